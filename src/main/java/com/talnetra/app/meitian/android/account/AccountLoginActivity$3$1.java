@@ -1,0 +1,27 @@
+package com.talnetra.app.meitian.android.account;
+
+import com.talnetra.app.meitian.android.R;
+import com.talnetra.app.meitian.android.models.LoginCallback;
+import com.talnetra.app.meitian.android.util.ToastHelper;
+
+class AccountLoginActivity$3$1
+  implements LoginCallback
+{
+  final AccountLoginActivity$3 owner;
+
+  AccountLoginActivity$3$1(AccountLoginActivity$3 owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onResult(boolean success, String reason)
+  {
+    if (success) {
+      this.owner.activity.onBackPressed();
+    } else {
+      ToastHelper.showResource(R.string.login_fail, false);
+    }
+    this.owner.activity.hideOverlay();
+  }
+}

@@ -1,0 +1,37 @@
+package com.talnetra.app.meitian.android.account;
+
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.talnetra.app.meitian.android.R;
+import com.talnetra.app.meitian.android.share.wechat.WechatShare;
+import com.talnetra.app.meitian.android.util.ToastHelper;
+
+class AccountLoginActivity$5
+  implements View.OnClickListener
+{
+  final AccountLoginActivity activity;
+
+  AccountLoginActivity$5(AccountLoginActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    if (!WechatShare.getInstance().getApi(this.activity).isWXAppInstalled())
+    {
+      ToastHelper.showResource(R.string.install_wechat_first, false);
+      return;
+    }
+    this.activity.showOverlay();
+    if (this.activity.wechatReceiver == null)
+    {
+      this.activity.wechatReceiver = new WeChatLoginReceiver(this.activity.wechatLoginCallback);
+      IntentFilter filter = new IntentFilter("WeChat_login_action");
+      this.activity.registerReceiver(this.activity.wechatReceiver, filter);
+    }
+    WechatShare.getInstance().authorize(this.activity);
+  }
+}

@@ -1,0 +1,20 @@
+package com.talnetra.app.meitian.android.account;
+
+import android.view.View;
+
+class FeedbackActivity$2
+  implements View.OnClickListener
+{
+  final FeedbackActivity activity;
+
+  FeedbackActivity$2(FeedbackActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    this.activity.openInputPage();
+  }
+}

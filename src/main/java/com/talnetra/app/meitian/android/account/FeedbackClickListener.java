@@ -1,0 +1,20 @@
+package com.talnetra.app.meitian.android.account;
+
+import android.view.View;
+
+import com.talnetra.app.meitian.android.models.RedDotFlags;
+
+class FeedbackClickListener implements View.OnClickListener {
+  final AccountProfileFragment fragment;
+
+  FeedbackClickListener(AccountProfileFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void onClick(View v) {
+    // Clears the staff flag and redraws the dots before the feedback screen opens.
+    RedDotFlags.clearStaffFlag();
+    fragment.updateRedDots();
+    FeedbackActivity.start(fragment.getActivity());
+  }
+}

@@ -1,0 +1,24 @@
+package com.talnetra.app.meitian.android.account;
+
+// Referenced classes of package com.talnetra.app.meitian.android.account:
+//            NotificationActivity
+
+class NotificationActivity$3
+        implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+    /**
+     * Pull-to-refresh handler. It keeps the spinner on until the feed listener clears it.
+     */
+    final NotificationActivity activity;
+
+    NotificationActivity$3(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh()
+    {
+        activity.swipeRefreshLayout.setRefreshing(true);
+        activity.recyclerView.b(0);
+        activity.notificationStore.reload();
+    }
+}

@@ -1,0 +1,32 @@
+package com.talnetra.app.meitian.android.account;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+// Referenced classes of package com.talnetra.app.meitian.android.account:
+//            NotificationActivity
+
+class NotificationActivity$4 extends RecyclerView.OnScrollListener {
+    /**
+     * Loads more notifications once scrolling comes to rest near the end of the list.
+     */
+    final NotificationActivity activity;
+
+    NotificationActivity$4(NotificationActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        // 0 is RecyclerView's idle state, so the check runs once per scroll, not on every frame.
+        if (i == 0) {
+            LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
+            // With 20 items, a layout-manager value above 15 triggers loadMore. The adapter count
+            // must stay current for this check to work.
+            if (lm.k() > activity.adapter.getItemCount() - 5) {
+                activity.notificationStore.loadMore();
+            }
+        }
+    }
+}

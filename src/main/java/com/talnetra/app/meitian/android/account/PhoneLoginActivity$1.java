@@ -1,0 +1,21 @@
+package com.talnetra.app.meitian.android.account;
+
+import android.view.View;
+
+/**
+ * Tapping the captcha image fetches a new captcha and token.
+ */
+class PhoneLoginActivity$1 implements android.view.View.OnClickListener {
+    final PhoneLoginActivity activity;
+
+    PhoneLoginActivity$1(PhoneLoginActivity activity1) {
+        activity = activity1;
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.loadCaptcha();
+    }
+}

@@ -1,0 +1,5 @@
+package com.talnetra.app.meitian.android.account;
+
+interface TickListener {
+    void onTick();
+}

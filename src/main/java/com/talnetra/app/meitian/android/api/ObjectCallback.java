@@ -1,0 +1,7 @@
+package com.talnetra.app.meitian.android.api;
+
+public interface ObjectCallback<T> {
+
+    void onResult(boolean success, String message, T data);
+
+}

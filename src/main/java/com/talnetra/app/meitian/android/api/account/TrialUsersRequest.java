@@ -1,0 +1,42 @@
+package com.talnetra.app.meitian.android.api.account;
+
+import com.android.volley.Response;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.network.api.ApiRequest;
+import com.talnetra.app.meitian.android.network.api.ApiUrls;
+import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.network.VolleyManager;
+import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.models.datamodels.User;
+
+import java.util.List;
+
+final public class TrialUsersRequest extends ApiRequest
+{
+    private TrialUsersRequest(final String urlString, final JsonNode jsonObject, final Response.Listener<ApiResponse> listener, final Response.ErrorListener errorListener)
+    {
+        super(urlString, jsonObject, listener, errorListener);
+    }
+
+    public static void fetchTrialUsers(final String entityId, final ResultCallback<List<User>> callback)
+    {
+        final String urlString = ApiUrls.getInstance().path((ApiUrls.baseUrl + "/trialApplication/users/trial/" + entityId)).toString();
+
+        final ApiRequest request = new TrialUsersRequest(urlString, null, successListener(callback), errorListener(callback));
+        VolleyManager.getInstance().addRequest(request);
+    }
+
+    @Override
+    protected void fillResult(final JsonNode root, final ApiResponse response)
+    {
+        if (response.success)
+        {
+            final JsonNode n = root.get("result");
+            if (n != null)
+            {
+                response.result = JsonUtils.fromJsonList(n, User.class);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.talnetra.app.meitian.android.api.request;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.api.ApiRequest;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+
+/**
+ * Entity detail request
+ */
+public final class EntityDetailRequest extends ApiRequest {
+
+    private EntityDetailRequest(String url, JsonNode body, Listener<ApiResponse> listener,
+            ErrorListener errorListener) {
+        super(url, body, listener, errorListener);
+    }
+
+    @Override
+    protected void fillResponse(JsonNode jsonResponse, ApiResponse apiResponse) {
+        if (apiResponse.success) {
+            JsonNode resultNode = jsonResponse.get("result");
+            if (resultNode != null) {
+                // This endpoint returns one object, so fromNode is used instead of readList.
+                Entity entity = JsonUtils.fromNode(resultNode, Entity.class);
+
+                // Calculate time offset.
+                if (entity.fullSale != null) {
+                    // The offset is the device time minus fullSale.timestamp, taken at parse time.
+                    // For example, 2,000,000 - 1,999,000 = 1,000. An entity without fullSale gets
+                    // no offset.
+                    entity.fullSale.timeOffset = System.currentTimeMillis() - entity.fullSale.timestamp;
+                }
+                apiResponse.data = entity;
+            }
+        }
+    }
+
+    /**
+     * Retrieves an entity's detail.
+     */
+    public static void fetchEntityDetail(String type, int id, ObjectCallback<Entity> listener) {
+        // The id comes before the type: id 42 with type t gives /entity/42/t.
+        String url = ApiUrls.newBuilder()
+                .path(ApiUrls.apiPrefix + "/entity/" + id + "/" + type)
+                .toString();
+        ApiRequest apiRequest = new EntityDetailRequest(url, null, objectSuccessListener(listener),
+                objectErrorListener(listener));
+        NetworkManager.getInstance().addRequest(apiRequest);
+    }
+}

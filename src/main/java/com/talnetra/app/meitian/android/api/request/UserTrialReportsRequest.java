@@ -1,0 +1,54 @@
+package com.talnetra.app.meitian.android.api.request;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.api.ApiRequest;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Fetches one page of the current user's trial reports as Entity items.
+ */
+public final class UserTrialReportsRequest extends ApiRequest {
+
+  private UserTrialReportsRequest(String url, JsonNode requestInput, Response.Listener<ApiResponse> listener, Response.ErrorListener errorListener) {
+    super(url, requestInput, listener, errorListener);
+  }
+
+  @Override
+  protected void fillResponse(JsonNode jsonNode, ApiResponse response) {
+    if (response.success) {
+      JsonNode next = jsonNode.get("next");
+      if (next != null) {
+        response.next = next.asText();
+      }
+
+      JsonNode result = jsonNode.get("result");
+      if (result != null) {
+        response.data = JsonUtils.readList(result, Entity.class);
+      }
+    }
+  }
+
+  public static void fetchUserTrialReports(String next, ListCallback<List<Entity>> callback) {
+    Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/trialReports/user");
+    // A null or empty cursor asks for the first page. Otherwise the cursor from the previous
+    // response goes back as "start".
+    if (!TextUtils.isEmpty(next)) {
+      builder.appendQueryParameter("start", next);
+    }
+    String url = builder.toString();
+
+    ApiRequest request = new UserTrialReportsRequest(url, null, ApiRequest.listSuccessListener(callback), ApiRequest.listErrorListener(callback));
+    NetworkManager.getInstance().add(request);
+  }
+}

@@ -1,0 +1,16 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.da;
+import android.view.View;
+
+/**
+ * All trial reports tag row: the adapter never binds data to it.
+ */
+class AllTrialReportTagHolder extends da {
+    final HomeFeedAdapter adapter;
+
+    AllTrialReportTagHolder(final HomeFeedAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,103 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.cg;
+import android.support.v7.widget.df;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnetra.app.meitian.android.R;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.viewholders.DragListener;
+import com.talnetra.app.meitian.android.viewholders.DraggableViewHolder;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Works directly on ChannelManager's list, so deleting or reordering here changes the shared
+ * channel list. Nothing in this class saves it or notifies listeners.
+ */
+public final class ChannelManageAdapter extends cg<df> {
+    final List<Entity> channels;
+    private final Activity activity;
+    private final SwipeActionListener dragCallback = new SwipeActionListener() {
+        @Override
+        public void onSwiped(int position) {
+            ChannelManageAdapter.this.channels.remove(position);
+            ChannelManageAdapter.this.c(position);
+        }
+
+        @Override
+        public boolean onMoved(int fromPosition, int toPosition) {
+            // A swap keeps the list size unchanged while dragging.
+            Collections.swap(ChannelManageAdapter.this.channels, fromPosition, toPosition);
+            ChannelManageAdapter.this.a(fromPosition, toPosition);
+            return true;
+        }
+    };
+    private final DragListener itemCallback = new DragListener() {
+        @Override
+        public void onDelete(DraggableViewHolder holder, Entity entity) {
+            // Looked up by entity rather than by the holder's position. -1 means the entity was
+            // already removed.
+            int position = ChannelManageAdapter.this.channels.indexOf(entity);
+            if (position != -1) {
+                ChannelManageAdapter.this.channels.remove(position);
+                ChannelManageAdapter.this.c(position);
+            }
+
+        }
+
+        @Override
+        public void onDragStart(DraggableViewHolder holder) {
+            ChannelManageAdapter.this.touchHelper.a(holder);
+        }
+    };
+    final android.support.v7.widget.a.a_2 touchHelper;
+
+    public ChannelManageAdapter(Activity activity) {
+        this.activity = activity;
+        this.channels = ChannelManager.getInstance().getChannels();
+        SwipeActionCallback callback = new SwipeActionCallback(this.dragCallback);
+        this.touchHelper = new android.support.v7.widget.a.a_2(callback);
+    }
+
+    @Override
+    public df a(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(this.activity).inflate(R.layout.channel_item_in_manage_list, parent, false);
+        return new DraggableViewHolder(v);
+    }
+
+    @Override
+    public void a(df holder, int position) { // onBindViewHolder
+        Entity entity = this.getItem(position);
+        ((DraggableViewHolder) holder).bind(entity, this.itemCallback);
+        // The first channel shows no delete or drag icon. INVISIBLE keeps the space, so the rows
+        // stay aligned.
+        if (position == 0) {
+            ((DraggableViewHolder) holder).deleteIcon.setVisibility(View.INVISIBLE);
+            ((DraggableViewHolder) holder).dragIcon.setVisibility(View.INVISIBLE);
+        } else {
+            ((DraggableViewHolder) holder).deleteIcon.setVisibility(View.VISIBLE);
+            ((DraggableViewHolder) holder).dragIcon.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public int a() {
+        return this.channels.size();
+    }
+
+    public Entity getItem(int position) {
+        return this.channels.get(position);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        this.touchHelper.a(recyclerView);
+    }
+}

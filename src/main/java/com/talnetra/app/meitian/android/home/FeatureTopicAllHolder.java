@@ -1,0 +1,16 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.da;
+import android.view.View;
+
+/**
+ * Its click comes from FeatureTopicAllClickListener, attached when the adapter creates it.
+ */
+class FeatureTopicAllHolder extends da {
+    final HomeFeedAdapter adapter;
+
+    FeatureTopicAllHolder(final HomeFeedAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.df;
+import android.view.View;
+
+/**
+ * Layout-only row; the adapter's bind step does nothing for this type.
+ */
+class LoadMoreViewHolder extends df {
+
+    final SaleListAdapter adapter;
+
+    LoadMoreViewHolder(SaleListAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

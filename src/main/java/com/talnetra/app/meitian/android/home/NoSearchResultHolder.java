@@ -1,0 +1,16 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.da;
+import android.view.View;
+
+/**
+ * No-result row: the adapter never binds entity data to it.
+ */
+class NoSearchResultHolder extends da {
+    final HomeFeedAdapter adapter;
+
+    NoSearchResultHolder(final HomeFeedAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

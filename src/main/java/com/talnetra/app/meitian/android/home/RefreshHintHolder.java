@@ -1,0 +1,16 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.da;
+import android.view.View;
+
+/**
+ * Its click goes to RetryClickListener, attached when the adapter creates it.
+ */
+class RefreshHintHolder extends da {
+    final HomeFeedAdapter adapter;
+
+    RefreshHintHolder(final HomeFeedAdapter adapter, View mInflater) {
+        super(mInflater);
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,40 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.bl;
+import android.support.v7.widget.cu;
+
+class SaleScrollListener extends cu {
+
+    final SaleSectionHolder holder;
+
+    SaleScrollListener(SaleSectionHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        // 0: scrolling has stopped
+        if (newState == 0) {
+            int lastVisibleItem = ((bl) recyclerView.getLayoutManager()).l();
+            // Example: with a() at 30, loadMore runs once lastVisibleItem exceeds 25, i.e. for the
+            // last four positions.
+            if (lastVisibleItem > holder.adapter.a() - 5) {
+                holder.saleModel.loadMore();
+            }
+        }
+
+        // Every state change is forwarded after the load-more check, whether or not more was
+        // requested.
+        if (holder.scrollListener != null) {
+            holder.scrollListener.onScrollStateChanged(recyclerView, newState);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        if (holder.scrollListener != null) {
+            holder.scrollListener.onScrolled(recyclerView, dx, dy);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.da;
+import android.view.View;
+
+/**
+ * Fallback for unrecognised view types; the adapter never binds it.
+ */
+class UnknownItemHolder extends da {
+    final HomeFeedAdapter adapter;
+
+    UnknownItemHolder(final HomeFeedAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

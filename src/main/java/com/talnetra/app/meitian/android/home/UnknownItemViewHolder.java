@@ -1,0 +1,17 @@
+package com.talnetra.app.meitian.android.home;
+
+import android.support.v7.widget.df;
+import android.view.View;
+
+/**
+ * Fallback row for view type codes the adapter does not recognise.
+ */
+class UnknownItemViewHolder extends df {
+
+    final SaleListAdapter adapter;
+
+    UnknownItemViewHolder(SaleListAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+    }
+}

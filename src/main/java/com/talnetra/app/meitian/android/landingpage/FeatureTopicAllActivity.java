@@ -1,0 +1,138 @@
+package com.talnetra.app.meitian.android.landingpage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.talnetra.app.meitian.android.R;
+import com.talnetra.app.meitian.android.application.OverlayActivity;
+import com.talnetra.app.meitian.android.home.HomeAdapter;
+import com.talnetra.app.meitian.android.models.FeedLoader;
+import com.talnetra.app.meitian.android.models.StreamCallback;
+import com.talnetra.app.meitian.android.models.StreamModel;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.network.api.entity.FeaturesRequest;
+import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.utils.PresetEntities;
+import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.video.VideoPlayerManager;
+
+import java.util.List;
+
+/**
+ * Full list of feature topics. A StreamModel fetches them through FeaturesRequest, and a
+ * HomeAdapter shows them.
+ */
+public class FeatureTopicAllActivity extends OverlayActivity {
+
+    private SlidingMenu slidingMenu;
+    private TextView titleView;
+    private TextView rightView;
+    private RecyclerView recyclerView;
+    HomeAdapter adapter;
+    StreamModel loader;
+
+    /**
+     * Any playing video is stopped once this page has been launched.
+     */
+    public static void start(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            Intent intent = new Intent(activity, FeatureTopicAllActivity.class);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.slide_in_right, 0);
+            VideoPlayerManager.getInstance().stop();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.feature_topic_all_page);
+        slidingMenu = SlidingMenuHelper.attach(this, null);
+        titleView = (TextView) findViewById(R.id.txv_title);
+        titleView.setText(R.string.all_feature_topic);
+        rightView = (TextView) findViewById(R.id.txv_right);
+        rightView.setVisibility(View.INVISIBLE);
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
+        showOverlay();
+    }
+
+    private void showOverlay() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // category and startId are ignored. Both the first load and every later load pass only the
+        // channel to fetchFeatures.
+        FeedLoader feedLoader = new FeedLoader() {
+            @Override
+            public void load(String category, int startId, String channel, ListCallback<List<Entity>> callback) {
+                FeaturesRequest.fetchFeatures(channel, callback);
+            }
+        };
+        loader = new StreamModel(PresetEntities.featureTopicAll, feedLoader);
+        // The adapter is built from the loader's items before the first refresh, so the list
+        // starts with whatever the loader already holds.
+        adapter = new HomeAdapter(this, loader.getItems(), PresetEntities.featureTopicAll);
+        recyclerView.setAdapter(adapter);
+        recyclerView.a(new RecyclerView.OnScrollListener(){
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Runs only when scrolling settles (state 0 is SCROLL_STATE_IDLE). For example,
+                // with a() at 40, any l() above 35 asks the loader for more.
+                if (newState == 0) {
+                    LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    if (manager.l() > adapter.a() - 5) {
+                        loader.loadMore();
+                    }
+                }
+            }
+        });
+        // Every result, including errors and the no-more case, takes the same path. hasMore,
+        // changedToNone and errorMsg are not read.
+        loader.setListener(new StreamCallback() {
+            @Override
+            public void onResult(boolean hasMore, boolean changedToNone, String errorMsg) {
+                adapter.c();
+            }
+        });
+        // The listener is set before refresh, so even a result delivered at once reaches the
+        // adapter.
+        loader.refresh();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PageTracker.onPageStart(this, "FeatureTopicAllActivity");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        PageTracker.onPageEnd(this, "FeatureTopicAllActivity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Back is routed to the sliding menu without calling super.
+     */
+    @Override
+    public void onBackPressed() {
+        slidingMenu.a();
+    }
+}

@@ -1,0 +1,102 @@
+package com.talnetra.app.meitian.android.models;
+
+import android.text.TextUtils;
+
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.utils.PresetEntities;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * @see  作者搜索结果回调
+ *
+ */
+class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
+    final AuthorSearchModel model;
+
+    AuthorSearchModel$1(AuthorSearchModel authorsearchmodel) {
+        this.model = authorsearchmodel;
+    }
+
+    @Override
+    public void onResult(boolean flag, String s, List<Entity> entities, String s1) {
+        // Cleared before the author check, so a reset during a request does not leave loading set.
+        model.loading = false;
+        // A response arriving after reset() is dropped.
+        if (TextUtils.isEmpty(model.currentAuthor))
+            return;
+        boolean flag2 = false;
+        boolean flag3 = false;
+        if (flag) {
+            // An empty cursor means the first page of a new search.
+            if (TextUtils.isEmpty(model.nextCursor)) {
+                flag2 = true;
+                if (entities != null && !entities.isEmpty()) {
+                    if (!model.results.isEmpty()) {
+                        Entity entity = (Entity) model.results.get(0);
+                        model.results.clear();
+                        // Only an author header at index 0 survives the clear, renamed to the
+                        // current author.
+                        if(entity.type == EntityType.LOCAL_SEARCH_AUTHOR_LIST.code)
+                        {
+                            if(!entity.id.equals(model.currentAuthor))
+                                entity.id = model.currentAuthor;
+                            model.results.add(entity);
+                        }
+                    }
+                    // Guarantees the header entity sits at index 0 before the results.
+                    if(model.results.isEmpty())
+                    {
+                        Entity entity1 = new Entity();
+                        entity1.id = model.currentAuthor;
+                        entity1.type = EntityType.LOCAL_SEARCH_AUTHOR_LIST.code;
+                        model.results.add(entity1);
+                    }
+                    model.results.addAll(entities);
+                    flag3 = true;
+                } else {
+                    // An empty first page shows the no-result and recent-word placeholders, with
+                    // no trailing marker.
+                    model.results.clear();
+                    model.results.add(PresetEntities.localSearchNoResult);
+                    model.results.add(PresetEntities.localSearchRecentWord);
+                }
+            } else {
+                // Later page: only entities not already present are appended, in server order.
+                Iterator iterator = entities.iterator();
+                while (iterator.hasNext()) {
+                    Entity entity2 = (Entity) iterator.next();
+                    if (!model.results.contains(entity2))
+                        model.results.add(entity2);
+                }
+                flag3 = true;
+            }
+            model.nextCursor = s1;
+            // Old load-more and end markers are stripped wherever they are, so exactly one marker
+            // ends the list.
+            int index = 0;
+            while (index < model.results.size()) {
+                Entity entity3 = (Entity) model.results.get(index);
+                if (entity3.equals(PresetEntities.loadMore) || entity3.equals(PresetEntities.streamEnd))
+                    model.results.remove(index);
+                else
+                    index++;
+            }
+            // A non-empty new cursor means more pages, so load-more is shown; otherwise the end
+            // marker.
+            if (flag3)
+                if (!TextUtils.isEmpty(model.nextCursor))
+                    model.results.add(PresetEntities.loadMore);
+                else
+                    model.results.add(PresetEntities.streamEnd);
+            if (model.listener != null)
+                model.listener.onResult(true, flag2, s);
+        } else {
+            if (model.listener != null)
+                model.listener.onResult(false, false, s);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.talnetra.app.meitian.android.models;
+
+import android.text.TextUtils;
+
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.network.api.entity.FeaturedTrialReportsRequest;
+import com.talnetra.app.meitian.android.network.api.entity.TrialReportsRequest;
+
+import java.util.List;
+
+/**
+ * Feed loader whose cursor also picks the request. An empty cursor fetches featured reports; an
+ * "all_"-prefixed cursor fetches trial reports for the rest of the string.
+ */
+public class CategoryFeedLoader
+    implements FeedLoader
+{
+
+    String category;
+
+    public CategoryFeedLoader()
+    {
+    }
+
+    private ResultCallback<List<Entity>> wrapAllCallback(ListCallback<List<Entity>> listcallback)
+    {
+        return new CategoryFeedLoader$1(this, listcallback);
+    }
+
+    private ListCallback<List<Entity>> wrapCategoryCallback(ListCallback<List<Entity>> callback)
+    {
+        return new CategoryFeedLoader$2(this, callback);
+    }
+
+    @Override
+    public void load(String s, int i, String s1, ListCallback<List<Entity>> listcallback)
+    {
+        // A null or empty cursor means the first page.
+        if (TextUtils.isEmpty(s1))
+        {
+            FeaturedTrialReportsRequest.fetchFeaturedTrialReports(wrapAllCallback(listcallback));
+        } else
+        if (s1.startsWith("all_"))
+        {
+            // Every "all_" is removed, e.g. "all_beauty" becomes "beauty".
+            TrialReportsRequest.fetchTrialReports(s1.replace("all_", ""), wrapCategoryCallback(listcallback));
+        }
+        // A non-empty cursor without the "all_" prefix starts no request, so the callback is not
+        // invoked.
+        category = s1;
+    }
+
+}

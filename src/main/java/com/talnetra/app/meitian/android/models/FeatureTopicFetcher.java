@@ -1,0 +1,15 @@
+package com.talnetra.app.meitian.android.models;
+
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.api.request.FeatureEntitiesRequest;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+
+import java.util.List;
+
+final class FeatureTopicFetcher implements FeedFetcher {
+    @Override
+    public void fetch(String id, int type, String pageToken, ListCallback<List<Entity>> callback) {
+        // Passes the feed entity's id and the page token; the type argument is ignored.
+        FeatureEntitiesRequest.fetchFeatureEntities(id, pageToken, callback);
+    }
+}

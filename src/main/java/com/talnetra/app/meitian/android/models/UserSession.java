@@ -1,0 +1,113 @@
+package com.talnetra.app.meitian.android.models;
+
+import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CrumbUpdater;
+import com.talnetra.app.meitian.android.application.FavoriteStore;
+import com.talnetra.app.meitian.android.models.datamodels.LoginType;
+import com.talnetra.app.meitian.android.models.datamodels.User;
+import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.account.OauthSignInRequest;
+import com.talnetra.app.meitian.android.api.account.SignOutRequest;
+import com.talnetra.app.meitian.android.f.a.qq.QqShare;
+import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.utils.ImageUploadManager;
+
+import java.io.File;
+
+/**
+ * Eagerly created singleton. The user is never null: it is the saved user, or a newly saved
+ * anonymous user.
+ */
+public final class UserSession {
+
+    private static final UserSession instance = new UserSession();
+    private User user;
+
+    private UserSession() {
+        user = loadSavedUser();
+        if (user == null) {
+            user = User.getAnonymousUser();
+            saveUser();
+        }
+    }
+
+    public static UserSession getInstance() {
+        return instance;
+    }
+
+    public static User getCurrentUser() {
+        return instance.user;
+    }
+
+    public ResultCallback<User> buildLoginCallback(final LoginListener listener) {
+        return new ResultCallback<User>() {
+
+            @Override
+            public void onResponse(boolean status, String msg, User result) {
+                // Both outcomes report a null message to the listener.
+                if (status) {
+                    UserSession.this.setUser(result);
+                    if (listener != null) {
+                        listener.onResult(true, null);
+                    }
+                } else {
+                    if (listener != null) {
+                        listener.onResult(false, null);
+                    }
+                }
+            }
+
+        };
+    }
+
+    private User loadSavedUser() {
+        return FileStore.load(getUserInfoPath(), User.class);
+    }
+
+    private String getUserInfoPath() {
+        return AppStorage.getInstance().getDataDir() + File.separator + "user_info";
+    }
+
+    public void saveUser() {
+        if (user != null) {
+            FileStore.save(user, getUserInfoPath());
+        }
+    }
+
+    public void signInWithOauth(LoginType type, String uid, String accessToken, String expireTime,
+                                LoginListener listener) {
+        OauthSignInRequest.signInWithOauth(type, uid, accessToken,
+                expireTime, buildLoginCallback(listener));
+    }
+
+
+    /**
+     * Switches to the anonymous user and persists it before clearing the share, favorites and
+     * article caches. The sign-out request is sent without a callback.
+     */
+    public void logout() {
+        user = User.getAnonymousUser();
+        saveUser();
+        QqShare.getInstance().init();
+        FavoriteStore.getInstance().clear();
+        SignOutRequest.signOut((ResultCallback)null);
+        ArticleCache.getInstance().clear();
+    }
+
+    /**
+     * Null or invalid users are ignored. Side effects run only when the user differs from the one
+     * on disk, so a repeated login as the same user changes nothing.
+     */
+    public void setUser(User user) {
+        if (user != null && user.isValidUser()) {
+            User loadedUser = loadSavedUser();
+            if (loadedUser == null || !user.equals(loadedUser)) {
+                this.user = user;
+                saveUser();
+                CrumbUpdater.scheduleCrumbIfLoggedIn();
+                ImageUploadManager.getInstance().refreshTokenIfNeeded();
+                ArticleCache.getInstance().clear();
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.talnetra.app.meitian.android.network.api.entity;
+
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.network.VolleyManager;
+import com.talnetra.app.meitian.android.network.api.ApiRequest;
+import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.network.api.ApiUrls;
+import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.utils.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Fetches every related entity in one response, with no paging.
+ */
+public final class RelatedEntitiesRequest extends ApiRequest {
+
+    private RelatedEntitiesRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+        super(url, data, listener, errorListener);
+    }
+
+    @Override
+    protected void fillResult(JsonNode body, ApiResponse apiResponse) {
+        if (apiResponse.success) {
+
+            // A body without result leaves apiResponse.result unset.
+            final JsonNode resultNode = body.get("result");
+            if (resultNode != null) {
+                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+                apiResponse.result = entities;
+            }
+        }
+    }
+
+    public static void fetchRelatedEntities(String type, int entityId, ResultCallback<List<Entity>> callback) {
+        // entityId precedes type in the path. An id of 42 with type "x" gives baseUrl +
+        // "/entities/related/42/x".
+        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entities/related/" + entityId + "/" + type);
+
+        final String url = builder.toString();
+
+        // Single-result listeners are used because the list arrives whole, not page by page.
+        RelatedEntitiesRequest request = new RelatedEntitiesRequest(url, null,
+                successListener(callback), errorListener(callback));
+
+        VolleyManager.getInstance().addRequest(request);
+    }
+}

@@ -1,0 +1,56 @@
+package com.talnetra.app.meitian.android.network.api.entity;
+
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.network.VolleyManager;
+import com.talnetra.app.meitian.android.network.api.ApiRequest;
+import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.network.api.ApiUrls;
+import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.utils.JsonUtils;
+
+/**
+ * Loads a single entity, not a list, and reads no paging cursor.
+ */
+public final class SaleEntityRequest extends ApiRequest {
+
+    private SaleEntityRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+        super(url, data, listener, errorListener);
+    }
+
+    @Override
+    protected void fillResult(JsonNode body, ApiResponse apiResponse) {
+        if (apiResponse.success) {
+            final JsonNode resultNode = body.get("result");
+            if (resultNode != null) {
+                // result holds one Entity here, which is why the single-result listeners are used
+                // below.
+                final Entity entity = JsonUtils.parseObject(resultNode, Entity.class);
+
+                // Only the sale part gets an offset: local time minus its timestamp, e.g.
+                // 2,000,300 - 2,000,000 = 300.
+                if (entity.fullSale != null) {
+                    entity.fullSale.timeOffset = System.currentTimeMillis() - entity.fullSale.timestamp;
+                }
+
+                apiResponse.result = entity;
+            }
+        }
+    }
+
+    public static void fetchSaleEntity(String type, int entityId, ResultCallback<Entity> callback) {
+        // entityId comes before type in the path. An id of 42 with type "x" gives baseUrl +
+        // "/entity/42/x".
+        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entity/" + entityId + "/" + type);
+
+        final String url = builder.toString();
+
+        SaleEntityRequest request = new SaleEntityRequest(url, null,
+                successListener(callback), errorListener(callback));
+
+        VolleyManager.getInstance().addRequest(request);
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.talnetra.app.meitian.android.network.api.entity;
+
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.network.VolleyManager;
+import com.talnetra.app.meitian.android.network.api.ApiRequest;
+import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.network.api.ApiUrls;
+import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.utils.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Runs an author search whose results arrive in one response, without paging.
+ */
+public final class SearchAuthorRequest extends ApiRequest {
+
+    private SearchAuthorRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+        super(url, data, listener, errorListener);
+    }
+
+    @Override
+    protected void fillResult(JsonNode body, ApiResponse apiResponse) {
+        // A failed response leaves result untouched.
+        if (apiResponse.success) {
+
+            final JsonNode resultNode = body.get("result");
+            // A body without result leaves apiResponse.result unset.
+            if (resultNode != null) {
+                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+                apiResponse.result = entities;
+            }
+        }
+    }
+
+    public static void searchAuthors(String query, ResultCallback<List<Entity>> callback) {
+        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/search/author");
+
+        // param is always appended, even for an empty query. Uri.Builder encodes its value, so
+        // spaces and other reserved characters are safe to pass.
+        builder.appendQueryParameter("param", query);
+
+        final String url = builder.toString();
+
+        // Plain result listeners hand over the full list.
+        SearchAuthorRequest request = new SearchAuthorRequest(url, null,
+                successListener(callback), errorListener(callback));
+
+        VolleyManager.getInstance().addRequest(request);
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.talnetra.app.meitian.android.network.api.entity;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.network.VolleyManager;
+import com.talnetra.app.meitian.android.network.api.ApiRequest;
+import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.network.api.ApiUrls;
+import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.utils.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Loads one page of the user's trials and stamps each full trial with a time offset.
+ */
+public final class UserTrialsRequest extends ApiRequest {
+
+    private UserTrialsRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+        super(url, data, listener, errorListener);
+    }
+
+    @Override
+    protected void fillResult(JsonNode body, ApiResponse apiResponse) {
+        // On failure next and result keep their previous values.
+        if (apiResponse.success) {
+
+            final JsonNode nextNode = body.get("next");
+            // A body without next leaves apiResponse.next unchanged.
+            if (nextNode != null) {
+                apiResponse.next = nextNode.asText();
+            }
+
+            final JsonNode resultNode = body.get("result");
+            if (resultNode != null) {
+                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+
+                // One clock reading for the page keeps all offsets measured from the same moment.
+                long now = System.currentTimeMillis();
+                for (Entity entity : entities) {
+                    if (entity.fullTrial != null) {
+                        // For example, now 4,000,800 and timestamp 4,000,000 give 800. Entities
+                        // without a full trial keep their offset.
+                        entity.fullTrial.timeOffset = now - entity.fullTrial.timestamp;
+                    }
+                }
+
+                apiResponse.result = entities;
+            }
+        }
+    }
+
+    public static void fetchUserTrials(String start, ListCallback<List<Entity>> callback) {
+        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/trials/user");
+
+        // A null or empty start means the first page, and no start parameter is sent.
+        if (!TextUtils.isEmpty(start)) {
+            builder.appendQueryParameter("start", start);
+        }
+
+        final String url = builder.toString();
+
+        UserTrialsRequest request = new UserTrialsRequest(url, null,
+                listSuccessListener(callback),
+                listErrorListener(callback));
+
+        VolleyManager.getInstance().addRequest(request);
+    }
+}

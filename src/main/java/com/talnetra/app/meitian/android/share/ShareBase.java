@@ -1,0 +1,7 @@
+package com.talnetra.app.meitian.android.share;
+
+/**
+ * Common supertype for share managers. It declares no members.
+ */
+public class ShareBase {
+}

@@ -1,0 +1,38 @@
+package com.talnetra.app.meitian.android.stats;
+
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+
+/**
+ * 用来保存某个Entity展现的时间
+ */
+public final class DwellTimer {
+    private long startTime;
+    private long elapsed;
+
+    /**
+     * Only start() resets the total. pause() adds the time since the last start or resume.
+     */
+    public void start() {
+        elapsed = 0;
+        startTime = System.currentTimeMillis();
+    }
+
+    public void pause() {
+        elapsed = elapsed + System.currentTimeMillis() - startTime;
+        startTime = System.currentTimeMillis();
+    }
+
+    public void resume() {
+        startTime = System.currentTimeMillis();
+    }
+
+    public void reportDwellTime(Entity entity) {
+        if (entity != null) {
+            elapsed = elapsed + System.currentTimeMillis() - startTime;
+            // Milliseconds are truncated to whole seconds, so 1999 ms reports 1. A null entity
+            // skips both the time update and the log.
+            StatsLogger.getInstance().logDwellTime(entity.id, entity.type, (int) (elapsed / 1000), entity.context);
+        }
+    }
+
+}
