@@ -32,7 +32,7 @@ class AccountLoginActivity$2
   {
     if (!this.activity.isFinishing())
     {
-      UserManager.getInstance().login(LoginType.QQ, QqShareManager.getInstance().getOpenId(), QqShareManager.getInstance().getTencent().c(), null, new AccountLoginActivity$2$1(this));
+      UserManager.getInstance().login(LoginType.QQ, QqShareManager.getInstance().getOpenId(), QqShareManager.getInstance().getTencent().getAccessToken(), null, new AccountLoginActivity$2$1(this));
       this.activity.showOverlay();
     }
   }

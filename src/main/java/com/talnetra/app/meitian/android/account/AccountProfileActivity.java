@@ -12,36 +12,34 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.crashlytics.android.a.a_2;
-import com.crashlytics.android.a.q;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.InviteEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.dialog.ConfirmDialog;
-import com.talnetra.app.meitian.android.dialog.ConfirmDialogBuilder;
-import com.talnetra.app.meitian.android.dialog.ConfirmDialogListener;
+import com.talnetra.app.meitian.android.dialog.SimpleDialog;
 import com.talnetra.app.meitian.android.dialog.ShareActionListener;
-import com.talnetra.app.meitian.android.dialog.ShareChannel;
+import com.talnetra.app.meitian.android.share.ShareChannel;
 import com.talnetra.app.meitian.android.dialog.SharePanel;
-import com.talnetra.app.meitian.android.application.AppStorage;
-import com.talnetra.app.meitian.android.application.LoadingState;
+import com.talnetra.app.meitian.android.application.CacheDirs;
+import com.talnetra.app.meitian.android.application.NightModeHelper;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.application.SettingsManager;
+import com.talnetra.app.meitian.android.application.UserSettings;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
 import com.talnetra.app.meitian.android.applytrial.MyApplyTrialActivity;
-import com.talnetra.app.meitian.android.thirdparty.share.ShareCallback;
-import com.talnetra.app.meitian.android.f.a.qq.QqShare;
-import com.talnetra.app.meitian.android.f.a.wechat.WeChatShare;
-import com.talnetra.app.meitian.android.thirdparty.share.weibo.WeiboShareHelper;
+import com.talnetra.app.meitian.android.share.ShareCallback;
+import com.talnetra.app.meitian.android.share.qq.QqShareManager;
+import com.talnetra.app.meitian.android.share.wechat.WechatShare;
+import com.talnetra.app.meitian.android.share.weibo.WeiboShare;
 import com.talnetra.app.meitian.android.landingpage.ParentEntityDetailActivity;
 import com.talnetra.app.meitian.android.models.EntityRepository;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
+import com.talnetra.app.meitian.android.util.ToastHelper;
 
 public class AccountProfileActivity extends OverlayActivity {
 
@@ -54,7 +52,7 @@ public class AccountProfileActivity extends OverlayActivity {
     private SwitchCompat nightSwitch;
     private SwitchCompat pushSwitch;
     private SlidingMenu slidingMenu;
-    LoadingState themeHelper;
+    NightModeHelper themeHelper;
 
     private ShareActionListener shareListener = new ShareActionListener() {
         @Override
@@ -68,12 +66,12 @@ public class AccountProfileActivity extends OverlayActivity {
         }
 
         @Override
-        public void onShareTimeline() {
+        public void onShareWechatTimeline() {
             shareToPlatform(ShareChannel.WECHAT_TIMELINE);
         }
 
         @Override
-        public void onShareQq() {
+        public void onShareQQ() {
             shareToPlatform(ShareChannel.QQ);
         }
 
@@ -92,9 +90,9 @@ public class AccountProfileActivity extends OverlayActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        themeHelper = new LoadingState(this, R.style.MeitianTheme);
+        themeHelper = new NightModeHelper(this, R.style.MeitianTheme);
         setContentView(R.layout.account_profile);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         //Set the padding and click handler
         View contentView = getWindow().getDecorView();
@@ -152,25 +150,25 @@ public class AccountProfileActivity extends OverlayActivity {
         nightSwitch = (SwitchCompat)findViewById(R.id.switch_compat_night);
         // The saved state is applied before the listener is attached, so it does not fire for the
         // initial value.
-        nightSwitch.setChecked(SettingsManager.getInstance().isNightMode());
+        nightSwitch.setChecked(UserSettings.getInstance().isNightMode());
         nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The handler compares against the stored setting, so only a real change writes it
                 // and switches the theme.
-                if (SettingsManager.getInstance().isNightMode() != isChecked) {
-                    SettingsManager.getInstance().setNightMode(isChecked);
+                if (UserSettings.getInstance().isNightMode() != isChecked) {
+                    UserSettings.getInstance().setNightMode(isChecked);
                     themeHelper.switchTheme(isChecked);
                 }
             }
         });
         pushSwitch = (SwitchCompat)findViewById(R.id.switch_compat_push);
-        pushSwitch.setChecked(SettingsManager.getInstance().isPushEnabled());
+        pushSwitch.setChecked(!UserSettings.getInstance().isPushDisabled());
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (SettingsManager.getInstance().isPushEnabled() != isChecked) {
-                    SettingsManager.getInstance().setPushEnabled(isChecked);
+                if (!UserSettings.getInstance().isPushDisabled() != isChecked) {
+                    UserSettings.getInstance().setPushDisabled(!isChecked);
                 }
             }
         });
@@ -199,7 +197,7 @@ public class AccountProfileActivity extends OverlayActivity {
         findViewById(R.id.txv_clear_cache).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppStorage.getInstance().clearCache();
+                CacheDirs.getInstance().clearFrescoCache();
                 // The label is recomputed right after clearing so it shows the new size.
                 updateCacheInfo();
             }
@@ -221,7 +219,7 @@ public class AccountProfileActivity extends OverlayActivity {
      * locale, so the decimal separator can differ.
      */
     final void updateCacheInfo() {
-        long cacheSize = AppStorage.getInstance().getCacheSize();
+        long cacheSize = CacheDirs.getInstance().getFrescoCacheSize();
         String sizeStr = "0K";
         if (cacheSize >= 1024 * 1024) {
             sizeStr = String.format("%.2fM", (float) cacheSize / (1024 * 1024));
@@ -237,23 +235,23 @@ public class AccountProfileActivity extends OverlayActivity {
      * then refreshes the header to the logged-out state.
      */
     final void showLogoutDialog() {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder();
+        SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
         builder.setMessage(getString(R.string.logout_hint), null);
-        builder.setNegativeText(getString(R.string.cancel)).setPositiveText(getString(R.string.confirm));
-        builder.setListener(new ConfirmDialogListener() {
+        builder.setLeftBtnStr(getString(R.string.cancel)).setRightBtnStr(getString(R.string.confirm));
+        builder.setSimpleListener(new SimpleDialog.SimpleListener() {
             @Override
-            public void onCancel(Dialog dialog) {
+            public void onBtnLeftClick(Dialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(Dialog dialog) {
+            public void onBtnRightClick(Dialog dialog) {
                 dialog.dismiss();
                 UserSession.getInstance().logout();
                 refreshUserInfo();
             }
         });
-        ConfirmDialog dialog = builder.create(this);
+        SimpleDialog dialog = builder.createDialog(this);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -312,13 +310,13 @@ public class AccountProfileActivity extends OverlayActivity {
     public void onResume() {
         super.onResume();
         refreshUserInfo();
-        PageTracker.onPageStart(this, "AccountProfileActivity");
+        AnalyticsUtil.onResume(this, "AccountProfileActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "AccountProfileActivity");
+        AnalyticsUtil.onPause(this, "AccountProfileActivity");
     }
 
     @Override
@@ -333,7 +331,7 @@ public class AccountProfileActivity extends OverlayActivity {
         // Back never calls super, so the default finish does not run here. The share panel is
         // dismissed first.
         shareManager.dismiss();
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     /**
@@ -355,24 +353,24 @@ public class AccountProfileActivity extends OverlayActivity {
     private ShareCallback weiboShareCallback = new ShareCallback() {
         @Override
         public void onSuccess(Object result) {
-            ToastUtils.show(R.string.share_success, true);
+            ToastHelper.showResource(R.string.share_success, true);
         }
 
         @Override
         public void onFailure(int code, String message) {
-            ToastUtils.show(R.string.share_fail, false);
+            ToastHelper.showResource(R.string.share_fail, false);
         }
     };
 
     private ShareCallback qqShareCallback = new ShareCallback() {
         @Override
         public void onSuccess(Object result) {
-            ToastUtils.show(R.string.share_success, true);
+            ToastHelper.showResource(R.string.share_success, true);
         }
 
         @Override
         public void onFailure(int code, String message) {
-            ToastUtils.show(R.string.share_fail, false);
+            ToastHelper.showResource(R.string.share_fail, false);
         }
     };
 
@@ -393,33 +391,33 @@ public class AccountProfileActivity extends OverlayActivity {
             // Weibo takes a single text with no separate title, so the title is appended to the
             // summary after a newline.
             summary = summary + "\n" + title;
-            WeiboShareHelper.getInstance().shareMultiMessage(this, weiboShareCallback, summary, coverImage, url);
+            WeiboShare.getInstance().shareToWeibo(this, weiboShareCallback, summary, coverImage, url);
             shareChannel = "weibo";
         } else if (channel == ShareChannel.WECHAT) {
             url = "http://www.company.example/app/download?mt_from=android&sharedby=" + "wechat";
             // WeChat shares pass a null callback, so only Weibo and QQ/Qzone results show a
             // success or failure toast.
-            WeChatShare.getInstance().shareToWeChat(this, title, summary, coverImage, url, null);
+            WechatShare.getInstance().shareToFriend(this, title, summary, coverImage, url, null);
             shareChannel = "wechat";
         } else if (channel == ShareChannel.WECHAT_TIMELINE) {
             url = "http://www.company.example/app/download?mt_from=android&sharedby=" + "timeline";
-            WeChatShare.getInstance().shareToTimeline(this, title, summary, coverImage, url, null);
+            WechatShare.getInstance().shareToTimeline(this, title, summary, coverImage, url, null);
             shareChannel = "timeline";
         } else if (channel == ShareChannel.QQ) {
             url = "http://www.company.example/app/download?mt_from=android&sharedby=" + "qq";
             // QQ and Qzone take the cover as a Uri, while the Weibo and WeChat calls take a
             // Bitmap.
-            QqShare.getInstance().shareToQq(this, qqShareCallback, coverImageUri, title, summary, url);
+            QqShareManager.getInstance().shareToQq(this, qqShareCallback, coverImageUri, title, summary, url);
             shareChannel = "qq";
         } else if (channel == ShareChannel.QZONE) {
             url = "http://www.company.example/app/download?mt_from=android&sharedby=" + "qzone";
-            QqShare.getInstance().shareToQZone(this, qqShareCallback, coverImageUri, title, summary, url);
+            QqShareManager.getInstance().shareToQzone(this, qqShareCallback, coverImageUri, title, summary, url);
             shareChannel = "qzone";
         }
 
         // log it
-        a_2.c().a(new q().a(shareChannel)
-                .a("distribution_channel",
+        Answers.getInstance().logInvite(new InviteEvent().putMethod(shareChannel)
+                .putCustomAttribute("distribution_channel",
                         ThirdPartyConfig.channel));
     }
 }

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.NightModeHelper;
 import com.talnetra.app.meitian.android.application.UserSettings;
-import com.talnetra.app.meitian.android.models.RedDotFlags;
+import com.talnetra.app.meitian.android.models.NotificationModel;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
@@ -95,11 +95,11 @@ public class AccountProfileFragment extends Fragment {
    */
   final void updateRedDots() {
     // msg_red_dot
-    msgRedDot.setVisibility(RedDotFlags.hasSystemFlag() ? View.VISIBLE : View.GONE);
+    msgRedDot.setVisibility(NotificationModel.hasSystemFlag() ? View.VISIBLE : View.GONE);
     // follow_red_dot
-    followRedDot.setVisibility(RedDotFlags.hasFollowFlag() ? View.VISIBLE : View.GONE);
+    followRedDot.setVisibility(NotificationModel.hasFollowFlag() ? View.VISIBLE : View.GONE);
     // feedback_red_dot
-    feedbackRedDot.setVisibility(RedDotFlags.hasStaffFlag() ? View.VISIBLE : View.GONE);
+    feedbackRedDot.setVisibility(NotificationModel.hasStaffFlag() ? View.VISIBLE : View.GONE);
   }
 
   @Override public void onResume() {

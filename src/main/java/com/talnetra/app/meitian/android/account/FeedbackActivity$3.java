@@ -15,7 +15,7 @@ class FeedbackActivity$3
   @Override
   public void onResult(boolean success, boolean refreshed, String message)
   {
-    this.activity.adapter.notifyChanged();
+    this.activity.adapter.notifyDataSetChanged();
     if (refreshed) {
       this.activity.scrollToBottom();
     }

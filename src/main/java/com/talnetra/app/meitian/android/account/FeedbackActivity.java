@@ -15,15 +15,14 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.api.account.FeedbackRequest;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.models.ArticleCache;
+import com.talnetra.app.meitian.android.models.LocalEntityCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.FeedbackMessage;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.PresetEntities;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.PresetEntities;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -33,12 +32,12 @@ public class FeedbackActivity extends OverlayActivity {
 
     private View overlayView;
     private SlidingMenu slidingMenu;
-    ArticleCache feedbackStore;
+    LocalEntityCache feedbackManager;
     FeedbackAdapter adapter;
     private RecyclerView recyclerView;
     private Entity defaultEntity = PresetEntities.localFeedback;
 
-    public static void startFeedbackActivity(Activity activity) {
+    public static void start(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -51,7 +50,7 @@ public class FeedbackActivity extends OverlayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_layout);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         // 设置标题
         TextView titleTextView = (TextView) this.findViewById(R.id.txv_title);
@@ -62,60 +61,33 @@ public class FeedbackActivity extends OverlayActivity {
 
         // 初始化控件
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
-        this.findViewById(R.id.txv_feedback_hint).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openInputDialog();
-            }
-        });
+        this.findViewById(R.id.btn_back).setOnClickListener(new FeedbackActivity$1(this));
+        this.findViewById(R.id.txv_feedback_hint).setOnClickListener(new FeedbackActivity$2(this));
         initViews();
     }
 
     private void initViews() {
-        feedbackStore = ArticleCache.getInstance();
+        feedbackManager = LocalEntityCache.getInstance();
         // Every refresh of the store scrolls the list to the bottom.
-        feedbackStore.setListener(new ArticleCache.CacheListener() {
-            @Override
-            public void onEntitiesRefreshed(List<Entity> entityList, boolean hasMore) {
-                scrollToBottom();
-            }
-        });
+        feedbackManager.setListener(new FeedbackActivity$3(this));
 
         adapter = new FeedbackAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // State 0 is idle. After scrolling stops, loadMore runs whenever the value read from the
         // layout manager is below 5.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int last = layoutManager.j();
-                    if (last < 5) {
-                        feedbackStore.loadMore();
-                    }
-                }
-            }
-        });
+        recyclerView.addOnScrollListener(new FeedbackActivity$4(this));
 
         // The view scrolls to the bottom right after refresh as well as from the listener.
-        feedbackStore.refresh();
+        feedbackManager.refresh();
         scrollToBottom();
     }
 
     final void scrollToBottom() {
         LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
         // With no articles, end is -1.
-        int end = feedbackStore.getArticles().size() - 1;
-        layoutManager.e(end);
+        int end = feedbackManager.getEntities().size() - 1;
+        layoutManager.scrollToPosition(end);
     }
 
     @Override
@@ -123,26 +95,26 @@ public class FeedbackActivity extends OverlayActivity {
         super.onResume();
         // Resuming drops the dim layer added before the input screen was opened.
         removeOverlay();
-        PageTracker.onPageStart(this, "FeedbackActivity");
+        AnalyticsUtil.onResume(this, "FeedbackActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "FeedbackActivity");
+        AnalyticsUtil.onPause(this, "FeedbackActivity");
     }
 
     @Override
     public void onBackPressed() {
         // Back does not call super, so the default finish does not run here.
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The store's new flag is cleared only when this screen is destroyed.
-        feedbackStore.clearNewFlag();
+        feedbackManager.reset();
     }
 
     private void removeOverlay() {
@@ -168,7 +140,7 @@ public class FeedbackActivity extends OverlayActivity {
         decorView.addView(overlayView);
     }
 
-    final void openInputDialog() {
+    final void openInputPage() {
         showOverlay();
         // The request code must match the check in onActivityResult.
         SimpleInputFeedbackActivity.startForResult(this, 12345);
@@ -200,9 +172,9 @@ public class FeedbackActivity extends OverlayActivity {
                         FeedbackMessage feedbackMessage = new FeedbackMessage();
                         feedbackMessage.feedback = meta;
                         entity.feedbackMessage = feedbackMessage;
-                        feedbackStore.getArticles().add(entity);
-                        adapter.c();
-                        recyclerView.a(feedbackStore.getArticles().size() - 1);
+                        feedbackManager.getEntities().add(entity);
+                        adapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(feedbackManager.getEntities().size() - 1);
                     }
                 }
             }

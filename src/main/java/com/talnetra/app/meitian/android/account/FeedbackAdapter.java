@@ -43,7 +43,7 @@ final class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return activity.feedbackStore.getMessages().size();
+        return activity.feedbackManager.getEntities().size();
     }
 
     @Override
@@ -53,6 +53,6 @@ final class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public Entity getItem(int position) {
-        return (Entity) activity.feedbackStore.getMessages().get(position);
+        return (Entity) activity.feedbackManager.getEntities().get(position);
     }
 }

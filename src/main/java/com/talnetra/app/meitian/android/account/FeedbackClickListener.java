@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.account;
 
 import android.view.View;
 
-import com.talnetra.app.meitian.android.models.RedDotFlags;
+import com.talnetra.app.meitian.android.models.NotificationModel;
 
 class FeedbackClickListener implements View.OnClickListener {
   final AccountProfileFragment fragment;
@@ -13,7 +13,7 @@ class FeedbackClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     // Clears the staff flag and redraws the dots before the feedback screen opens.
-    RedDotFlags.clearStaffFlag();
+    NotificationModel.clearStaffFlag();
     fragment.updateRedDots();
     FeedbackActivity.start(fragment.getActivity());
   }

@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.account;
 import android.view.View;
 
 import com.talnetra.app.meitian.android.following.FollowingActivity;
-import com.talnetra.app.meitian.android.models.RedDotFlags;
+import com.talnetra.app.meitian.android.models.NotificationModel;
 
 class FollowClickListener implements View.OnClickListener {
   final AccountProfileFragment fragment;
@@ -14,7 +14,7 @@ class FollowClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     // Cleared and redrawn before leaving, so the dot is already gone on return.
-    RedDotFlags.clearFollowFlag();
+    NotificationModel.clearFollowFlag();
     fragment.updateRedDots();
     FollowingActivity.start(fragment.getActivity());
   }

@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.account;
 
 import android.view.View;
 
-import com.talnetra.app.meitian.android.network.api.recommend.RecommendApi;
+import com.talnetra.app.meitian.android.api.system.ClearHistoryRequest;
 
 /**
  * Button handler. Each tap sends a new clear request, with no confirmation and no guard against
@@ -20,6 +20,6 @@ class InternalReportActivity$1 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The result is handled in InternalReportActivity$1$1, which shows a toast.
-        RecommendApi.clearRecommend(new InternalReportActivity$1$1(this));
+        ClearHistoryRequest.clearRecommendationHistory(new InternalReportActivity$1$1(this));
     }
 }

@@ -9,19 +9,16 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.api.system.ClearHistoryRequest;
-import com.talnetra.app.meitian.android.application.DeviceIdHolder;
+import com.talnetra.app.meitian.android.utils.DeviceUuidFactory;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.application.SettingsManager;
-import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
-import com.talnetra.app.meitian.android.models.UserSession;
+import com.talnetra.app.meitian.android.application.UserSettings;
+import com.talnetra.app.meitian.android.application.ManifestConfig;
+import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -57,44 +54,16 @@ public class InternalReportActivity extends OverlayActivity
 
         showOverlay();
 
-        findViewById(R.id.btn_clear_recommend).setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                ClearHistoryRequest.clearRecommendationHistory(new ClearHistoryRequest.ClearDoneListener()
-                {
-                    @Override
-                    public void onDone(boolean success, String message)
-                    {
-                        if (!success)
-                        {
-                            ToastUtils.show("操作失败！");
-                        }
-                        else
-                        {
-                            ToastUtils.show("操作成功！");
-                        }
-                    }
-                });
-            }
-        });
+        findViewById(R.id.btn_clear_recommend).setOnClickListener(new InternalReportActivity$1(this));
     }
 
     private void showOverlay()
     {
         recommendSwitch = (SwitchCompat) findViewById(R.id.switch_recommend_reason);
 
-        recommendSwitch.setChecked(SettingsManager.getInstance().isRecommendReasonEnabled());
+        recommendSwitch.setChecked(UserSettings.getInstance().isRecommendReason());
 
-        recommendSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
-        {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
-            {
-                SettingsManager.getInstance().setRecommendReasonEnabled(isChecked);
-            }
-        });
+        recommendSwitch.setOnCheckedChangeListener(new InternalReportActivity$2(this));
     }
 
     private String hideOverlay()
@@ -112,7 +81,7 @@ public class InternalReportActivity extends OverlayActivity
         sb.append("签名信息：").append("\n");
         sb.append(getSignatureMd5()).append("\n");
         sb.append("--------------- 渠道配置 ---------------------").append("\n");
-        sb.append("渠道号：").append(ThirdPartyConfig.CHANNEL_ID).append("\n");
+        sb.append("渠道号：").append(ManifestConfig.channel).append("\n");
         
         ApplicationInfo appInfo = null;
 
@@ -141,18 +110,18 @@ public class InternalReportActivity extends OverlayActivity
         }
 
         sb.append("--------------- 微信配置 ---------------------").append("\n");
-        sb.append("微信APP_ID：").append(ThirdPartyConfig.WECHAT_APP_ID).append("\n");
-        sb.append("微信APP_SECRET：").append(ThirdPartyConfig.WECHAT_APP_SECRET).append("\n");
+        sb.append("微信APP_ID：").append(ManifestConfig.wechatAppId).append("\n");
+        sb.append("微信APP_SECRET：").append(ManifestConfig.wechatAppSecret).append("\n");
 
         sb.append("--------------- QQ配置 ---------------------").append("\n");
-        sb.append("QQ_APP_ID：").append(ThirdPartyConfig.QQ_APP_ID).append("\n");
+        sb.append("QQ_APP_ID：").append(ManifestConfig.qqAppId).append("\n");
 
         sb.append("--------------- 微博配置 ---------------------").append("\n");
-        sb.append("WEIBO_APP_KEY：").append(ThirdPartyConfig.WEIBO_APP_KEY).append("\n");
+        sb.append("WEIBO_APP_KEY：").append(ManifestConfig.weiboAppKey).append("\n");
 
         sb.append("--------------- 个人信息 ---------------------").append("\n");
-        sb.append("device_id: ").append(DeviceIdHolder.getDeviceId().toString()).append("\n");
-        User user = UserSession.getCurrentUser();
+        sb.append("device_id: ").append(DeviceUuidFactory.getDeviceUuid().toString()).append("\n");
+        User user = UserManager.getCurrentUser();
         if (user.isValidUser())
         {
             sb.append("user_id: ").append(user.userId).append("\n");

@@ -21,6 +21,6 @@ class NotificationActivity$2 implements SingletonFeedListener {
         // This also ends a spinner started by a pull-to-refresh, whether or not the load
         // succeeded.
         activity.swipeRefreshLayout.setRefreshing(false);
-        activity.adapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 }

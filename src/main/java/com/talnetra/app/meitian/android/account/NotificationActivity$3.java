@@ -18,7 +18,7 @@ class NotificationActivity$3
     public void onRefresh()
     {
         activity.swipeRefreshLayout.setRefreshing(true);
-        activity.recyclerView.b(0);
+        activity.recyclerView.scrollToPosition(0);
         activity.notificationStore.reload();
     }
 }

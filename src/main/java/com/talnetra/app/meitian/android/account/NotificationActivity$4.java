@@ -24,7 +24,7 @@ class NotificationActivity$4 extends RecyclerView.OnScrollListener {
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             // With 20 items, a layout-manager value above 15 triggers loadMore. The adapter count
             // must stay current for this check to work.
-            if (lm.k() > activity.adapter.getItemCount() - 5) {
+            if (lm.findLastVisibleItemPosition() > activity.adapter.getItemCount() - 5) {
                 activity.notificationStore.loadMore();
             }
         }

@@ -6,17 +6,15 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cu;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.models.EntityListListener;
-import com.talnetra.app.meitian.android.models.EntityRepository;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.models.FeedSingleton;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 public class NotificationActivity extends OverlayActivity
 {
@@ -29,10 +27,10 @@ public class NotificationActivity extends OverlayActivity
         }
     }
 
-    SwipeRefreshLayout refreshLayout;
+    SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
     NotificationAdapter adapter;
-    EntityRepository repository;
+    FeedSingleton notificationStore;
     
     private SlidingMenu slidingMenu;
 
@@ -42,7 +40,7 @@ public class NotificationActivity extends OverlayActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_layout);
         
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         TextView titleTV = (TextView) findViewById(R.id.txv_title);
         titleTV.setText(R.string.system_notification);
@@ -50,92 +48,53 @@ public class NotificationActivity extends OverlayActivity
         View rightView = findViewById(R.id.btn_right);
         rightView.setVisibility(View.INVISIBLE);
 
-        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                finish();
-                overridePendingTransition(0, R.anim.slide_out_right);
-            }
-        });
+        findViewById(R.id.btn_back).setOnClickListener(new NotificationActivity$1(this));
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
         recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        repository = EntityRepository.getInstance();
+        notificationStore = FeedSingleton.getInstance();
 
         adapter = new NotificationAdapter(this);
 
         recyclerView.setAdapter(adapter);
 
-        repository.setListener(new EntityListListener()
-        {
-            @Override
-            public void onResult(boolean success, boolean hasMore, String message)
-            {
-                refreshLayout.setRefreshing(false);
-                adapter.c();
-            }
-        });
+        notificationStore.setListener(new NotificationActivity$2(this));
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
-        {
-            @Override
-            public void onRefresh()
-            {
-                repository.refresh();
-            }
-        });
+        swipeRefreshLayout.setOnRefreshListener(new NotificationActivity$3(this));
 
-        recyclerView.a(new cu()
-        {
-            @Override
-            public void a(RecyclerView recyclerView, int newState)
-            {
-                // load the next page when scrolling stops near the end of the list
-                if (newState == RecyclerView.SCROLL_STATE_IDLE)
-                {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastVisiblePosition = layoutManager.l();
-                    if (lastVisiblePosition > adapter.a() - 5)
-                    {
-                        repository.loadMore();
-                    }
-                }
-            }
-        });
+        recyclerView.addOnScrollListener(new NotificationActivity$4(this));
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        repository.refresh();
-        PageTracker.onPageStart(this, "NotificationActivity");
+        notificationStore.reload();
+        AnalyticsUtil.onResume(this, "NotificationActivity");
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        PageTracker.onPageEnd(this, "NotificationActivity");
+        AnalyticsUtil.onPause(this, "NotificationActivity");
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        repository.release();
+        notificationStore.markRead();
     }
 
     @Override
     public void onBackPressed()
     {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 }

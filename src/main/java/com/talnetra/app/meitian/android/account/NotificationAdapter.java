@@ -61,7 +61,7 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return activity.repository.getNotifications().size();
+        return activity.notificationStore.getEntities().size();
     }
 
     @Override
@@ -70,7 +70,7 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public Entity getItem(int position) {
-        return (Entity) activity.repository.getNotifications().get(position);
+        return (Entity) activity.notificationStore.getEntities().get(position);
     }
 
 }

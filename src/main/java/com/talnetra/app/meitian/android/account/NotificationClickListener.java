@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.account;
 
 import android.view.View;
 
-import com.talnetra.app.meitian.android.models.RedDotFlags;
+import com.talnetra.app.meitian.android.models.NotificationModel;
 
 class NotificationClickListener implements View.OnClickListener {
   final AccountProfileFragment fragment;
@@ -13,7 +13,7 @@ class NotificationClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
     // Cleared and redrawn before leaving, so the message dot is gone on return.
-    RedDotFlags.clearSystemFlag();
+    NotificationModel.clearSystemFlag();
     fragment.updateRedDots();
     NotificationActivity.start(fragment.getActivity());
   }

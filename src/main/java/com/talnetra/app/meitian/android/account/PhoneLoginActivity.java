@@ -10,21 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.api.account.CaptchaRequest;
 import com.talnetra.app.meitian.android.api.account.SmsCodeRequest;
 import com.talnetra.app.meitian.android.api.account.SmsSignInRequest;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.models.UserSession;
-import com.talnetra.app.meitian.android.models.datamodels.LoginType;
-import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
+import com.talnetra.app.meitian.android.util.ToastHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,15 +42,15 @@ public class PhoneLoginActivity extends OverlayActivity
 
     private SlidingMenu slidingMenu;
 
-    String captchaImageUrl;
-    String captchaId;
-    long smsToken;
+    String imageUrl;
+    String captchaToken;
+    long smsRequestId;
 
     private String phone;
     private String captchaCode;
     private String smsCode;
 
-    private TickHandler countDownTimer;
+    private PeriodicRefreshHandler countDownTimer;
 
     int step = 0;
 
@@ -66,7 +60,7 @@ public class PhoneLoginActivity extends OverlayActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_login);
         
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         TextView titleTV = (TextView) findViewById(R.id.txv_title);
         titleTV.setText(R.string.mobile_login);
@@ -79,28 +73,14 @@ public class PhoneLoginActivity extends OverlayActivity
         loginButton = (TextView) findViewById(R.id.btn_login);
         countDownText = (TextView) findViewById(R.id.txv_count_down);
 
-        captchaView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                loadCaptcha();
-            }
-        });
+        captchaView.setOnClickListener(new PhoneLoginActivity$1(this));
 
-        loginButton.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                onNextClicked();
-            }
-        });
+        loginButton.setOnClickListener(new PhoneLoginActivity$2(this));
 
         loadCaptcha();
     }
 
-    final void updateStep()
+    final void updateViewsForStep()
     {
         loginButton.setEnabled(true);
         if (step == 0)
@@ -140,25 +120,7 @@ public class PhoneLoginActivity extends OverlayActivity
             hideOverlay();
         }
 
-        countDownTimer = new TickHandler(new TickListener()
-        {
-            int remainingSeconds = 300;
-
-            @Override
-            public void onTick()
-            {
-                --remainingSeconds;
-                if (remainingSeconds > 0)
-                {
-                    countDownText.setText(String.valueOf(remainingSeconds));
-                }
-                else
-                {
-                    step = 0;
-                    updateStep();
-                }
-            }
-        });
+        countDownTimer = new PeriodicRefreshHandler(new PhoneLoginActivity$3(this));
 
         countDownTimer.sendEmptyMessage(123);
     }
@@ -171,7 +133,7 @@ public class PhoneLoginActivity extends OverlayActivity
         }
     }
 
-    final void onNextClicked()
+    final void onLoginClick()
     {
         loginButton.setEnabled(false);
         if (step == 0)
@@ -190,44 +152,24 @@ public class PhoneLoginActivity extends OverlayActivity
 
         if (!isValidPhone(phone))
         {
-            ToastUtils.show(R.string.please_correct_phone_num, false);
+            ToastHelper.showResource(R.string.please_correct_phone_num, false);
 
             step = 0;
-            updateStep();
+            updateViewsForStep();
         }
         else
         {
             captchaCode = captchaInput.getText().toString();
             if (TextUtils.isEmpty(captchaCode))
             {
-                ToastUtils.show(R.string.please_correct_captcha, false);
+                ToastHelper.showResource(R.string.please_correct_captcha, false);
 
                 step = 0;
-                updateStep();
+                updateViewsForStep();
             }
             else
             {
-                SmsCodeRequest.sendSmsCode(phone, captchaCode, captchaId,
-                        new ResultCallback<Long>()
-                        {
-                            @Override
-                            public void onComplete(boolean success, String message, Long data)
-                            {
-                                if (success && data != null && data > 0)
-                                {
-                                    smsToken = data;
-                                    step = 1;
-                                    updateStep();
-                                }
-                                else
-                                {
-                                    ToastUtils.show(R.string.please_check_phone_captcha, false);
-
-                                    step = 0;
-                                    updateStep();
-                                }
-                            }
-                        });
+                SmsCodeRequest.sendSmsCode(phone, captchaCode, captchaToken, new PhoneLoginActivity$4(this));
             }
         }
     }
@@ -245,77 +187,34 @@ public class PhoneLoginActivity extends OverlayActivity
 
         if (!isValidPhone(phone))
         {
-            ToastUtils.show(R.string.please_correct_phone_num, false);
-            updateStep();
+            ToastHelper.showResource(R.string.please_correct_phone_num, false);
+            updateViewsForStep();
         }
         else
         {
             smsCode = captchaInput.getText().toString();
             if (TextUtils.isEmpty(smsCode))
             {
-                ToastUtils.show(R.string.please_input_sms_code, false);
-                updateStep();
+                ToastHelper.showResource(R.string.please_input_sms_code, false);
+                updateViewsForStep();
             }
             else
             {
-                SmsSignInRequest.signInWithSms(phone, smsCode, smsToken, new ResultCallback<User>()
-                {
-                    @Override
-                    public void onComplete(boolean success, String message, User data)
-                    {
-                        if (success && data != null)
-                        {
-                            data.loginType = LoginType.SMS.ordinal();
-                            data.randomAvatarPos = CommonUtils.randomSurveyIndex();
-                            UserSession.getInstance().setCurrentUser(data);
-
-                            onBackPressed();
-                        }
-                        else
-                        {
-                            ToastUtils.show(R.string.phone_login_fail, false);
-
-                            step = 0;
-                            updateStep();
-                        }
-                    }
-                });
+                SmsSignInRequest.signInWithSms(phone, smsCode, smsRequestId, new PhoneLoginActivity$5(this));
             }
         }
     }
 
     final void loadCaptcha()
     {
-        CaptchaRequest.fetchCaptcha(new ResultCallback<JsonNode>()
-        {
-            @Override
-            public void onComplete(boolean success, String message, JsonNode data)
-            {
-                if (success && data != null)
-                {
-                    JsonNode tempJson = data.get("image");
-                    if (tempJson != null)
-                    {
-                        captchaImageUrl = tempJson.asText();
-                    }
-
-                    tempJson = data.get("captcha");
-                    if (tempJson != null)
-                    {
-                        captchaId = tempJson.asText();
-                    }
-
-                    showCaptcha();
-                }
-            }
-        });
+        CaptchaRequest.fetchCaptcha(new PhoneLoginActivity$6(this));
     }
 
     final void showCaptcha()
     {
-        if (!TextUtils.isEmpty(captchaImageUrl) && !TextUtils.isEmpty(captchaId))
+        if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(captchaToken))
         {
-            captchaView.setImageURI(Uri.parse(captchaImageUrl));
+            captchaView.setImageURI(Uri.parse(imageUrl));
         }
     }
 
@@ -323,14 +222,14 @@ public class PhoneLoginActivity extends OverlayActivity
     public void onResume()
     {
         super.onResume();
-        PageTracker.onPageStart(this, "PhoneLoginActivity");
+        AnalyticsUtil.onResume(this, "PhoneLoginActivity");
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        PageTracker.onPageEnd(this, "PhoneLoginActivity");
+        AnalyticsUtil.onPause(this, "PhoneLoginActivity");
     }
 
     @Override
@@ -343,6 +242,6 @@ public class PhoneLoginActivity extends OverlayActivity
     @Override
     public void onBackPressed()
     {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 }

@@ -18,6 +18,6 @@ class RecommendClickListener implements View.OnClickListener {
     Entity entity = new Entity();
     entity.id = "invite";
     ImageClickEvent event = new ImageClickEvent(entity, null);
-    de.greenrobot.event.c.a().c(event);
+    de.greenrobot.event.EventBus.getDefault().post(event);
   }
 }

@@ -14,9 +14,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.NightOverlayActivity;
 import com.talnetra.app.meitian.android.application.UserSettings;
-import com.talnetra.app.meitian.android.dialog.CommonDialog;
-import com.talnetra.app.meitian.android.dialog.DialogActionListener;
-import com.talnetra.app.meitian.android.dialog.DialogBuilder;
+import com.talnetra.app.meitian.android.dialog.SimpleDialog;
 import com.talnetra.app.meitian.android.models.NotificationModel;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
@@ -69,7 +67,7 @@ public class SettingActivity extends NightOverlayActivity {
         findViewById(R.id.txv_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.launch(SettingActivity.this, "http://www.company.example/app/v2/aboutUs", CommonUtils.getString2(R.string.about));
+                WebViewActivity.start(SettingActivity.this, "http://www.company.example/app/v2/aboutUs", CommonUtils.getString2(R.string.about));
             }
         });
 
@@ -112,28 +110,28 @@ public class SettingActivity extends NightOverlayActivity {
 
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     final void showOverlay() {
-        DialogBuilder builder = new DialogBuilder();
+        SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
         builder.setMessage(getString(R.string.logout_hint), null);
-        builder.setNegativeButton(getString(R.string.cancel)).setPositiveButton(getString(R.string.confirm));
-        builder.setActionListener(new DialogActionListener() {
+        builder.setLeftBtnStr(getString(R.string.cancel)).setRightBtnStr(getString(R.string.confirm));
+        builder.setSimpleListener(new SimpleDialog.SimpleListener() {
             @Override
-            public void onCancel(Dialog dialog) {
+            public void onBtnLeftClick(Dialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(Dialog dialog) {
+            public void onBtnRightClick(Dialog dialog) {
                 dialog.dismiss();
                 NotificationModel.persistStatus();
                 UserManager.getInstance().logout();
                 onBackPressed();
             }
         });
-        CommonDialog dialog = builder.create(this);
+        SimpleDialog dialog = builder.createDialog(this);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -15,6 +15,6 @@ class TrialsClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    MyApplyTrialActivity.launch(fragment.getActivity());
+    MyApplyTrialActivity.start(fragment.getActivity());
   }
 }

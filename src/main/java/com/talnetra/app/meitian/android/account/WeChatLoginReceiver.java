@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.api.account.WechatTokenRequest;
 
 class WeChatLoginReceiver extends BroadcastReceiver {
 
-    private ResultCallback<JsonNode> callback;
+    private ObjectCallback<JsonNode> callback;
 
-    public WeChatLoginReceiver(ResultCallback<JsonNode> callback) {
+    public WeChatLoginReceiver(ObjectCallback<JsonNode> callback) {
         this.callback = callback;
     }
 

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.l;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.viewholders.WebPageHolder;
 
 public class WebViewActivity extends OverlayActivity
@@ -36,10 +36,10 @@ public class WebViewActivity extends OverlayActivity
 
     boolean openedFromDeepLink = false;
     
-    private l menuCallback = new l()
+    private OnOpenedListener menuCallback = new OnOpenedListener()
     {
         @Override
-        public void a()
+        public void onOpened()
         {
             if (openedFromDeepLink)
             {
@@ -57,7 +57,7 @@ public class WebViewActivity extends OverlayActivity
 
         setContentView(R.layout.webview_activity);
         
-        slidingMenu = SlidingMenuHelper.attach(this, menuCallback);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, menuCallback);
 
         String url = showOverlay();
 
@@ -134,14 +134,14 @@ public class WebViewActivity extends OverlayActivity
     public void onResume()
     {
         super.onResume();
-        PageTracker.onPageStart(this, "WebViewActivity");
+        AnalyticsUtil.onResume(this, "WebViewActivity");
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        PageTracker.onPageEnd(this, "WebViewActivity");
+        AnalyticsUtil.onPause(this, "WebViewActivity");
     }
 
     @Override
@@ -159,6 +159,6 @@ public class WebViewActivity extends OverlayActivity
     @Override
     public void onBackPressed()
     {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 }

@@ -21,8 +21,8 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 /**
  * 展示有赞商城
@@ -48,7 +48,7 @@ public class YouZanActivity extends OverlayActivity {
 
         setContentView(R.layout.youzan);
 
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         TextView txvTitle = (TextView) findViewById(R.id.txv_title);
         txvTitle.setText(R.string.meitian_shop);
@@ -81,7 +81,7 @@ public class YouZanActivity extends OverlayActivity {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            slidingMenu.a();
+            slidingMenu.showMenu();
         }
     }
 
@@ -164,13 +164,13 @@ public class YouZanActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.trackPageStart(this, "YouZanActivity");
+        AnalyticsUtil.onResume(this, "YouZanActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.trackPageEnd(this, "YouZanActivity");
+        AnalyticsUtil.onPause(this, "YouZanActivity");
     }
 
     @Override

@@ -28,10 +28,11 @@ import com.talnetra.app.meitian.android.tasks.socialmedia.weibo.SinaWeiboTask;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
 import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
 import com.talnetra.app.meitian.android.utils.Utils;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 import com.talnetra.app.meitian.android.views.ViewUtils;
 
 import org.json.JSONObject;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Login screen with Sina Weibo, QQ and WeChat buttons. Each successful login goes through
@@ -131,10 +132,10 @@ public class AccountLoginActivity extends Activity {
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // If the helper returns true, content draws under the status bar and initLayout pushes the
         // title bar down. Otherwise the content is padded by the status bar height.
-        if (WindowUtils.setStatusBarModeInMi6(this, false)) {
+        if (StatusBarUtils.setStatusBarTransparent(this, false)) {
             mIsLayoutExtendToStatusBar = true;
         } else {
-            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, WindowUtils.getStatusBarHeight() , 0, 0);
+            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, StatusBarUtils.getStatusBarHeight() , 0, 0);
         }
 
         setContentView(R.layout.account_login);
@@ -149,9 +150,9 @@ public class AccountLoginActivity extends Activity {
         mTitleBar = findViewById(R.id.title_bar);
 
         // Each button gets a round background in its own colour, sized from 32.5dp.
-        mSinaLoginLayout.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor("#FA2E0A"), Utils.getPixFromDip(32.5f)));
-        mWechatLoginLayout.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor("#1FCC00"), Utils.getPixFromDip(32.5f)));
-        mQQLoginLayout.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor("#3E9CFA"), Utils.getPixFromDip(32.5f)));
+        mSinaLoginLayout.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor("#FA2E0A"), CommonUtils.dpToPx(32.5f)));
+        mWechatLoginLayout.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor("#1FCC00"), CommonUtils.dpToPx(32.5f)));
+        mQQLoginLayout.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor("#3E9CFA"), CommonUtils.dpToPx(32.5f)));
 
         if (mIsLayoutExtendToStatusBar) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTitleBar.getLayoutParams();

@@ -22,7 +22,7 @@ import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.OfflineDownloadManager;
 import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -54,10 +54,10 @@ public class AccountProfileActivity extends FragmentActivity {
 
         // If the helper returns true, content draws under the status bar and the back button is
         // moved down in initLayout. Otherwise the content is padded by the status bar height.
-        if (WindowUtils.setStatusBarModeInMi6(this, true)) {
+        if (StatusBarUtils.setStatusBarTransparent(this, true)) {
             mIsLayoutExtendToStatusBar = true;
         } else {
-            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, WindowUtils.getStatusBarHeight() , 0, 0);
+            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, StatusBarUtils.getStatusBarHeight() , 0, 0);
         }
 
         setContentView(R.layout.account_profile);

@@ -45,7 +45,7 @@ import com.talnetra.app.meitian.android.tasks.socialmedia.weibo.SinaWeiboTask;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
 import com.talnetra.app.meitian.android.utils.FavoriteCacheManager;
 import com.talnetra.app.meitian.android.utils.Utils;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 import com.talnetra.app.meitian.android.views.FullExtendedGridView;
 
 import java.util.ArrayList;
@@ -342,10 +342,10 @@ public class ArticleDetailActivity extends FragmentActivity implements IWeiboHan
         // When this call returns true, the layout is drawn under the status bar and initView adds
         // extra title-bar padding. Otherwise the content view is pushed down by the status bar
         // height instead.
-        if (WindowUtils.setStatusBarModeInMi6(ArticleDetailActivity.this, true)) {
+        if (StatusBarUtils.setStatusBarTransparent(ArticleDetailActivity.this, true)) {
             mIsLayoutExtendToStatusBar = true;
         } else {
-            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, WindowUtils.getStatusBarHeight(), 0, 0);
+            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
         setContentView(R.layout.activity_article_detail);
         mSlidingMenu = new SlidingMenu(this, null, android.R.color.transparent);

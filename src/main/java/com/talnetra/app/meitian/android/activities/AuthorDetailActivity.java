@@ -22,7 +22,7 @@ import com.talnetra.app.meitian.android.tasks.ArticleTask;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
 import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
 import com.talnetra.app.meitian.android.utils.Utils;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 import com.talnetra.app.meitian.android.views.ViewUtils;
 import com.talnetra.app.meitian.android.views.XListView.XListView;
 
@@ -79,10 +79,10 @@ public class AuthorDetailActivity extends Activity{
         // height instead.
         window.addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
         window.addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
-        mIsLayoutExtendToStatusBar = WindowUtils.setStatusBarModeInMi6(this, false);
+        mIsLayoutExtendToStatusBar = StatusBarUtils.setStatusBarTransparent(this, false);
         if ( !mIsLayoutExtendToStatusBar ){
             getWindow().getDecorView().findViewById( android.R.id.content )
-                    .setPadding( 0, WindowUtils.getStatusBarHeight(), 0, 0 );
+                    .setPadding( 0, StatusBarUtils.getStatusBarHeight(), 0, 0 );
         }
 
         setContentView( R.layout.author_detail_layout );

@@ -18,9 +18,10 @@ import com.talnetra.app.meitian.android.models.datamodels.CategoryGroup;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
 import com.talnetra.app.meitian.android.utils.Utils;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Pages through the category groups passed in "categoryList", starting at the page of the
@@ -46,10 +47,10 @@ public class CategoryDetailActivity extends FragmentActivity {
         Window window = getWindow();
         window.addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
         window.addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
-        mIsLayoutExtendToStatusBar = WindowUtils.setStatusBarModeInMi6(this, false);
+        mIsLayoutExtendToStatusBar = StatusBarUtils.setStatusBarTransparent(this, false);
         if ( !mIsLayoutExtendToStatusBar ){
             getWindow().getDecorView().findViewById( android.R.id.content )
-                    .setPadding( 0, WindowUtils.getStatusBarHeight(), 0, 0 );
+                    .setPadding( 0, StatusBarUtils.getStatusBarHeight(), 0, 0 );
         }
 
 
@@ -68,11 +69,11 @@ public class CategoryDetailActivity extends FragmentActivity {
             findViewById( R.id.top_placeholder ).setVisibility( View.VISIBLE );
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)categoryBackgroundImageView.getLayoutParams();
-            params.height += Utils.getPixFromDip(16);
+            params.height += CommonUtils.dpToPx(16);
             categoryBackgroundImageView.setLayoutParams( params );
 
             params = (RelativeLayout.LayoutParams)categoryIconImageView.getLayoutParams();
-            params.topMargin += Utils.getPixFromDip(16);
+            params.topMargin += CommonUtils.dpToPx(16);
             categoryIconImageView.setLayoutParams( params );
 
         } else {

@@ -23,7 +23,7 @@ import com.talnetra.app.meitian.android.dialogs.AlertDialog;
 import com.talnetra.app.meitian.android.dialogs.AlertDialogBuilder;
 import com.talnetra.app.meitian.android.dialogs.BackHandler;
 import com.talnetra.app.meitian.android.dialogs.LoadingDialog;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.models.AccountManager;
 import com.talnetra.app.meitian.android.models.datamodels.Account;
 import com.talnetra.app.meitian.android.utils.ImageUploader;
@@ -281,7 +281,7 @@ public class EditCommentActivity extends Activity {
         backHandler.dismiss();
         hideKeyboard();
         if (canCloseMenu) {
-            slidingMenu.a();
+            slidingMenu.showMenu();
         } else {
             confirmCancel();
         }
@@ -319,7 +319,7 @@ public class EditCommentActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "EditCommentActivity");
+        AnalyticsUtil.onPause(this, "EditCommentActivity");
     }
 
     @Override
@@ -329,7 +329,7 @@ public class EditCommentActivity extends Activity {
         if (!AccountManager.getAccount().equals(account)) {
             send();
         }
-        Analytics.onPageStart(this, "EditCommentActivity");
+        AnalyticsUtil.onResume(this, "EditCommentActivity");
 
     }
 }

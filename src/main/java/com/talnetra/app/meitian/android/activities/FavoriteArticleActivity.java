@@ -16,7 +16,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.fragments.common.CommonArticleListFragment;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 /**
  * Lists the user's favorite articles through a CommonArticleListFragment created with
@@ -65,10 +65,10 @@ public class FavoriteArticleActivity extends FragmentActivity{
         Window window = getWindow();
         window.addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
         window.addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
-        mIsLayoutExtendToStatusBar = WindowUtils.setStatusBarModeInMi6(this, true);
+        mIsLayoutExtendToStatusBar = StatusBarUtils.setStatusBarTransparent(this, true);
         if ( !mIsLayoutExtendToStatusBar ){
             getWindow().getDecorView().findViewById( android.R.id.content )
-                    .setPadding( 0, WindowUtils.getStatusBarHeight(), 0, 0 );
+                    .setPadding( 0, StatusBarUtils.getStatusBarHeight(), 0, 0 );
         }
 
         setContentView( R.layout.activity_detail_with_title_layout );

@@ -23,7 +23,7 @@ import com.talnetra.app.meitian.android.adapters.FeedbackMessageAdapter;
 import com.talnetra.app.meitian.android.models.datamodels.FeedbackMessage;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.tasks.FeedbackTask;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class FeedbackActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (WindowUtils.setStatusBarModeInMi6(this, true)) {
+        if (StatusBarUtils.setStatusBarTransparent(this, true)) {
             mIsLayoutExtendToStatusBar = true;
         } else {
             // 手动留出statusBar高度
             getWindow().getDecorView().findViewById(android.R.id.content).
-                    setPadding(0, WindowUtils.getStatusBarHeight(), 0, 0);
+                    setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
         setContentView(R.layout.feedback);
 

@@ -20,7 +20,7 @@ import com.talnetra.app.meitian.android.fragments.home.AuthorFragment;
 import com.talnetra.app.meitian.android.fragments.home.DiscoveryFragment;
 import com.talnetra.app.meitian.android.fragments.home.HomepageFragment;
 import com.talnetra.app.meitian.android.stats.EventTracker;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 public class HomePageActivity extends FragmentActivity {
 
@@ -75,12 +75,12 @@ public class HomePageActivity extends FragmentActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        if (WindowUtils.setStatusBarModeInMi6(this, true)) {
+        if (StatusBarUtils.setStatusBarTransparent(this, true)) {
             mIsLayoutExtendToStatusBar = true;
         } else {
             // 手动留出statusBar高度
             getWindow().getDecorView().findViewById(android.R.id.content).
-                    setPadding(0, WindowUtils.getStatusBarHeight(), 0, 0);
+                    setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
 
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.ScreenUtils;
 
 import java.io.Serializable;
@@ -93,13 +93,13 @@ public class ImageSlideActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "ImageSlideActivity");
+        AnalyticsUtil.onPause(this, "ImageSlideActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(this, "ImageSlideActivity");
+        AnalyticsUtil.onResume(this, "ImageSlideActivity");
 
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.adapters.ImageChooserAdapter;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
 
 import java.io.Serializable;
@@ -122,7 +122,7 @@ public class LocalImageChooserActivity extends Activity {
     @Override
     public void onBackPressed() {
         // back does not call super; it is handed to slidingMenu
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     @Override
@@ -145,13 +145,13 @@ public class LocalImageChooserActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "LocalImageChooserActivity");
+        AnalyticsUtil.onPause(this, "LocalImageChooserActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(this, "LocalImageChooserActivity");
+        AnalyticsUtil.onResume(this, "LocalImageChooserActivity");
 
     }
 }

@@ -19,7 +19,7 @@ import com.talnetra.app.meitian.android.models.UserModel;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -72,11 +72,11 @@ public class LogoutActivity extends Activity {
             // If this call returns true, the layout extends under the status bar and the back
             // button is pushed down below instead. Otherwise the content is padded by the status
             // bar height so nothing sits under it.
-            if (WindowUtils.setStatusBarModeInMi6(this, false)) {
+            if (StatusBarUtils.setStatusBarTransparent(this, false)) {
                 mIsLayoutExtendToStatusBar = true;
             } else {
                 getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0,
-                        WindowUtils.getStatusBarHeight(), 0, 0);
+                        StatusBarUtils.getStatusBarHeight(), 0, 0);
             }
 
             setContentView(R.layout.log_out);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.adapters.NotificationPagerAdapter;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
 import com.talnetra.app.meitian.android.views.BadgeHelper;
 
@@ -70,7 +70,7 @@ public class NotificationActivity extends FragmentActivity {
 
     @Override public void onBackPressed() {
         // back does not call super; it is handed to slidingMenu
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     @Override
@@ -113,13 +113,13 @@ public class NotificationActivity extends FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "NotificationActivity");
+        AnalyticsUtil.onPause(this, "NotificationActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(this, "NotificationActivity");
+        AnalyticsUtil.onResume(this, "NotificationActivity");
 
     }
 }

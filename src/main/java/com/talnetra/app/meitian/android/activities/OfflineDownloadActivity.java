@@ -31,7 +31,7 @@ import com.talnetra.app.meitian.android.models.datamodels.HomePageArticle;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.NetWorkUtil;
 import com.talnetra.app.meitian.android.utils.OfflineDownloadManager;
-import com.talnetra.app.meitian.android.utils.WindowUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -184,9 +184,9 @@ public class OfflineDownloadActivity extends Activity {
 
         // If this call returns true, the content draws under the status bar. Otherwise it is
         // padded by the status bar height.
-        if (!WindowUtils.setStatusBarModeInMi6(this, false)) {
+        if (!StatusBarUtils.setStatusBarTransparent(this, false)) {
             getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0,
-                    WindowUtils.getStatusBarHeight(), 0, 0);
+                    StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
 
         setContentView(R.layout.offline_download);

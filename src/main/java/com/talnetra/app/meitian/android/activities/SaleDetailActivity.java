@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import event.bus.core.MessageBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Detail screen for one sale. The sale comes in one of three ways: as a whole Sale in the "sale"
@@ -90,7 +90,7 @@ public class SaleDetailActivity extends Activity {
     };
     ShareManager shareManager = new ShareManager(this, shareListener);
     private SlidingMenu sideMenu;
-    private com.jeremyfeinstein.slidingmenu.lib.p menuListener = new SaleDetailMenuListener(this);
+    private com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener menuListener = new SaleDetailMenuListener(this);
 
     /**
      * Does nothing if the caller is null or finishing, or if the sale is null. The sale travels as
@@ -378,7 +378,7 @@ public class SaleDetailActivity extends Activity {
     public void onBackPressed() {
         shareManager.dismiss();
         dismissFtue();
-        sideMenu.a();
+        sideMenu.showMenu();
     }
 
     @Override
@@ -514,7 +514,7 @@ public class SaleDetailActivity extends Activity {
             }
         }, 1000);
         // Paired with unregister in onDestroy. It delivers CommentCountEvent.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -568,7 +568,7 @@ public class SaleDetailActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (adapter != null) {
             adapter.release();
         }

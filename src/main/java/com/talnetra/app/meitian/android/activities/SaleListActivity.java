@@ -11,7 +11,7 @@ import android.view.View;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.adapters.ClosedSaleAdapter;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.api.SaleApi;
 import com.talnetra.app.meitian.android.events.CommentCountEvent;
 import com.talnetra.app.meitian.android.models.ClosedSaleListModel;
@@ -19,7 +19,7 @@ import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
 
 import java.util.List;
 
-import event.bus.core.MessageBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists closed sales from the ClosedSaleListModel singleton. The adapter starts with the sales the
@@ -66,13 +66,13 @@ public class SaleListActivity extends Activity {
             }
         });
 
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -161,13 +161,13 @@ public class SaleListActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        sideMenu.a();
+        sideMenu.showMenu();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "SaleListActivity");
+        AnalyticsUtil.onPause(this, "SaleListActivity");
     }
 
     @Override
@@ -175,6 +175,6 @@ public class SaleListActivity extends Activity {
         super.onResume();
         // Redraws from the adapter's current data each time the screen returns.
         adapter.refresh();
-        Analytics.onPageStart(this, "SaleListActivity");
+        AnalyticsUtil.onResume(this, "SaleListActivity");
     }
 }

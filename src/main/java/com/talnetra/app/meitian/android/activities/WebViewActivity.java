@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.utils.ScreenUtils;
 import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        sideMenu.a();
+        sideMenu.showMenu();
     }
 
     @Override
@@ -199,12 +199,12 @@ public class WebViewActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "WebViewActivity");
+        AnalyticsUtil.onPause(this, "WebViewActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(this, "WebViewActivity");
+        AnalyticsUtil.onResume(this, "WebViewActivity");
     }
 }

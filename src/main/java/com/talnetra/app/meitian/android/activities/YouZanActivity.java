@@ -16,7 +16,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.youzan.sdk.YouzanJsBridge;
 import com.youzan.sdk.YouzanJsHandler;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.analytics.Analytics;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
 
@@ -89,7 +89,7 @@ public class YouZanActivity extends Activity {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            sideMenu.a();
+            sideMenu.showMenu();
         }
     }
 
@@ -143,12 +143,12 @@ public class YouZanActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(this, "YouZanActivity");
+        AnalyticsUtil.onPause(this, "YouZanActivity");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(this, "YouZanActivity");
+        AnalyticsUtil.onResume(this, "YouZanActivity");
     }
 }

@@ -24,6 +24,7 @@ import com.talnetra.app.meitian.android.views.FullExtendedGridView;
 import com.talnetra.app.meitian.android.views.ViewUtils;
 
 import java.util.List;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * One row per category group. Data is read from the CategoryModel singleton on every call, so rows
@@ -157,7 +158,7 @@ public class DetailedCategoryGroupAdapter extends BaseAdapter {
                 // parsed without an emptiness check here, so it must be parseable whenever an icon
                 // URL is present.
                 categoryIcon.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(
-                        category.getCategoryGroup().getColor()), Utils.getPixFromDip(32)));
+                        category.getCategoryGroup().getColor()), CommonUtils.dpToPx(32)));
             }else{
                 categoryIcon.setImageResource(R.drawable.icon_food);
             }

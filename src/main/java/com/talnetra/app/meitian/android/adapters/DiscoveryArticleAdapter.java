@@ -22,6 +22,7 @@ import com.talnetra.app.meitian.android.models.datamodels.HomePageArticle;
 import com.talnetra.app.meitian.android.models.datamodels.Image;
 import com.talnetra.app.meitian.android.utils.Utils;
 import com.talnetra.app.meitian.android.views.ViewUtils;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Adapter over ArticleModel.getArticleModel(type). Articles are re-read from the model on every
@@ -92,11 +93,11 @@ public class DiscoveryArticleAdapter extends BaseAdapter {
         // The first row gets 10dp top padding and later rows 16dp. Both branches set it because
         // recycled rows keep their old padding.
         if(pos == 0){
-            articleLayout.setPadding(Utils.getPixFromDip(10),
-                    Utils.getPixFromDip(10), Utils.getPixFromDip(10), 0);
+            articleLayout.setPadding(CommonUtils.dpToPx(10),
+                    CommonUtils.dpToPx(10), CommonUtils.dpToPx(10), 0);
         }else{
-            articleLayout.setPadding(Utils.getPixFromDip(10),
-                    Utils.getPixFromDip(16), Utils.getPixFromDip(10), 0);
+            articleLayout.setPadding(CommonUtils.dpToPx(10),
+                    CommonUtils.dpToPx(16), CommonUtils.dpToPx(10), 0);
         }
 
         TextView articleTitle = (TextView)itemView.findViewById(R.id.item_article_title);
@@ -139,7 +140,7 @@ public class DiscoveryArticleAdapter extends BaseAdapter {
                 String iconUrl = categoryGroup.getIconUrl();
                 Glide.with(context).load(iconUrl).error(R.drawable.icon_food).into(categoryIcon);
                 categoryIcon.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(
-                        categoryGroup.getColor()), Utils.getPixFromDip(24)));
+                        categoryGroup.getColor()), CommonUtils.dpToPx(24)));
             }else{
                 categoryIcon.setImageResource(R.drawable.icon_food);
             }

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public abstract class ApiRequest extends JsonRequest<ApiResponse> {
 
     @Override
     protected Response<ApiResponse> parseNetworkResponse(NetworkResponse response) {
-        NetworkManager.getInstance().processResponseHeaders(response.headers);
+        VolleyManager.getInstance().storeCookies(response.headers);
 
         Response<ApiResponse> result;
         try {
@@ -58,8 +58,8 @@ public abstract class ApiRequest extends JsonRequest<ApiResponse> {
             headers = new HashMap<String, String>();
         }
 
-        NetworkManager.getInstance().addHeaders(headers);
-        NetworkManager.addCommonHeaders(headers);
+        VolleyManager.getInstance().attachCookies(headers);
+        VolleyManager.addAuthHeader(headers);
         headers.put("Content-Type", "application/json");
 
         return headers;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.follow.AuthorFollowIdRequest;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.util.JsonFiles;
 
 import java.io.File;
@@ -108,7 +108,7 @@ public final class AuthorFollowCache {
                         // One Entity is reused for every id. This works because add keeps only the
                         // key string built from it.
                         Entity entity = new Entity();
-                        entity.type = EntityType.AUTHOR.value;
+                        entity.type = EntityType.AUTHOR.code;
                         for (String id : ids) {
                             entity.id = id;
                             add(entity);

@@ -1,9 +1,10 @@
 package com.talnetra.app.meitian.android.application;
 
 import com.talnetra.app.meitian.android.api.ObjectCallback;
-import com.talnetra.app.meitian.android.data.api.user.CrumbRequest;
+import com.talnetra.app.meitian.android.api.account.CrumbRequest;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.User;
+import com.talnetra.app.meitian.android.models.datamodels.User$Crumb;
 
 /**
  * Keeps the current user's crumb current.
@@ -29,9 +30,9 @@ public final class CrumbManager {
         // No request is made for a user that is not valid, and in that case the callback is never
         // invoked.
         if (UserManager.getCurrentUser().isValidUser()) {
-            CrumbRequest.request(new ObjectCallback<User.Crumb>() {
+            CrumbRequest.fetchCrumb(new ObjectCallback<User$Crumb>() {
                 @Override
-                public void onResult(boolean success, String message, User.Crumb data) {
+                public void onResult(boolean success, String message, User$Crumb data) {
                     if (success && data != null) {
                         UserManager.getCurrentUser().crumb = data;
                         // The new crumb is written to disk so it is kept after a restart.

@@ -8,9 +8,10 @@ import android.os.SystemClock;
 
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.api.account.CrumbRequest;
 import com.talnetra.app.meitian.android.service.UpdateCrumbService;
+import com.talnetra.app.meitian.android.models.datamodels.User$Crumb;
 
 /**
  * 凭证更新
@@ -34,9 +35,9 @@ public final class CrumbUpdater {
             return;
         }
 
-        CrumbRequest.fetchCrumb(new ResultCallback<User.Crumb>() {
+        CrumbRequest.fetchCrumb(new ObjectCallback<User$Crumb>() {
             @Override
-            public void onResult(boolean success, String message, User.Crumb crumb) {
+            public void onResult(boolean success, String message, User$Crumb crumb) {
                 if (!success || crumb == null) {
                     if (callback != null) {
                         callback.onResult(false);

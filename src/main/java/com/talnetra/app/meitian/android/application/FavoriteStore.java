@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.application;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 
 import java.io.File;
 import java.util.HashMap;
@@ -38,11 +38,11 @@ public final class FavoriteStore {
     }
 
     public void save() {
-        FileStore.save(records, getFilePath());
+        JsonFiles.saveObject(records, getFilePath());
     }
 
     public void load() {
-        records = FileStore.load(getFilePath(), String.class, Object.class);
+        records = JsonFiles.readMap(getFilePath(), String.class, Object.class);
         if (records == null) {
             records = new HashMap<>();
         }
@@ -54,7 +54,7 @@ public final class FavoriteStore {
     }
 
     private String getFilePath() {
-        return AppStorage.getInstance().getDirectory() + File.separator + "favorite_record";
+        return CacheDirs.getInstance().getInternalCacheDir() + File.separator + "favorite_record";
     }
 
     public void addAll(List<Entity> list) {

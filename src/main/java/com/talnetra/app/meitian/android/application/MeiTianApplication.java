@@ -10,7 +10,7 @@ import com.alimama.mobile.sdk.config.MMUSDKFactory;
 import com.alimama.mobile.sdk.config.system.MMLog;
 import com.crashlytics.android.Crashlytics;
 import com.igexin.sdk.PushManager;
-import com.talnetra.app.meitian.android.home.HomeActivity;
+import com.talnetra.app.meitian.android.home.MainActivity;
 import com.talnetra.app.meitian.android.network.FrescoHelper;
 import com.talnetra.app.meitian.android.api.system.DeviceInfoRequest;
 
@@ -116,7 +116,7 @@ public final class MeiTianApplication extends Application {
         if (task != null) {
             activityManager.moveTaskToFront(task.id, 0);
         } else {
-            HomeActivity.start(from, null);
+            MainActivity.start(from);
         }
 
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -18,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
@@ -29,6 +27,7 @@ import java.io.File;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 public class MeiTianVolleyQueue {
     public static final String TAG = "HeyiVolley";
@@ -73,7 +72,8 @@ public class MeiTianVolleyQueue {
         if (Build.VERSION.SDK_INT >= 9) {
             stack = new HurlStack();
         } else {
-            stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
+            // the Apache client is gone from the platform; below 9 is out of reach anyway
+            stack = new HurlStack();
         }
         Network network = new BasicNetwork(stack);
         mRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network, 4);
@@ -166,7 +166,7 @@ public class MeiTianVolleyQueue {
         builder.append("t=").append(timestamp).append(";");
         // Signature: first 8 hex chars of md5 over the header fields and a shared salt
         String sig = version + ":" + os + ":" + device + ":" + timestamp + ":SIGNATURE_SALT_PLACEHOLDER";
-        sig = Utils.md5(sig).substring(0, 8);
+        sig = CommonUtils.md5(sig).substring(0, 8);
         builder.append("sig=").append(sig);
         headers.put("Authorization", builder.toString());
     }

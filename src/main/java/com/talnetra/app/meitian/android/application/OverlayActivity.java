@@ -38,7 +38,7 @@ public class OverlayActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        if (LoadingState.isLoading()) {
+        if (NightModeHelper.isSystemNightMode()) {
             showOverlay();
         } else {
             hideOverlay();

@@ -38,7 +38,7 @@ public class OverlayFragmentActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
 
-        if (LoadingState.isLoading()) {
+        if (NightModeHelper.isSystemNightMode()) {
             showOverlay();
         } else {
             hideOverlay();

@@ -11,16 +11,14 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.dialog.ConfirmDialog;
-import com.talnetra.app.meitian.android.dialog.ConfirmDialogBuilder;
-import com.talnetra.app.meitian.android.dialog.ConfirmDialogListener;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
+import com.talnetra.app.meitian.android.dialog.SimpleDialog;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+import com.talnetra.app.meitian.android.util.ToastHelper;
 
 public class UpgradeManager {
-    public static ResultCallback<JsonNode> upgradeCallback() {
-        return new ResultCallback<JsonNode>() {
+    public static ObjectCallback<JsonNode> upgradeCallback() {
+        return new ObjectCallback<JsonNode>() {
             @Override
             public void onResult(boolean success, String message, JsonNode data) {
                 if (success) {
@@ -90,7 +88,7 @@ public class UpgradeManager {
         String upgradeInfo = MeiTianApplication.getInstance()
                 .getSharedPreferences("upgrade_reference", 0)
                 .getString("upgrade_info", null);
-        return !TextUtils.isEmpty(upgradeInfo) ? JsonUtils.readTree(upgradeInfo) : null;
+        return !TextUtils.isEmpty(upgradeInfo) ? JsonUtils.parseTree(upgradeInfo) : null;
     }
 
     /**
@@ -119,18 +117,18 @@ public class UpgradeManager {
         if (!isNewerVersion(version)) {
             clearUpgradeInfo();
         } else if (force) {
-            ConfirmDialogBuilder builder = new ConfirmDialogBuilder();
-            builder.setContent(note, null);
-            builder.setNegativeText(activity.getString(R.string.upgrade_cancel)).setPositiveText(activity.getString(R.string.upgrade_confirm));
-            builder.setListener(new ConfirmDialogListener() {
+            SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
+            builder.setMessage(note, null);
+            builder.setLeftBtnStr(activity.getString(R.string.upgrade_cancel)).setRightBtnStr(activity.getString(R.string.upgrade_confirm));
+            builder.setSimpleListener(new SimpleDialog.SimpleListener() {
                 @Override
-                public void onCancel(Dialog dialog) {
+                public void onBtnLeftClick(Dialog dialog) {
                     dialog.dismiss();
                     activity.finish();
                 }
 
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onBtnRightClick(Dialog dialog) {
                     if (activity == null || activity.isFinishing()) {
                         dialog.dismiss();
                         return;
@@ -141,10 +139,23 @@ public class UpgradeManager {
                     activity.finish();
                 }
             });
-            ConfirmDialog boom = builder.create(activity);
+            SimpleDialog boom = builder.createDialog(activity);
             boom.setCancelable(false);
             boom.show();
         }
+    }
+
+    /**
+     * Starts downloading the newer version saved from the device registration; false when there is none.
+     */
+    public static boolean startUpdateDownload(Activity activity) {
+        JsonNode upgradeInfo = loadUpgradeInfo();
+        if (upgradeInfo == null || !isNewerVersion(upgradeInfo.path("currentVersion").asText(null))
+                || TextUtils.isEmpty(upgradeInfo.path("url").asText(null))) {
+            return false;
+        }
+        downloadApk(activity, upgradeInfo.path("url").asText(), upgradeInfo.path("currentVersion").asText());
+        return true;
     }
 
     public static void downloadApk(Activity activity, String url, String version) {
@@ -158,7 +169,7 @@ public class UpgradeManager {
         request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         try {
             dm.enqueue(request);
-            ToastUtils.show(R.string.begin_download_new_version, false);
+            ToastHelper.showResource(R.string.begin_download_new_version, false);
         } catch (Exception e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }

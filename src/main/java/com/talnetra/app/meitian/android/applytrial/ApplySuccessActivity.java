@@ -10,20 +10,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.crashlytics.android.a.ah;
+import com.crashlytics.android.answers.ShareEvent;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.account.AccountLoginActivity;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.share.social.ShareCallback;
-import com.talnetra.app.meitian.android.f.a.qq.QqShare;
-import com.talnetra.app.meitian.android.f.a.wechat.WeChatShare;
-import com.talnetra.app.meitian.android.thirdparty.share.weibo.WeiboShareHelper;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.share.ShareCallback;
+import com.talnetra.app.meitian.android.share.qq.QqShareManager;
+import com.talnetra.app.meitian.android.share.wechat.WechatShare;
+import com.talnetra.app.meitian.android.share.weibo.WeiboShare;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+import com.talnetra.app.meitian.android.util.ToastHelper;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 public class ApplySuccessActivity extends OverlayActivity {
@@ -115,39 +116,39 @@ public class ApplySuccessActivity extends OverlayActivity {
         if (shareType == SHARE_TYPE_WEIBO) {
             String url = entity.getShareLink();
             String msg = CommonUtils.getFormattedString(R.string.trial_share_title_after_apply_weibo, entity.getTitle());
-            WeiboShareHelper.getInstance().shareMultiMessage(this, weiboShareListener, msg, bitmap, url);
+            WeiboShare.getInstance().shareToWeibo(this, weiboShareListener, msg, bitmap, url);
             type = "weibo";
         } else if (shareType == SHARE_TYPE_WECHAT) {
             String url = entity.getShareLink();
             String title = CommonUtils.getFormattedString(R.string.trial_share_title_after_apply_default, entity.getTitle());
             String text = CommonUtils.getStringById(R.string.trial_share_summary_after_apply);
-            WeChatShare.getInstance().shareToWeChat(this, title, text, bitmap, url, null);
+            WechatShare.getInstance().shareToFriend(this, title, text, bitmap, url, null);
             type = "wechat";
         } else if (shareType == SHARE_TYPE_TIMELINE) {
             String url = entity.getShareLink();
             String title = CommonUtils.getFormattedString(R.string.trial_share_title_after_apply_default, entity.getTitle());
             String text = CommonUtils.getStringById(R.string.trial_share_summary_after_apply);
-            WeChatShare.getInstance().shareToTimeline(this, title, text, bitmap, url, null);
+            WechatShare.getInstance().shareToTimeline(this, title, text, bitmap, url, null);
             type = "timeline";
         } else if (shareType == SHARE_TYPE_QQ) {
             String url = entity.getShareLink();
             String title = CommonUtils.getFormattedString(R.string.trial_share_title_after_apply_default, entity.getTitle());
             String text = CommonUtils.getStringById(R.string.trial_share_summary_after_apply);
-            QqShare.getInstance().shareToQq(this, qqShareListener, imageUri, title, text, url);
+            QqShareManager.getInstance().shareToQq(this, qqShareListener, imageUri, title, text, url);
             type = "qq";
 
         } else if (shareType == SHARE_TYPE_QZONE) {
             String url = entity.getShareLink();
             String title = CommonUtils.getFormattedString(R.string.trial_share_title_after_apply_default, entity.getTitle());
             String text = CommonUtils.getStringById(R.string.trial_share_summary_after_apply);
-            QqShare.getInstance().shareToQZone(this, qqShareListener, imageUri, title, text, url);
+            QqShareManager.getInstance().shareToQzone(this, qqShareListener, imageUri, title, text, url);
             type = "qzone";
         }
 
         // Crashlytics
-        com.crashlytics.android.a.a_2.c().a(new ah()
-                .a(type).c(entity.getTitle()).d(EntityType.typeName(entity.type))
-                .b(entity.id).a("distribution_channel", ThirdPartyConfig.channel));
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new ShareEvent()
+                .putMethod(type).putContentName(entity.getTitle()).putContentType(EntityType.typeName(entity.type))
+                .putContentId(entity.id).putCustomAttribute("distribution_channel", ThirdPartyConfig.channel));
     }
 
     @Override
@@ -159,17 +160,21 @@ public class ApplySuccessActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, PAGE_NAME);
+        AnalyticsUtil.onResume(this, PAGE_NAME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, PAGE_NAME);
+        AnalyticsUtil.onPause(this, PAGE_NAME);
+    }
+
+    final void ShowToast(String content) {
+        ToastHelper.show(content, false);
     }
 
     private ShareCallback weiboShareListener = new ShareCallback() {
-        public void shareSuccess() {
+        public void onSuccess(Object response) {
             String content = "分享到微博成功";
             ShowToast(content);
         }
@@ -179,7 +184,7 @@ public class ApplySuccessActivity extends OverlayActivity {
             ShowToast(content);
         }
 
-        public void shareFailure(int failure) {
+        public void onFailure(int failure, String message) {
             String content = "分享到微博失败 错误码：" + failure;
             ShowToast(content);
         }
@@ -187,7 +192,7 @@ public class ApplySuccessActivity extends OverlayActivity {
     };
 
     private ShareCallback qqShareListener = new ShareCallback() {
-        public void shareSuccess() {
+        public void onSuccess(Object response) {
             String content = "分享到QQ成功";
             ShowToast(content);
         }
@@ -197,7 +202,7 @@ public class ApplySuccessActivity extends OverlayActivity {
             ShowToast(content);
         }
 
-        public void shareFailure(int failure) {
+        public void onFailure(int failure, String message) {
             String content = "分享到QQ失败 错误码：" + failure;
             ShowToast(content);
         }

@@ -53,16 +53,16 @@ public class MyAppliedTrialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-    if (viewType == EntityType.TRIAL.value) {
+    if (viewType == EntityType.TRIAL.code) {
       return new TrialApplyViewHolder(inflater.inflate(R.layout.my_applied_trial_item, viewGroup, false));
     }
 
-    if (viewType == EntityType.LOAD_MORE.value) {
+    if (viewType == EntityType.LOAD_MORE.code) {
       return new RecyclerView.ViewHolder(inflater.inflate(R.layout.load_more_item_in_list, viewGroup, false)) {
       };
     }
 
-    if (viewType == EntityType.STREM_END.value) {
+    if (viewType == EntityType.STREM_END.code) {
       return new RecyclerView.ViewHolder(inflater.inflate(R.layout.stream_end_all_item_in_list, viewGroup, false)) {
       };
     }
@@ -77,7 +77,7 @@ public class MyAppliedTrialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     int type = getItemViewType(position);
     final Entity entity = getEntity(position);
     // Only trial rows are bound and clickable. Other rows are fixed layouts.
-    if (type == EntityType.TRIAL.value) {
+    if (type == EntityType.TRIAL.code) {
       ((TrialApplyViewHolder) holder).bind(entity);
       holder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -85,7 +85,7 @@ public class MyAppliedTrialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
           // The cast assumes the list lives in an Activity. "my_trial_apply" names where the open
           // came from.
           EntityActivity.start((Activity) holder.itemView.getContext(), entity, "my_trial_apply",
-              holder.f());
+              holder.getAdapterPosition());
         }
       });
     }

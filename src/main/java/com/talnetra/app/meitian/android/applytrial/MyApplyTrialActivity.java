@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bf;
-import android.support.v7.widget.bi;
-import android.support.v7.widget.bl;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.cu;
-import android.support.v7.widget.dc;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,11 +19,11 @@ import com.talnetra.app.meitian.android.account.AccountLoginActivity;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.network.api.trial.TrialApi;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.network.trial.application.TrialStatsRequest;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 public class MyApplyTrialActivity extends OverlayActivity {
@@ -59,7 +55,7 @@ public class MyApplyTrialActivity extends OverlayActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.my_apply_trial);
-        slidingMenu = SlidingMenuHelper.create(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         ((TextView) findViewById(R.id.txv_title)).setText(R.string.my_trial);
 
@@ -82,10 +78,10 @@ public class MyApplyTrialActivity extends OverlayActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (R.id.my_apply_rb_apply == checkedId) {
                     recyclerView.setAdapter(applyAdapter);
-                    recyclerView.a(applyScrollListener);
+                    recyclerView.addOnScrollListener(applyScrollListener);
                 } else if (R.id.my_apply_rb_report == checkedId) {
                     recyclerView.setAdapter(reportAdapter);
-                    recyclerView.a(reportScrollListener);
+                    recyclerView.addOnScrollListener(reportScrollListener);
                 }
             }
         });
@@ -97,18 +93,18 @@ public class MyApplyTrialActivity extends OverlayActivity {
         if (applyAdapter != null) {
             applyAdapter.loadData();
         }
-        PageTracker.onPageStart(this, "MyApplyTrialActivity");
+        AnalyticsUtil.onResume(this, "MyApplyTrialActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "MyApplyTrialActivity");
+        AnalyticsUtil.onPause(this, "MyApplyTrialActivity");
     }
 
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     @Override
@@ -130,23 +126,23 @@ public class MyApplyTrialActivity extends OverlayActivity {
         applyAdapter = new MyAppliedTrialAdapter();
         reportAdapter = new TrialReportAdapter();
         recyclerView = (RecyclerView) findViewById(R.id.my_apply_recyclerview);
-        bf gridLayoutManager = new bf(this, 2);
-        gridSpanLookup.a(true);
-        gridLayoutManager.a(gridSpanLookup);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridSpanLookup.setSpanIndexCacheEnabled(true);
+        gridLayoutManager.setSpanSizeLookup(gridSpanLookup);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(applyAdapter);
-        recyclerView.a(applyScrollListener);
+        recyclerView.addOnScrollListener(applyScrollListener);
     }
 
-    cu applyScrollListener = new cu() {
+    RecyclerView.OnScrollListener applyScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int scrollState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
             switch (scrollState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    bl layoutManager = (bl) recyclerView.getLayoutManager();
-                    if (layoutManager.l() > recyclerView.getAdapter().a() - 5) {
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    if (layoutManager.findLastVisibleItemPosition() > recyclerView.getAdapter().getItemCount() - 5) {
                         applyAdapter.reload();
                     }
                     break;
@@ -156,14 +152,14 @@ public class MyApplyTrialActivity extends OverlayActivity {
         }
     };
 
-    cu reportScrollListener = new cu() {
+    RecyclerView.OnScrollListener reportScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int scrollState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
             switch (scrollState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    bl layoutManager = (bl) recyclerView.getLayoutManager();
-                    if (layoutManager.l() > recyclerView.getAdapter().a() - 5) {
-                        applyAdapter.reload();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    if (layoutManager.findLastVisibleItemPosition() > recyclerView.getAdapter().getItemCount() - 5) {
+                        reportAdapter.reload();
                     }
                     break;
                 default:
@@ -177,7 +173,7 @@ public class MyApplyTrialActivity extends OverlayActivity {
         chosenCountView = (TextView) findViewById(R.id.my_apply_chosed);
         reportCountView = (TextView) findViewById(R.id.my_apply_report);
 
-        TrialApi.loadTrialCounts(new ResultCallback<JsonNode>() {
+        TrialStatsRequest.fetchTrialStats(new ObjectCallback<JsonNode>() {
             @Override
             public void onResult(boolean success, String message, JsonNode data) {
                 if (success && data != null) {
@@ -215,11 +211,11 @@ public class MyApplyTrialActivity extends OverlayActivity {
         });
     }
 
-    public cp itemDecoration = new cp() {
+    public RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, dc state) {
-            int position = parent.d(view);
-            int viewType = recyclerView.getAdapter().a(position);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildLayoutPosition(view);
+            int viewType = recyclerView.getAdapter().getItemViewType(position);
             if (viewType == EntityType.TRIAL_REPORT.code || viewType == EntityType.TRIAL.code) {
                 if (position % 2 == 0) {
                     outRect.set(CommonUtils.dpToPx(10f), CommonUtils.dpToPx(5f), CommonUtils.dpToPx(5f), CommonUtils.dpToPx(5f));
@@ -233,10 +229,10 @@ public class MyApplyTrialActivity extends OverlayActivity {
         }
     };
 
-    public bi gridSpanLookup = new bi() {
+    public GridLayoutManager.SpanSizeLookup gridSpanLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
-        public int a(int position) {
-            int viewType = recyclerView.getAdapter().a(position);
+        public int getSpanSize(int position) {
+            int viewType = recyclerView.getAdapter().getItemViewType(position);
             if (viewType == EntityType.TRIAL_REPORT.code || viewType == EntityType.TRIAL.code) {
                 return 1;
             }

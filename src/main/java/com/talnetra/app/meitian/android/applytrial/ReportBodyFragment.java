@@ -119,6 +119,7 @@ public class ReportBodyFragment extends Fragment {
             previousButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((WriteReportActivity) getActivity()).goToStep(pageIndex - 1);
                 }
             });
 
@@ -130,6 +131,8 @@ public class ReportBodyFragment extends Fragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One past the last page submits.
+                ((WriteReportActivity) getActivity()).goToStep(pageIndex + 1);
             }
         });
 
@@ -187,7 +190,7 @@ public class ReportBodyFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         photoList.setLayoutManager(layoutManager);
         photoList.setAdapter(photoAdapter);
-        photoList.a(photoAdapter.itemDecoration);
+        photoList.addItemDecoration(photoAdapter.itemDecoration);
     }
 
     @Override
@@ -212,9 +215,9 @@ public class ReportBodyFragment extends Fragment {
      */
     public TrialItem buildReport(){
         TrialItem reportItem = new TrialItem();
-        reportItem.content = bodyEdit.getText().toString().trim();
+        reportItem.text = bodyEdit.getText().toString().trim();
         for(int i = 0 ; i < images.size() ; i++){
-            reportItem.photoUris.add(images.get(i).path);
+            reportItem.keys.add(images.get(i).path);
         }
         return reportItem;
     }

@@ -70,7 +70,7 @@ public class ReportPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View v = LayoutInflater.from(context).inflate(R.layout.add_photo_icon, parent, false);
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(itemSize, itemSize);
             v.setLayoutParams(layoutParams);
-            viewHolder = new TrialAddPhotoHolder(this, v);
+            viewHolder = new TrialAddPhotoHolder(v);
         }
 
         return viewHolder;
@@ -92,8 +92,8 @@ public class ReportPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((TrialPhotoHolder) holder).removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    photos.remove(holder.d());
-                    c(holder.d());
+                    photos.remove(holder.getLayoutPosition());
+                    notifyItemRemoved(holder.getLayoutPosition());
                 }
             });
         }

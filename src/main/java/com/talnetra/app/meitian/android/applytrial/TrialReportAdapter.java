@@ -29,7 +29,7 @@ public class TrialReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * or not, triggers a full notifyDataSetChanged.
      */
     public TrialReportAdapter() {
-        entityStore = ModelCache.getModel(PresetEntities.myTrialReport);
+        entityStore = ModelCache.obtainModel(PresetEntities.myTrialReport);
         entityStore.setListener(new StreamCallback() {
             @Override
             public void onResult(boolean success, boolean isFromServer, String msg) {
@@ -37,6 +37,13 @@ public class TrialReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
         entityStore.refresh();
+    }
+
+    /**
+     * Appends the next page.
+     */
+    public void reload() {
+        entityStore.loadMore();
     }
 
     @Override
@@ -67,7 +74,7 @@ public class TrialReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EntityActivity.start((Activity) holder.itemView.getContext(), entity, "my_trial_report", holder.f());
+                    EntityActivity.start((Activity) holder.itemView.getContext(), entity, "my_trial_report", holder.getAdapterPosition());
                 }
             });
         }

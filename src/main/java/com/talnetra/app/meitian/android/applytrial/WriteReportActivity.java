@@ -24,31 +24,29 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.g.h;
-import com.facebook.g.k;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.account.AccountLoginActivity;
 import com.talnetra.app.meitian.android.application.OverlayFragmentActivity;
-import com.talnetra.app.meitian.android.dialogs.ConfirmDialog;
-import com.talnetra.app.meitian.android.dialogs.ConfirmDialogBuilder;
-import com.talnetra.app.meitian.android.dialogs.ConfirmDialogListener;
-import com.talnetra.app.meitian.android.dialogs.DialogDismissListener;
-import com.talnetra.app.meitian.android.dialogs.LoadingDialog;
+import com.talnetra.app.meitian.android.dialog.SimpleDialog;
+import com.talnetra.app.meitian.android.dialog.DialogDismissListener;
+import com.talnetra.app.meitian.android.dialog.LoadingDialog;
+import com.talnetra.app.meitian.android.landingpage.EntityActivity;
 import com.talnetra.app.meitian.android.landingpage.ImageItem;
 import com.talnetra.app.meitian.android.landingpage.LocalImageChooserActivity;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.FullTrial;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.network.api.ResultError;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.trial.TrialReportRequest;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.AnimationHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SpringHelper;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 import com.talnetra.app.meitian.android.utils.ImageUploadManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+import com.talnetra.app.meitian.android.util.ToastHelper;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.util.ArrayList;
@@ -262,11 +260,11 @@ public class WriteReportActivity extends OverlayFragmentActivity {
   }
 
   private void scrollStepIntoView(TextView stepView) {
-    h spring = AnimationHelper.newSpring();
-    spring.a(new StepSpringListener(this, stepView));
-    spring.a(k.b(10, 20));
-    spring.a(1);
-    spring.b(1.2f);
+    Spring spring = SpringHelper.getSpring();
+    spring.addListener(new StepSpringListener(this, stepView));
+    spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(10, 20));
+    spring.setCurrentValue(1);
+    spring.setEndValue(1.2f);
   }
 
   /**
@@ -301,11 +299,11 @@ public class WriteReportActivity extends OverlayFragmentActivity {
     int nextScrollX = Math.max(stepContainer.getChildAt(nextChildIndex).getLeft() - CommonUtils
         .dpToPx(MARGIN_DP), 0);
 
-    h spring = AnimationHelper.newSpring();
-    spring.a(new ScrollSpringListener(this));
-    spring.a(k.b(10, 20));
-    spring.a(currentScrollX);
-    spring.b(nextScrollX);
+    Spring spring = SpringHelper.getSpring();
+    spring.addListener(new ScrollSpringListener(this));
+    spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(10, 20));
+    spring.setCurrentValue(currentScrollX);
+    spring.setEndValue(nextScrollX);
   }
 
   /**
@@ -333,7 +331,7 @@ public class WriteReportActivity extends OverlayFragmentActivity {
             }
             for (int i = 0; i < params.size(); i++) {
               ArrayList<String> keys = params.get(i).keys;
-              ArrayList<JsonNode> nodes = params.get(i).nodes;
+              ArrayList<JsonNode> nodes = params.get(i).mediaNodes;
               for (int j = 0; j < keys.size(); j++) {
                 JsonNode node = ImageUploadManager.getInstance().getNode(keys.get(j));
                 // Nodes are appended in key order, one per key.
@@ -362,39 +360,39 @@ public class WriteReportActivity extends OverlayFragmentActivity {
   private void showValidationError(int page) {
     switch (pagerAdapter.getErrorCode(page)) {
       case 4:
-        ToastUtils.showToast(CommonUtils.getStringById(R.string.please_fill_in_title), false);
+        ToastHelper.show(CommonUtils.getStringById(R.string.please_fill_in_title), false);
         break;
       case 8:
-        ToastUtils.showToast(CommonUtils.getStringById(R.string.please_keep_atleast_ten), false);
+        ToastHelper.show(CommonUtils.getStringById(R.string.please_keep_atleast_ten), false);
         break;
       case 16:
-        ToastUtils.showToast(CommonUtils.getStringById(R.string.please_upload_one_photo), false);
+        ToastHelper.show(CommonUtils.getStringById(R.string.please_upload_one_photo), false);
         break;
       default:
         break;
     }
   }
 
-  ResultCallback<Entity> submitCallback = new ResultCallback<Entity>() {
+  ObjectCallback<Entity> submitCallback = new ObjectCallback<Entity>() {
     @Override
-    public void onSuccess(Entity entity, JsonNode jsonNode) {
+    public void onResult(boolean success, String message, Entity entity) {
       if (isFinishing()) {
         return;
       }
+      if (!success) {
+        // Dismissing the dialog lets the user try again.
+        dismissLoading();
+        ToastHelper.show(message, false);
+        return;
+      }
       // Marks the returned entity as a user report before the details screen opens it.
-      entity.type = EntityType.TRIAL_USER_REPORT.value;
+      entity.type = EntityType.TRIAL_USER_REPORT.code;
       dismissLoading();
       leaveAllowed = true;
+      // Opened before finish(), since EntityActivity.start ignores a finishing caller.
+      EntityActivity.start(WriteReportActivity.this, entity, "write_report", 0);
       finish();
-      MyReportDetailsActivity.start(WriteReportActivity.this, entity);
       overridePendingTransition(0, R.anim.slide_out_right);
-    }
-
-    @Override
-    public void onFailure(ResultError result) {
-      // Dismissing the dialog lets the user try again.
-      dismissLoading();
-      ToastUtils.showToast(result.getMessage(), false);
     }
   };
 
@@ -428,13 +426,13 @@ public class WriteReportActivity extends OverlayFragmentActivity {
   }
 
   final void confirmCancel() {
-    ConfirmDialogBuilder builder = new ConfirmDialogBuilder();
-    builder.setTitle(getString(R.string.hint_cancel_send_comment), null);
-    builder.setCancelText(getString(R.string.cancel_send_comment))
-        .setConfirmText(getString(R.string.confirm_send_comment));
-    builder.setListener(new ConfirmDialogListener() {
+    SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
+    builder.setMessage(getString(R.string.hint_cancel_send_comment), null);
+    builder.setLeftBtnStr(getString(R.string.cancel_send_comment))
+        .setRightBtnStr(getString(R.string.confirm_send_comment));
+    builder.setSimpleListener(new SimpleDialog.SimpleListener() {
       @Override
-      public void onConfirm(Dialog dialog) {
+      public void onBtnRightClick(Dialog dialog) {
         // Set before onBackPressed(), so that call finishes the screen instead of opening this
         // dialog again.
         leaveAllowed = true;
@@ -444,12 +442,12 @@ public class WriteReportActivity extends OverlayFragmentActivity {
       }
 
       @Override
-      public void onCancel(Dialog dialog) {
+      public void onBtnLeftClick(Dialog dialog) {
         dialog.dismiss();
       }
     });
 
-    ConfirmDialog dialog = builder.build(this);
+    SimpleDialog dialog = builder.createDialog(this);
     dialog.setCancelable(true);
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
@@ -544,12 +542,12 @@ public class WriteReportActivity extends OverlayFragmentActivity {
   public void onResume() {
     super.onResume();
     // The page name must match the one passed to endPage in onPause.
-    PageTracker.startPage(this, "WriteReportActivity");
+    AnalyticsUtil.onResume(this, "WriteReportActivity");
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    PageTracker.endPage(this, "WriteReportActivity");
+    AnalyticsUtil.onPause(this, "WriteReportActivity");
   }
 }

@@ -7,10 +7,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class ChannelListRequest extends ApiRequest {
 		if (response.success) {
 			JsonNode result = node.get("result");
 			if (result != null) {
-				response.result = JsonUtils.fromJsonList(result, Entity.class);
+				response.data = JsonUtils.readList(result, Entity.class);
 			}
 		}
 	}
@@ -40,13 +40,13 @@ public final class ChannelListRequest extends ApiRequest {
 	 * /channels/all. No body is sent.
 	 */
 	private static void loadChannels(boolean onlySelected,
-			ResultCallback<List<Entity>> callback) {
+			ObjectCallback<List<Entity>> callback) {
 		String url;
-		Uri.Builder builder = ApiUrls.builder();
+		Uri.Builder builder = ApiUrls.newBuilder();
 		if (onlySelected) {
-			builder.path(ApiUrls.baseUrl + "/channels/selected");
+			builder.path(ApiUrls.apiPrefix + "/channels/selected");
 		} else {
-			builder.path(ApiUrls.baseUrl + "/channels/all");
+			builder.path(ApiUrls.apiPrefix + "/channels/all");
 		}
 		url = builder.toString();
 
@@ -55,11 +55,11 @@ public final class ChannelListRequest extends ApiRequest {
 		VolleyManager.getInstance().addRequest(request);
 	}
 
-	public static void loadSelectedChannels(ResultCallback<List<Entity>> callback) {
+	public static void loadSelectedChannels(ObjectCallback<List<Entity>> callback) {
 		loadChannels(true, callback);
 	}
 
-	public static void loadAllChannels(ResultCallback<List<Entity>> callback) {
+	public static void loadAllChannels(ObjectCallback<List<Entity>> callback) {
 		loadChannels(false, callback);
 	}
 

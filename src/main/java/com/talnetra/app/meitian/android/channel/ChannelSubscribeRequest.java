@@ -11,10 +11,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class ChannelSubscribeRequest extends ApiRequest {
 		if (response.success) {
 			JsonNode result = node.get("result");
 			if (result != null) {
-				response.result = JsonUtils.fromJsonList(result, Entity.class);
+				response.data = JsonUtils.readList(result, Entity.class);
 			}
 		}
 	}
@@ -43,19 +43,19 @@ public final class ChannelSubscribeRequest extends ApiRequest {
 	 * channels must be non-null. An empty list sends an empty "channelIds" array.
 	 */
 	public static void subscribeChannels(List<Entity> channels,
-			ResultCallback<List<Entity>> callback) {
-		String url = ApiUrls.builder().path(ApiUrls.baseUrl + "/channels")
+			ObjectCallback<List<Entity>> callback) {
+		String url = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/channels")
 				.toString();
 
 		// The crumb is sent only for a valid user with a non-empty crumb.
 		User user = UserSession.getCurrentUser();
-		ObjectNode body = JsonUtils.mapper().createObjectNode();
+		ObjectNode body = JsonUtils.getMapper().createObjectNode();
 		if (user.isValidUser()) {
 			if (!TextUtils.isEmpty(user.getCrumb()))
 				body.put("crumbValue", user.getCrumb());
 		}
 		// Ids keep the list's order, and duplicates are sent as they are.
-		ArrayNode channelIds = JsonUtils.mapper().createArrayNode();
+		ArrayNode channelIds = JsonUtils.getMapper().createArrayNode();
 		for (Entity channel : channels) {
 			channelIds.add(channel.id);
 		}

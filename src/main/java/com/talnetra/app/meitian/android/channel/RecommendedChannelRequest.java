@@ -5,10 +5,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class RecommendedChannelRequest extends ApiRequest {
 		if (response.success) {
 			JsonNode result = node.get("result");
 			if (result != null) {
-				response.result = JsonUtils.fromJsonList(result, Entity.class);
+				response.data = JsonUtils.readList(result, Entity.class);
 			}
 		}
 	}
@@ -39,9 +39,9 @@ public final class RecommendedChannelRequest extends ApiRequest {
 	 * /channels/recommendation/2/c. Neither value is encoded or checked here.
 	 */
 	public static void loadRecommendedChannels(String category, int page,
-			ResultCallback<List<Entity>> callback) {
-		String url = ApiUrls.builder()
-				.path(ApiUrls.baseUrl + "/channels/recommendation/" + page
+			ObjectCallback<List<Entity>> callback) {
+		String url = ApiUrls.newBuilder()
+				.path(ApiUrls.apiPrefix + "/channels/recommendation/" + page
 						+ "/" + category).toString();
 		ApiRequest request = new RecommendedChannelRequest(url, null,
 				successListener(callback), errorListener(callback));

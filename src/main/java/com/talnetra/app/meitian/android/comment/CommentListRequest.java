@@ -8,10 +8,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class CommentListRequest extends ApiRequest {
 			}
 			JsonNode result = node.get("result");
 			if (result != null) {
-				response.result = JsonUtils.fromJsonList(result, Entity.class);
+				response.data = JsonUtils.readList(result, Entity.class);
 			}
 		}
 	}
@@ -48,8 +48,8 @@ public final class CommentListRequest extends ApiRequest {
 			String loadMoreAnchor, ListCallback<List<Entity>> callback) {
 		String url;
 		Uri.Builder builder = ApiUrls
-				.builder()
-				.path(ApiUrls.baseUrl + "/comments/entity/" + type + "/"
+				.newBuilder()
+				.path(ApiUrls.apiPrefix + "/comments/entity/" + type + "/"
 						+ targetId);
 		if (!TextUtils.isEmpty(loadMoreAnchor)) {
 			// The anchor is sent as the "start" query parameter. appendQueryParameter encodes it.

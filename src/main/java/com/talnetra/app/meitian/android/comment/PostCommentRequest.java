@@ -12,10 +12,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -38,13 +38,13 @@ public final class PostCommentRequest extends ApiRequest {
 			if (result != null) {
 				JsonNode entityNode = result.get("entity");
 				if (entityNode != null) {
-					Entity entity = JsonUtils.fromJson(entityNode, Entity.class);
+					Entity entity = JsonUtils.fromNode(entityNode, Entity.class);
 					JsonNode statsNode = result.get("stats");
 					if (statsNode != null) {
-						entity.stats = JsonUtils.fromJson(statsNode,
+						entity.stats = JsonUtils.fromNode(statsNode,
 								Stats.class);
 					}
-					response.result = entity;
+					response.data = entity;
 				}
 			}
 		}
@@ -56,11 +56,11 @@ public final class PostCommentRequest extends ApiRequest {
 	 */
 	public static void postComment(String targetId, int type, String text,
 			List<JsonNode> mediaNodes, String repliedCommentId,
-			JsonNode context, ResultCallback<Entity> callback) {
-		String url = ApiUrls.builder()
-				.path(ApiUrls.baseUrl + "/comment/" + type + "/" + targetId)
+			JsonNode context, ObjectCallback<Entity> callback) {
+		String url = ApiUrls.newBuilder()
+				.path(ApiUrls.apiPrefix + "/comment/" + type + "/" + targetId)
 				.toString();
-		ObjectNode body = JsonUtils.mapper().createObjectNode();
+		ObjectNode body = JsonUtils.getMapper().createObjectNode();
 
 		if (!TextUtils.isEmpty(repliedCommentId)) {
 			body.put("repliedCommentId", repliedCommentId);
@@ -79,9 +79,9 @@ public final class PostCommentRequest extends ApiRequest {
 		// The text item always comes before the supplied media. With text "hi" and two media nodes
 		// the array holds three items, "hi" first. With empty text and no media, an empty array is
 		// sent.
-		ArrayNode mediaNode = JsonUtils.mapper().createArrayNode();
+		ArrayNode mediaNode = JsonUtils.getMapper().createArrayNode();
 		if (!TextUtils.isEmpty(text)) {
-			ObjectNode item = JsonUtils.mapper().createObjectNode();
+			ObjectNode item = JsonUtils.getMapper().createObjectNode();
 			item.put("mimeType", "text/plain");
 			item.put("value", text);
 			mediaNode.add(item);

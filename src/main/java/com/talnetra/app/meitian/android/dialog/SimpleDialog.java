@@ -50,10 +50,6 @@ public class SimpleDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_dialog);
 
-        Drawable titleDrawable = getContext().getResources().getDrawable(mTitleImageResId);
-        int width = titleDrawable.getIntrinsicWidth();
-        int height = titleDrawable.getIntrinsicHeight();
-
         DisplayMetrics metrics = MeiTianApplication.getInstance().getResources().getDisplayMetrics();
         float density = metrics.density;
         //消除左右margin
@@ -79,6 +75,14 @@ public class SimpleDialog extends Dialog {
         txvRightBtn.setOnClickListener(mOnClickListener);
 
         ImageView imvTitle = (ImageView) findViewById(R.id.imv_title);
+        // The confirm dialogs have no title image.
+        if (mTitleImageResId <= 0) {
+            imvTitle.setVisibility(View.GONE);
+            return;
+        }
+        Drawable titleDrawable = getContext().getResources().getDrawable(mTitleImageResId);
+        int width = titleDrawable.getIntrinsicWidth();
+        int height = titleDrawable.getIntrinsicHeight();
         ViewGroup.LayoutParams layoutParams = imvTitle.getLayoutParams();
         layoutParams.width = screenWidth;
         //保持图片原始长宽比例
@@ -131,7 +135,7 @@ public class SimpleDialog extends Dialog {
 
         public SimpleDialog createDialog(Context context) {
             SimpleDialog dialog = null;
-            if (mMessageStr1 != null && mBtnLeftStr != null && mBtnRightStr != null && mListener != null && mTitleImageResId > 0) {
+            if (mMessageStr1 != null && mBtnLeftStr != null && mBtnRightStr != null && mListener != null) {
                 dialog = new SimpleDialog(context);
                 dialog.mMessageStr1 = mMessageStr1;
                 dialog.mMessageStr2 = mMessageStr2;

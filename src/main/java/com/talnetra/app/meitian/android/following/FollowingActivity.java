@@ -17,11 +17,11 @@ import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.util.PresetEntities;
 import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.util.CommonUtils;
-import com.talnetra.app.meitian.android.home.EntityListFragment;
+import com.talnetra.app.meitian.android.home.StreamFragment;
 import com.talnetra.app.meitian.android.models.UserManager;
 
 /**
- * Two-tab screen for followed authors and followed content. Each tab is an EntityListFragment in
+ * Two-tab screen for followed authors and followed content. Each tab is a StreamFragment in
  * its own container, and only one container is visible at a time.
  */
 public class FollowingActivity extends NightOverlayFragmentActivity implements View.OnClickListener{
@@ -34,7 +34,7 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
     private FrameLayout authorContainer,contentContainer;
 
     private SlidingMenu slidingMenu;
-    private EntityListFragment authorFragment,contentFragment;
+    private StreamFragment authorFragment,contentFragment;
     private boolean authorSelected = true;
 
     /**
@@ -73,16 +73,16 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
 
     private void showOverlay() {
         // init author fragment
-        authorFragment = new EntityListFragment();
-        authorFragment.setDataSource(PresetEntities.myAttentionAuthor);
+        authorFragment = new StreamFragment();
+        authorFragment.setEntity(PresetEntities.myAttentionAuthor);
 
         // replace drops whatever fragment the container already holds, including one restored
         // after recreation, so the fields always refer to the attached fragments.
         getSupportFragmentManager().beginTransaction().replace(R.id.my_follow_author, authorFragment).commit();
 
         // init content fragment
-        contentFragment = new EntityListFragment();
-        contentFragment.setDataSource(PresetEntities.myAttentionContent);
+        contentFragment = new StreamFragment();
+        contentFragment.setEntity(PresetEntities.myAttentionContent);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.my_follow_content, contentFragment).commit();
     }
@@ -160,7 +160,7 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
      */
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     @Override
@@ -168,8 +168,8 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
         super.onResume();
         // This runs on every resume, including the first one after onCreate, so both fragments
         // must already exist by then.
-        authorFragment.setUserVisible(false);
-        contentFragment.setUserVisible(false);
+        authorFragment.onVisibilityChanged(false);
+        contentFragment.onVisibilityChanged(false);
         // The analytics page name differs from the class name, and onPause must report the same
         // string.
         AnalyticsUtil.onResume(this, "MyAttentionActivity");

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.application.OverlayFragmentActivity;
 
 /**
@@ -39,7 +39,7 @@ public class AllChannelActivity extends OverlayFragmentActivity {
 
         setContentView(R.layout.all_channel_page);
 
-        slidingMenu = SlidingMenuHelper.createMenu(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         TextView titleView = (TextView)findViewById(R.id.txv_title);
         titleView.setText(R.string.my_channels);
@@ -57,13 +57,13 @@ public class AllChannelActivity extends OverlayFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "AllChannelActivity");
+        AnalyticsUtil.onResume(this, "AllChannelActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "AllChannelActivity");
+        AnalyticsUtil.onPause(this, "AllChannelActivity");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AllChannelActivity extends OverlayFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
         // This is the same fade pair that start() uses, so leaving looks like arriving.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

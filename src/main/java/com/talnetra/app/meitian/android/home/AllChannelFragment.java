@@ -9,17 +9,17 @@ import android.view.ViewGroup;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 /**
  * Lists the channels and redraws whenever ChannelManager reports a change.
  */
-public class AllChannelFragment extends HomeBaseFragment {
+public class AllChannelFragment extends BaseHomeFragment {
 
     private RecyclerView recyclerView;
-    HomeChannelsAdapter adapter;
-    private ChannelListener listener = new ChannelListener() {
+    HomeChannelAdapter adapter;
+    private ChannelsChangedListener listener = new ChannelsChangedListener() {
         @Override
         public void onChannelsChanged() {
             adapter.notifyDataSetChanged();
@@ -27,7 +27,7 @@ public class AllChannelFragment extends HomeBaseFragment {
     };
 
     @Override
-    public Entity getSelectedEntity() {
+    public Entity getEntity() {
         // Always returns the same preset entity, whatever is shown.
         return PresetEntities.localChannelManagement;
     }
@@ -49,13 +49,13 @@ public class AllChannelFragment extends HomeBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart("AllChannelFragment");
+        AnalyticsUtil.onPageStart("AllChannelFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd("AllChannelFragment");
+        AnalyticsUtil.onPageEnd("AllChannelFragment");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AllChannelFragment extends HomeBaseFragment {
 
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new HomeChannelsAdapter(getActivity());
+        adapter = new HomeChannelAdapter(getActivity());
         recyclerView.setAdapter(adapter);
     }
 }

@@ -25,4 +25,13 @@ public class BaseHomeFragment extends Fragment {
     public void preload() {
 
     }
+
+    public void onTabSelected(int position) {
+    }
+
+    public void onDataChanged() {
+    }
+
+    public void onRefresh() {
+    }
 }

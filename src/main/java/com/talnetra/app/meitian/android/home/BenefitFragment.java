@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 /**
  * Home page for a sale channel. It holds two lists, trial and sale, each in its own refresh
  * layout, and only one of them is shown at a time.
  */
-public class BenefitFragment extends HomeBaseFragment {
+public class BenefitFragment extends BaseHomeFragment {
     /**
      * loadFirst and needLoad reach the holders only in onCreateView, so set them before the view
      * is created. Later changes don't affect holders that already exist.
@@ -41,7 +41,7 @@ public class BenefitFragment extends HomeBaseFragment {
     }
 
     @Override
-    public Entity getSelectedEntity() {
+    public Entity getEntity() {
         return this.channel;
     }
 
@@ -120,13 +120,13 @@ public class BenefitFragment extends HomeBaseFragment {
         super.onResume();
         // Every resume reports both lists as visible again.
         this.onVisibilityChanged(true);
-        PageTracker.onPageStart("BenefitFragment");
+        AnalyticsUtil.onPageStart("BenefitFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd("BenefitFragment");
+        AnalyticsUtil.onPageEnd("BenefitFragment");
     }
 
     @Override

@@ -14,10 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.l;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 
 /**
@@ -34,9 +33,9 @@ public class ChannelManageActivity extends OverlayActivity {
     private RecyclerView recyclerView;
     private ChannelManageAdapter adapter;
 
-    private l menuListener = new l() {
+    private SlidingMenu.OnOpenedListener menuListener = new SlidingMenu.OnOpenedListener() {
         @Override
-        public void a() {
+        public void onOpened() {
             // The activity finishes here, in the callback, not in onBackPressed.
             finish();
         }
@@ -58,7 +57,7 @@ public class ChannelManageActivity extends OverlayActivity {
 
         setContentView(R.layout.channel_manage_page);
 
-        slidingMenu = SlidingMenuHelper.createMenu(this, menuListener);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, menuListener);
 
         titleView = (TextView)findViewById(R.id.txv_title);
         titleView.setText(R.string.channel_management);
@@ -90,13 +89,13 @@ public class ChannelManageActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "ChannelManageActivity");
+        AnalyticsUtil.onResume(this, "ChannelManageActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "ChannelManageActivity");
+        AnalyticsUtil.onPause(this, "ChannelManageActivity");
     }
 
     @Override
@@ -106,7 +105,7 @@ public class ChannelManageActivity extends OverlayActivity {
 
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     private void showOverlay() {

@@ -2,8 +2,6 @@ package com.talnetra.app.meitian.android.home;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.df;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,21 +18,21 @@ import java.util.List;
  * Works directly on ChannelManager's list, so deleting or reordering here changes the shared
  * channel list. Nothing in this class saves it or notifies listeners.
  */
-public final class ChannelManageAdapter extends cg<df> {
+public final class ChannelManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final List<Entity> channels;
     private final Activity activity;
     private final SwipeActionListener dragCallback = new SwipeActionListener() {
         @Override
         public void onSwiped(int position) {
             ChannelManageAdapter.this.channels.remove(position);
-            ChannelManageAdapter.this.c(position);
+            ChannelManageAdapter.this.notifyItemRemoved(position);
         }
 
         @Override
         public boolean onMoved(int fromPosition, int toPosition) {
             // A swap keeps the list size unchanged while dragging.
             Collections.swap(ChannelManageAdapter.this.channels, fromPosition, toPosition);
-            ChannelManageAdapter.this.a(fromPosition, toPosition);
+            ChannelManageAdapter.this.notifyItemMoved(fromPosition, toPosition);
             return true;
         }
     };
@@ -46,33 +44,33 @@ public final class ChannelManageAdapter extends cg<df> {
             int position = ChannelManageAdapter.this.channels.indexOf(entity);
             if (position != -1) {
                 ChannelManageAdapter.this.channels.remove(position);
-                ChannelManageAdapter.this.c(position);
+                ChannelManageAdapter.this.notifyItemRemoved(position);
             }
 
         }
 
         @Override
         public void onDragStart(DraggableViewHolder holder) {
-            ChannelManageAdapter.this.touchHelper.a(holder);
+            ChannelManageAdapter.this.touchHelper.startDrag(holder);
         }
     };
-    final android.support.v7.widget.a.a_2 touchHelper;
+    final android.support.v7.widget.helper.ItemTouchHelper touchHelper;
 
     public ChannelManageAdapter(Activity activity) {
         this.activity = activity;
         this.channels = ChannelManager.getInstance().getChannels();
         SwipeActionCallback callback = new SwipeActionCallback(this.dragCallback);
-        this.touchHelper = new android.support.v7.widget.a.a_2(callback);
+        this.touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
     }
 
     @Override
-    public df a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(this.activity).inflate(R.layout.channel_item_in_manage_list, parent, false);
         return new DraggableViewHolder(v);
     }
 
     @Override
-    public void a(df holder, int position) { // onBindViewHolder
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Entity entity = this.getItem(position);
         ((DraggableViewHolder) holder).bind(entity, this.itemCallback);
         // The first channel shows no delete or drag icon. INVISIBLE keeps the space, so the rows
@@ -88,7 +86,7 @@ public final class ChannelManageAdapter extends cg<df> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.channels.size();
     }
 
@@ -97,7 +95,7 @@ public final class ChannelManageAdapter extends cg<df> {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        this.touchHelper.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.touchHelper.attachToRecyclerView(recyclerView);
     }
 }

@@ -1,19 +1,20 @@
 package com.talnetra.app.meitian.android.home;
 
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.channel.ChannelListRequest;
 import com.talnetra.app.meitian.android.channel.ChannelSubscribeRequest;
-import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * Process-wide channel list, cached in a file and replaced by server results. The list object is
@@ -23,12 +24,12 @@ public class ChannelManager {
     private static volatile ChannelManager instance;
     final List<Entity> channels;
     boolean fetching;
-    private final LinkedBlockingQueue<ChannelListener> listeners = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<ChannelsChangedListener> listeners = new LinkedBlockingQueue<>();
     /**
      * Shared by fetch and sync. It always clears fetching. A failed, null or empty result leaves
      * the list and the cache untouched.
      */
-    private ResultCallback<List<Entity>> fetchCallback = new ResultCallback<List<Entity>>() {
+    private ObjectCallback<List<Entity>> fetchCallback = new ObjectCallback<List<Entity>>() {
         @Override
         public void onResult(boolean success, String errorMsg, List<Entity> result) {
             ChannelManager.this.fetching = false;
@@ -64,11 +65,11 @@ public class ChannelManager {
     }
 
     private String getCachePath() {
-        return AppStorage.getInstance().getFilesPath() + File.separator + "channel_list";
+        return CacheDirs.getInstance().getInternalCacheDir() + File.separator + "channel_list";
     }
 
     private List<Entity> loadChannels() {
-        List loadedChannels = FileStore.readList(this.getCachePath(), Entity.class);
+        List loadedChannels = JsonFiles.readList(this.getCachePath(), Entity.class);
         if (loadedChannels == null) {
             loadedChannels = new ArrayList<>();
         }
@@ -83,7 +84,7 @@ public class ChannelManager {
     public void saveChannels() {
         // An empty list is never written, so the cached file can't be emptied from here.
         if (this.channels != null && !this.channels.isEmpty()) {
-            FileStore.writeList(this.channels, this.getCachePath());
+            JsonFiles.saveObject(this.channels, this.getCachePath());
         }
 
     }
@@ -96,20 +97,20 @@ public class ChannelManager {
      * Duplicates are ignored. The queue's iterator tolerates listeners being added or removed
      * during notifyListeners.
      */
-    public void addListener(ChannelListener listener) {
+    public void addListener(ChannelsChangedListener listener) {
         if (!this.listeners.contains(listener)) {
             this.listeners.add(listener);
         }
 
     }
 
-    public void removeListener(ChannelListener listener) {
+    public void removeListener(ChannelsChangedListener listener) {
         this.listeners.remove(listener);
     }
 
     public void notifyListeners() {
-        for (ChannelListener listener : this.listeners) {
-            listener.onChannelsUpdated();
+        for (ChannelsChangedListener listener : this.listeners) {
+            listener.onChannelsChanged();
         }
 
     }
@@ -180,7 +181,7 @@ public class ChannelManager {
     public boolean hasSaleChannel() {
         for (Entity entity : this.channels) {
             // Every entity here must have a non-null channel.
-            if (entity.channel.type == Channel.Type.SALE.intValue) {
+            if (entity.channel.type == ChannelType.SALE.intValue) {
                 return true;
             }
         }

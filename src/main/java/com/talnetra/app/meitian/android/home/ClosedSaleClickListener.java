@@ -1,6 +1,6 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talnetra.app.meitian.android.landingpage.EntityActivity;
@@ -15,9 +15,9 @@ class ClosedSaleClickListener implements View.OnClickListener {
 
     final SaleListAdapter adapter;
     final Entity entity;
-    final df holder;
+    final RecyclerView.ViewHolder holder;
 
-    ClosedSaleClickListener(SaleListAdapter adapter, Entity entity, df holder) {
+    ClosedSaleClickListener(SaleListAdapter adapter, Entity entity, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.entity = entity;
         this.holder = holder;
@@ -30,6 +30,6 @@ class ClosedSaleClickListener implements View.OnClickListener {
         if (adapter.headerEntity.type == EntityType.CHANNEL.code)
             channelEnglishName = adapter.headerEntity.channel.englishName;
 
-        EntityActivity.start(adapter.activity, entity, channelEnglishName, holder.f());
+        EntityActivity.start(adapter.activity, entity, channelEnglishName, holder.getAdapterPosition());
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.landingpage.LandingPageAdapter;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 
 /**
@@ -19,7 +18,7 @@ public class ExploreFragment extends BaseHomeFragment {
     /**
      * Explore tab: a search entry above a landing page list.
      */
-    private LandingPageAdapter exploreAdapter;
+    private ExploreAdapter exploreAdapter;
     private RecyclerView recyclerView;
 
     @Override
@@ -59,7 +58,7 @@ public class ExploreFragment extends BaseHomeFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        exploreAdapter = new LandingPageAdapter(getActivity());
+        exploreAdapter = new ExploreAdapter(getActivity());
         recyclerView.setAdapter(exploreAdapter);
     }
 }

@@ -16,6 +16,6 @@ class FeatureTopicAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeatureTopicAllActivity.a(adapter.activity);
+        FeatureTopicAllActivity.start(adapter.activity);
     }
 }

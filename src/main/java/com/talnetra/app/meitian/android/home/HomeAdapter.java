@@ -1,14 +1,13 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.df;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.landingpage.EntityActivity;
 import com.talnetra.app.meitian.android.landingpage.FeatureTopicAllActivity;
 import com.talnetra.app.meitian.android.landingpage.ParentEntityDetailActivity;
@@ -42,7 +41,7 @@ import java.util.List;
  * Shows home, channel, feature-topic, author and search rows from one list of entities. Each
  * entity's type picks the layout, how the row is bound and what a tap does.
  */
-public final class HomeAdapter extends cg<df>{
+public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     final Activity activity;
 
@@ -61,6 +60,15 @@ public final class HomeAdapter extends cg<df>{
      * type, so it must not be null when a content row is tapped.
      */
     Entity channelEntity;
+
+    /**
+     * Set by the all-trial-reports page (landingpage/LandingPageHolder), which lists through this adapter.
+     */
+    static boolean landingPageMode;
+
+    public static void setLandingPageMode(boolean mode) {
+        landingPageMode = mode;
+    }
 
     public void setRefreshListener(RefreshListener listener) {
         refreshListener = listener;
@@ -88,7 +96,7 @@ public final class HomeAdapter extends cg<df>{
             } else {
                 ChannelManager.getInstance().addChannel(entity);
             }
-            HomeAdapter.this.c();
+            HomeAdapter.this.notifyDataSetChanged();
         }
     };
 
@@ -98,7 +106,7 @@ public final class HomeAdapter extends cg<df>{
      * never bound.
      */
     @Override
-    public df a(final ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int type) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (type == EntityType.ARTICLE.code) {
             return new ArticleHolder2(inflater.inflate(R.layout.article_item_in_list, parent, false));
@@ -111,11 +119,11 @@ public final class HomeAdapter extends cg<df>{
             viewHolder.setListener(channelClickListener);
             return viewHolder;
         } else if (type == EntityType.LOAD_MORE.code) {
-            return new df(inflater.inflate(R.layout.load_more_item_in_list, parent, false)) {};
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.load_more_item_in_list, parent, false)) {};
         } else if (type == EntityType.REFRESH_HINT.code) {
             // Tapping the hint does nothing while no RefreshListener is set.
-            final df loadMoreViewHolder = new df(inflater.inflate(R.layout.refresh_hint_item_in_list, parent, false)) {};
-            loadMoreViewHolder.a.setOnClickListener(new View.OnClickListener() {
+            final RecyclerView.ViewHolder loadMoreViewHolder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.refresh_hint_item_in_list, parent, false)) {};
+            loadMoreViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (refreshListener != null) {
@@ -133,11 +141,11 @@ public final class HomeAdapter extends cg<df>{
         } else if (type == EntityType.FEATURE_TOPIC_HEADER.code) {
             return new SummaryViewHolder((inflater.inflate(R.layout.feature_topic_header_item, parent, false)));
         } else if (type == EntityType.STREM_END.code) {
-            return new df(inflater.inflate(R.layout.stream_end_all_item_in_list, parent, false)) {};
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.stream_end_all_item_in_list, parent, false)) {};
         } else if (type == EntityType.FEATURE_TPOIC_ALL.code) {
             // This row only opens the full feature-topic list, so it needs no entity.
-            df viewholder = new df(inflater.inflate(R.layout.feature_topic_all_item_in_list, parent, false)) {};
-            viewholder.a.setOnClickListener(new View.OnClickListener() {
+            RecyclerView.ViewHolder viewholder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.feature_topic_all_item_in_list, parent, false)) {};
+            viewholder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FeatureTopicAllActivity.start(activity);
@@ -155,7 +163,7 @@ public final class HomeAdapter extends cg<df>{
         } else if (type == EntityType.LOCAL_SEARCH_HISTORY.code) {
             return new SearchHistoryHolder(inflater.inflate(R.layout.search_history_words, parent, false));
         } else if (type == EntityType.LOCAL_SEARCH_NO_RESULT.code) {
-            return new df(inflater.inflate(R.layout.search_no_result, parent, false)) {};
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.search_no_result, parent, false)) {};
         } else if (type == EntityType.LOCAL_SEARCH_RECENT_WORD.code) {
             // Recent words reuse the hot-word layout and holder; only the bound data differs.
             return new HotWordHolder(inflater.inflate(R.layout.search_hot_words, parent, false));
@@ -168,14 +176,14 @@ public final class HomeAdapter extends cg<df>{
         } else if (type == EntityType.CLOSED_TRIAL.code) {
             return new TrialViewHolder(inflater.inflate(R.layout.closed_trail_container_item, parent, false));
         } else if (type == EntityType.HISTORY_TAG.code) {
-            return new df(inflater.inflate(R.layout.history_tag_item, parent, false)) {};
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.history_tag_item, parent, false)) {};
         } else if (type == EntityType.LOCAL_FEATURE_TRIAL_REPORT_TAG.code) {
-            return new df(inflater.inflate(R.layout.feature_trial_report_tag_item, parent, false)) {};
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.feature_trial_report_tag_item, parent, false)) {};
         } else if (type == EntityType.LOCAL_ALL_TRIAL_REPORT_TAG.code) {
-            return new df(inflater.inflate(R.layout.all_trial_report_tag_item, parent, false)) {};
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.all_trial_report_tag_item, parent, false)) {};
         } else if (type == EntityType.TRIAL_REPORT.code) {
             return new ImageArticleViewHolder(inflater.inflate(R.layout.trial_report_item, parent, false));
-        } else return new df(inflater.inflate(R.layout.unknown_item_in_list, parent, false)) {};
+        } else return new RecyclerView.ViewHolder(inflater.inflate(R.layout.unknown_item_in_list, parent, false)) {};
     }
 
     /**
@@ -183,8 +191,8 @@ public final class HomeAdapter extends cg<df>{
      * own type. Types without a branch here are left as they were created.
      */
     @Override
-    public void a(df holder, int position) {
-        int viewType = a(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         // Must not be null: its type is read after binding for every row.
         final Entity entity = getEntity(position);
         if (viewType == EntityType.ARTICLE.code) {
@@ -194,16 +202,16 @@ public final class HomeAdapter extends cg<df>{
             // above, and every row gets 10dp below. All four sides are set on each bind, so
             // nothing carries over from an earlier bind of this holder.
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
             } else {
-                holder.a.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
             }
             ((VideoViewHolder) holder).bind(entity);
         } else if (viewType == EntityType.ALBUM.code) {
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
             } else {
-                holder.a.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
             }
             ((ArticleHolder) holder).bind(entity);
         } else if (viewType == EntityType.CHANNEL.code) {
@@ -212,16 +220,16 @@ public final class HomeAdapter extends cg<df>{
             ((ChannelInfoViewHolder) holder).bind(channelEntity);
         } else if (viewType == EntityType.IMAGE_CARD.code) {
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
             } else {
-                holder.a.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
             }
             ((ShareViewHolder) holder).bind(entity);
         } else if (viewType == EntityType.FEATURE_TOPIC.code) {
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, 0, 0, CommonUtils.dpToPx(10f));
             } else {
-                holder.a.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
+                holder.itemView.setPadding(0, CommonUtils.dpToPx(15f), 0, CommonUtils.dpToPx(10f));
             }
             ((ArticleViewHolder2) holder).bind(entity);
         } else if (viewType == EntityType.FEATURE_TOPIC_HEADER.code) {
@@ -253,7 +261,7 @@ public final class HomeAdapter extends cg<df>{
         // This checks entity.type, not the derived view type, so trials from the closed api still
         // open EntityActivity like open trials.
         if (entity.type == EntityType.ARTICLE.code || entity.type == EntityType.VIDEO.code || entity.type == EntityType.ALBUM.code || entity.type == EntityType.TRIAL.code || entity.type == EntityType.TRIAL_REPORT.code) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stays empty unless the header entity is a channel. In that case the channel's
@@ -265,7 +273,7 @@ public final class HomeAdapter extends cg<df>{
 
                 // The shown read count is only bumped for entries not yet in read history. A
                 // missing Stats starts at 1; otherwise, for example, readNum 4 becomes 5.
-                if (!ReadHistoryManager.getInstance().isRead(entity)) {
+                if (!ReadRecordCache.getInstance().isRead(entity)) {
                     if (entity.stats == null) {
                         entity.stats = new Stats();
                         entity.stats.readNum = 1;
@@ -273,19 +281,19 @@ public final class HomeAdapter extends cg<df>{
                         entity.stats.readNum = entity.stats.readNum + 1;
                     }
 
-                    HomeAdapter.this.c();
+                    HomeAdapter.this.notifyDataSetChanged();
                 }
-                EntityActivity.start(activity, entity, parentEnglishName, holder.f());
+                EntityActivity.start(activity, entity, parentEnglishName, holder.getAdapterPosition());
             }
         });
         } else if (entity.type == EntityType.CHANNEL.code || entity.type == EntityType.FEATURE_TOPIC.code){
             // Channels and feature topics open the parent detail screen instead, with the same
             // read-count bump.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (!ReadHistoryManager.getInstance().isRead(entity)) {
+                if (!ReadRecordCache.getInstance().isRead(entity)) {
                     if (entity.stats == null) {
                         entity.stats = new Stats();
                         entity.stats.readNum = 1;
@@ -293,7 +301,7 @@ public final class HomeAdapter extends cg<df>{
                         entity.stats.readNum = entity.stats.readNum + 1;
                     }
 
-                    HomeAdapter.this.c();
+                    HomeAdapter.this.notifyDataSetChanged();
                 }
 
                 ParentEntityDetailActivity.launch(activity, entity);
@@ -306,7 +314,7 @@ public final class HomeAdapter extends cg<df>{
      * The row count is exactly the list size; no extra rows are added here.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return entities.size();
     }
 
@@ -314,7 +322,7 @@ public final class HomeAdapter extends cg<df>{
      * A TRIAL entity must carry a non-null fullTrial, since it is read for every trial row.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         Entity entity = getEntity(position);
         // trials coming from the closed api get their own view type
         if (entity.type == EntityType.TRIAL.code && entity.fullTrial.isFromClosedapi) {

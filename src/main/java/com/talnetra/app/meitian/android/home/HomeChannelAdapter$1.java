@@ -2,11 +2,11 @@ package com.talnetra.app.meitian.android.home;
 
 import com.talnetra.app.meitian.android.event.TextEvent;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.viewholder.EntityCallback;
+import com.talnetra.app.meitian.android.viewholders.ItemClickListener;
 
 import de.greenrobot.event.EventBus;
 
-class HomeChannelAdapter$1 implements EntityCallback {
+class HomeChannelAdapter$1 implements ItemClickListener {
     final HomeChannelAdapter this$0;
 
     HomeChannelAdapter$1(HomeChannelAdapter this$0) {
@@ -14,9 +14,9 @@ class HomeChannelAdapter$1 implements EntityCallback {
     }
 
     @Override
-    public void onEntity(Entity entity) {
+    public void onItemClick(Entity entity) {
         TextEvent textEvent = new TextEvent(entity.channel.channelId);
-        EventBus.getDefault().c(textEvent);
+        EventBus.getDefault().post(textEvent);
         this.this$0.activity.finish();
     }
 }

@@ -1,9 +1,9 @@
 package com.talnetra.app.meitian.android.home;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.viewholder.EntityCallback;
+import com.talnetra.app.meitian.android.viewholders.ItemClickListener;
 
-class HomeChannelAdapter$2 implements EntityCallback {
+class HomeChannelAdapter$2 implements ItemClickListener {
     final HomeChannelAdapter this$0;
 
     HomeChannelAdapter$2(HomeChannelAdapter this$0) {
@@ -14,7 +14,7 @@ class HomeChannelAdapter$2 implements EntityCallback {
      * Passes the chosen entity to the shared ChannelManager instance to add as a channel.
      */
     @Override
-    public void onEntity(Entity entity) {
+    public void onItemClick(Entity entity) {
         ChannelManager.getInstance().addChannel(entity);
     }
 }

@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.api.ObjectCallback;
-import com.talnetra.app.meitian.android.net.api.channel.ChannelApi;
+import com.talnetra.app.meitian.android.channel.ChannelListRequest;
 import com.talnetra.app.meitian.android.util.CommonUtils;
-import com.talnetra.app.meitian.android.viewholder.ChannelGridViewHolder;
-import com.talnetra.app.meitian.android.viewholder.EntityCallback;
-import com.talnetra.app.meitian.android.viewholder.LandingChannelViewHolder;
+import com.talnetra.app.meitian.android.viewholders.ChannelGridViewHolder;
+import com.talnetra.app.meitian.android.viewholders.ChannelsHolder;
+import com.talnetra.app.meitian.android.viewholders.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
      * Tapping a subscribed channel unsubscribes it. The reshuffle puts it back among the
      * unsubscribed channels.
      */
-    private EntityCallback bookedClickListener = new EntityCallback() {
+    private ItemClickListener bookedClickListener = new ItemClickListener() {
         @Override
-        public void onEntityClicked(Entity entity) {
+        public void onItemClick(Entity entity) {
             if (entity != null) {
                 // Unsubscribe and offer the channel again
                 ChannelManager.getInstance().removeChannel(entity);
@@ -59,9 +59,9 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
     };
-    private EntityCallback suggestedClickListener = new EntityCallback() {
+    private ItemClickListener suggestedClickListener = new ItemClickListener() {
         @Override
-        public void onEntityClicked(Entity entity) {
+        public void onItemClick(Entity entity) {
             if (entity != null) {
                 // Subscribe to the channel
                 ChannelManager.getInstance().addChannel(entity);
@@ -70,7 +70,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     };
     private ChannelGridViewHolder bookedHolder;
-    private LandingChannelViewHolder recommendHolder;
+    private ChannelsHolder recommendHolder;
     private ChannelGridViewHolder suggestedHolder;
 
     public HomeChannelAdapter(Activity activity) {
@@ -97,21 +97,16 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewType == 0) {
             View root = inflater.inflate(R.layout.channels_in_grid_item, parent, false);
             bookedHolder = new ChannelGridViewHolder(root);
-            bookedHolder.titleView.setText(R.string.my_booked_channel);
-            bookedHolder.setEntityCallback(bookedClickListener);
-            bookedHolder.moreView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AllChannelActivity.start(activity);
-                }
-            });
+            bookedHolder.topTag.setText(R.string.my_booked_channel);
+            bookedHolder.setListener(bookedClickListener);
+            bookedHolder.managementText.setOnClickListener(new HomeChannelAdapter$3(this));
             viewHolder = bookedHolder;
         } else if (viewType == 1) {
             View root = inflater.inflate(R.layout.landing_channel_item, parent, false);
             //Set list item layout
             root.findViewById(R.id.top_tag).setVisibility(View.GONE);
             root.findViewById(R.id.recommend_tag).setVisibility(View.VISIBLE);
-            recommendHolder = new LandingChannelViewHolder(root, false);
+            recommendHolder = new ChannelsHolder(root, false);
             viewHolder = recommendHolder;
         } else if (viewType == 2) {
             View root = inflater.inflate(R.layout.channels_in_grid_item, parent, false);
@@ -125,9 +120,9 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
             SpannableString finalTitle = new SpannableString(title);
             ForegroundColorSpan span = new ForegroundColorSpan(CommonUtils.getColor2(R.color.main_color));
             finalTitle.setSpan(span, original.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            suggestedHolder.titleView.setText(finalTitle);
-            suggestedHolder.setEntityCallback(suggestedClickListener);
-            suggestedHolder.moreView.setVisibility(View.GONE);
+            suggestedHolder.topTag.setText(finalTitle);
+            suggestedHolder.setListener(suggestedClickListener);
+            suggestedHolder.managementText.setVisibility(View.GONE);
             viewHolder = suggestedHolder;
         }
         return viewHolder;
@@ -138,11 +133,11 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
         int type = getItemViewType(position);
         //First part of item
         if (type == 0) {
-            bookedHolder.bind(subscribedChannels);
+            bookedHolder.setEntities(subscribedChannels);
         } else if (type == 1) {
-            recommendHolder.bind(bookedChannels);
+            recommendHolder.setChannels(bookedChannels);
         } else if (type == 2) {
-            suggestedHolder.bind(suggestedChannels);
+            suggestedHolder.setEntities(suggestedChannels);
         }
     }
 
@@ -158,7 +153,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void loadChannels() {
-        ChannelApi.fetchAllChannels(new ObjectCallback<List<Entity>>() {
+        ChannelListRequest.loadAllChannels(new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean success, String errorMessage, List<Entity> data) {
                 if (success) {

@@ -25,9 +25,9 @@ public class HomeFragment extends Fragment {
      * Tapping the already selected tab, when it has a channel, reports the current page as not
      * visible.
      */
-    private OnTabClickListener tabClickListener = new OnTabClickListener() {
+    private PositionListener tabClickListener = new PositionListener() {
         @Override
-        public void onTabClick(int position) {
+        public void onIndexChanged(int position) {
             if (pagerAdapter.getChannel(position) != null &&
                     position == pager.getCurrentItem()) {
                 setCurrentFragmentVisible(false);
@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
 
         pager = (ViewPager) view.findViewById(R.id.navi_pager);
         pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), this);
-        pagerAdapter.setOnChannelsChangedListener(new OnChannelsChangedListener() {
+        pagerAdapter.setOnChannelsChangedListener(new ChannelsChangedListener() {
             @Override
             public void onChannelsChanged() {
                 tabs.updateTabs();

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.talnetra.app.meitian.android.models.datamodels.Channel;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
@@ -19,14 +19,14 @@ import java.util.List;
 public final class HomePagerAdapter extends MtFragmentStateAdapter {
     private final List<Entity> channels;
     private ChannelsChangedListener channelListener;
-    private HomeActivity activity;
+    private HomeFragment activity;
     /**
      * Registered in the constructor. It stays on the process-wide manager until unregisterCallback
      * is called.
      */
-    private ChannelListener channelCallback = new ChannelListener() {
+    private ChannelsChangedListener channelCallback = new ChannelsChangedListener() {
         @Override
-        public void onChannelsUpdated() {
+        public void onChannelsChanged() {
             HomePagerAdapter.this.notifyChannelsChanged();
         }
     };
@@ -36,19 +36,19 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
         return this.createFragmentAt(position);
     }
 
-    public void setChannelListener(ChannelsChangedListener channelListener) {
+    public void setOnChannelsChangedListener(ChannelsChangedListener channelListener) {
         this.channelListener = channelListener;
     }
 
-    public HomePagerAdapter(FragmentManager fm, HomeActivity homeActivity) {
+    public HomePagerAdapter(FragmentManager fm, HomeFragment homeActivity) {
         super(fm);
         this.channels = ChannelManager.getInstance().getChannels();
         ChannelManager.getInstance().addListener(this.channelCallback);
         this.activity = homeActivity;
     }
 
-    public HomeBaseFragment createFragmentAt(int position) {
-        HomeBaseFragment homeBaseFragment = null;
+    public BaseHomeFragment createFragmentAt(int position) {
+        BaseHomeFragment homeBaseFragment = null;
         // Null for a position outside 0..getCount()-1 or for a null entity.
         if (position >= 0 && position < this.getCount()) {
             if (position < this.channels.size()) {
@@ -58,12 +58,12 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
                 } else {
                     // Only SALE channels get a BenefitFragment. Entities are set on SALE and on
                     // types other than ACTIVITY and WEBVIEW.
-                    if (Channel.Type.ACTIVITY.intValue == entity.channel.type) {
+                    if (ChannelType.ACTIVITY.intValue == entity.channel.type) {
                         homeBaseFragment = new StreamFragment();
 
-                    } else if (Channel.Type.WEBVIEW.intValue == entity.channel.type) {
+                    } else if (ChannelType.WEBVIEW.intValue == entity.channel.type) {
                         homeBaseFragment = new StreamFragment();
-                    } else if (Channel.Type.SALE.intValue == entity.channel.type) {
+                    } else if (ChannelType.SALE.intValue == entity.channel.type) {
                         BenefitFragment benefitFragment = new BenefitFragment();
                         benefitFragment.setChannel(entity);
                         homeBaseFragment = benefitFragment;
@@ -74,7 +74,7 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
                     }
                     Bundle args = new Bundle();
 
-                    if (position > 0 && this.activity.getCurrentPage() != position) {
+                    if (position > 0 && this.activity.getCurrentPosition() != position) {
                     }
 
                     homeBaseFragment.setArguments(args);
@@ -103,9 +103,9 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
         if (object == null) {
             return -1;
         } else {
-            if (object instanceof HomeBaseFragment) {
-                HomeBaseFragment fragment = (HomeBaseFragment) object;
-                String id = fragment.getSelectedEntity().channel.channelId;
+            if (object instanceof BaseHomeFragment) {
+                BaseHomeFragment fragment = (BaseHomeFragment) object;
+                String id = fragment.getEntity().channel.channelId;
                 if (this.channels != null) {
                     for (int i = 0; i < this.channels.size(); ++i) {
                         if (this.channels.get(i).channel.channelId.equals(id)) {
@@ -114,7 +114,7 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
                     }
 
                     // The management page always maps to the last position.
-                    if (fragment.getSelectedEntity().equals(PresetEntities.localChannelManagement)) {
+                    if (fragment.getEntity().equals(PresetEntities.localChannelManagement)) {
                         return this.getCount() - 1;
                     }
                 }
@@ -144,8 +144,8 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
 
         for (int i = 0; i < this.fragments.size(); ++i) {
             Fragment f = this.fragments.get(i);
-            if (f instanceof HomeBaseFragment) {
-                String id = ((HomeBaseFragment) f).getSelectedEntity().channel.channelId;
+            if (f instanceof BaseHomeFragment) {
+                String id = ((BaseHomeFragment) f).getEntity().channel.channelId;
                 if (this.channels != null) {
                     for (int j = 0; j < this.channels.size(); ++j) {
                         if (this.channels.get(j).channel.channelId.equals(id)) {
@@ -168,11 +168,11 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
         this.savedStates = newSavedStates;
     }
 
-    public HomeBaseFragment getChannelFragment(int currentItem) {
+    public BaseHomeFragment getFragment(int currentItem) {
         // Null when the page hasn't been built or lies beyond the list.
         if (currentItem >= 0 && currentItem < this.getCount() && currentItem < this.fragments.size()) {
             Fragment f = this.fragments.get(currentItem);
-            return f instanceof HomeBaseFragment ? (HomeBaseFragment) f : null;
+            return f instanceof BaseHomeFragment ? (BaseHomeFragment) f : null;
         } else {
             return null;
         }
@@ -183,7 +183,7 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
         return this.channels.size() + 1;
     }
 
-    public int getPositionByChannelId(String cid) {
+    public int getChannelPosition(String cid) {
         // An empty or unknown id falls back to page 0.
         int position = 0;
         if (!TextUtils.isEmpty(cid)) {
@@ -202,7 +202,7 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
         return position;
     }
 
-    public Entity getEntity(int position) {
+    public Entity getChannel(int position) {
         // Positions past the channels resolve only at the last index, which gives the management
         // entity. Anything else gives null.
         return position >= 0 && position < this.channels.size() ? this.channels.get(position) : (position == this.getCount() - 1 ? PresetEntities.localChannelManagement : null);
@@ -220,7 +220,7 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void unregisterCallback() {
+    public void release() {
         ChannelManager.getInstance().removeListener(this.channelCallback);
     }
 }

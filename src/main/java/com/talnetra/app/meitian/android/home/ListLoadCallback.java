@@ -1,10 +1,11 @@
 package com.talnetra.app.meitian.android.home;
 
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.models.FeedListener;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.util.CommonUtils;
 import com.talnetra.app.meitian.android.util.TopHintBar;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * Handles feed load results for the fragment's list.
@@ -24,8 +25,8 @@ class ListLoadCallback implements FeedListener {
             if (needUpdate) {
                 // The tip appears only for the recommendation channel, and only while
                 // showRecommendTip is set.
-                if (fragment.showRecommendTip && fragment.entity.type == EntityType.CHANNEL.value &&
-                        fragment.entity.channel.type == Channel.Type.RECOMMENDATION.intValue) {
+                if (fragment.showRecommendTip && fragment.entity.type == EntityType.CHANNEL.code &&
+                        fragment.entity.channel.type == ChannelType.RECOMMENDATION.intValue) {
                     int[] locations = new int[2];
                     fragment.refreshLayout.getLocationInWindow(locations);
                     // Visibility is judged from the x position alone. The bar is still created

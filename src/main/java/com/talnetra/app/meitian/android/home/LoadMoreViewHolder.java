@@ -1,12 +1,12 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Layout-only row; the adapter's bind step does nothing for this type.
  */
-class LoadMoreViewHolder extends df {
+class LoadMoreViewHolder extends RecyclerView.ViewHolder {
 
     final SaleListAdapter adapter;
 

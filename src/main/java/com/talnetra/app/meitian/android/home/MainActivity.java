@@ -11,9 +11,9 @@ import android.view.View;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.sharemenu.ShareHelper;
-import com.talnetra.app.meitian.android.sharemenu.ShareListener;
-import com.talnetra.app.meitian.android.sharemenu.SharePlatform;
+import com.talnetra.app.meitian.android.dialog.SharePanel;
+import com.talnetra.app.meitian.android.dialog.ShareActionListener;
+import com.talnetra.app.meitian.android.share.ShareChannel;
 import com.talnetra.app.meitian.android.account.AccountProfileFragment;
 import com.talnetra.app.meitian.android.application.ManifestConfig;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
@@ -25,9 +25,9 @@ import com.talnetra.app.meitian.android.application.CrumbManager;
 import com.talnetra.app.meitian.android.application.UpgradeManager;
 import com.talnetra.app.meitian.android.event.ImageClickEvent;
 import com.talnetra.app.meitian.android.event.TextEvent;
-import com.talnetra.app.meitian.android.cache.ImageFileResolver;
 import com.talnetra.app.meitian.android.models.FeedSingleton;
 import com.talnetra.app.meitian.android.models.NotificationModel;
+import com.talnetra.app.meitian.android.network.FrescoHelper;
 import com.talnetra.app.meitian.android.player.VideoPlayerManager;
 import com.talnetra.app.meitian.android.share.ShareCallback;
 import com.talnetra.app.meitian.android.share.wechat.WechatShare;
@@ -85,13 +85,13 @@ public class MainActivity extends NightOverlayFragmentActivity {
     // Zero makes the first back press always show the hint, because the current time minus 0 is
     // far more than EXIT_APP_INTERVAL.
     lastBackPressTime = 0l;
-    de.greenrobot.event.c.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
 
     // 频道信息
-    ChannelManager.getInstance().refreshIfStale();
+    ChannelManager.getInstance().refreshIfExpired();
     // load home page feed data
     FeedSingleton.getInstance().loadMore();
-    MeiTianApplication.getInstance().initPush();
+    MeiTianApplication.getInstance().startPush();
 
     // upgrade
     UpgradeManager.showUpgradeDialog(this);
@@ -185,7 +185,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
     FavoriteCache.getInstance().save();
     VoteRecord.getInstance().save();
 
-    de.greenrobot.event.c.a().b(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     VideoPlayerManager.getInstance().releaseAll();
     NotificationModel.persistStatus();
   }
@@ -265,7 +265,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
   private boolean resumed;
   private int lastPage;
 
-  private void shareToPlatform(SharePlatform sharePlatform) {
+  private void shareToPlatform(ShareChannel sharePlatform) {
     if (pendingShare != null) {
       // An entity whose id is "invite" shares the app download link instead of the clicked image.
       if ("invite".equals(pendingShare.entity.id)) {
@@ -274,7 +274,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
         Bitmap bitmap = CommonUtils.loadBitmapFromUri(pendingShare.imageUri);
 
         String imagePath = null;
-        File imageFile = ImageFileResolver.resolveFile(pendingShare.imageUri);
+        File imageFile = FrescoHelper.getCachedFile(pendingShare.imageUri);
 
         // imagePath stays null unless the image resolves to a file that exists on disk. The WeChat
         // shares receive that null.
@@ -283,17 +283,17 @@ public class MainActivity extends NightOverlayFragmentActivity {
         }
 
         // 分享到微博
-        if (sharePlatform == SharePlatform.WEIBO) {
+        if (sharePlatform == ShareChannel.WEIBO) {
           com.talnetra.app.meitian.android.util.ShareHelper
               .shareToWeibo(this, pendingShare.entity, bitmap, weiboShareListener);
-        } else if (sharePlatform == SharePlatform.WECHAT) {
+        } else if (sharePlatform == ShareChannel.WECHAT) {
           com.talnetra.app.meitian.android.util.ShareHelper.shareToWechat(this, pendingShare.entity, bitmap, imagePath);
-        } else if (sharePlatform == SharePlatform.WECHAT_TIMELINE) {
+        } else if (sharePlatform == ShareChannel.WECHAT_TIMELINE) {
           com.talnetra.app.meitian.android.util.ShareHelper.shareToTimeline(this, pendingShare.entity, bitmap, imagePath);
-        } else if (sharePlatform == SharePlatform.QQ) {
+        } else if (sharePlatform == ShareChannel.QQ) {
           com.talnetra.app.meitian.android.util.ShareHelper
               .shareToQq(this, pendingShare.entity, pendingShare.imageUri, qqShareListener);
-        } else if (sharePlatform == SharePlatform.QZONE) {
+        } else if (sharePlatform == ShareChannel.QZONE) {
           com.talnetra.app.meitian.android.util.ShareHelper
               .shareToQzone(this, pendingShare.entity, pendingShare.imageUri, qqShareListener);
         }
@@ -305,14 +305,14 @@ public class MainActivity extends NightOverlayFragmentActivity {
     }
   }
 
-  private void shareInvite(SharePlatform sharePlatform) {
+  private void shareInvite(ShareChannel sharePlatform) {
     Uri logoUri = Uri.parse("http://images.example/v2%2Flogo_square.png");
     Bitmap shareBitmap = CommonUtils.loadBitmapFromUri((Uri) null);
-    String title = CommonUtils.getString(R.string.recommend_friend_title);
-    String summary = CommonUtils.getString(R.string.recommend_friend_summary);
+    String title = CommonUtils.getString2(R.string.recommend_friend_title);
+    String summary = CommonUtils.getString2(R.string.recommend_friend_summary);
     String channel = "";
 
-    if (sharePlatform == SharePlatform.WEIBO) {
+    if (sharePlatform == ShareChannel.WEIBO) {
       channel = "weibo";
       // The channel name becomes the sharedby value. For example, WECHAT yields
       // "...&sharedby=wechat".
@@ -320,21 +320,21 @@ public class MainActivity extends NightOverlayFragmentActivity {
       // The Weibo status puts the summary before the title.
       String status = summary + "\n" + title;
       WeiboShare.getInstance().shareToWeibo(this, weiboShareListener, status, shareBitmap, url);
-    } else if (sharePlatform == SharePlatform.WECHAT) {
+    } else if (sharePlatform == ShareChannel.WECHAT) {
       channel = "wechat";
       String url = DOWNLOAD_URL_PREFIX + channel;
       WechatShare.getInstance().shareToFriend(this, title, summary, shareBitmap, url, null);
-    } else if (sharePlatform == SharePlatform.WECHAT_TIMELINE) {
+    } else if (sharePlatform == ShareChannel.WECHAT_TIMELINE) {
       channel = "timeline";
       String url = DOWNLOAD_URL_PREFIX + channel;
       WechatShare.getInstance().shareToTimeline(this, title, summary, shareBitmap, url, null);
-    } else if (sharePlatform == SharePlatform.QQ) {
+    } else if (sharePlatform == ShareChannel.QQ) {
       channel = "qq";
       String url = DOWNLOAD_URL_PREFIX + channel;
       // The QQ and Qzone shares take the logo URI rather than a bitmap.
       QqShareManager.getInstance().shareToQq(this, qqShareListener, logoUri,
           title, summary, url);
-    } else if (sharePlatform == SharePlatform.QZONE) {
+    } else if (sharePlatform == ShareChannel.QZONE) {
       channel = "qzone";
       String url = DOWNLOAD_URL_PREFIX + channel;
       QqShareManager.getInstance().shareToQzone(this, qqShareListener, logoUri,
@@ -342,37 +342,37 @@ public class MainActivity extends NightOverlayFragmentActivity {
     }
 
     // This runs for every platform, with channel left empty when none matched.
-    com.crashlytics.android.a.a_2.c()
-        .a(new com.crashlytics.android.a.q()
-            .a(channel)
-            .a("distribution_channel", ManifestConfig.channel));
+    com.crashlytics.android.answers.Answers.getInstance()
+        .logInvite(new com.crashlytics.android.answers.InviteEvent()
+            .putMethod(channel)
+            .putCustomAttribute("distribution_channel", ManifestConfig.channel));
   }
 
 
-  private ShareListener sharePlatformListener = new ShareListener() {
+  private ShareActionListener sharePlatformListener = new ShareActionListener() {
     @Override
-    public void onWeibo() {
-      shareToPlatform(SharePlatform.WEIBO);
+    public void onShareWeibo() {
+      shareToPlatform(ShareChannel.WEIBO);
     }
 
     @Override
-    public void onWechat() {
-      shareToPlatform(SharePlatform.WECHAT);
+    public void onShareWechat() {
+      shareToPlatform(ShareChannel.WECHAT);
     }
 
     @Override
-    public void onWechatTimeline() {
-      shareToPlatform(SharePlatform.WECHAT_TIMELINE);
+    public void onShareWechatTimeline() {
+      shareToPlatform(ShareChannel.WECHAT_TIMELINE);
     }
 
     @Override
-    public void onQq() {
-      shareToPlatform(SharePlatform.QQ);
+    public void onShareQQ() {
+      shareToPlatform(ShareChannel.QQ);
     }
 
     @Override
-    public void onQzone() {
-      shareToPlatform(SharePlatform.QZONE);
+    public void onShareQzone() {
+      shareToPlatform(ShareChannel.QZONE);
     }
   };
 
@@ -380,7 +380,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
    * Field initializers run in declaration order. sharePlatformListener is declared above this
    * line, so it is already assigned when passed here.
    */
-  private ShareHelper shareMenu = new ShareHelper(this, sharePlatformListener);
+  private SharePanel shareMenu = new SharePanel(this, sharePlatformListener);
 
   private ShareCallback weiboShareListener = new ShareCallback() {
     @Override
@@ -422,6 +422,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
 
   private void hideOverlay() {
     benefitFragment = new BenefitFragment();
+    ((BenefitFragment) benefitFragment).setChannel(PresetEntities.localChannelSale);
     getSupportFragmentManager()
         .beginTransaction()
         .replace(R.id.fragment_benefit, benefitFragment)
@@ -448,8 +449,8 @@ public class MainActivity extends NightOverlayFragmentActivity {
   }
 
   private void initVideoTab() {
-    videoFragment = new ChannelFragment();
-    ((ChannelFragment) videoFragment).setChannel(PresetEntities.localChannelVideo);
+    videoFragment = new StreamFragment();
+    ((StreamFragment) videoFragment).setEntity(PresetEntities.localChannelVideo);
     getSupportFragmentManager().beginTransaction()
         .replace(R.id.fragment_video, videoFragment)
         .commit();

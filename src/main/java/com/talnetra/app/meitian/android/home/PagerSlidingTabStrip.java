@@ -18,9 +18,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talnetra.app.meitian.android.AttrStyleables;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.util.DisplayUtil;
+import com.talnetra.app.meitian.android.util.CommonUtils;
 
 import java.util.Locale;
 
@@ -31,8 +30,8 @@ import java.util.Locale;
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
-	TabClickListener tabClickListener;
-	public void setOnTabClickListener(TabClickListener listener) {
+	PositionListener tabClickListener;
+	public void setOnTabClickListener(PositionListener listener) {
 		tabClickListener = listener;
 	}
 
@@ -41,7 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			android.R.attr.textColor
 	};
 
-    private final InternalPageListener internalPageListener;
+    private final TabStripPageListener internalPageListener;
 	private int tabCount;
 	
 	/**
@@ -90,7 +89,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * 外部OnPageChangeListener，由 setOnPageChangeListener 设置
      */
-    public ViewPager.OnPageChangeListener pageChangeListener;
+    public ViewPager.OnPageChangeListener pageListener;
 
 
 	public PagerSlidingTabStrip(Context context) {
@@ -103,7 +102,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-        this.internalPageListener = new InternalPageListener(this);
+        this.internalPageListener = new TabStripPageListener(this);
         setFillViewport(true);			// 设置为 true 之后，就算 ScrollView的子视图高度(或宽度)不足时，系统也会强制该子视图为 ScrollView 的高度(或宽度)
 		setWillNotDraw(false);			// 继承自 ViewGroup，须关闭 willNotDraw 才会调用 onDraw
 
@@ -132,8 +131,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		textAtts.recycle();
 
 		// 用户自定义属性
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.PagerSlidingTabStrip);
-		// Indices are positions in the AttrStyleables.PagerSlidingTabStrip array. An attribute
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
+		// Indices are positions in the R.styleable.PagerSlidingTabStrip array. An attribute
 		// absent from the layout keeps the converted default.
 		indicatorColor = a.getColor(0, indicatorColor);
 		underlineColor = a.getColor(1, underlineColor);
@@ -186,7 +185,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * holds internalPageListener.
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.pageChangeListener = listener;
+        this.pageListener = listener;
     }
 
 
@@ -246,7 +245,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			@Override
 			public void onClick(View v) {
 				if (tabClickListener != null) {
-					tabClickListener.onTabClick(position);
+					tabClickListener.onIndexChanged(position);
 				}
 				viewPager.setCurrentItem(position);
 
@@ -298,7 +297,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	 * while the first tab with no offset stays flush left. For example, tab left 300, offset 0 and
 	 * scrollOffset 156 give scrollX 144.
 	 */
-	private void scrollToChild(int position, int offset) {
+	void scrollToChild(int position, int offset) {
 
         // No children exist to measure yet.
         if (tabCount == 0) {
@@ -367,10 +366,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 		// The indicator is 13 dp wide and centered under the blended tab span. centerOffset is the
 		// margin trimmed from each side.
-		float centerOffset = (lineRight - lineLeft - DisplayUtil.dpToPx(13.0F)) / 2;
+		float centerOffset = (lineRight - lineLeft - CommonUtils.dpToPx(13.0F)) / 2;
 		// The float-coordinate drawRoundRect overload exists only from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
-			float round = DisplayUtil.dpToPx(2.0F);
+			float round = CommonUtils.dpToPx(2.0F);
 			canvas.drawRoundRect(lineLeft + centerOffset, height - indicatorHeight, lineRight - centerOffset, height, round, round, indicatorPaint);
 		} else {
 			canvas.drawRect(lineLeft + centerOffset, height - indicatorHeight, lineRight - centerOffset, height, indicatorPaint);
@@ -456,4 +455,34 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		return savedState;
 	}
 
+	static class SavedState extends BaseSavedState {
+		int position;
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		private SavedState(android.os.Parcel in) {
+			super(in);
+			position = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(android.os.Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
+			dest.writeInt(position);
+		}
+
+		public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(android.os.Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
+	}
 }

@@ -9,7 +9,7 @@ import com.talnetra.app.meitian.android.models.datamodels.Stats;
  * Counts a read with the same rule as ReadEntityAction, then opens ParentEntityDetailActivity. No
  * channel name or position is passed.
  */
-class ParentEntityOpenAction implements rx.b.b<Void> {
+class ParentEntityOpenAction implements rx.functions.Action1<Void> {
     final HomeFeedAdapter adapter;
     final Entity entity;
 
@@ -19,7 +19,7 @@ class ParentEntityOpenAction implements rx.b.b<Void> {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void call(Void aVoid) {
         if (!ReadRecordCache.getInstance().isRead(entity)) {
             if (entity.stats == null) {
                 entity.stats = new Stats();

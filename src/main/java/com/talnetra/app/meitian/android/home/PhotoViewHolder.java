@@ -42,8 +42,8 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
         if (pos >= 0 && pos < CommonUtils.surveyResultImages.length) {
             position = pos;
             Uri uri = Uri.parse(CommonUtils.surveyResultImages[position]);
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.a().setUri(uri).a(true);
-            DraweeController controller = builder.h();
+            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true);
+            DraweeController controller = builder.build();
             image.setController(controller);
             // The holder becomes clickable only after a valid bind.
             this.a.setClickable(true);

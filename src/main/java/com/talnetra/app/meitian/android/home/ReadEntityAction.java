@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.home;
 
 import android.support.v7.widget.da;
 
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.landingpage.EntityActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
@@ -12,7 +12,7 @@ import com.talnetra.app.meitian.android.models.datamodels.Stats;
  * Click action for article, video, album, trial and trial report rows. It counts a read locally,
  * then opens EntityActivity with the channel name and the holder's f() value.
  */
-class ReadEntityAction implements rx.b.b<Void> {
+class ReadEntityAction implements rx.functions.Action1<Void> {
     final HomeFeedAdapter adapter;
     final Entity entity;
     final da holder;
@@ -24,11 +24,11 @@ class ReadEntityAction implements rx.b.b<Void> {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void call(Void aVoid) {
         // Stays empty unless the parent is a channel. The channel must then be non-null.
         String channelName = "";
         if (null != adapter.parentEntity) {
-            if (adapter.parentEntity.type == EntityType.CHANNEL.value) {
+            if (adapter.parentEntity.type == EntityType.CHANNEL.code) {
                 channelName = adapter.parentEntity.channel.englishName;
             }
         }

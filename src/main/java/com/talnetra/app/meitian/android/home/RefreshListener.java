@@ -2,11 +2,18 @@ package com.talnetra.app.meitian.android.home;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+/**
+ * Called when the refresh hint row in HomeAdapter is tapped.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}
+
+class SaleRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final SaleSectionHolder holder;
 
-    RefreshListener(SaleSectionHolder holder) {
+    SaleRefreshListener(SaleSectionHolder holder) {
         this.holder = holder;
     }
 

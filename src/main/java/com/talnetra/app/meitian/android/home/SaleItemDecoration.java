@@ -2,14 +2,12 @@ package com.talnetra.app.meitian.android.home;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.dc;
 import android.view.View;
 
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
-class SaleItemDecoration extends cp {
+class SaleItemDecoration extends RecyclerView.ItemDecoration {
 
     final SaleListAdapter adapter;
 
@@ -18,9 +16,9 @@ class SaleItemDecoration extends cp {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, dc state) {
-        int position = parent.c(view);
-        if (adapter.a(position) == EntityType.CLOSED_SALE.code) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (adapter.getItemViewType(position) == EntityType.CLOSED_SALE.code) {
             // Parity counts from the first main-list position, so the leading section's size does
             // not flip sides; e.g. with 2 saleItems, position 2 gives index 0 and takes the 12dp
             // left inset.

@@ -1,10 +1,8 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
 import android.app.Activity;
-import android.support.v7.widget.bi;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.df;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +23,15 @@ import java.util.List;
  * Positions below saleItems.size() come from saleItems (channel header, open sales, history tag);
  * every later position maps onto entities in order.
  */
-public final class SaleListAdapter extends cg<df> {
+public final class SaleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<Entity> entities;
     Entity headerEntity;
 
     final List<Entity> saleItems;
     final Activity activity;
 
-    public bi spanSizeLookup;
-    public cp itemDecoration;
+    public GridLayoutManager.SpanSizeLookup spanSizeLookup;
+    public RecyclerView.ItemDecoration itemDecoration;
 
 
     public SaleListAdapter(Activity activity, List<Entity> entities, Entity headerEntity) {
@@ -54,7 +52,7 @@ public final class SaleListAdapter extends cg<df> {
      * Any view type code not listed here falls back to the unknown-item layout and holder.
      */
     @Override
-    public df a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == EntityType.OPEN_SALE.code) {
@@ -83,22 +81,22 @@ public final class SaleListAdapter extends cg<df> {
     }
 
     @Override
-    public void a(df holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type is worked out per position, so the same SALE entity binds as open or closed
         // depending on its section.
-        int itemType = a(position);
+        int itemType = getItemViewType(position);
         Entity entity = getEntity(position);
 
         if (itemType == EntityType.OPEN_SALE.code) {
             ((SaleItemHolder) holder).bind(entity);
 
             // The click listener captures this entity and holder when the row is bound.
-            holder.a.setOnClickListener(new OpenSaleClickListener(this, entity, holder));
+            holder.itemView.setOnClickListener(new OpenSaleClickListener(this, entity, holder));
         }
         else if(itemType == EntityType.CLOSED_SALE.code) {
             ((SaleViewHolder) holder).bind(entity);
 
-            holder.a.setOnClickListener(new ClosedSaleClickListener(this, entity, holder));
+            holder.itemView.setOnClickListener(new ClosedSaleClickListener(this, entity, holder));
         }
         else if(itemType == EntityType.CHANNEL_HEADER.code) {
             ((ChannelInfoViewHolder) holder).bind(headerEntity);
@@ -110,12 +108,12 @@ public final class SaleListAdapter extends cg<df> {
      * saleItems.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return saleItems.size() + entities.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         Entity entity = getEntity(position);
         // Example: with saleItems [header, sale, historyTag], a SALE at position 1 is OPEN_SALE
         // and one at position 3 is CLOSED_SALE.
@@ -165,13 +163,13 @@ public final class SaleListAdapter extends cg<df> {
      * below.
      */
     @Override
-    public void c(df holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof SaleItemHolder)
             ((SaleItemHolder) holder).startCountdown();
     }
 
     @Override
-    public void d(df holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder instanceof SaleItemHolder)
             ((SaleItemHolder) holder).stopCountdown();
     }

@@ -1,12 +1,12 @@
 package com.talnetra.app.meitian.android.home;
 
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import java.util.List;
 
-class SaleLoadCallback implements ResultCallback<List<Entity>> {
+class SaleLoadCallback implements ObjectCallback<List<Entity>> {
 
     final SaleListAdapter adapter;
 
@@ -31,7 +31,7 @@ class SaleLoadCallback implements ResultCallback<List<Entity>> {
                 adapter.saleItems.add(0, PresetEntities.channelHeader);
             }
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -12,9 +12,9 @@ class SaleModelListener implements StreamCallback {
 
     @Override
     public void onResult(boolean success, boolean refresh, String errorMsg) {
-        // Runs on success and failure alike, so the spinner always stops and adapter.c() is called
+        // Runs on success and failure alike, so the spinner always stops and adapter.notifyDataSetChanged() is called
         // either way.
         holder.refreshLayout.setRefreshing(false);
-        holder.adapter.c();
+        holder.adapter.notifyDataSetChanged();
     }
 }

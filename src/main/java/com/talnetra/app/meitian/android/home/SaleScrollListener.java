@@ -1,10 +1,9 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bl;
-import android.support.v7.widget.cu;
 
-class SaleScrollListener extends cu {
+class SaleScrollListener extends RecyclerView.OnScrollListener {
 
     final SaleSectionHolder holder;
 
@@ -13,13 +12,13 @@ class SaleScrollListener extends cu {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0: scrolling has stopped
         if (newState == 0) {
-            int lastVisibleItem = ((bl) recyclerView.getLayoutManager()).l();
-            // Example: with a() at 30, loadMore runs once lastVisibleItem exceeds 25, i.e. for the
+            int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            // Example: with getItemCount() at 30, loadMore runs once lastVisibleItem exceeds 25, i.e. for the
             // last four positions.
-            if (lastVisibleItem > holder.adapter.a() - 5) {
+            if (lastVisibleItem > holder.adapter.getItemCount() - 5) {
                 holder.saleModel.loadMore();
             }
         }
@@ -32,7 +31,7 @@ class SaleScrollListener extends cu {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (holder.scrollListener != null) {
             holder.scrollListener.onScrolled(recyclerView, dx, dy);
         }

@@ -1,11 +1,9 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bf;
-import android.support.v7.widget.cu;
-import android.support.v7.widget.df;
 import android.view.View;
 
 import com.talnetra.app.meitian.android.R;
@@ -20,7 +18,7 @@ import com.talnetra.app.meitian.android.utils.PresetEntities;
  * Owns the sale list: pull-to-refresh, the list itself and the stream model feeding its main
  * section.
  */
-public final class SaleSectionHolder extends df {
+public final class SaleSectionHolder extends RecyclerView.ViewHolder {
     final SaleListAdapter adapter;
     public boolean needsOpenTag;
     public boolean enabled;
@@ -28,10 +26,10 @@ public final class SaleSectionHolder extends df {
     final StreamModel saleModel;
     final SwipeRefreshLayout refreshLayout;
 
-    private final bf layoutManager;
+    private final GridLayoutManager layoutManager;
     private final RecyclerView recyclerView;
 
-    private cu scrollForwarder;
+    private RecyclerView.OnScrollListener scrollForwarder;
     private StreamCallback modelListener;
 
     ScrollCallback scrollListener;
@@ -45,7 +43,7 @@ public final class SaleSectionHolder extends df {
 
         refreshLayout = (SwipeRefreshLayout) itemView.findViewById(R.id.container_sale);
         refreshLayout.setColorSchemeColors(CommonUtils.getColorById(R.color.main_color));
-        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        refreshLayout.setOnRefreshListener(new SaleRefreshListener(this));
 
         // The list from saleModel.getItems() becomes the adapter's main section, after the leading
         // saleItems.
@@ -55,19 +53,19 @@ public final class SaleSectionHolder extends df {
         adapter = new SaleListAdapter((Activity) itemView.getContext(),
                                       saleModel.getItems(),
                                       channelEntity);
-        adapter.spanSizeLookup.a(true);
+        adapter.spanSizeLookup.setSpanIndexCacheEnabled(true);
 
         // The 2 here matches the largest value SaleSpanSizeLookup returns.
-        layoutManager = new bf(itemView.getContext(), 2);
-        layoutManager.a(adapter.spanSizeLookup);
-        layoutManager.a(true);
+        layoutManager = new GridLayoutManager(itemView.getContext(), 2);
+        layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
+        layoutManager.setAutoMeasureEnabled(true);
 
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_sale);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(adapter.itemDecoration);
+        recyclerView.addItemDecoration(adapter.itemDecoration);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollForwarder);
+        recyclerView.addOnScrollListener(scrollForwarder);
     }
 
     /**
@@ -82,14 +80,14 @@ public final class SaleSectionHolder extends df {
     }
 
     /**
-     * With ignoreAutoRefresh true the model reloads only when needsRefresh() says so; open sales
+     * With ignoreAutoRefresh true the model reloads only when isExpired() says so; open sales
      * are fetched on every call regardless.
      */
     public void refresh(boolean ignoreAutoRefresh) {
-        if (!ignoreAutoRefresh || saleModel.needsRefresh()) {
+        if (!ignoreAutoRefresh || saleModel.isExpired()) {
             // The spinner is cleared by SaleModelListener once the model answers.
             refreshLayout.setRefreshing(true);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             saleModel.refresh();
         }
         adapter.refreshOpenSales();

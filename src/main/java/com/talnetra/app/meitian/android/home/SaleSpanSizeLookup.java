@@ -1,10 +1,10 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.bi;
+import android.support.v7.widget.GridLayoutManager;
 
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
-class SaleSpanSizeLookup extends bi {
+class SaleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     final SaleListAdapter adapter;
 
@@ -13,9 +13,9 @@ class SaleSpanSizeLookup extends bi {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // Only closed sales get 1; SaleItemDecoration assumes these sit in pairs, alternating left
         // and right.
-        return adapter.a(position) == EntityType.CLOSED_SALE.code ? 1 : 2;
+        return adapter.getItemViewType(position) == EntityType.CLOSED_SALE.code ? 1 : 2;
     }
 }

@@ -21,8 +21,8 @@ class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, final RecyclerView.State state) {
-        int viewPosition = parent.d(view);
-        int viewType = trial.adapter.a(viewPosition);
+        int viewPosition = parent.getChildLayoutPosition(view);
+        int viewType = trial.adapter.getItemViewType(viewPosition);
 
         if (viewType == EntityType.CLOSED_TRIAL.code) {
             // Closed trials are laid out in two columns counted from the item after the history tag.

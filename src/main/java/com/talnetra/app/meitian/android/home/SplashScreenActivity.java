@@ -60,14 +60,14 @@ public class SplashScreenActivity extends NightOverlayActivity{
         super.onCreate(savedInstanceState);
 
         // Re-entering after start skips the ad, with no transition animation.
-        if (MeiTianApplication.getInstance().isStarted()) {
+        if (MeiTianApplication.getInstance().isReady()) {
             MainActivity.start(this);
             overridePendingTransition(0, 0);
             finish();
             return;
         }
 
-        MeiTianApplication.getInstance().markStarted();
+        MeiTianApplication.getInstance().markReady();
 
 		Window window = getWindow();
 		View decorView = window.getDecorView();
@@ -123,7 +123,7 @@ public class SplashScreenActivity extends NightOverlayActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The ad SDK may consume results from its own account flow. Any other result goes to the
         // superclass.
-        boolean handled = MeiTianApplication.getInstance().getMmuSdk().accountServiceHandleResult(requestCode, resultCode, data,this);
+        boolean handled = MeiTianApplication.getInstance().getMMUSDK().accountServiceHandleResult(requestCode, resultCode, data,this);
         if (!handled) {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -134,7 +134,7 @@ public class SplashScreenActivity extends NightOverlayActivity{
     private void showOverlay() {
         WelcomeProperties welcomeProperties = new WelcomeProperties(this, "YOUR_MMU_SLOT_ID", 1000L, 3000L, welcomeListener);
         welcomeProperties.setAcct(MmuProperties.ACCT.DATA);
-        MeiTianApplication.getInstance().getMmuSdk().attach(welcomeProperties);
+        MeiTianApplication.getInstance().getMMUSDK().attach(welcomeProperties);
     }
     /**
      * 展示广告内容,并安排跳转MainActivity

@@ -21,23 +21,24 @@ import com.talnetra.app.meitian.android.models.StreamCallback;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
-import com.talnetra.app.meitian.android.utils.RecommendTip;
+import com.talnetra.app.meitian.android.util.TopHintBar;
 import com.talnetra.app.meitian.android.views.SpotlightView;
 import com.talnetra.app.meitian.android.viewholders.BookableChannelViewHolder;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.util.List;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * Home tab list for one entity. The feed is the cached model for that entity, and the adapter and
  * layout manager are chosen by its type: sale channels get a two-column grid, everything else a
  * linear list.
  */
-public class StreamFragment extends HomeBaseFragment {
+public class StreamFragment extends BaseHomeFragment {
     /**
      * onCreateView applies this to the swipe layout, and StreamLoadListener reads it to decide on
      * the update tip, so set it before the view is created.
@@ -53,7 +54,7 @@ public class StreamFragment extends HomeBaseFragment {
      * updateTip strips those headers again.
      */
     public boolean showTip;
-    RecommendTip tipView;
+    TopHintBar tipView;
     private RecyclerView.LayoutManager layoutManager;
     private StreamModel feed;
     private RecyclerView.OnScrollListener scrollListener = new StreamScrollListener(this);
@@ -74,7 +75,7 @@ public class StreamFragment extends HomeBaseFragment {
     }
 
     @Override
-    public Entity getSelectedEntity() {
+    public Entity getEntity() {
         return entity;
     }
 
@@ -92,13 +93,13 @@ public class StreamFragment extends HomeBaseFragment {
         // has expired. A resume with a fresh feed skips the reload.
         if (!visibilityChanged || feed.isExpired()) {
             refreshLayout.setRefreshing(true);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             feed.refresh();
         }
 
         // Sales are requested on every call, even when the feed itself is not reloaded.
         if (adapter instanceof SaleListAdapter) {
-            ((SaleListAdapter) adapter).loadSales();
+            ((SaleListAdapter) adapter).refreshOpenSales();
         }
     }
 
@@ -156,14 +157,14 @@ public class StreamFragment extends HomeBaseFragment {
         // Passing true reloads only if the feed has expired.
         onVisibilityChanged(true);
         updateTip();
-        adapter.c();
-        PageTracker.onPageStart("StreamFragment");
+        adapter.notifyDataSetChanged();
+        AnalyticsUtil.onPageStart("StreamFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd("StreamFragment");
+        AnalyticsUtil.onPageEnd("StreamFragment");
     }
 
     @Override
@@ -179,14 +180,14 @@ public class StreamFragment extends HomeBaseFragment {
     private void setupAdapter() {
         // The SaleListAdapter casts here and in addTipItem and removeTipItems rely on this exact
         // type test choosing the sale adapter.
-        if (entity.type == EntityType.CHANNEL.code && entity.channel.type == Channel.Type.SALE.intValue) {
+        if (entity.type == EntityType.CHANNEL.code && entity.channel.type == ChannelType.SALE.intValue) {
             adapter = new SaleListAdapter(getActivity(), feed.getItems(), entity);
             layoutManager = new GridLayoutManager(getActivity(), 2);
             ((SaleListAdapter) adapter).spanSizeLookup.setSpanIndexCacheEnabled(true);
             ((GridLayoutManager) layoutManager).setSpanSizeLookup(((SaleListAdapter) adapter).spanSizeLookup);
-            ((GridLayoutManager) layoutManager).a(true);
+            ((GridLayoutManager) layoutManager).setAutoMeasureEnabled(true);
 
-            recyclerView.a(((SaleListAdapter) adapter).itemDecoration);
+            recyclerView.addItemDecoration(((SaleListAdapter) adapter).itemDecoration);
         } else {
             adapter = new HomeAdapter(getActivity(), feed.getItems(), entity);
             ((HomeAdapter) adapter).setRefreshListener(retryListener);
@@ -196,7 +197,7 @@ public class StreamFragment extends HomeBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Registered after the adapter exists, since StreamLoadListener uses fragment.adapter on
         // every result.
         feed.setListener(loadListener);
@@ -237,8 +238,8 @@ public class StreamFragment extends HomeBaseFragment {
 
         if (entity.type == EntityType.CHANNEL.code) {
             // Sale channels show the tip through the adapter's open tag instead of a list header.
-            if (entity.channel.type == Channel.Type.SALE.intValue) {
-                ((SaleListAdapter) adapter).addOpenTag();
+            if (entity.channel.type == ChannelType.SALE.intValue) {
+                ((SaleListAdapter) adapter).addChannelHeader();
             } else {
                 List<Entity> items = feed.getItems();
 
@@ -264,8 +265,8 @@ public class StreamFragment extends HomeBaseFragment {
 
     private void removeTipItems() {
         if (entity.type == EntityType.CHANNEL.code) {
-            if (entity.channel.type == Channel.Type.SALE.intValue) {
-                ((SaleListAdapter) adapter).removeOpenTag();
+            if (entity.channel.type == ChannelType.SALE.intValue) {
+                ((SaleListAdapter) adapter).removeChannelHeader();
             } else {
                 List<Entity> items = feed.getItems();
 
@@ -299,33 +300,33 @@ public class StreamFragment extends HomeBaseFragment {
     // Spotlights the first visible bookable channel item.
     final void showRecommendTip() {
         // Only recommendation channels get the spotlight.
-        if (entity.type == EntityType.CHANNEL.code && entity.channel.type == Channel.Type.RECOMMENDATION.intValue) {
+        if (entity.type == EntityType.CHANNEL.code && entity.channel.type == ChannelType.RECOMMENDATION.intValue) {
             if (layoutManager instanceof LinearLayoutManager) {
-                recyclerView.c();
-                int firstVisibleItem = ((LinearLayoutManager) layoutManager).k();
-                final int lastVisibleItem = ((LinearLayoutManager) layoutManager).m();
+                recyclerView.stopScroll();
+                int firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                final int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
 
                 // Walks the visible range in order and stops at the first bookable channel holder,
                 // so at most one spotlight is added per call.
                 while (firstVisibleItem <= lastVisibleItem) {
-                    View view = layoutManager.h(firstVisibleItem);
+                    View view = layoutManager.findViewByPosition(firstVisibleItem);
                     RecyclerView.ViewHolder viewHolder = null;
 
                     if (view != null) {
-                        viewHolder = recyclerView.a(view);
+                        viewHolder = recyclerView.getChildViewHolder(view);
 
                         if (viewHolder instanceof BookableChannelViewHolder) {
                             RectF highlightRect = new RectF();
                             final int[] imageViewLocation = new int[2];
-                            viewHolder.a.getLocationInWindow(imageViewLocation);
-                            // Starts from the window position and size of viewHolder.a, then
+                            viewHolder.itemView.getLocationInWindow(imageViewLocation);
+                            // Starts from the window position and size of viewHolder.itemView, then
                             // insets 12dp at each side, 10dp at the top and 5dp at the bottom. If
                             // dpToPx(1) is 3, a 1080x600 view at (0,400) gives left 36, right
                             // 1044, top 430, bottom 985.
                             highlightRect.left = imageViewLocation[0];
                             highlightRect.top = imageViewLocation[1];
-                            highlightRect.right = highlightRect.left + viewHolder.a.getWidth();
-                            highlightRect.bottom = highlightRect.top + viewHolder.a.getHeight();
+                            highlightRect.right = highlightRect.left + viewHolder.itemView.getWidth();
+                            highlightRect.bottom = highlightRect.top + viewHolder.itemView.getHeight();
                             highlightRect.left += CommonUtils.dpToPx(12);
                             highlightRect.right -= CommonUtils.dpToPx(12);
                             highlightRect.top += CommonUtils.dpToPx(10);

@@ -3,8 +3,9 @@ package com.talnetra.app.meitian.android.home;
 import com.talnetra.app.meitian.android.models.StreamCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.RecommendTip;
+import com.talnetra.app.meitian.android.util.TopHintBar;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 class StreamLoadListener implements StreamCallback {
     final StreamFragment fragment;
@@ -22,7 +23,7 @@ class StreamLoadListener implements StreamCallback {
             if (hasUpdate) {
                 // The update tip is shown only on a refreshable recommendation channel.
                 if (fragment.refreshEnabled && fragment.entity.type == EntityType.CHANNEL.code
-                        && fragment.entity.channel.type == Channel.Type.RECOMMENDATION.intValue) {
+                        && fragment.entity.channel.type == ChannelType.RECOMMENDATION.intValue) {
                     int[] refreshLayoutLocation = new int[2];
                     fragment.refreshLayout.getLocationInWindow(refreshLayoutLocation);
                     // When the swipe layout is shifted a fifth of the screen or more sideways, the
@@ -30,7 +31,7 @@ class StreamLoadListener implements StreamCallback {
                     boolean isSlowFling = fragment.isSlowFling(refreshLayoutLocation[0]);
 
                     if (fragment.tipView == null) {
-                        fragment.tipView = new RecommendTip(fragment.getActivity());
+                        fragment.tipView = new TopHintBar(fragment.getActivity());
                     }
 
                     if (isSlowFling) {
@@ -44,7 +45,7 @@ class StreamLoadListener implements StreamCallback {
             }
 
             // Runs after every successful load, with or without an update.
-            fragment.adapter.c();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

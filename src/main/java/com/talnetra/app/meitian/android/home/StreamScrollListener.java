@@ -20,7 +20,7 @@ class StreamScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // The cast holds for both layout managers setupAdapter creates, because
             // GridLayoutManager extends LinearLayoutManager.
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).l() > fragment.adapter.a() - 5) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > fragment.adapter.getItemCount() - 5) {
                 fragment.onRefresh();
             }
 

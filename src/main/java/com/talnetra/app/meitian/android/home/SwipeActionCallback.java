@@ -1,18 +1,17 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.b;
-import android.support.v7.widget.bf;
-import android.support.v7.widget.df;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.talnetra.app.meitian.android.R;
 
 /**
  * Forwards moves and swipes to a SwipeActionListener by position.
  */
-public class SwipeActionCallback extends b {
+public class SwipeActionCallback extends ItemTouchHelper.Callback {
     private final SwipeActionListener listener;
 
     public SwipeActionCallback(SwipeActionListener listener) {
@@ -20,77 +19,77 @@ public class SwipeActionCallback extends b {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, df viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // grid: drag in all four directions, no swipe; list: drag up/down, swipe start/end
-        return recyclerView.getLayoutManager() instanceof bf
-                ? b(15, 0)
-                : b(3, 48);
+        return recyclerView.getLayoutManager() instanceof GridLayoutManager
+                ? makeMovementFlags(15, 0)
+                : makeMovementFlags(3, 48);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, df viewHolder, df target) {
-        // A move is rejected when the two holders' i() differ or the target is at position 0, so
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // A move is rejected when the two holders' view types differ or the target is at position 0, so
         // nothing lands on the first row.
-        if (viewHolder.i() != target.i() || target.f() == 0) {
+        if (viewHolder.getItemViewType() != target.getItemViewType() || target.getAdapterPosition() == 0) {
             return false;
         }
 
         // onMoved's return value is ignored; the move is accepted once forwarded.
-        listener.onMoved(viewHolder.f(), target.f());
+        listener.onMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
 
     @Override
-    public void a(df viewHolder, int direction) {
-        listener.onSwiped(viewHolder.f());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, df viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1: swipe action
         if (actionState == 1) {
             // Fades linearly with distance: dX of half the width gives alpha 0.5, the full width
             // gives 0.
-            float alpha = 1 - Math.abs(dX) / viewHolder.a.getWidth();
+            float alpha = 1 - Math.abs(dX) / viewHolder.itemView.getWidth();
 
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void b(df viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 0: idle
         if (actionState != 0) {
             // Any non-idle state gives the row the bg_frame background.
-            viewHolder.a.setBackground(
-                new ColorDrawable(viewHolder.a.getResources().getColor(R.color.bg_frame))
+            viewHolder.itemView.setBackground(
+                new ColorDrawable(viewHolder.itemView.getResources().getColor(R.color.bg_frame))
             );
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, df viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
         // Undoes the swipe fade and the non-idle background, so the row is not left faded or
         // tinted.
-        viewHolder.a.setAlpha(1);
-        viewHolder.a.setBackground(new ColorDrawable(0));
+        viewHolder.itemView.setAlpha(1);
+        viewHolder.itemView.setBackground(new ColorDrawable(0));
     }
 }

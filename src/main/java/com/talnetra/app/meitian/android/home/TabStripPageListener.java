@@ -37,7 +37,7 @@ class TabStripPageListener implements ViewPager.OnPageChangeListener {
         // 0 is SCROLL_STATE_IDLE. Once scrolling settles, the strip snaps to the current item with
         // no offset.
         if (state == 0) {
-            this.strip.scrollToChild(this.strip.pager.getCurrentItem(), 0);
+            this.strip.scrollToChild(this.strip.viewPager.getCurrentItem(), 0);
         }
 
         if (this.strip.pageListener != null) {

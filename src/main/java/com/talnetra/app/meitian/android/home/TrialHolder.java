@@ -49,16 +49,16 @@ public final class TrialHolder extends RecyclerView.ViewHolder {
         spanLookup.setSpanIndexCacheEnabled(true);
         layoutManager = new GridLayoutManager(itemView.getContext(), 2);
         layoutManager.setSpanSizeLookup(spanLookup);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         feed = ModelCache.obtainModel(PresetEntities.localChannelTrial);
         feed.setListener(loadListener);
         adapter = new HomeAdapter((Activity) itemView.getContext(), feed.getItems(), entity);
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_trial);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void applyRefreshEnabled() {
@@ -80,13 +80,13 @@ public final class TrialHolder extends RecyclerView.ViewHolder {
             // With the tip off, a leftover header is removed at once, without a reload.
             if (feed.getItems().contains(PresetEntities.channelHeader)) {
                 removeTip();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
 
         if (!visibilityChanged || feed.isExpired() || tipDataChanged) {
             refreshLayout.setRefreshing(true);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             feed.refresh();
         }
     }

@@ -16,7 +16,7 @@ class TrialLoadListener implements StreamCallback {
         }
 
         trial.refreshLayout.setRefreshing(false);
-        trial.adapter.c();
+        trial.adapter.notifyDataSetChanged();
 
         // Another page is requested after any result, even a failed one, while the feed holds
         // fewer than five items.

@@ -17,7 +17,7 @@ class TrialScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            if (((LinearLayoutManager) recyclerView.getLayoutManager()).l() > trial.adapter.a() - 5) {
+            if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() > trial.adapter.getItemCount() - 5) {
                 trial.feed.loadMore();
             }
         }

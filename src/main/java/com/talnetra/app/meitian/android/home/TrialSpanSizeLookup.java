@@ -17,7 +17,7 @@ class TrialSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        int viewType = trial.adapter.a(position);
+        int viewType = trial.adapter.getItemViewType(position);
 
         if (viewType == EntityType.CLOSED_TRIAL.code) {
             return 1;

@@ -1,12 +1,12 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Fallback row for view type codes the adapter does not recognise.
  */
-class UnknownItemViewHolder extends df {
+class UnknownItemViewHolder extends RecyclerView.ViewHolder {
 
     final SaleListAdapter adapter;
 

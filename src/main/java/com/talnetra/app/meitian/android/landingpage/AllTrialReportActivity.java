@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 /**
  * Screen listing all trial reports through a LandingPageHolder. It has a back button and no
@@ -22,7 +22,7 @@ public class AllTrialReportActivity extends OverlayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.all_trial_report_page);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
         TextView titleTxv = (TextView) findViewById(R.id.txv_title);
         titleTxv.setText(R.string.all_trial_report);
         View rightTxv = findViewById(R.id.txv_right);
@@ -41,13 +41,13 @@ public class AllTrialReportActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "AllTrialReportActivity");
+        AnalyticsUtil.onResume(this, "AllTrialReportActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "AllTrialReportActivity");
+        AnalyticsUtil.onPause(this, "AllTrialReportActivity");
     }
 
     @Override
@@ -61,6 +61,6 @@ public class AllTrialReportActivity extends OverlayActivity {
      */
     @Override
     public void onBackPressed(){
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 }

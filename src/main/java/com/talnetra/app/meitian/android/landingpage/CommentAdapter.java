@@ -1,14 +1,13 @@
 package com.talnetra.app.meitian.android.landingpage;
 
 import android.app.Activity;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.comment.CommentListRequest;
 import com.talnetra.app.meitian.android.models.FeedLoader;
 import com.talnetra.app.meitian.android.models.StreamCallback;
@@ -24,7 +23,7 @@ import java.util.List;
  * Lists the comments for one entity, paged through a StreamModel whose rows also include load-more
  * and end-of-stream markers.
  */
-public final class CommentAdapter extends cg<df> {
+public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Activity activity;
     private final Entity entity;
@@ -54,7 +53,7 @@ public final class CommentAdapter extends cg<df> {
             @Override
             public void onResult(boolean success, boolean hasMore, String msg) {
                 if (success) {
-                    c();
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -63,9 +62,9 @@ public final class CommentAdapter extends cg<df> {
     }
 
     @Override
-    public df a(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        df viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         // View types are the entity type codes. Any unrecognised code falls back to a placeholder
         // layout, so a holder is always returned.
         if (type == EntityType.COMMENT.code) {
@@ -75,40 +74,40 @@ public final class CommentAdapter extends cg<df> {
             viewHolder = new CommentViewHolder(view);
         } else if (type == EntityType.STREM_END.code) {
             View v = inflater.inflate(R.layout.stream_end_all_item_in_list, viewGroup, false);
-            viewHolder = new df(v) {
+            viewHolder = new RecyclerView.ViewHolder(v) {
             };
         } else if (type == EntityType.LOAD_MORE.code) {
             View v = inflater.inflate(R.layout.load_more_item_in_list, viewGroup, false);
-            viewHolder = new df(v) {
+            viewHolder = new RecyclerView.ViewHolder(v) {
             };
         } else {
             View view =
                     inflater.inflate(R.layout.unknown_item_in_list, viewGroup,
                             false);
-            viewHolder = new df(view) {
+            viewHolder = new RecyclerView.ViewHolder(view) {
             };
         }
         return viewHolder;
     }
 
     @Override
-    public void a(df viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Only comment rows need binding; marker rows are static layouts.
-        if (a(i) == EntityType.COMMENT.code) {
+        if (getItemViewType(i) == EntityType.COMMENT.code) {
             final Entity child = getEntity(i);
             ((CommentViewHolder) viewHolder).bind(child, commentListener);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counts every loaded row, markers included.
         int size = dataLoader.getItems().size();
         return size;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return getEntity(position).type;
     }
 

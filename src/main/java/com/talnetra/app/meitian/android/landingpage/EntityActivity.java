@@ -29,11 +29,13 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.constant.WBConstants;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.account.AccountLoginActivity;
+import com.talnetra.app.meitian.android.account.YouZanActivity;
+import com.talnetra.app.meitian.android.applytrial.WriteReportActivity;
 import com.talnetra.app.meitian.android.application.CrumbUpdater;
 import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.Author;
@@ -41,27 +43,27 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.MtNetImage;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.network.FrescoHelper;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.SaleEntityRequest;
 import com.talnetra.app.meitian.android.network.api.entity.StatsRequest;
-import com.talnetra.app.meitian.android.trial.TrialApi;
-import com.talnetra.app.meitian.android.pairs.EntityEvent;
-import com.talnetra.app.meitian.android.social.share.ShareCallback;
-import com.talnetra.app.meitian.android.thirdparty.share.weibo.WeiboShareHelper;
-import com.talnetra.app.meitian.android.stats.DetailViewTimer;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.ui.DialogDismissListener;
-import com.talnetra.app.meitian.android.ui.LoadingDialog;
-import com.talnetra.app.meitian.android.ui.ShareActionListener;
-import com.talnetra.app.meitian.android.ui.ShareChannel;
-import com.talnetra.app.meitian.android.ui.SharePanel;
+import com.talnetra.app.meitian.android.network.trial.application.TrialApplicationStateRequest;
+import com.talnetra.app.meitian.android.event.EntityEvent;
+import com.talnetra.app.meitian.android.share.ShareCallback;
+import com.talnetra.app.meitian.android.share.weibo.WeiboShare;
+import com.talnetra.app.meitian.android.stats.DwellTimer;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.dialog.DialogDismissListener;
+import com.talnetra.app.meitian.android.dialog.LoadingDialog;
+import com.talnetra.app.meitian.android.dialog.ShareActionListener;
+import com.talnetra.app.meitian.android.share.ShareChannel;
+import com.talnetra.app.meitian.android.dialog.SharePanel;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.EntityIntents;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.IntentHelper;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.utils.ShareHelper;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
-import com.talnetra.app.meitian.android.video.VideoPlayer;
-import com.talnetra.app.meitian.android.video.VideoPlayerManager;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
+import com.talnetra.app.meitian.android.player.VideoPlayer;
+import com.talnetra.app.meitian.android.player.VideoPlayerManager;
 import com.talnetra.app.meitian.android.viewholders.CountdownListener;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.viewholders.ImageClickListener;
@@ -99,7 +101,7 @@ public class EntityActivity extends OverlayActivity {
     private LoadingDialog loadingDialog;
     private View overlayView;
     private VideoPlayer videoPlayer;
-    private DetailViewTimer pageTracker = new DetailViewTimer();
+    private DwellTimer pageTracker = new DwellTimer();
 
     /**
      * True from the start of the full-entity fetch in onCreate until it succeeds.
@@ -141,9 +143,9 @@ public class EntityActivity extends OverlayActivity {
     /**
      * Finishes the activity when the sliding menu reports through this callback.
      */
-    private com.jeremyfeinstein.slidingmenu.lib.l slidingMenuListener = new com.jeremyfeinstein.slidingmenu.lib.l() {
+    private com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener slidingMenuListener = new com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener() {
         @Override
-        public void a() {
+        public void onOpened() {
             finish();
         }
     };
@@ -153,14 +155,24 @@ public class EntityActivity extends OverlayActivity {
      */
     private ShareCallback weiboShareCallback = new ShareCallback() {
         @Override
-        public void onDone(boolean success) {
+        public void onSuccess(Object response) {
+            dismissLoading();
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage) {
             dismissLoading();
         }
     };
 
     private ShareCallback qqShareCallback = new ShareCallback() {
         @Override
-        public void onDone(boolean success) {
+        public void onSuccess(Object response) {
+            dismissLoading();
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage) {
             dismissLoading();
         }
     };
@@ -206,7 +218,7 @@ public class EntityActivity extends OverlayActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.article_landing_page);
 
-        slidingMenu = SlidingMenuHelper.attach(this, slidingMenuListener);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, slidingMenuListener);
         videoContainer = (FrameLayout)findViewById(R.id.container_video);
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         bottomBar = (RelativeLayout)findViewById(R.id.container_bottom_bar);
@@ -221,7 +233,7 @@ public class EntityActivity extends OverlayActivity {
         applyTrialButton = findViewById(R.id.btn_apply_trial);
         trialActionText = (TextView)findViewById(R.id.txv_trial_action);
 
-        entity = EntityIntents.getEntity(getIntent());
+        entity = IntentHelper.parseEntity(getIntent());
         // With no entity in the intent, the activity finishes right away.
         if (entity == null) {
             finish();
@@ -278,9 +290,12 @@ public class EntityActivity extends OverlayActivity {
         if (entity.type == EntityType.TRIAL.code && entity.isValidEntity()) {
             updateTrialButton();
             if (entity.fullTrial.state <= 0) {
-                TrialApi.fetchTrialState(entity.id, new ResultCallback<Object>() {
+                TrialApplicationStateRequest.fetchApplicationState(entity.id, new ObjectCallback<Integer>() {
                     @Override
-                    public void onResult(boolean success, String message, Object data) {
+                    public void onResult(boolean success, String message, Integer data) {
+                        if (success && data != null) {
+                            entity.fullTrial.state = data;
+                        }
                         updateTrialButton();
                     }
                 });
@@ -304,7 +319,7 @@ public class EntityActivity extends OverlayActivity {
         loadingDialog = new LoadingDialog(this, R.style.SimpleLoadingDialog);
         loadingDialog.setDismissListener(new DialogDismissListener() {
             @Override
-            public boolean onDismiss(Dialog dialog) {
+            public boolean onDismissRequest(Dialog dialog) {
                 return false;
             }
         });
@@ -316,7 +331,7 @@ public class EntityActivity extends OverlayActivity {
      * the activity finishes without rendering anything.
      */
     private void loadEntity() {
-        SaleEntityRequest.fetch(entity.id, entity.type, new ResultCallback<Entity>() {
+        SaleEntityRequest.fetchSaleEntity(entity.id, entity.type, new ObjectCallback<Entity>() {
             @Override
             public void onResult(boolean success, String message, Entity result) {
                 if (success) {
@@ -337,18 +352,18 @@ public class EntityActivity extends OverlayActivity {
         super.onNewIntent(intent);
         // Weibo reports the share result through a new intent. OK counts as success, and cancel
         // and fail count as failure. Any other code leaves the loading dialog up.
-        WeiboShareHelper.getInstance().getShareApi(this).handleWeiboResponse(intent, new IWeiboHandler.Response() {
+        WeiboShare.getInstance().getShareApi(this).handleWeiboResponse(intent, new IWeiboHandler.Response() {
             @Override
             public void onResponse(BaseResponse response) {
                 switch (response.errCode) {
                     case WBConstants.ErrorCode.ERR_OK:
-                        weiboShareCallback.onDone(true);
+                        weiboShareCallback.onSuccess(response);
                         break;
                     case WBConstants.ErrorCode.ERR_CANCEL:
-                        weiboShareCallback.onDone(false);
+                        weiboShareCallback.onFailure(response.errCode, response.errMsg);
                         break;
                     case WBConstants.ErrorCode.ERR_FAIL:
-                        weiboShareCallback.onDone(false);
+                        weiboShareCallback.onFailure(response.errCode, response.errMsg);
                         break;
                 }
             }
@@ -363,7 +378,7 @@ public class EntityActivity extends OverlayActivity {
         // videoPlayer is non-null only after setupVideo has run. A player whose inner player is
         // gone is rebuilt from scratch; otherwise playback resumes.
         if (entity != null && entity.type == EntityType.VIDEO.code && entity.isValidEntity() && videoPlayer != null) {
-            if (videoPlayer.player == null) {
+            if (videoPlayer.controller == null) {
                 setupVideo();
             } else {
                 videoPlayer.resume();
@@ -371,7 +386,7 @@ public class EntityActivity extends OverlayActivity {
         }
 
         hideOverlay();
-        PageTracker.onPageStart(this, "EntityActivity");
+        AnalyticsUtil.onResume(this, "EntityActivity");
         pageTracker.resume();
         CrumbUpdater.refreshCrumbIfNeeded();
     }
@@ -379,19 +394,19 @@ public class EntityActivity extends OverlayActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoPlayerManager.getInstance().release(videoPlayer);
-        shareMenu.close();
+        VideoPlayerManager.getInstance().releasePlayer(videoPlayer);
+        shareMenu.dismiss();
         dismissLoading();
         EventBus.getDefault().unregister(this);
-        pageTracker.report(entity);
+        pageTracker.reportDwellTime(entity);
         // The adapter type follows the entity type chosen in showOverlay, so only that one is
         // released.
-        if (adapter instanceof EntityAdapter) {
-            ((EntityAdapter)adapter).release();
+        if (adapter instanceof LandingAdapter) {
+            ((LandingAdapter)adapter).refreshHolders();
         } else if (adapter instanceof TrialAdapter) {
-            ((TrialAdapter)adapter).release();
-        } else if (adapter instanceof TrialReportAdapter) {
-            ((TrialReportAdapter)adapter).release();
+            ((TrialAdapter)adapter).pauseWebView();
+        } else if (adapter instanceof LandingPageAdapter) {
+            ((LandingPageAdapter)adapter).destroyWebView();
         }
     }
 
@@ -404,7 +419,7 @@ public class EntityActivity extends OverlayActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "EntityActivity");
+        AnalyticsUtil.onPause(this, "EntityActivity");
         pageTracker.pause();
     }
 
@@ -412,9 +427,9 @@ public class EntityActivity extends OverlayActivity {
     public void onBackPressed() {
         // super.onBackPressed is not called, so the system default of finishing the activity does
         // not run here.
-        recyclerView.c();
-        shareMenu.close();
-        slidingMenu.a();
+        recyclerView.stopScroll();
+        shareMenu.dismiss();
+        slidingMenu.showMenu();
     }
 
     @Override
@@ -437,7 +452,7 @@ public class EntityActivity extends OverlayActivity {
             videoPlayer = VideoPlayerManager.getInstance().createPlayer(this, entity, true);
             videoPlayer.attachTo(videoContainer);
             // Playback always starts at 0 ms.
-            videoPlayer.play(0L);
+            videoPlayer.seekTo(0L);
         }
     }
 
@@ -461,7 +476,7 @@ public class EntityActivity extends OverlayActivity {
                     if (!UserSession.getCurrentUser().isValidUser()) {
                         AccountLoginActivity.start(EntityActivity.this, true);
                     } else {
-                        SaleDetailActivity.start(EntityActivity.this, entity);
+                        YouZanActivity.launch(EntityActivity.this, entity.fullSale.sale.saleLink);
                     }
                 }
             });
@@ -471,7 +486,7 @@ public class EntityActivity extends OverlayActivity {
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    shareMenu.open();
+                    shareMenu.show();
                 }
             });
 
@@ -520,7 +535,7 @@ public class EntityActivity extends OverlayActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareMenu.open();
+                shareMenu.show();
             }
         });
     }
@@ -540,32 +555,32 @@ public class EntityActivity extends OverlayActivity {
 
     private void setupCommonList() {
         layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager)layoutManager).a(true);
+        ((LinearLayoutManager)layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        adapter = new EntityAdapter(this, entity);
+        adapter = new LandingAdapter(this, entity);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The cast also works for the grid pages because GridLayoutManager extends
                     // LinearLayoutManager.
-                    int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+                    int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Loads more near the end of the list. With 20 items, this fires when the last
                     // visible index is 16 to 19.
                     if (lastVisibleItem > adapter.getItemCount() - 5) {
-                        ((EntityAdapter)adapter).loadMore();
+                        ((LandingAdapter)adapter).refreshStream();
                     }
                 }
             }
         });
-        ((EntityAdapter)adapter).setWebListener(authorClickListener);
-        ((EntityAdapter)adapter).setShareListener(shareChannelListener);
+        ((LandingAdapter)adapter).setWebListener(authorClickListener);
+        ((LandingAdapter)adapter).setShareListener(shareChannelListener);
         if (entity.type == EntityType.ALBUM.code) {
-            ((EntityAdapter)adapter).setAlbumListener(new ImageClickListener() {
+            ((LandingAdapter)adapter).setAlbumListener(new ImageClickListener() {
                 @Override
                 public void onImageClick(MtNetImage image, int position, int imageAlign) {
                     // An image tap shows or hides the bar and the share button together, keeping
@@ -580,15 +595,15 @@ public class EntityActivity extends OverlayActivity {
                 }
             });
         }
-        ((EntityAdapter)adapter).setSlidingMenu(slidingMenu);
-        ((EntityAdapter)adapter).setCommentListener(new ReplyClickListener() {
+        ((LandingAdapter)adapter).setSlidingMenu(slidingMenu);
+        ((LandingAdapter)adapter).setCommentListener(new ReplyClickListener() {
             @Override
             public void onReplyClick(Entity entity) {
                 openReplyComment(entity);
             }
         });
 
-        ((EntityAdapter)adapter).setSaleListener(refreshListener);
+        ((LandingAdapter)adapter).setSaleListener(refreshListener);
     }
 
     /**
@@ -598,24 +613,24 @@ public class EntityActivity extends OverlayActivity {
     private void setupTrialList() {
         TrialAdapter trialAdapter = new TrialAdapter(this, entity);
         adapter = trialAdapter;
-        trialAdapter.spanSizeLookup.a(true);
+        trialAdapter.spanSizeLookup.setSpanIndexCacheEnabled(true);
         // Two columns; the adapter's spanSizeLookup decides how many columns each item spans.
         layoutManager = new GridLayoutManager(this, 2);
-        ((GridLayoutManager)layoutManager).a(trialAdapter.spanSizeLookup);
-        ((GridLayoutManager)layoutManager).a(true);
+        ((GridLayoutManager)layoutManager).setSpanSizeLookup(trialAdapter.spanSizeLookup);
+        ((GridLayoutManager)layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(trialAdapter.itemDecoration);
+        recyclerView.addItemDecoration(trialAdapter.spacingDecoration);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+                    int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (lastVisibleItem > adapter.getItemCount() - 5) {
-                        ((TrialAdapter)adapter).loadMore();
+                        ((TrialAdapter)adapter).refreshData();
                     }
                 }
             }
@@ -623,26 +638,26 @@ public class EntityActivity extends OverlayActivity {
     }
 
     private void setupTrialReportList() {
-        TrialReportAdapter landingPageAdapter = new TrialReportAdapter(this, entity);
+        LandingPageAdapter landingPageAdapter = new LandingPageAdapter(this, entity);
         adapter = landingPageAdapter;
-        landingPageAdapter.spanSizeLookup.a(true);
+        landingPageAdapter.spanSizeLookup.setSpanIndexCacheEnabled(true);
         layoutManager = new GridLayoutManager(this, 2);
-        ((GridLayoutManager)layoutManager).a(landingPageAdapter.spanSizeLookup);
-        ((GridLayoutManager)layoutManager).a(true);
+        ((GridLayoutManager)layoutManager).setSpanSizeLookup(landingPageAdapter.spanSizeLookup);
+        ((GridLayoutManager)layoutManager).setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(landingPageAdapter.itemDecoration);
+        recyclerView.addItemDecoration(landingPageAdapter.itemDecoration);
         recyclerView.setAdapter(adapter);
 
-        ((TrialReportAdapter)adapter).setShareListener(shareChannelListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        ((LandingPageAdapter)adapter).setShareData(shareChannelListener);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+                    int lastVisibleItem = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (lastVisibleItem > adapter.getItemCount() - 5) {
-                        ((TrialReportAdapter)adapter).loadMore();
+                        ((LandingPageAdapter)adapter).reload();
                     }
                 }
             }
@@ -657,7 +672,7 @@ public class EntityActivity extends OverlayActivity {
     public static void start(Activity context, Entity entity, String currentPage, int position) {
         if (context != null && !context.isFinishing() && entity != null) {
             if (entity.context == null) {
-                entity.context = JsonUtils.getObjectMapper().createObjectNode();
+                entity.context = JsonUtils.getMapper().createObjectNode();
             }
             entity.context.put("click_page", currentPage);
             entity.context.put("click_pos", position);
@@ -665,7 +680,7 @@ public class EntityActivity extends OverlayActivity {
             intent.putExtra("entity", JsonUtils.toJson(entity));
             context.startActivity(intent);
             context.overridePendingTransition(R.anim.slide_in_right, 0);
-            VideoPlayerManager.getInstance().stopAll();
+            VideoPlayerManager.getInstance().releaseAll();
         }
     }
 
@@ -715,14 +730,14 @@ public class EntityActivity extends OverlayActivity {
     /**
      * Request code 10002 must match the case in onRequestPermissionsResult, which calls back in
      * here once permission is granted. The download button exists only on album pages, which use
-     * EntityAdapter, so the cast holds.
+     * LandingAdapter, so the cast holds.
      */
     final void downloadWithPermission() {
         String permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10002);
         } else {
-            ((EntityAdapter)adapter).downloadImages();
+            ((LandingAdapter)adapter).pauseAlbum();
         }
     }
 
@@ -744,8 +759,8 @@ public class EntityActivity extends OverlayActivity {
      * context, then logs a content view to Answers.
      */
     private void reportView() {
-        ReadHistoryManager.getInstance().add(entity);
-        StatsRequest.reportView(entity.id, entity.type, entity.context, null);
+        ReadRecordCache.getInstance().markRead(entity);
+        StatsRequest.markRead(entity.id, entity.type, entity.context, null);
 
         //report to fabric
         Answers.getInstance().logContentView(new ContentViewEvent()
@@ -767,10 +782,10 @@ public class EntityActivity extends OverlayActivity {
                     entity.stats = event.entity.stats;
                     updateCommentNum();
                 }
-                if (adapter instanceof EntityAdapter) {
-                    ((EntityAdapter)adapter).addComment(event.entity);
-                    recyclerView.getLayoutManager().e(
-                            ((EntityAdapter)adapter).getCommentStartPosition());
+                if (adapter instanceof LandingAdapter) {
+                    ((LandingAdapter)adapter).addComment(event.entity);
+                    recyclerView.getLayoutManager().scrollToPosition(
+                            ((LandingAdapter)adapter).getLastIndex());
                 }
             }
         }
@@ -782,7 +797,7 @@ public class EntityActivity extends OverlayActivity {
      * report back through callbacks that close the loading dialog.
      */
     private void shareEntity(ShareChannel channel) {
-        recyclerView.c();
+        recyclerView.stopScroll();
         Uri thumbUri = entity.getThumbnailImage(520, 390);
         Bitmap bitmap = CommonUtils.loadBitmapFromUri(thumbUri);
         String firstFrame = null;
@@ -795,9 +810,9 @@ public class EntityActivity extends OverlayActivity {
         } else if (channel == ShareChannel.WECHAT) {
             ShareHelper.shareToWechat(this, entity, bitmap, firstFrame);
         } else if (channel == ShareChannel.WECHAT_TIMELINE) {
-            ShareHelper.shareToWechatTimeline(this, entity, bitmap, firstFrame);
+            ShareHelper.shareToTimeline(this, entity, bitmap, firstFrame);
         } else if (channel == ShareChannel.QQ) {
-            ShareHelper.shareToQQ(this, entity, thumbUri, qqShareCallback);
+            ShareHelper.shareToQq(this, entity, thumbUri, qqShareCallback);
         } else if (channel == ShareChannel.QZONE) {
             ShareHelper.shareToQzone(this, entity, thumbUri, qqShareCallback);
         }
@@ -818,8 +833,8 @@ public class EntityActivity extends OverlayActivity {
                 public void onClick(View v) {
                     final boolean loggedIn = UserSession.getCurrentUser().isValidUser();
                     if (loggedIn) {
-                        StatsRequest.setFavorite(entity.id, entity.type, entity.context, false,
-                                new ResultCallback<Stats>() {
+                        StatsRequest.favorite(entity.id, entity.type, entity.context, false,
+                                new ObjectCallback<Stats>() {
                                     @Override
                                     public void onResult(boolean success, String msg, Stats stats) {
                                         if (success) {
@@ -842,8 +857,8 @@ public class EntityActivity extends OverlayActivity {
                 public void onClick(View v) {
                     final boolean loggedIn = UserSession.getCurrentUser().isValidUser();
                     if (loggedIn) {
-                        StatsRequest.setFavorite(entity.id, entity.type, entity.context, true,
-                                new ResultCallback<Stats>() {
+                        StatsRequest.favorite(entity.id, entity.type, entity.context, true,
+                                new ObjectCallback<Stats>() {
                                     @Override
                                     public void onResult(boolean success, String msg, Stats stats) {
                                         if (success) {
@@ -910,7 +925,7 @@ public class EntityActivity extends OverlayActivity {
                     applyTrialButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            TrialReportEditActivity.start(EntityActivity.this, entity);
+                            WriteReportActivity.start(EntityActivity.this, entity);
                         }
                     });
                 }

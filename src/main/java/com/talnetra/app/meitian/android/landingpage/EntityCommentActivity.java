@@ -15,10 +15,10 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.pairs.EntityEvent;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.event.EntityEvent;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.viewholders.ReplyClickListener;
 
@@ -72,7 +72,7 @@ public class EntityCommentActivity extends OverlayActivity {
         super.onCreate(savedInstanceState);
         showOverlay();
         setContentView(R.layout.activity_comment_detail);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
         commentHintView = (TextView) findViewById(R.id.txv_comment_hint);
         titleView = (TextView) findViewById(R.id.txv_title);
@@ -84,7 +84,7 @@ public class EntityCommentActivity extends OverlayActivity {
         setupListeners();
         // Registered here and unregistered in onDestroy. New comments arrive through
         // onEventMainThread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void hideOverlay(){
@@ -92,14 +92,14 @@ public class EntityCommentActivity extends OverlayActivity {
         recyclerView.setLayoutManager(layoutManager);
         // 初始化Adapter
         adapter = new CommentAdapter(this, parentEntity);
-        adapter.setOnReplyClickListener(new ReplyClickListener() {
+        adapter.setCommentListener(new ReplyClickListener() {
             @Override
             public void onReplyClick(Entity entity) {
                 openReplyComment(entity);
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -109,8 +109,8 @@ public class EntityCommentActivity extends OverlayActivity {
                 if (newState == 0) {
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    if (layoutManager.l() > adapter.a() - 5) {
-                        adapter.loadMore();
+                    if (layoutManager.findLastVisibleItemPosition() > adapter.getItemCount() - 5) {
+                        adapter.refresh();
                     }
                 }
             }
@@ -139,24 +139,24 @@ public class EntityCommentActivity extends OverlayActivity {
         // Coming back from the add or reply screen lands here, which clears the mask added by
         // showMask.
         removeMask();
-        PageTracker.onPageStart(this, "EntityCommentActivity");
+        AnalyticsUtil.onResume(this, "EntityCommentActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "EntityCommentActivity");
+        AnalyticsUtil.onPause(this, "EntityCommentActivity");
     }
 
     @Override
     public void onBackPressed(){
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void removeMask(){
@@ -183,7 +183,7 @@ public class EntityCommentActivity extends OverlayActivity {
 
     final void openAddComment(){
         showMask();
-        SimpleAddCommentActivity.a(this, parentEntity, null, null);
+        SimpleAddCommentActivity.start(this, parentEntity, null, null);
     }
 
     final void openReplyComment(Entity entity){
@@ -191,7 +191,7 @@ public class EntityCommentActivity extends OverlayActivity {
         // mask is shown and nothing opens.
         if (entity != null && entity.fullComment != null && entity.fullComment.user != null) {
             showMask();
-            SimpleAddCommentActivity.a(this, parentEntity, entity.id, entity.fullComment.user.getDisplayName());
+            SimpleAddCommentActivity.start(this, parentEntity, entity.id, entity.fullComment.user.getDisplayName());
         }
     }
 
@@ -201,8 +201,8 @@ public class EntityCommentActivity extends OverlayActivity {
             // ignored.
             if (event.entity.type == EntityType.COMMENT.code) {
                 adapter.addComment(event.entity);
-                adapter.c();
-                recyclerView.getLayoutManager().e(0);
+                adapter.notifyDataSetChanged();
+                recyclerView.getLayoutManager().scrollToPosition(0);
             }
         }
     }

@@ -16,12 +16,12 @@ import com.talnetra.app.meitian.android.models.FeedLoader;
 import com.talnetra.app.meitian.android.models.StreamCallback;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.api.entity.FeaturesRequest;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
-import com.talnetra.app.meitian.android.video.VideoPlayerManager;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
+import com.talnetra.app.meitian.android.player.VideoPlayerManager;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class FeatureTopicAllActivity extends OverlayActivity {
             Intent intent = new Intent(activity, FeatureTopicAllActivity.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.slide_in_right, 0);
-            VideoPlayerManager.getInstance().stop();
+            VideoPlayerManager.getInstance().releaseAll();
         }
     }
 
@@ -54,7 +54,7 @@ public class FeatureTopicAllActivity extends OverlayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feature_topic_all_page);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
         titleView = (TextView) findViewById(R.id.txv_title);
         titleView.setText(R.string.all_feature_topic);
         rightView = (TextView) findViewById(R.id.txv_right);
@@ -84,7 +84,7 @@ public class FeatureTopicAllActivity extends OverlayActivity {
         // starts with whatever the loader already holds.
         adapter = new HomeAdapter(this, loader.getItems(), PresetEntities.featureTopicAll);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -92,7 +92,7 @@ public class FeatureTopicAllActivity extends OverlayActivity {
                 // with a() at 40, any l() above 35 asks the loader for more.
                 if (newState == 0) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    if (manager.l() > adapter.a() - 5) {
+                    if (manager.findLastVisibleItemPosition() > adapter.getItemCount() - 5) {
                         loader.loadMore();
                     }
                 }
@@ -103,7 +103,7 @@ public class FeatureTopicAllActivity extends OverlayActivity {
         loader.setListener(new StreamCallback() {
             @Override
             public void onResult(boolean hasMore, boolean changedToNone, String errorMsg) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
         // The listener is set before refresh, so even a result delivered at once reaches the
@@ -114,13 +114,13 @@ public class FeatureTopicAllActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "FeatureTopicAllActivity");
+        AnalyticsUtil.onResume(this, "FeatureTopicAllActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "FeatureTopicAllActivity");
+        AnalyticsUtil.onPause(this, "FeatureTopicAllActivity");
     }
 
     @Override
@@ -133,6 +133,6 @@ public class FeatureTopicAllActivity extends OverlayActivity {
      */
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 }

@@ -2,8 +2,7 @@ package com.talnetra.app.meitian.android.landingpage;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +11,16 @@ import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.FilterItem;
+import com.talnetra.app.meitian.android.util.FilterGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per entry in FilterItem.filters. Each row has a name and a thumbnail, and a tap hands
+ * One row per entry in FilterGroup.groups. Each row has a name and a thumbnail, and a tap hands
  * back a new filter.
  */
-public class FilterAdapter extends cg<df> {
+public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     FilterSelectListener listener;
     private List<Bitmap> thumbnails;
@@ -47,36 +46,36 @@ public class FilterAdapter extends cg<df> {
             return;
         }
         thumbnails = new ArrayList<Bitmap>();
-        // Thumbnails are added in FilterItem.filters order, so index i matches filter i when
+        // Thumbnails are added in FilterGroup.groups order, so index i matches filter i when
         // binding.
-        for (FilterItem filterType : FilterItem.filters) {
+        for (FilterGroup filterType : FilterGroup.groups) {
             Bitmap bitmap =
-                    CommonUtils.loadAssetBitmap(filterType.thumbnailAsset);
+                    CommonUtils.loadAssetBitmap(filterType.sample);
             thumbnails.add(bitmap);
         }
     }
 
     @Override
-    public df a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(activity).inflate(R.layout.filter_item, viewGroup, false);
-        return new df(view) {
+        return new RecyclerView.ViewHolder(view) {
         };
     }
 
     @Override
-    public void a(final df viewHolder, int i) {
-        final FilterItem filter = FilterItem.filters.get(i);
-        TextView nameView = (TextView) viewHolder.a.findViewById(R.id.txv_name);
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+        final FilterGroup filter = FilterGroup.groups.get(i);
+        TextView nameView = (TextView) viewHolder.itemView.findViewById(R.id.txv_name);
         nameView.setText(filter.name);
-        ImageView thumbView = (ImageView) viewHolder.a.findViewById(R.id.imv_thumbnail);
+        ImageView thumbView = (ImageView) viewHolder.itemView.findViewById(R.id.imv_thumbnail);
         thumbView.setImageBitmap(thumbnails.get(i));
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     // A fresh filter is created on every tap, so each listener call gets its own
                     // instance.
-                    listener.onFilterSelected(FilterItem.createFilter(filter.type));
+                    listener.onFilterSelected(FilterGroup.createFilterChain(filter.filters));
                 }
             }
         });
@@ -84,7 +83,7 @@ public class FilterAdapter extends cg<df> {
     }
 
     @Override
-    public int a() {
-        return FilterItem.filters.size();
+    public int getItemCount() {
+        return FilterGroup.groups.size();
     }
 }

@@ -1,10 +1,10 @@
 package com.talnetra.app.meitian.android.landingpage;
 
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Called with a newly created filter each time a filter row is tapped.
  */
 public interface FilterSelectListener {
-    public void onFilterSelected(f filter);
+    public void onFilterSelected(GPUImageFilter filter);
 }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
@@ -91,13 +91,13 @@ public class ImageFilterActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "ImageFilterActivity");
+        AnalyticsUtil.onResume(this, "ImageFilterActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "ImageFilterActivity");
+        AnalyticsUtil.onPause(this, "ImageFilterActivity");
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ImageFilterActivity extends OverlayActivity {
                 } else {
                     imageView.setFilter(filter);
                 }
-                imageView.a();
+                imageView.requestRender();
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.talnetra.app.meitian.android.landingpage;
 
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ public class ImageItem implements Serializable {
     public ImageItem(long mediaId, String path) {
         this.mediaId = mediaId;
         this.path = path;
-        String base = AppStorage.buildCachePath(this.path);
+        String base = CacheDirs.getFrescoFilePath(this.path);
         filterPath = base + "_filter.jpg";
         cropPath = base + "_crop.jpg";
     }

@@ -14,10 +14,10 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 import com.talnetra.app.meitian.android.models.datamodels.MtNetImage;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.LayoutUtils;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.viewholders.SlidePagerAdapter;
 
 import java.io.Serializable;
@@ -68,14 +68,14 @@ public class ImageSlideActivity extends OverlayActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-            if (!LayoutUtils.applyStatusBarStyle(this, false)) {
+            if (!StatusBarUtils.setStatusBarTransparent(this, false)) {
                 View view = getWindow().getDecorView().findViewById(android.R.id.content);
 
-                view.setPadding(0, LayoutUtils.getStatusBarHeight(), 0, 0);
+                view.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
             }
 
             setContentView(R.layout.image_slide);
-            slidingMenu = SlidingMenuHelper.attach(this, null);
+            slidingMenu = SlidingMenus.createSlidingMenu(this, null);
             viewPager = (ViewPager) findViewById(R.id.image_slide);
             showOverlay();
             findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener(){
@@ -118,13 +118,13 @@ public class ImageSlideActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "ImageSlideActivity");
+        AnalyticsUtil.onResume(this, "ImageSlideActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "ImageSlideActivity");
+        AnalyticsUtil.onPause(this, "ImageSlideActivity");
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ImageSlideActivity extends OverlayActivity {
             // before use.
             if (currentItem < images.size()) {
                 String url = images.get(currentItem);
-                CommonUtils.saveImage(this, url);
+                CommonUtils.saveImageToGallery(this, url);
             }
         }
     }

@@ -12,10 +12,10 @@ import com.talnetra.app.meitian.android.models.FeedLoader;
 import com.talnetra.app.meitian.android.models.StreamCallback;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.comment.CommentListRequest;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.LayoutUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 import com.talnetra.app.meitian.android.viewholders.ChannelsHolder;
 import com.talnetra.app.meitian.android.viewholders.CommentViewHolder;
 import com.talnetra.app.meitian.android.viewholders.CommentsHolder;
@@ -216,7 +216,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // The album row fills the screen height minus the status bar, so one image page takes
             // the whole visible area.
-            params.height = CommonUtils.getScreenHeight() - LayoutUtils.getStatusBarHeight();
+            params.height = CommonUtils.getScreenHeight() - StatusBarUtils.getStatusBarHeight();
             view.setLayoutParams(params);
 
             albumHolder = new ImagePagerViewHolder(view, albumListener);

@@ -13,8 +13,8 @@ import com.talnetra.app.meitian.android.models.FeedLoader;
 import com.talnetra.app.meitian.android.models.StreamCallback;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.SaleEntityRequest;
 import com.talnetra.app.meitian.android.network.api.entity.TrialReportsRequest2;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -118,7 +118,7 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void loadTrial() {
         SaleEntityRequest.fetchSaleEntity(landingEntity.trialReport.report.trialId, EntityType.TRIAL.code,
-                new ResultCallback<Entity>() {
+                new ObjectCallback<Entity>() {
                     @Override
                     public void onResult(boolean isSuccess, String errCause, Entity listData) {
                         if (isSuccess) {
@@ -201,7 +201,7 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EntityActivity.start(activity, loadedEntity, "landing_report", viewHolder.f());
+                    EntityActivity.start(activity, loadedEntity, "landing_report", viewHolder.getAdapterPosition());
                 }
             });
         } else if (rowType == EntityType.TRIAL_REPORT.code) {
@@ -211,7 +211,7 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EntityActivity.start(activity, entity, "landing_report", viewHolder.f());
+                    EntityActivity.start(activity, entity, "landing_report", viewHolder.getAdapterPosition());
                 }
             });
         }
@@ -255,7 +255,7 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
      * reload the items in list view
      */
     public void reload() {
-        listModel.reload();
+        listModel.loadMore();
     }
 
 
@@ -265,7 +265,7 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int itemPosition = recyclerView.d(view);
+            int itemPosition = recyclerView.getChildLayoutPosition(view);
             if (getItemViewType(itemPosition) == EntityType.TRIAL_REPORT.code) {
                 // Columns alternate by stream index. Position 4 (index 0) is the left cell: 10dp
                 // outside, 5dp inside. Position 5 (index 1) is the right cell. Two inner 5dp edges

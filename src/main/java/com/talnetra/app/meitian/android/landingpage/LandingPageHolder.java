@@ -2,14 +2,9 @@ package com.talnetra.app.meitian.android.landingpage;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bf;
-import android.support.v7.widget.bi;
-import android.support.v7.widget.bl;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.cu;
-import android.support.v7.widget.dc;
-import android.support.v7.widget.df;
 import android.view.View;
 
 import com.talnetra.app.meitian.android.R;
@@ -25,21 +20,21 @@ import com.talnetra.app.meitian.android.viewholders.EntityType;
  * Hosts the trial-report stream on the landing page. The constructor wires the loader, the adapter
  * and the list, then starts the first load.
  */
-public final class LandingPageHolder extends df {
+public final class LandingPageHolder extends RecyclerView.ViewHolder {
 
     final StreamModel dataLoader;
     final HomeAdapter adapter;
     private final RecyclerView recyclerView;
-    private final bf layoutManager;
+    private final GridLayoutManager layoutManager;
 
     public LandingPageHolder(View view) {
         super(view);
         HomeAdapter.setLandingPageMode(true);
-        layoutManager = new bf(view.getContext(), 2);
-        layoutManager.a(spanSizeLookup);
-        layoutManager.a(true);
+        layoutManager = new GridLayoutManager(view.getContext(), 2);
+        layoutManager.setSpanSizeLookup(spanSizeLookup);
+        layoutManager.setAutoMeasureEnabled(true);
         dataLoader =
-                ModelCache.getModel(PresetEntities.localAllTrialReport);
+                ModelCache.obtainModel(PresetEntities.localAllTrialReport);
         // The listener is attached before refresh() below so the first result is not missed.
         dataLoader.setListener(loadListener);
         adapter = new HomeAdapter((Activity) view.getContext(), dataLoader.getItems(),
@@ -47,17 +42,17 @@ public final class LandingPageHolder extends df {
         recyclerView = (RecyclerView) view.findViewById(R.id.itemsRecyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         dataLoader.refresh();
     }
 
-    public cp itemDecoration = new cp() {
+    public RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(Rect rect, View view, RecyclerView parent, dc state) {
-            int pos = parent.d(view);
-            int itemType = adapter.a(pos);
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            int pos = parent.getChildLayoutPosition(view);
+            int itemType = adapter.getItemViewType(pos);
             // Only trial reports get side gaps. Outer edges get 10dp and inner edges 5dp, so two
             // neighbours show a 10dp gap between them.
             if (itemType == EntityType.TRIAL_REPORT.code) {
@@ -78,10 +73,10 @@ public final class LandingPageHolder extends df {
             }
         }
     };
-    private bi spanSizeLookup = new bi() {
+    private GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
-        public int a(int position) {
-            int itemType = adapter.a(position);
+        public int getSpanSize(int position) {
+            int itemType = adapter.getItemViewType(position);
             // Trial reports get 1 and every other row gets 2, so reports pair up while other rows
             // stay full width.
             if (itemType == EntityType.TRIAL_REPORT.code) {
@@ -90,15 +85,15 @@ public final class LandingPageHolder extends df {
             return 2;
         }
     };
-    private cu scrollListener = new cu() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // 0 is the idle scroll state
             if (newState == 0) {
-                int child = ((bl) recyclerView.getLayoutManager()).l();
+                int child = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // With 40 items, any value above 35 asks for more, so loading starts within the
                 // last five rows.
-                if (child > adapter.a() - 5) {
+                if (child > adapter.getItemCount() - 5) {
                     dataLoader.loadMore();
                 }
             }
@@ -110,7 +105,7 @@ public final class LandingPageHolder extends df {
         public void onResult(boolean success, boolean hasMore, String msg) {
             // A failed load leaves the list as it is; only success redraws it.
             if (success) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     };

@@ -155,4 +155,24 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
         }
         return item;
     }
+
+    /**
+     * Rows of the MediaStore query, read as ImageItems by position.
+     */
+    static final class LocalImageCursor {
+        private final Cursor cursor;
+
+        LocalImageCursor(Context context, Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        int getCount() {
+            return cursor == null ? 0 : cursor.getCount();
+        }
+
+        ImageItem getImage(int position) {
+            cursor.moveToPosition(position);
+            return readImage(cursor);
+        }
+    }
 }

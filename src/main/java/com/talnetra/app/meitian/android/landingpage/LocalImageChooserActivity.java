@@ -14,16 +14,16 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.util.JsonUtils;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
+import com.talnetra.app.meitian.android.util.ToastHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Grid picker for up to 3 local images. launch() forwards the picks to EditCommentActivity, and
+ * Grid picker for up to 3 local images. launch() forwards the picks to SimpleAddCommentActivity, and
  * launchForResult() returns them to the caller as the "images" extra.
  */
 public class LocalImageChooserActivity extends OverlayActivity {
@@ -101,7 +101,7 @@ public class LocalImageChooserActivity extends OverlayActivity {
     // This runs before setupRecyclerView() and updateTitle(), because both read images.
     readIntent();
     setContentView(R.layout.local_image_list);
-    this.slidingMenu = SlidingMenuHelper.create(this, null);
+    this.slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
     // recyclerView must be set before setupRecyclerView() uses it.
     recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
@@ -110,7 +110,7 @@ public class LocalImageChooserActivity extends OverlayActivity {
     findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        slidingMenu.a();
+        slidingMenu.showMenu();
       }
     });
     // titleView must be set before updateTitle() writes to it.
@@ -156,7 +156,7 @@ public class LocalImageChooserActivity extends OverlayActivity {
         // Deselecting from 3 leaves the count at 2. So the toast only appears when a selection was
         // refused at the limit.
         if (!selected && adapter.getSelectedCount() >= 3) {
-          ToastUtils.showToast(getString(R.string.reach_image_limit, 3), false);
+          ToastHelper.show(getString(R.string.reach_image_limit, 3), false);
         }
       }
     });
@@ -166,13 +166,13 @@ public class LocalImageChooserActivity extends OverlayActivity {
   @Override
   public void onResume() {
     super.onResume();
-    PageTracker.onPageStart(this, "LocalImageChooserActivity");
+    AnalyticsUtil.onResume(this, "LocalImageChooserActivity");
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    PageTracker.onPageEnd(this, "LocalImageChooserActivity");
+    AnalyticsUtil.onPause(this, "LocalImageChooserActivity");
   }
 
   @Override
@@ -182,7 +182,7 @@ public class LocalImageChooserActivity extends OverlayActivity {
 
   @Override
   public void onBackPressed() {
-    slidingMenu.a();
+    slidingMenu.showMenu();
   }
 
 
@@ -190,7 +190,7 @@ public class LocalImageChooserActivity extends OverlayActivity {
     // In result mode the caller gets RESULT_OK. Otherwise every extra read in readIntent() is
     // passed on to the comment editor.
     if (!forResult) {
-      EditCommentActivity.launch(this, adapter.getSelectedImages(), entity, content, topicTitle, replyCommentId, replyName);
+      SimpleAddCommentActivity.launch(this, adapter.getSelectedImages(), entity, content, topicTitle, replyCommentId, replyName);
       finish();
     } else {
       Intent data = new Intent();

@@ -16,47 +16,48 @@ import android.widget.TextView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.l;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.dialog.DialogDismissListener;
 import com.talnetra.app.meitian.android.dialog.LoadingDialog;
 import com.talnetra.app.meitian.android.dialog.ShareActionListener;
-import com.talnetra.app.meitian.android.dialog.ShareChannel;
+import com.talnetra.app.meitian.android.share.ShareChannel;
 import com.talnetra.app.meitian.android.dialog.SharePanel;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.OverlayFragmentActivity;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
 import com.talnetra.app.meitian.android.network.FrescoHelper;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.social.share.ShareCallback;
-import com.talnetra.app.meitian.android.thirdparty.share.weibo.WeiboShareHelper;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.share.ShareCallback;
+import com.talnetra.app.meitian.android.share.weibo.WeiboShare;
 import com.talnetra.app.meitian.android.home.BenefitFragment;
 import com.talnetra.app.meitian.android.home.ChannelManager;
-import com.talnetra.app.meitian.android.home.HomeBaseFragment;
+import com.talnetra.app.meitian.android.home.BaseHomeFragment;
 import com.talnetra.app.meitian.android.home.ScrollCallback;
 import com.talnetra.app.meitian.android.home.StreamFragment;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.api.entity.SaleEntityRequest;
 import com.talnetra.app.meitian.android.network.api.entity.StatsRequest;
-import com.talnetra.app.meitian.android.pairs.EntityUriPair;
-import com.talnetra.app.meitian.android.stats.DetailViewTimer;
-import com.talnetra.app.meitian.android.stats.PageTracker;
+import com.talnetra.app.meitian.android.event.ImageClickEvent;
+import com.talnetra.app.meitian.android.stats.DwellTimer;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.EntityIntents;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.IntentHelper;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.utils.ShareHelper;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
-import com.talnetra.app.meitian.android.video.VideoPlayerManager;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
+import com.talnetra.app.meitian.android.util.ToastHelper;
+import com.talnetra.app.meitian.android.player.VideoPlayerManager;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * Detail page for a parent entity. It shows a BenefitFragment for sale channels and a
@@ -71,7 +72,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   private ViewGroup topBar;
   private SlidingMenu slidingMenu;
 
-  private DetailViewTimer detailTimer = new DetailViewTimer();
+  private DwellTimer detailTimer = new DwellTimer();
   private LoadingDialog loadingDialog;
   boolean fetchingEntity;
   private boolean resumed;
@@ -81,14 +82,14 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.parent_entity_detail_page);
     // menuCloseListener is a field initializer, so it is already set here.
-    slidingMenu = SlidingMenuHelper.create(this, menuCloseListener);
+    slidingMenu = SlidingMenus.createSlidingMenu(this, menuCloseListener);
 
     titleView = (TextView) findViewById(R.id.txv_title);
     actionButton = (TextView) findViewById(R.id.txv_right);
     topBar = (ViewGroup) findViewById(R.id.top_bar);
     backButton = (ImageView) findViewById(R.id.imv_back);
 
-    entity = EntityIntents.fromIntent(getIntent());
+    entity = IntentHelper.parseEntity(getIntent());
     // Without an entity nothing else is set up and the activity finishes.
     if (entity == null) {
       finish();
@@ -131,7 +132,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
             // Roughly 16:9. For example, a 1080 px width gives (int)(1080 / 1.78) = 606 px.
             int height = (int) (width / 1.78F);
             Uri uri = entity.getThumbnailImage(width, height);
-            pendingShare = new EntityUriPair(entity, uri);
+            pendingShare = new ImageClickEvent(entity, uri);
             sharePanel.show();
           }
         }
@@ -183,9 +184,9 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   }
 
   final void setupContent() {
-    HomeBaseFragment fragment;
+    BaseHomeFragment fragment;
     // entity.channel is read only when the type is CHANNEL.
-    if (entity.type == EntityType.CHANNEL.code && entity.channel.type == Channel.Type.SALE.intValue) {
+    if (entity.type == EntityType.CHANNEL.code && entity.channel.type == ChannelType.SALE.intValue) {
       BenefitFragment f = new BenefitFragment();
       fragment = f;
       f.setChannel(entity);
@@ -213,7 +214,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     // Only types whose code is below DETAIL_ARTICLE are recorded as read and logged as content
     // views.
     if (entity.type < EntityType.DETAIL_ARTICLE.code) {
-      ReadHistoryManager.getInstance().record(entity);
+      ReadRecordCache.getInstance().markRead(entity);
       StatsRequest.markRead(entity.id, entity.type, entity.context, null);
 
       ContentViewEvent event = new ContentViewEvent()
@@ -245,7 +246,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   }
 
   private void fetchEntity() {
-    SaleEntityRequest.fetchSaleEntity(entity.id, entity.type, new ResultCallback<Entity>() {
+    SaleEntityRequest.fetchSaleEntity(entity.id, entity.type, new ObjectCallback<Entity>() {
       @Override
       public void onResult(boolean success, String message, Entity result) {
         dismissLoading();
@@ -260,10 +261,10 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     showLoading();
   }
 
-  private l menuCloseListener = new l() {
+  private OnOpenedListener menuCloseListener = new OnOpenedListener() {
 
     @Override
-    public void a() {
+    public void onOpened() {
       // True whenever the entity had to be fetched in onCreate.
       if (fetchingEntity) {
         MeiTianApplication.getInstance().bringToFront(ParentEntityDetailActivity.this);
@@ -358,7 +359,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   public void onResume() {
     super.onResume();
     resumed = true;
-    PageTracker.onPageStart(this, "ParentEntityDetailActivity");
+    AnalyticsUtil.onResume(this, "ParentEntityDetailActivity");
     detailTimer.resume();
   }
 
@@ -366,7 +367,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   public void onPause() {
     super.onPause();
     resumed = false;
-    PageTracker.onPageEnd(this, "ParentEntityDetailActivity");
+    AnalyticsUtil.onPause(this, "ParentEntityDetailActivity");
     detailTimer.pause();
   }
 
@@ -376,42 +377,42 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     // Dismissed here so the panel does not outlive the activity.
     sharePanel.dismiss();
     // The view time is reported once, when the page is destroyed.
-    detailTimer.report(entity);
+    detailTimer.reportDwellTime(entity);
     EventBus.getDefault().unregister(this);
   }
 
   @Override
   public void onBackPressed() {
     sharePanel.dismiss();
-    slidingMenu.a();
+    slidingMenu.showMenu();
   }
 
-  EntityUriPair pendingShare;
+  ImageClickEvent pendingShare;
 
   private ShareActionListener sharePanelListener = new ShareActionListener() {
 
     @Override
-    public void onWeiboSelected() {
+    public void onShareWeibo() {
       shareTo(ShareChannel.WEIBO);
     }
 
     @Override
-    public void onWechatSelected() {
+    public void onShareWechat() {
       shareTo(ShareChannel.WECHAT);
     }
 
     @Override
-    public void onWechatTimelineSelected() {
+    public void onShareWechatTimeline() {
       shareTo(ShareChannel.WECHAT_TIMELINE);
     }
 
     @Override
-    public void onQqSelected() {
+    public void onShareQQ() {
       shareTo(ShareChannel.QQ);
     }
 
     @Override
-    public void onQzoneSelected() {
+    public void onShareQzone() {
       shareTo(ShareChannel.QZONE);
     }
   };
@@ -425,7 +426,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    WeiboShareHelper.getInstance().getShareApi(this).handleWeiboResponse(intent, new IWeiboHandler.Response() {
+    WeiboShare.getInstance().getShareApi(this).handleWeiboResponse(intent, new IWeiboHandler.Response() {
       @Override
       public void onResponse(BaseResponse baseResponse) {
         switch (baseResponse.errCode) {
@@ -435,7 +436,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     });
   }
 
-  public void onEventMainThread(EntityUriPair event) {
+  public void onEventMainThread(ImageClickEvent event) {
     // Shares are only started from a resumed page, and an open panel keeps its current pending
     // share.
     if (event != null && event.entity != null && resumed) {
@@ -450,8 +451,8 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     if (pendingShare != null) {
       // WeChat channels also get a local file path, but only when Fresco has the image cached. QQ
       // channels use the URI directly.
-      Bitmap thumbnail = CommonUtils.loadBitmapFromUri(pendingShare.uri);
-      File f = FrescoHelper.getCachedFile(pendingShare.uri);
+      Bitmap thumbnail = CommonUtils.loadBitmapFromUri(pendingShare.imageUri);
+      File f = FrescoHelper.getCachedFile(pendingShare.imageUri);
       String imagePath = null;
       if (f != null && f.exists()) {
         imagePath = f.getAbsolutePath();
@@ -463,9 +464,9 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
       } else if (c == ShareChannel.WECHAT_TIMELINE) {
         ShareHelper.shareToTimeline(this, pendingShare.entity, thumbnail, imagePath);
       } else if (c == ShareChannel.QQ) {
-        ShareHelper.shareToQq(this, pendingShare.entity, pendingShare.uri, qqCallback);
+        ShareHelper.shareToQq(this, pendingShare.entity, pendingShare.imageUri, qqCallback);
       } else if (c == ShareChannel.QZONE) {
-        ShareHelper.shareToQzone(this, pendingShare.entity, pendingShare.uri, qqCallback);
+        ShareHelper.shareToQzone(this, pendingShare.entity, pendingShare.imageUri, qqCallback);
       }
       // Cleared so that a later panel selection does nothing until a new share is set up.
       pendingShare = null;
@@ -475,26 +476,26 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   private ShareCallback weiboCallback = new ShareCallback() {
 
     @Override
-    public void onShareSuccess(Object response) {
-      ToastUtils.showToast(R.string.share_success, true);
+    public void onSuccess(Object response) {
+      ToastHelper.showResource(R.string.share_success, true);
     }
 
     @Override
-    public void onShareFailed(int errCode, String msg) {
-      ToastUtils.showToast(R.string.share_fail, false);
+    public void onFailure(int errCode, String msg) {
+      ToastHelper.showResource(R.string.share_fail, false);
     }
   };
 
   private ShareCallback qqCallback = new ShareCallback() {
 
     @Override
-    public void onShareSuccess(Object response) {
-      ToastUtils.showToast(R.string.share_success, true);
+    public void onSuccess(Object response) {
+      ToastHelper.showResource(R.string.share_success, true);
     }
 
     @Override
-    public void onShareFailed(int errCode, String msg) {
-      ToastUtils.showToast(R.string.share_fail, false);
+    public void onFailure(int errCode, String msg) {
+      ToastHelper.showResource(R.string.share_fail, false);
     }
   };
 
@@ -505,7 +506,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
       activity.startActivity(intent);
       activity.overridePendingTransition(R.anim.slide_in_right, 0);
       // Any playing video is stopped when the detail page opens.
-      VideoPlayerManager.getInstance().stop();
+      VideoPlayerManager.getInstance().releaseAll();
     }
   }
 

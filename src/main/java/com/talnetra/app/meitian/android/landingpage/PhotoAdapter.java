@@ -5,10 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.dc;
-import android.support.v7.widget.df;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Shows the chosen photos plus an add button, capped at three slots in all.
  */
-public class PhotoAdapter extends cg<df> {
+public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     ArrayList<ImageItem> photos;
@@ -42,9 +38,9 @@ public class PhotoAdapter extends cg<df> {
 
     @Override
     public
-    df a(ViewGroup parent, int
+    RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int
             viewType) {
-        df holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (normalType == viewType) {
             View root = View.inflate(context, R.layout.normal_photo_icon, null);
             holder = new SelectedImageViewHolder(root);
@@ -56,8 +52,8 @@ public class PhotoAdapter extends cg<df> {
     }
 
     @Override
-    public void a(final df holder, int position) {
-        if (normalType == a(position)) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (normalType == getItemViewType(position)) {
             // Only photo slots bind an item; the add slot needs just its click handler.
             final ImageItem item = photos.get(position);
             ((SelectedImageViewHolder) holder).bind(item);
@@ -72,8 +68,8 @@ public class PhotoAdapter extends cg<df> {
                     removeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            photos.remove(holder.d());
-                            c(holder.d());
+                            photos.remove(holder.getLayoutPosition());
+                            notifyItemRemoved(holder.getLayoutPosition());
                             listener.onPhotoRemoved();
                         }
                     });
@@ -90,7 +86,7 @@ public class PhotoAdapter extends cg<df> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Positions past the photos are the add button, so with three photos every slot is a photo
         // and the add button is gone.
         return position < photos.size() ? normalType : addType;
@@ -98,7 +94,7 @@ public class PhotoAdapter extends cg<df> {
 
     // at most three slots, the add button included
     @Override
-    public int a() {
+    public int getItemCount() {
         int itemNumner = photos.size() + 1;
         // 0 photos gives 1 (the add button only), 2 photos give 3, and 3 or more still give 3.
         return itemNumner < 3 ? itemNumner : 3;
@@ -127,11 +123,11 @@ public class PhotoAdapter extends cg<df> {
                 12345, photos);
     }
 
-    cp itemDecoration = new cp() {
+    RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void a(Rect rect, View view, RecyclerView parent, dc
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State
                 state) {
-            int pos = parent.c(view);
+            int pos = parent.getChildAdapterPosition(view);
             // The first three positions get the same gaps, 10dp at the sides and 15dp at top and
             // bottom. Later positions are left as they are.
             switch (pos) {

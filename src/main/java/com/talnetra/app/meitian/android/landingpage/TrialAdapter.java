@@ -13,7 +13,7 @@ import com.talnetra.app.meitian.android.models.FeedLoader;
 import com.talnetra.app.meitian.android.models.StreamCallback;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.api.entity.TrialApplicationsRequest;
 import com.talnetra.app.meitian.android.network.api.entity.TrialReportsRequest2;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -190,7 +190,7 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    EntityActivity.start(activity, item, "landing_report", holder.f());
+                    EntityActivity.start(activity, item, "landing_report", holder.getAdapterPosition());
                 }
             });
 
@@ -263,7 +263,7 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ItemDecoration spacingDecoration = new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.d(view);
+            int itemPosition = parent.getChildLayoutPosition(view);
             final int type = getItemViewType(itemPosition);
             if (type == EntityType.TRIAL_REPORT.code) {
                 // Example: position 3 gives pos 0, an even left-column report with 10dp left and

@@ -25,8 +25,8 @@ class AllCallback implements ObjectCallback<List<Entity>> {
         // Header and footer are added only around a non-empty successful list, directly into the
         // list the request returned.
         if(ok && data != null && !data.isEmpty()) {
-            data.add(0, PresetEntities.allListHeader);
-            data.add(PresetEntities.allListFooter);
+            data.add(0, PresetEntities.featureTrialReportTag);
+            data.add(PresetEntities.allTrialReportTag);
         }
 
         if(this.callback != null) {

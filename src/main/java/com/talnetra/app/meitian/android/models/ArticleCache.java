@@ -2,11 +2,11 @@ package com.talnetra.app.meitian.android.models;
 
 import android.text.TextUtils;
 
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.api.account.FeedbackListRequest;
-import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public final class ArticleCache {
     //缓存标志
     private final Entity cacheEntity = PresetEntities.localFeedback;
 
-    ArticleCacheCallback listener;
+    EntityListCallback listener;
     //下一页的cursor
     String nextCursor;
     //是否正在加载
@@ -57,7 +57,7 @@ public final class ArticleCache {
         return instance;
     }
 
-    public void setListener(ArticleCacheCallback listener) {
+    public void setListener(EntityListCallback listener) {
         this.listener = listener;
     }
 
@@ -68,11 +68,11 @@ public final class ArticleCache {
     private String getCacheFilePath() {
         // The path is the storage root plus the preset identifier, so that identifier must stay
         // stable for the cached file to be found again.
-        return AppStorage.getInstance().getRootPath() + File.separator + cacheEntity.getIdentifier();
+        return CacheDirs.getInstance().getInternalCacheDir() + File.separator + cacheEntity.getIdentifier();
     }
 
     private List<Entity> loadCache() {
-        final List<Entity> entities = FileStore.read(getCacheFilePath(), Entity.class);
+        final List<Entity> entities = JsonFiles.readList(getCacheFilePath(), Entity.class);
         // A null read result gives an empty list, so articles is never null.
         return entities != null ? entities : new ArrayList<Entity>();
     }
@@ -81,7 +81,7 @@ public final class ArticleCache {
         // An empty list is never written, so after clear() the previous file stays on disk and is
         // read back on the next start.
         if (articles != null && !articles.isEmpty()) {
-            FileStore.write(articles, getCacheFilePath());
+            JsonFiles.saveObject(articles, getCacheFilePath());
         }
     }
 

@@ -27,6 +27,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 
 public class ArticleModel extends BaseModel {
 	@SuppressWarnings("unused")
@@ -511,7 +512,7 @@ public class ArticleModel extends BaseModel {
 		} else {
 			path = String.format("%s-%s", type.articleType, type.currentId);
 		}
-		return Utils.getBaseCacheDir() + "/" + path;
+		return CacheDirs.getInstance().getDiskCacheDir() + "/" + path;
 	}
 	
 	/**

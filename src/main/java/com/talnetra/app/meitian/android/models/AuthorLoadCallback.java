@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.util.PresetEntities;
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class AuthorLoadCallback implements ListCallback<List<Entity>> {
         this.model.loading = false;
 
         // ignore the result once the keyword has been cleared
-        if(TextUtils.isEmpty(this.model.keyword)) {
+        if(TextUtils.isEmpty(this.model.currentAuthor)) {
             return;
         }
 
@@ -43,9 +43,9 @@ class AuthorLoadCallback implements ListCallback<List<Entity>> {
                         // drops everything else.
                         Entity history = this.model.results.get(0);
                         this.model.results.clear();
-                        if(history.type == EntityType.LOCAL_SEARCH_AUTHOR_LIST.value) {
-                            if(!history.id.equals(this.model.keyword)) {
-                                history.id = this.model.keyword;
+                        if(history.type == EntityType.LOCAL_SEARCH_AUTHOR_LIST.code) {
+                            if(!history.id.equals(this.model.currentAuthor)) {
+                                history.id = this.model.currentAuthor;
                             }
                             this.model.results.add(history);
                         }
@@ -54,8 +54,8 @@ class AuthorLoadCallback implements ListCallback<List<Entity>> {
                     // Recreated when the list was empty or did not start with a history entity.
                     if(this.model.results.isEmpty()) {
                         Entity history = new Entity();
-                        history.id = this.model.keyword;
-                        history.type = EntityType.LOCAL_SEARCH_AUTHOR_LIST.value;
+                        history.id = this.model.currentAuthor;
+                        history.type = EntityType.LOCAL_SEARCH_AUTHOR_LIST.code;
                         this.model.results.add(history);
                     }
 

@@ -19,6 +19,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 
 /**
  * Holds the two author lists (focus and discovery) with their paging state and disk cache.
@@ -277,7 +278,7 @@ public class AuthorModel extends BaseModel {
 	 * type names.
 	 */
 	private String getCachePath() {
-		return Utils.getBaseCacheDir() + "/author_" + type.authorType;
+		return CacheDirs.getInstance().getDiskCacheDir() + "/author_" + type.authorType;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.models;
 import android.text.TextUtils;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 

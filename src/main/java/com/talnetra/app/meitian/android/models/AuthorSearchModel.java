@@ -2,11 +2,11 @@ package com.talnetra.app.meitian.android.models;
 
 import android.text.TextUtils;
 
-import com.crashlytics.android.a.a_2;
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.api.entity.SearchEntityRequest;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
@@ -73,7 +73,7 @@ public final class AuthorSearchModel
             nextCursor = null;
             SearchEntityRequest.searchEntities(author, nextCursor, callback);
 
-            a_2.c().a(new w().a(author).a("distribution_channel", ThirdPartyConfig.channel));
+            Answers.getInstance().logSearch(new SearchEvent().putQuery(author).putCustomAttribute("distribution_channel", ThirdPartyConfig.channel));
             Entity entity = new Entity();
             entity.id = author;
             entity.type = EntityType.LOCAL_SEARCH_AUTHOR_LIST.code;

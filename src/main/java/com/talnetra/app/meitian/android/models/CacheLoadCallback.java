@@ -55,13 +55,13 @@ class CacheLoadCallback implements ListCallback<List<Entity>> {
                 this.cache.loadMore();
             } else {
                 // remove the refresh entity if already exists
-                while(this.cache.entities.contains(PresetEntities.localRefresh)) {
-                    this.cache.entities.remove(PresetEntities.localRefresh);
+                while(this.cache.entities.contains(PresetEntities.refreshHint)) {
+                    this.cache.entities.remove(PresetEntities.refreshHint);
                 }
 
                 // show the refresh entity only when nothing more
                 if(TextUtils.isEmpty(this.cache.nextPage)) {
-                    this.cache.entities.add(0, PresetEntities.localRefresh);
+                    this.cache.entities.add(0, PresetEntities.refreshHint);
                 }
 
                 if(this.cache.listener != null) {

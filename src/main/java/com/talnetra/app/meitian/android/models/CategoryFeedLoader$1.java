@@ -1,8 +1,8 @@
 package com.talnetra.app.meitian.android.models;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Wraps the featured-reports result. On a non-empty success the list is bracketed by the featured
  * tag first and the all-reports tag last.
  */
-class CategoryFeedLoader$1 implements ResultCallback<List<Entity>> {
+class CategoryFeedLoader$1 implements ObjectCallback<List<Entity>> {
     final  CategoryFeedLoader  loader;
     final  ListCallback<List<Entity>>  callback;
 

@@ -3,8 +3,8 @@ package com.talnetra.app.meitian.android.models;
 import android.text.TextUtils;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.FeaturedTrialReportsRequest;
 import com.talnetra.app.meitian.android.network.api.entity.TrialReportsRequest;
 
@@ -24,7 +24,7 @@ public class CategoryFeedLoader
     {
     }
 
-    private ResultCallback<List<Entity>> wrapAllCallback(ListCallback<List<Entity>> listcallback)
+    private ObjectCallback<List<Entity>> wrapAllCallback(ListCallback<List<Entity>> listcallback)
     {
         return new CategoryFeedLoader$1(this, listcallback);
     }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 
 /**
  * Keeps the category groups in memory, serves them to one pending listener and mirrors them to a
@@ -163,7 +164,7 @@ public class CategoryModel extends BaseModel
 
     private String getCachePath()
     {
-        return Utils.getBaseCacheDir() + "/all_category";
+        return CacheDirs.getInstance().getDiskCacheDir() + "/all_category";
     }
 
     @SuppressWarnings("unchecked")

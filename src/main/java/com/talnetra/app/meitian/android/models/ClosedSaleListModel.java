@@ -38,7 +38,7 @@ public class ClosedSaleListModel {
     private ClosedSaleListModel() {
         init();
         // registers this model for onEvent callbacks
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     private void init() {

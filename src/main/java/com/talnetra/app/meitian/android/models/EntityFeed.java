@@ -11,11 +11,12 @@ import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.util.PresetEntities;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * 实例是某一个页面相关的缓存数据
@@ -90,7 +91,7 @@ public final class EntityFeed {
      * list is not written, so the previous file stays on disk.
      */
     public void save() {
-        if (entity.type == EntityType.CHANNEL.value) {
+        if (entity.type == EntityType.CHANNEL.code) {
             // 保存state
             prefs.edit().putString(entity.getIdentifier(), JsonUtils.toJson(state)).apply();
 
@@ -102,7 +103,7 @@ public final class EntityFeed {
     }
 
     final void addRecommendationPlaceholder() {
-        if (entity.type != EntityType.CHANNEL.value || entity.channel.type != Channel.Type.RECOMMENDATION.intValue)
+        if (entity.type != EntityType.CHANNEL.code || entity.channel.type != ChannelType.RECOMMENDATION.intValue)
             return;
 
         // 如果频道数据为空,不显示占位 template

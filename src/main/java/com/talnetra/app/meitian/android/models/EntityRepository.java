@@ -2,11 +2,11 @@ package com.talnetra.app.meitian.android.models;
 
 import android.text.TextUtils;
 
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.api.account.NotificationsRequest;
-import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public final class EntityRepository {
     private ListCallback<List<Entity>> callback = new ListCallback<List<Entity>>() {
 
         @Override
-        public void onResponse(boolean status, String msg, List<Entity> data,
+        public void onResult(boolean status, String msg, List<Entity> data,
                              String cursor) {
             // Cleared first so that the loadMore call below, made when a page comes back empty
             // with a cursor, is not blocked.
@@ -124,11 +124,11 @@ public final class EntityRepository {
     }
 
     private String getStoragePath() {
-        return AppStorage.getInstance().getDataDir() + File.separator + identity.getIdentifier();
+        return CacheDirs.getInstance().getInternalCacheDir() + File.separator + identity.getIdentifier();
     }
 
     private List<Entity> loadEntities() {
-        final List<Entity> saved = FileStore.loadList(getStoragePath(), Entity.class);
+        final List<Entity> saved = JsonFiles.readList(getStoragePath(), Entity.class);
         if (saved == null) {
             return new ArrayList<>();
         }
@@ -140,7 +140,7 @@ public final class EntityRepository {
      */
     public void save() {
         if (entities != null && !entities.isEmpty()) {
-            FileStore.save(entities, getStoragePath());
+            JsonFiles.saveObject(entities, getStoragePath());
         }
     }
 

@@ -7,7 +7,7 @@ import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.util.PresetEntities;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ class FeedCallback implements ListCallback<List<Entity>> {
         if (!TextUtils.isEmpty(feed.state.next)) {
             feed.entities.add(PresetEntities.loadMore);
         } else {
-            if (feed.entity.type == EntityType.FEATURE_TOPIC.value) {
+            if (feed.entity.type == EntityType.FEATURE_TOPIC.code) {
                 feed.entities.add(PresetEntities.featureTopicAll);
             } else {
                 feed.entities.add(PresetEntities.streamEnd);

@@ -14,7 +14,7 @@ public interface FeedFetcher {
     /**
      * fetch entities
      * @param id entity id
-     * @param type entity type, eg. EntityType.CHANNEL.value
+     * @param type entity type, eg. EntityType.CHANNEL.code
      * @param pageToken next page token, null if first page
      */
     void fetch(String id, int type, String pageToken, ListCallback<List<Entity>> callback);

@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.models;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 
 import java.util.List;
 

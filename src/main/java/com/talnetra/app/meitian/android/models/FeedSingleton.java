@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.models;
 import android.text.TextUtils;
 
 import com.talnetra.app.meitian.android.api.ListCallback;
-import com.talnetra.app.meitian.android.network.api.feed.FeedRequest;
+import com.talnetra.app.meitian.android.api.account.NotificationsRequest;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.util.PresetEntities;
@@ -99,7 +99,7 @@ public final class FeedSingleton {
         // A null token makes the callback replace the list and check for new items.
         nextToken = null;
 
-        FeedRequest.fetch(nextToken, loadCallback);
+        NotificationsRequest.fetchNotifications(nextToken, loadCallback);
     }
 
     public void loadMore() {
@@ -107,7 +107,7 @@ public final class FeedSingleton {
             return;
 
         isLoading = true;
-        FeedRequest.fetch(nextToken, loadCallback);
+        NotificationsRequest.fetchNotifications(nextToken, loadCallback);
     }
 
     /**

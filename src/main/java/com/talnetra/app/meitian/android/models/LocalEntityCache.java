@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.api.ListCallback;
-import com.talnetra.app.meitian.android.network.api.service.EntityFeed;
+import com.talnetra.app.meitian.android.api.account.FeedbackListRequest;
 import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.util.PresetEntities;
 
@@ -82,7 +82,7 @@ public final class LocalEntityCache {
 
         this.loading = true;
         this.nextPage = null;
-        EntityFeed.fetch(this.nextPage, this.loadCallback);
+        FeedbackListRequest.fetchFeedbacks(this.nextPage, this.loadCallback);
     }
 
     public void loadMore() {
@@ -92,7 +92,7 @@ public final class LocalEntityCache {
         }
 
         this.loading = true;
-        EntityFeed.fetch(this.nextPage, this.loadCallback);
+        FeedbackListRequest.fetchFeedbacks(this.nextPage, this.loadCallback);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.models;
 
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.api.entity.AuthorEntitiesRequest;
 import com.talnetra.app.meitian.android.network.api.entity.ChannelEntitiesRequest;
 import com.talnetra.app.meitian.android.network.api.entity.ClosedSalesRequest;
@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * Process-wide map from entity identifier to its StreamModel. Values are held weakly, so a model
@@ -70,7 +71,7 @@ public final class ModelCache {
             if (entity.type == EntityType.CHANNEL.code) {
                 // Local sale and trial channels have their own endpoints. Any other channel id
                 // goes to the generic channel request.
-                if (entity.channel.type == Channel.Type.LOCAL_CHANNEL_SALE.intValue) {
+                if (entity.channel.type == ChannelType.LOCAL_CHANNEL_SALE.intValue) {
                     loader = new FeedLoader() {
                         @Override
                         public void load(String channelId, int count, String cursor,
@@ -80,7 +81,7 @@ public final class ModelCache {
                             ClosedSalesRequest.fetchClosedSales(cursor,callback);
                         }
                     };
-                } else if (entity.channel.type == Channel.Type.LOCAL_CHANNEL_TRIAL.intValue) {
+                } else if (entity.channel.type == ChannelType.LOCAL_CHANNEL_TRIAL.intValue) {
                     loader = new TrialFeedLoader();
                 } else {
                     loader = new FeedLoader() {

@@ -1,12 +1,12 @@
 package com.talnetra.app.meitian.android.models;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
-class SearchKeywords$1 implements ResultCallback<JsonNode> {
+class SearchKeywords$1 implements ObjectCallback<JsonNode> {
     final SearchKeywords keywords;
 
     SearchKeywords$1(SearchKeywords searchkeywords) {
@@ -20,7 +20,7 @@ class SearchKeywords$1 implements ResultCallback<JsonNode> {
         if (flag && jsonnode != null) {
             JsonNode jsonnode1 = jsonnode.get("hot");
             if (jsonnode1 != null) {
-                List list = JsonUtils.parseList(jsonnode1, String.class);
+                List list = JsonUtils.readList(jsonnode1, String.class);
                 // A missing or empty "hot" array leaves the current list; "recent" below is
                 // handled the same way.
                 if (list != null && !list.isEmpty()) {
@@ -30,7 +30,7 @@ class SearchKeywords$1 implements ResultCallback<JsonNode> {
             }
             JsonNode jsonnode2 = jsonnode.get("recent");
             if (jsonnode2 != null) {
-                List list1 = JsonUtils.parseList(jsonnode2, String.class);
+                List list1 = JsonUtils.readList(jsonnode2, String.class);
                 if (list1 != null && !list1.isEmpty()) {
                     keywords.recentKeywords.clear();
                     keywords.recentKeywords.addAll(list1);

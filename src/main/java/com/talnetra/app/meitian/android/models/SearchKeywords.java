@@ -1,10 +1,10 @@
 package com.talnetra.app.meitian.android.models;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.application.AppStorage;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.application.CacheDirs;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.RankingListRequest;
-import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public final class SearchKeywords
     /**
      * Created at field init, so it exists before load() in the constructor runs.
      */
-    private ResultCallback<JsonNode> callback = new SearchKeywords$1(this);
+    private ObjectCallback<JsonNode> callback = new SearchKeywords$1(this);
 
 
     /**
@@ -71,24 +71,24 @@ public final class SearchKeywords
     {
         // The file name is the hot-word preset identifier, so it must stay stable for the cache to
         // be found.
-        return (new StringBuilder()).append(AppStorage.getInstance().getRootPath()).append(File.separator).append(PresetEntities.localSearchHotWord.getIdentifier()).toString();
+        return (new StringBuilder()).append(CacheDirs.getInstance().getInternalCacheDir()).append(File.separator).append(PresetEntities.localSearchHotWord.getIdentifier()).toString();
     }
 
     private String getRecentFilePath ()
     {
-        return (new StringBuilder()).append(AppStorage.getInstance().getRootPath()).append(File.separator).append(PresetEntities.localSearchRecentWord.getIdentifier()).toString();
+        return (new StringBuilder()).append(CacheDirs.getInstance().getInternalCacheDir()).append(File.separator).append(PresetEntities.localSearchRecentWord.getIdentifier()).toString();
     }
 
     private void load ()
     {
         // A null or empty read keeps the current list unchanged.
-        List list = (List)FileStore.read(getHotFilePath(), String.class);
+        List list = (List)JsonFiles.readList(getHotFilePath(), String.class);
         if (list != null && !list.isEmpty())
         {
             hotKeywords.clear();
             hotKeywords.addAll(list);
         }
-        List list1 = (List)FileStore.read(getRecentFilePath(), String.class);
+        List list1 = (List)JsonFiles.readList(getRecentFilePath(), String.class);
         if (list1 != null && !list1.isEmpty())
         {
             recentKeywords.clear();
@@ -100,9 +100,9 @@ public final class SearchKeywords
     {
         // Empty lists are not written, so any earlier file stays as it was.
         if (hotKeywords != null && !hotKeywords.isEmpty())
-            FileStore.write(hotKeywords, getHotFilePath());
+            JsonFiles.saveObject(hotKeywords, getHotFilePath());
         if (recentKeywords != null && !recentKeywords.isEmpty())
-            FileStore.write(recentKeywords, getRecentFilePath());
+            JsonFiles.saveObject(recentKeywords, getRecentFilePath());
     }
 
     public void refresh ()

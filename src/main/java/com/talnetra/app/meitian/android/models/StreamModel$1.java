@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 

@@ -4,19 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.utils.FileStore;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.util.JsonFiles;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * @see  管理各类文章头条流的model
@@ -67,7 +68,7 @@ public final class StreamModel
      * 获取缓存文件路径
      */
     private String getCachePath() {
-        return AppStorage.getInstance().getRootPath() + File.separator + entity.getIdentifier();
+        return CacheDirs.getInstance().getInternalCacheDir() + File.separator + entity.getIdentifier();
     }
 
     /**
@@ -78,12 +79,12 @@ public final class StreamModel
         // state has refreshTime 0, which counts as expired.
         String prefJson = prefs.getString(entity.getIdentifier(), null);
         if (!TextUtils.isEmpty(prefJson)) {
-            this.state = JsonUtils.parse(prefJson, StreamState.class);
+            this.state = JsonUtils.fromJson(prefJson, StreamState.class);
         } else {
             this.state = new StreamState();
         }
 
-        List<Entity> entities = FileStore.read(getCachePath(), Entity.class);
+        List<Entity> entities = JsonFiles.readList(getCachePath(), Entity.class);
         if (entities == null) {
             entities = new ArrayList<Entity>();
         }
@@ -100,7 +101,7 @@ public final class StreamModel
              //缓存频道流配置
             prefs.edit().putString(entity.getIdentifier(), JsonUtils.toJson(state)).apply();
             if (items != null && !items.isEmpty()) {
-                FileStore.write(items, getCachePath());
+                JsonFiles.saveObject(items, getCachePath());
             }
         }
     }
@@ -113,7 +114,7 @@ public final class StreamModel
 
             // The hint is added only to non-empty recommendation channels. It is called right
             // after a first page replaces the items.
-            if (entity.channel.type == Channel.Type.RECOMMENDATION.intValue && !items.isEmpty()) {
+            if (entity.channel.type == ChannelType.RECOMMENDATION.intValue && !items.isEmpty()) {
                 items.add(PresetEntities.refreshHint);
             }
         }

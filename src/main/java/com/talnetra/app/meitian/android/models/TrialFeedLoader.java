@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.models;
 import android.text.TextUtils;
 
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.api.entity.ClosedTrialsRequest;
 import com.talnetra.app.meitian.android.network.api.entity.OpenTrialsRequest;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
@@ -36,7 +36,7 @@ public class TrialFeedLoader implements FeedLoader {
     private ListCallback<List<Entity>> wrapCallback(final ListCallback<List<Entity>> callback) {
         return new ListCallback<List<Entity>>() {
             @Override
-            public void onResponse(boolean status, String msg, List<Entity> data, String cursor) {
+            public void onResult(boolean status, String msg, List<Entity> data, String cursor) {
                 if (data == null) {
                     data = new ArrayList<>();
                 }
@@ -70,7 +70,7 @@ public class TrialFeedLoader implements FeedLoader {
                     }
                 }
                 if (callback != null) {
-                    callback.onResponse(status, msg, data, cursor);
+                    callback.onResult(status, msg, data, cursor);
                 }
             }
         };

@@ -5,12 +5,12 @@ import com.talnetra.app.meitian.android.application.AuthorFollowCache;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.CrumbManager;
 import com.talnetra.app.meitian.android.application.FavoriteCache;
-import com.talnetra.app.meitian.android.net.api.account.LoginService;
-import com.talnetra.app.meitian.android.net.api.account.UserSessionService;
+import com.talnetra.app.meitian.android.api.account.OauthSignInRequest;
+import com.talnetra.app.meitian.android.api.account.SignOutRequest;
 import com.talnetra.app.meitian.android.models.datamodels.LoginType;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.share.qq.QqShareManager;
-import com.talnetra.app.meitian.android.util.ImageUploader;
+import com.talnetra.app.meitian.android.utils.ImageUploadManager;
 import com.talnetra.app.meitian.android.util.JsonFiles;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public final class UserManager {
     }
 
     public void login(LoginType loginType, String id, String token, String token2, LoginCallback loginCallback){
-        LoginService.login(loginType, id, token, token2, createUserCallback(loginCallback));
+        OauthSignInRequest.signInWithOauth(loginType, id, token, token2, createUserCallback(loginCallback));
     }
 
     /**
@@ -97,7 +97,7 @@ public final class UserManager {
         LocalEntityCache.getInstance().clearEntities();
         AuthorFollowCache.getInstance().clearAll();
 
-        UserSessionService.createSession(null);
+        SignOutRequest.signOut(null);
 
 
         // Restores the anonymous notification state that setUser saved before switching.
@@ -115,7 +115,7 @@ public final class UserManager {
             currentUser = user;
             saveUserToDisk();
             CrumbManager.refreshCrumb();
-            ImageUploader.getInstance().refreshTokenIfNeeded();
+            ImageUploadManager.getInstance().refreshTokenIfNeeded();
             //切换用户的时候, 清空前一个用户的推荐流
             LocalEntityCache.getInstance().clearEntities();
 

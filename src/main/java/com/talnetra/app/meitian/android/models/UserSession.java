@@ -1,15 +1,15 @@
 package com.talnetra.app.meitian.android.models;
 
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.CrumbUpdater;
 import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.models.datamodels.LoginType;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.api.account.OauthSignInRequest;
 import com.talnetra.app.meitian.android.api.account.SignOutRequest;
-import com.talnetra.app.meitian.android.f.a.qq.QqShare;
-import com.talnetra.app.meitian.android.utils.FileStore;
+import com.talnetra.app.meitian.android.share.qq.QqShareManager;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.utils.ImageUploadManager;
 
 import java.io.File;
@@ -39,11 +39,11 @@ public final class UserSession {
         return instance.user;
     }
 
-    public ResultCallback<User> buildLoginCallback(final LoginListener listener) {
-        return new ResultCallback<User>() {
+    public ObjectCallback<User> buildLoginCallback(final LoginListener listener) {
+        return new ObjectCallback<User>() {
 
             @Override
-            public void onResponse(boolean status, String msg, User result) {
+            public void onResult(boolean status, String msg, User result) {
                 // Both outcomes report a null message to the listener.
                 if (status) {
                     UserSession.this.setUser(result);
@@ -61,16 +61,16 @@ public final class UserSession {
     }
 
     private User loadSavedUser() {
-        return FileStore.load(getUserInfoPath(), User.class);
+        return JsonFiles.readObject(getUserInfoPath(), User.class);
     }
 
     private String getUserInfoPath() {
-        return AppStorage.getInstance().getDataDir() + File.separator + "user_info";
+        return CacheDirs.getInstance().getInternalCacheDir() + File.separator + "user_info";
     }
 
     public void saveUser() {
         if (user != null) {
-            FileStore.save(user, getUserInfoPath());
+            JsonFiles.saveObject(user, getUserInfoPath());
         }
     }
 
@@ -88,9 +88,9 @@ public final class UserSession {
     public void logout() {
         user = User.getAnonymousUser();
         saveUser();
-        QqShare.getInstance().init();
+        QqShareManager.getInstance().logout();
         FavoriteStore.getInstance().clear();
-        SignOutRequest.signOut((ResultCallback)null);
+        SignOutRequest.signOut((ObjectCallback)null);
         ArticleCache.getInstance().clear();
     }
 

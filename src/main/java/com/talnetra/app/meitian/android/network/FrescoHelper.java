@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 
 import java.io.File;
@@ -28,9 +28,9 @@ public final class FrescoHelper {
     private static DiskCacheConfig buildDiskCacheConfig() {
 
         return DiskCacheConfig.newBuilder(MeiTianApplication.getInstance())
-                .setBaseDirectoryPath(new File(AppStorage.getInstance().getImageCacheDir()))
+                .setBaseDirectoryPath(new File(CacheDirs.getInstance().getFrescoCacheDir()))
                 .setBaseDirectoryName("image")
-                .a(200L * ByteConstants.MB).build();
+                .setMaxCacheSize(200L * ByteConstants.MB).build();
     }
 
     public static void init() {
@@ -39,8 +39,8 @@ public final class FrescoHelper {
                 if (!sInitialized) {
                     ImagePipelineConfig config = OkHttpImagePipelineConfigFactory
                             .newBuilder(MeiTianApplication.getInstance(), VolleyManager.getInstance().getOkHttpClient())
-                            .a(true)
-                            .a(buildDiskCacheConfig())
+                            .setDownsampleEnabled(true)
+                            .setMainDiskCacheConfig(buildDiskCacheConfig())
                             .build();
                     Fresco.initialize(MeiTianApplication.getInstance(), config);
                     sInitialized = true;
@@ -52,17 +52,17 @@ public final class FrescoHelper {
     public static File getCachedFile(Uri uri) {
         File file = null;
         if (uri != null) {
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(ImageRequest.fromUri(uri));
-            if (ImagePipelineFactory.getInstance().h().b(cacheKey)) {
-                file = ((FileBinaryResource) ImagePipelineFactory.getInstance().h().getResource(cacheKey)).getFile();
-            } else if (ImagePipelineFactory.getInstance().l().b(cacheKey)) {
-                file = ((FileBinaryResource) ImagePipelineFactory.getInstance().l().getResource(cacheKey)).getFile();
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri));
+            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey)) {
+                file = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey)).getFile();
+            } else if (ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().hasKey(cacheKey)) {
+                file = ((FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().getResource(cacheKey)).getFile();
             }
         }
         return file;
     }
 
     public static void evictFromCache(Uri uri) {
-        Fresco.getImagePipeline().c(ImageRequest.fromUri(uri), null);
+        Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), null);
     }
 }

@@ -11,8 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.squareup.okhttp.OkHttpClient;
-import com.talnetra.app.meitian.android.application.AppStorage;
-import com.talnetra.app.meitian.android.application.DeviceIdHolder;
+import com.talnetra.app.meitian.android.application.CacheDirs;
+import com.talnetra.app.meitian.android.utils.DeviceUuidFactory;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -39,7 +39,7 @@ public class VolleyManager {
         OkHttpStack stack = new OkHttpStack(okHttpClient);
         BasicNetwork network = new BasicNetwork(stack);
 
-        String cacheDirPath = AppStorage.getInstance().getCacheDir() + File.separator
+        String cacheDirPath = CacheDirs.getInstance().getDiskCacheDir() + File.separator
                 + "volleyCache";
 
         File cacheDir = new File(cacheDirPath);
@@ -143,7 +143,7 @@ public class VolleyManager {
         auth.append("os=").append("android").append(";");
 
         // Device Id
-        String deviceId = DeviceIdHolder.get().toString();
+        String deviceId = DeviceUuidFactory.getDeviceUuid().toString();
         auth.append("id=").append(deviceId).append(";");
 
         // Timestamp

@@ -27,7 +27,7 @@ import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 import com.google.android.exoplayer.util.Util;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.ManifestConfig;
-import com.talnetra.app.meitian.android.config.ImageConfig;
+import com.talnetra.app.meitian.android.utils.NetWorkUtil;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.stats.ReadProportionTracker;
 import com.talnetra.app.meitian.android.util.CommonUtils;
@@ -45,7 +45,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
     private ImageView loadingView;
     private boolean needsPrepare;
     private long resumePosition;
-    PlaybackController controller;
+    public PlaybackController controller;
     private Entity entity;
     private AudioCapabilitiesReceiver audioCapabilitiesReceiver;
     public ViewGroup container;
@@ -234,7 +234,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
             // 统计整个视频内容被播放的Proportion
             ReadProportionTracker mProportionTracker = new ReadProportionTracker();
             mProportionTracker.setTotal(total);
-            mProportionTracker.setCurrent(current);
+            mProportionTracker.updateMaxProgress(current);
             mProportionTracker.reportReadProportion(entity);
         }
         destroy();
@@ -411,7 +411,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
     public void onError(Exception e) {
         // When the network is available, the player is rebuilt at its current position. When it is
         // not, a toast is shown and the player is marked for prepare on the next attempt.
-        if (ImageConfig.isNetworkAvailable()) {
+        if (NetWorkUtil.isNetworkConnected()) {
             reattach();
         } else {
             ToastHelper.showResource(R.string.net_error, false);

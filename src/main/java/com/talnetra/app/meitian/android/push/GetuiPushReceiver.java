@@ -16,10 +16,10 @@ import android.widget.RemoteViews;
 
 import com.igexin.sdk.PushManager;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.DeviceIdHolder;
+import com.talnetra.app.meitian.android.utils.DeviceUuidFactory;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
-import com.talnetra.app.meitian.android.application.SettingsManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.application.UserSettings;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.PushData;
 
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
             // client id received: bind the device id as alias
             case 10002:
                 Log.d("GetuiPushReceiver", "cid = " + bundle.getString("clientid"));
-                String deviceId = DeviceIdHolder.getDeviceId().toString();
+                String deviceId = DeviceUuidFactory.getDeviceUuid().toString();
                 // The alias is the device id with every '-' turned into '_', so "ab-cd" is bound
                 // as "ab_cd".
                 deviceId = deviceId.replace("-", "_");
@@ -76,7 +76,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
     public void showNotification(PushData pushData) {
         // Pushes are dropped silently while the user setting disables them.
-        if (pushData == null || SettingsManager.getInstance().isPushDisabled()) {
+        if (pushData == null || UserSettings.getInstance().isPushDisabled()) {
             return;
         }
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.g.g;
-import com.facebook.g.h;
-import com.facebook.g.k;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.NightOverlayFragmentActivity;
@@ -197,17 +197,17 @@ public class AllCategoryActivity extends NightOverlayFragmentActivity implements
      * value into the indicator's translationX.
      */
     private void animateIndicator() {
-        h spring = SpringHelper.getSpring();
-        spring.a(new g() {
+        Spring spring = SpringHelper.getSpring();
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(h spring) {
-                super.a(spring);
-                indicator.setTranslationX((float) spring.c());
+            public void onSpringUpdate(Spring spring) {
+                super.onSpringUpdate(spring);
+                indicator.setTranslationX((float) spring.getCurrentValue());
             }
         });
-        spring.a(k.b(10, 20));
-        spring.a(tabs[previousIndex].getLeft());
-        spring.b(tabs[currentIndex].getLeft());
+        spring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(10, 20));
+        spring.setCurrentValue(tabs[previousIndex].getLeft());
+        spring.setEndValue(tabs[currentIndex].getLeft());
     }
 
     /**
@@ -215,6 +215,6 @@ public class AllCategoryActivity extends NightOverlayFragmentActivity implements
      */
     @Override
     public void onBackPressed() {
-        slidingMenu.a();
+        slidingMenu.showMenu();
     }
 }

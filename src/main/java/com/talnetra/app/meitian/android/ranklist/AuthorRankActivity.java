@@ -90,14 +90,14 @@ public class AuthorRankActivity extends NightOverlayActivity {
 
         // adapter stays null until the fetch completes, so resuming earlier skips this.
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBackPressed() {
         // The fade pair replaces the default transition when leaving.
-        slidingMenu.a();
+        slidingMenu.showMenu();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 }

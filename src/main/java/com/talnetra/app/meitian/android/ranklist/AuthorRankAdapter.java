@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.landingpage.ParentEntityDetailActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.viewholder.RankAuthorHolder;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class AuthorRankAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder holder;
 
-        if (viewType == EntityType.AUTHOR.value) {
+        if (viewType == EntityType.AUTHOR.code) {
             holder = new RankAuthorHolder(inflater.inflate(R.layout.author_item_in_rank, parent, false), activity);
             return holder;
         }
@@ -48,7 +48,7 @@ public class AuthorRankAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int itemType = getItemViewType(position);
         final Entity entity = getEntity(position);
-        if (itemType == EntityType.AUTHOR.value) {
+        if (itemType == EntityType.AUTHOR.code) {
             ((RankAuthorHolder) holder).bind(entity, (position + 1));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public class AuthorRankAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The view type is Entity.type itself, compared against EntityType.AUTHOR.value.
+     * The view type is Entity.type itself, compared against EntityType.AUTHOR.code.
      */
     @Override
     public int getItemViewType(int position) {

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.talnetra.app.meitian.android.home.ChannelFragment;
+import com.talnetra.app.meitian.android.home.StreamFragment;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.util.PresetEntities;
 
@@ -41,9 +41,9 @@ public class RankPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // Each call creates a new ChannelFragment; any other pageType returns one with no entity
+        // Each call creates a new StreamFragment; any other pageType returns one with no entity
         // set.
-        ChannelFragment fragment = new ChannelFragment();
+        StreamFragment fragment = new StreamFragment();
 
         switch (pageType) {
         case 2:

@@ -16,8 +16,8 @@ public final class AnalyticsUtil {
 
     static {
         context = MeiTianApplication.getInstance();
-        com.umeng.analytics.b.b(false);
-        com.umeng.analytics.b.a(false);
+        com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
     }
 
     /**
@@ -26,27 +26,27 @@ public final class AnalyticsUtil {
      */
     public static void onResume(Activity activity, String pageName) {
         if (activity instanceof FragmentActivity) {
-            com.umeng.analytics.b.b(context);
+            com.umeng.analytics.MobclickAgent.onResume(context);
         } else {
-            com.umeng.analytics.b.a(pageName);
-            com.umeng.analytics.b.b(context);
+            com.umeng.analytics.MobclickAgent.onPageStart(pageName);
+            com.umeng.analytics.MobclickAgent.onResume(context);
         }
     }
 
     public static void onPause(Activity activity, String pageName) {
         if (activity instanceof FragmentActivity) {
-            com.umeng.analytics.b.a(MeiTianApplication.getInstance());
+            com.umeng.analytics.MobclickAgent.onPause(MeiTianApplication.getInstance());
         } else {
-            com.umeng.analytics.b.b(pageName);
-            com.umeng.analytics.b.a(context);
+            com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
+            com.umeng.analytics.MobclickAgent.onPause(context);
         }
     }
 
     public static void onPageStart(String pageName) {
-        com.umeng.analytics.b.a(pageName);
+        com.umeng.analytics.MobclickAgent.onPageStart(pageName);
     }
 
     public static void onPageEnd(String pageName) {
-        com.umeng.analytics.b.b(pageName);
+        com.umeng.analytics.MobclickAgent.onPageEnd(pageName);
     }
 }

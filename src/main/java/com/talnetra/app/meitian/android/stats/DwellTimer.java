@@ -31,7 +31,7 @@ public final class DwellTimer {
             elapsed = elapsed + System.currentTimeMillis() - startTime;
             // Milliseconds are truncated to whole seconds, so 1999 ms reports 1. A null entity
             // skips both the time update and the log.
-            StatsLogger.getInstance().logDwellTime(entity.id, entity.type, (int) (elapsed / 1000), entity.context);
+            StatsLogger.getInstance().recordDwellTime(entity.id, entity.type, (int) (elapsed / 1000), entity.context);
         }
     }
 

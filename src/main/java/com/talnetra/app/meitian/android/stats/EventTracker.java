@@ -21,8 +21,6 @@ public class EventTracker {
 
     static {
         MobclickAgent.openActivityDurationTrack(false);
-        // Get configuration parameters from cloud.
-        MobclickAgent.updateOnlineConfig(MeiTianApplication.getInstance());
         mContext = MeiTianApplication.getInstance();
     }
 

@@ -36,6 +36,6 @@ public final class ReadProportionTracker {
         if (readProportion == 0) {
             return;
         }
-        StatsLogger.getInstance().logReadProportion(entity.id, entity.type, readProportion, entity.context);
+        StatsLogger.getInstance().recordReadProportion(entity.id, entity.type, readProportion, entity.context);
     }
 }

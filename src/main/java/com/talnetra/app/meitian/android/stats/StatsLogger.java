@@ -3,10 +3,10 @@ package com.talnetra.app.meitian.android.stats;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.api.system.StatsRequest;
-import com.talnetra.app.meitian.android.utils.FileStore;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonFiles;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public final class StatsLogger {
         // Restores any records left in the file from an earlier run.
         records = loadRecords();
         if (records == null) {
-            records = JsonUtils.getObjectMapper().createArrayNode();
+            records = JsonUtils.getMapper().createArrayNode();
         }
     }
 
@@ -65,11 +65,11 @@ public final class StatsLogger {
     public void recordDwellTime(String id, int type, int dwellTime, JsonNode context) {
         // Epoch milliseconds, stored as the record's "timestamp".
         long datetime = System.currentTimeMillis();
-        ObjectNode record = JsonUtils.getObjectMapper().createObjectNode();
+        ObjectNode record = JsonUtils.getMapper().createObjectNode();
 
         record.put("key", "entity.dwell_time");
 
-        ObjectNode valueNode = JsonUtils.getObjectMapper().createObjectNode();
+        ObjectNode valueNode = JsonUtils.getMapper().createObjectNode();
         valueNode.put("id", id);
         valueNode.put("type", type);
         valueNode.put("dwellTime", dwellTime);
@@ -98,11 +98,11 @@ public final class StatsLogger {
      */
     public void recordReadProportion(String id, int type, int proport, JsonNode context) {
         long datetime = System.currentTimeMillis();
-        ObjectNode record = JsonUtils.getObjectMapper().createObjectNode();
+        ObjectNode record = JsonUtils.getMapper().createObjectNode();
 
         record.put("key", "entity.read_proportion");
 
-        ObjectNode valueNode = JsonUtils.getObjectMapper().createObjectNode();
+        ObjectNode valueNode = JsonUtils.getMapper().createObjectNode();
         valueNode.put("id", id);
         valueNode.put("type", type);
         valueNode.put("readProportion", proport);
@@ -119,22 +119,22 @@ public final class StatsLogger {
     }
 
     private String getLogPath() {
-        final String path = AppStorage.getInstance().getFileDir() +
+        final String path = CacheDirs.getInstance().getInternalCacheDir() +
                 File.separator + "stats_log";
         return path;
     }
 
     private ArrayNode loadRecords() {
-        ArrayNode nodes = FileStore.readObject(getLogPath(), ArrayNode.class);
+        ArrayNode nodes = JsonFiles.readObject(getLogPath(), ArrayNode.class);
         if(nodes == null) {
-            nodes = JsonUtils.getObjectMapper().createArrayNode();
+            nodes = JsonUtils.getMapper().createArrayNode();
         }
         return nodes;
     }
 
     private void saveRecords() {
         if(records != null) {
-            FileStore.writeObject(records, getLogPath());
+            JsonFiles.saveObject(records, getLogPath());
         }
     }
 
@@ -153,7 +153,7 @@ public final class StatsLogger {
     public void flush() {
         if(records != null && records.size() > 0) {
             StatsRequest.uploadStats(records, null);
-            records = JsonUtils.getObjectMapper().createArrayNode();
+            records = JsonUtils.getMapper().createArrayNode();
             saveRecords();
         }
     }

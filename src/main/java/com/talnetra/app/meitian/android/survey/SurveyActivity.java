@@ -7,8 +7,8 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.stats.PageTracker;
-import com.talnetra.app.meitian.android.utils.AnimationHelper;
+import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
+import com.talnetra.app.meitian.android.util.SpringHelper;
 import com.talnetra.app.meitian.android.survey.questionnaire.QuestionCardAnimator;
 import com.talnetra.app.meitian.android.survey.questionnaire.QuestionProcessor;
 import com.talnetra.app.meitian.android.survey.questionnaire.ResultListener;
@@ -50,13 +50,13 @@ public class SurveyActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.onPageStart(this, "SurveyActivity");
+        AnalyticsUtil.onResume(this, "SurveyActivity");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.onPageEnd(this, "SurveyActivity");
+        AnalyticsUtil.onPause(this, "SurveyActivity");
     }
 
     private void initViews() {
@@ -87,7 +87,7 @@ public class SurveyActivity extends Activity {
         // next launch of the survey.
         QuestionCardAnimator.resumeCards();
         setResult(RESULT_CANCELED, null);
-        AnimationHelper.reset();
+        SpringHelper.destroyAll();
         finish();
     }
 }

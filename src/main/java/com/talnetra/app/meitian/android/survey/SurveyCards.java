@@ -98,7 +98,7 @@ public class SurveyCards {
     private static void bindProblem1( CardView parent) {
         ImageView titleImv = (ImageView) parent.findViewById(R.id.problem_1_title);
         SimpleDraweeView gif = (SimpleDraweeView) parent.findViewById(R.id.problem_1_gif);
-        // The three option views index optionRes, which must therefore hold at least three
+        // The three option views index optionImages, which must therefore hold at least three
         // entries.
         ImageView[] optionImvList = {
                 (ImageView) parent.findViewById(R.id.problem_1_option_1),
@@ -110,20 +110,20 @@ public class SurveyCards {
         boolean isMale = QuestionProcessor.getInstance().isMale();
         Uri uri;
         if(isMale) {
-            uri = Uri.parse(MaleThemes.maleTheme1.gifUrl);
+            uri = Uri.parse(MaleThemes.maleTheme1.backgroundImage);
             // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse.
             parent.setCardBackgroundColor(Color.parseColor(MaleThemes.maleTheme1.backgroundColor));
-            titleImv.setImageResource(MaleThemes.maleTheme1.titleRes);
+            titleImv.setImageResource(MaleThemes.maleTheme1.titleImage);
             for (int i = 0; i < optionImvList.length; i++) {
-                optionImvList[i].setImageResource(MaleThemes.maleTheme1.optionRes[i]);
+                optionImvList[i].setImageResource(MaleThemes.maleTheme1.optionImages[i]);
             }
 
         } else {
-            uri = Uri.parse(SurveyThemes.femaleTheme1.gifUrl);
+            uri = Uri.parse(SurveyThemes.femaleTheme1.backgroundImage);
             parent.setCardBackgroundColor(Color.parseColor(SurveyThemes.femaleTheme1.backgroundColor));
-            titleImv.setImageResource(SurveyThemes.femaleTheme1.titleRes);
+            titleImv.setImageResource(SurveyThemes.femaleTheme1.titleImage);
             for (int i = 0; i < optionImvList.length; i++) {
-                optionImvList[i].setImageResource(SurveyThemes.femaleTheme1.optionRes[i]);
+                optionImvList[i].setImageResource(SurveyThemes.femaleTheme1.optionImages[i]);
             }
 
         }
@@ -152,16 +152,16 @@ public class SurveyCards {
         boolean isMale = QuestionProcessor.getInstance().isMale();
         if(isMale) {
             parent.setCardBackgroundColor(Color.parseColor(MaleThemes.maleTheme2.backgroundColor));
-            // bottomColor is already a colour int and is not parsed.
-            subtitleImv.setBackgroundColor(MaleThemes.maleTheme2.bottomColor);
-            bkgrndImv.setImageResource(MaleThemes.maleTheme2.backgroundRes);
-            titleImv.setImageResource(MaleThemes.maleTheme2.titleRes);
+            // textColor is already a colour int and is not parsed.
+            subtitleImv.setBackgroundColor(MaleThemes.maleTheme2.textColor);
+            bkgrndImv.setImageResource(MaleThemes.maleTheme2.optionsImage);
+            titleImv.setImageResource(MaleThemes.maleTheme2.titleImage);
 
         } else {
             parent.setCardBackgroundColor(Color.parseColor(SurveyThemes.femaleTheme2.backgroundColor));
-            subtitleImv.setBackgroundColor(SurveyThemes.femaleTheme2.bottomColor);
-            bkgrndImv.setImageResource(SurveyThemes.femaleTheme2.backgroundRes);
-            titleImv.setImageResource(SurveyThemes.femaleTheme2.titleRes);
+            subtitleImv.setBackgroundColor(SurveyThemes.femaleTheme2.textColor);
+            bkgrndImv.setImageResource(SurveyThemes.femaleTheme2.optionsImage);
+            titleImv.setImageResource(SurveyThemes.femaleTheme2.titleImage);
         }
     }
 
@@ -181,7 +181,7 @@ public class SurveyCards {
         if(isMale) {
             // Only the male branch loads the gif and hides the bottom image.
             Uri uri;
-            uri = Uri.parse(MaleThemes.maleTheme3.gifUrl);
+            uri = Uri.parse(MaleThemes.maleTheme3.backgroundImage);
             DraweeController controller = Fresco.newDraweeControllerBuilder().
                     setUri(uri).
                     setAutoPlayAnimations(true).
@@ -191,10 +191,10 @@ public class SurveyCards {
             bottomImv.setVisibility(View.GONE);
 
             parent.setCardBackgroundColor(Color.parseColor(MaleThemes.maleTheme3.backgroundColor));
-            titleImv.setImageResource(MaleThemes.maleTheme3.titleRes);
-            optionImvList[0].setImageResource(MaleThemes.maleTheme3.option1Res);
-            optionImvList[1].setImageResource(MaleThemes.maleTheme3.option2Res);
-            optionImvList[2].setImageResource(MaleThemes.maleTheme3.option3Res);
+            titleImv.setImageResource(MaleThemes.maleTheme3.titleImage);
+            optionImvList[0].setImageResource(MaleThemes.maleTheme3.option0Image);
+            optionImvList[1].setImageResource(MaleThemes.maleTheme3.option1Image);
+            optionImvList[2].setImageResource(MaleThemes.maleTheme3.option2Image);
 
         } else {
             // Visibility is set in both branches, so the result does not depend on the layout
@@ -202,10 +202,10 @@ public class SurveyCards {
             bottomImv.setVisibility(View.VISIBLE);
 
             parent.setCardBackgroundColor(Color.parseColor(SurveyThemes.femaleTheme3.backgroundColor));
-            titleImv.setImageResource(SurveyThemes.femaleTheme3.titleRes);
-            optionImvList[0].setImageResource(SurveyThemes.femaleTheme3.option1Res);
-            optionImvList[1].setImageResource(SurveyThemes.femaleTheme3.option2Res);
-            optionImvList[2].setImageResource(SurveyThemes.femaleTheme3.option3Res);
+            titleImv.setImageResource(SurveyThemes.femaleTheme3.titleImage);
+            optionImvList[0].setImageResource(SurveyThemes.femaleTheme3.option0Image);
+            optionImvList[1].setImageResource(SurveyThemes.femaleTheme3.option1Image);
+            optionImvList[2].setImageResource(SurveyThemes.femaleTheme3.option2Image);
         }
     }
 

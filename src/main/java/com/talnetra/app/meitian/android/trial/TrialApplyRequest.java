@@ -11,10 +11,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.io.File;
 
@@ -39,11 +39,11 @@ public class TrialApplyRequest extends ApiRequest{
      * applyTrialTable must be non-null. Failures go to genericErrorListener rather than
      * errorListener.
      */
-    public static void applyForTrial(ApplyTrialTable applyTrialTable, JsonNode context,String targetId, ResultCallback<Entity> callback){
+    public static void applyForTrial(ApplyTrialTable applyTrialTable, JsonNode context,String targetId, ObjectCallback<Entity> callback){
         String url = ApiUrls
-                .builder()
-                .path(ApiUrls.baseUrl + File.separator + "trailApplication/apply/" + targetId).toString();
-        ObjectNode body = JsonUtils.mapper().createObjectNode();
+                .newBuilder()
+                .path(ApiUrls.apiPrefix + File.separator + "trailApplication/apply/" + targetId).toString();
+        ObjectNode body = JsonUtils.getMapper().createObjectNode();
         if (context != null) {
             body.set("context", context);
         }

@@ -12,10 +12,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.io.File;
 import java.util.List;
@@ -31,22 +31,24 @@ public class TrialReportRequest extends ApiRequest{
     }
 
     /**
-     * Sets nothing on the response, so no result is parsed from the reply by this class.
+     * The reply's result is the new report entity, which the caller opens.
      */
     @Override
     protected void fillResult(JsonNode node, ApiResponse response) {
-
+        if (response.success && node.get("result") != null) {
+            response.data = JsonUtils.fromNode(node.get("result"), Entity.class);
+        }
     }
 
     /**
      * reportList must be non-null, and so must each of its items. targetId is appended to the path
      * as given.
      */
-    public static void submitTrialReport(String title, List<TrialItem> reportList, JsonNode context,String targetId, ResultCallback<Entity> callback){
+    public static void submitTrialReport(String title, List<TrialItem> reportList, JsonNode context,String targetId, ObjectCallback<Entity> callback){
         String url = ApiUrls
-                .builder()
-                .path(ApiUrls.baseUrl + File.separator + "trailReport/submit/trial/" + targetId).toString();
-        ObjectNode body = JsonUtils.mapper().createObjectNode();
+                .newBuilder()
+                .path(ApiUrls.apiPrefix + File.separator + "trailReport/submit/trial/" + targetId).toString();
+        ObjectNode body = JsonUtils.getMapper().createObjectNode();
         if(!TextUtils.isEmpty(title)){
             body.put("title",title);
         }
@@ -64,9 +66,9 @@ public class TrialReportRequest extends ApiRequest{
         // Items are flattened into one array in list order, each item's text first and then its
         // media. For example, A(text, m1, m2) and B(m3) give [textA, m1, m2, m3]. An item with
         // empty text contributes only its media.
-        ArrayNode reportArrayNode=JsonUtils.mapper().createArrayNode();
+        ArrayNode reportArrayNode=JsonUtils.getMapper().createArrayNode();
         for(int i=0;i< reportList.size();i++){
-            ObjectNode reportObjectNode=JsonUtils.mapper().createObjectNode();
+            ObjectNode reportObjectNode=JsonUtils.getMapper().createObjectNode();
             TrialItem trialReport=reportList.get(i);
             if(!TextUtils.isEmpty(trialReport.text)){
                 reportObjectNode.put("mimeType","text/plain");

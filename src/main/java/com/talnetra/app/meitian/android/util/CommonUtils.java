@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.image.ImageConfig;
-import com.talnetra.app.meitian.android.image.ImageFileResolver;
+import com.talnetra.app.meitian.android.network.FrescoHelper;
 import com.talnetra.app.meitian.android.models.datamodels.ProvinceData;
 
 import java.io.BufferedReader;
@@ -284,7 +284,7 @@ public class CommonUtils {
 
     public static Bitmap loadBitmapFromUri(Uri pictureUri) {
         Bitmap bitmap = null;
-        File pictureFile = ImageFileResolver.resolve(pictureUri);
+        File pictureFile = FrescoHelper.getCachedFile(pictureUri);
         if (null != pictureFile && pictureFile.exists()) {
             bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
         }
@@ -447,10 +447,10 @@ public class CommonUtils {
         // A null view or URI leaves the view unchanged.
         if (null != draweeView && uri != null) {
             if (ImageConfig.isHighQuality()) {
-                draweeView.setController(((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-                        .a(uri)
-                        .a(true))
-                        .h());
+                draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(uri)
+                        .setAutoPlayAnimations(true))
+                        .build());
             } else {
                 draweeView.setImageURI(uri);
             }
@@ -463,7 +463,7 @@ public class CommonUtils {
     public static void saveImageToGallery(Context context, String imgUrl) {
         if (null != context && !TextUtils.isEmpty(imgUrl)) {
             Uri imgUri = Uri.parse(imgUrl);
-            File cachedFile = ImageFileResolver.resolve(imgUri);
+            File cachedFile = FrescoHelper.getCachedFile(imgUri);
 
             if (null != cachedFile) {
                 String fileName = md5(imgUrl) + ".jpg";

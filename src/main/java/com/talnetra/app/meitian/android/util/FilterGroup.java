@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,20 +46,20 @@ public class FilterGroup {
 
     /**
      * Null or empty input returns null. A single item returns its own filter, which may be null.
-     * With more items, each non-null filter is added to a g in list order, so the g can end up
+     * With more items, each non-null filter is added to a group in list order, so the group can end up
      * holding none.
      */
-    public static f createFilterChain(List<FilterItem> filters) {
-        f ret = null;
+    public static GPUImageFilter createFilterChain(List<FilterItem> filters) {
+        GPUImageFilter ret = null;
         if (filters != null && !filters.isEmpty()) {
             if (filters.size() == 1) {
                 ret = createFilter(filters.get(0));
             } else {
-                final g filterGroup = new g();
+                final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
                 for (FilterItem item : filters) {
-                    f filter = createFilter(item);
+                    GPUImageFilter filter = createFilter(item);
                     if (filter != null) {
-                        filterGroup.a(filter);
+                        filterGroup.addFilter(filter);
                     }
                 }
                 ret = filterGroup;
@@ -72,21 +72,21 @@ public class FilterGroup {
      * Only the types "lookup" and "overlay" are built. Any other type, a null item, or a bitmap
      * that fails to load returns null.
      */
-    public static f createFilter(FilterItem item) {
-        f ret = null;
+    public static GPUImageFilter createFilter(FilterItem item) {
+        GPUImageFilter ret = null;
         if (item != null) {
             if ("lookup".equals(item.type)) {
                 Bitmap bitmap = CommonUtils.loadAssetBitmap(item.content);
                 if (bitmap != null) {
-                    h filterItem = new h();
-                    filterItem.a(bitmap);
+                    GPUImageLookupFilter filterItem = new GPUImageLookupFilter();
+                    filterItem.setBitmap(bitmap);
                     ret = filterItem;
                 }
             } else if ("overlay".equals(item.type)) {
                 Bitmap bitmap = CommonUtils.loadAssetBitmap(item.content);
                 if (bitmap != null) {
-                    i imageOverlayFilter = new i();
-                    imageOverlayFilter.a(bitmap);
+                    GPUImageOverlayBlendFilter imageOverlayFilter = new GPUImageOverlayBlendFilter();
+                    imageOverlayFilter.setBitmap(bitmap);
                     ret = imageOverlayFilter;
                 }
             }

@@ -14,7 +14,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.talnetra.app.meitian.android.api.ObjectCallback;
-import com.talnetra.app.meitian.android.api.token.TokenApi;
+import com.talnetra.app.meitian.android.api.account.UploadTokenRequest;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.UploadToken;
@@ -151,7 +151,7 @@ public class ImageUploader {
      * saved at that moment. A failed fetch leaves the saved token unchanged.
      */
     public void requestToken() {
-        TokenApi.fetchToken(new ObjectCallback<UploadToken>() {
+        UploadTokenRequest.fetchUploadToken(new ObjectCallback<UploadToken>() {
             @Override
             public void onResult(boolean successful, String errorMessage, UploadToken data) {
                 if (successful && data != null) {

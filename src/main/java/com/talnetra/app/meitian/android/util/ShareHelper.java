@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.crashlytics.android.a.ah;
+import com.crashlytics.android.answers.ShareEvent;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.api.request.EntityActionRequest;
 import com.talnetra.app.meitian.android.application.ManifestConfig;
@@ -14,7 +14,7 @@ import com.talnetra.app.meitian.android.share.ShareCallback;
 import com.talnetra.app.meitian.android.share.qq.QqShareManager;
 import com.talnetra.app.meitian.android.share.wechat.WechatShare;
 import com.talnetra.app.meitian.android.share.weibo.WeiboShare;
-import com.talnetra.app.meitian.android.viewholder.EntityType;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 public final class ShareHelper {
 
@@ -29,7 +29,7 @@ public final class ShareHelper {
 
         // Articles without a summary name the author if there is one, else they use the generic
         // slogan.
-        if (type == EntityType.ARTICLE.value) {
+        if (type == EntityType.ARTICLE.code) {
             if (TextUtils.isEmpty(summary)) {
                 if (TextUtils.isEmpty(author)) {
                     summary = CommonUtils.getString2(R.string.share_slogan);
@@ -37,20 +37,20 @@ public final class ShareHelper {
                     summary = CommonUtils.getFormattedString(R.string.share_together, author);
                 }
             }
-        } else if (type == EntityType.VIDEO.value) {
+        } else if (type == EntityType.VIDEO.code) {
             if (TextUtils.isEmpty(summary)) {
                 summary = CommonUtils.getString2(R.string.share_slogan);
             }
-        } else if (type == EntityType.ALBUM.value) {
+        } else if (type == EntityType.ALBUM.code) {
             // Albums and sales always use a fixed text and ignore the entity's summary.
             summary = CommonUtils.getString2(R.string.share_album);
-        } else if (type == EntityType.FEATURE_TOPIC.value) {
+        } else if (type == EntityType.FEATURE_TOPIC.code) {
             if (TextUtils.isEmpty(summary)) {
                 summary = CommonUtils.getString2(R.string.share_slogan);
             }
-        } else if (type == EntityType.SALE.value) {
+        } else if (type == EntityType.SALE.code) {
             summary = CommonUtils.getString2(R.string.share_sale);
-        } else if (type == EntityType.TRIAL.value) {
+        } else if (type == EntityType.TRIAL.code) {
             summary = CommonUtils.getFormattedString(R.string.trial_share_summary, entity.getTitle());
         }
 
@@ -63,7 +63,7 @@ public final class ShareHelper {
      */
     public static String getShareTitle(Entity entity, String channel) {
         String title;
-        if (entity.type == EntityType.TRIAL.value) {
+        if (entity.type == EntityType.TRIAL.code) {
             if ("timeline".equals(channel)) {
                 title = CommonUtils.getString2(R.string.trial_share_title_timeline);
             } else if ("weibo".equals(channel)) {
@@ -87,12 +87,12 @@ public final class ShareHelper {
         // is sent independently of the callback's result.
         EntityActionRequest.share(entity.id, entity.type, entity.context, "weibo", null);
 
-        com.crashlytics.android.a.a_2.c().a(new ah()
-                .a("weibo")
-                .c(title)
-                .d(EntityType.nameOf(entity.type))
-                .b(entity.id)
-                .a("distribution_channel", ManifestConfig.channel));
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new ShareEvent()
+                .putMethod("weibo")
+                .putContentName(title)
+                .putContentType(EntityType.typeName(entity.type))
+                .putContentId(entity.id)
+                .putCustomAttribute("distribution_channel", ManifestConfig.channel));
     }
 
     /**
@@ -108,12 +108,12 @@ public final class ShareHelper {
 
         EntityActionRequest.share(entity.id, entity.type, entity.context, "wechat", null);
 
-        com.crashlytics.android.a.a_2.c().a(new ah()
-                .a("wechat")
-                .c(title)
-                .d(EntityType.nameOf(entity.type))
-                .b(entity.id)
-                .a("distribution_channel", ManifestConfig.channel));
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new ShareEvent()
+                .putMethod("wechat")
+                .putContentName(title)
+                .putContentType(EntityType.typeName(entity.type))
+                .putContentId(entity.id)
+                .putCustomAttribute("distribution_channel", ManifestConfig.channel));
     }
 
     public static void shareToTimeline(Activity activity, Entity entity, Bitmap thumb, String ext) {
@@ -127,12 +127,12 @@ public final class ShareHelper {
 
         EntityActionRequest.share(entity.id, entity.type, entity.context, "timeline", null);
 
-        com.crashlytics.android.a.a_2.c().a(new ah()
-                .a("timeline")
-                .c(title)
-                .d(EntityType.nameOf(entity.type))
-                .b(entity.id)
-                .a("distribution_channel", ManifestConfig.channel));
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new ShareEvent()
+                .putMethod("timeline")
+                .putContentName(title)
+                .putContentType(EntityType.typeName(entity.type))
+                .putContentId(entity.id)
+                .putCustomAttribute("distribution_channel", ManifestConfig.channel));
     }
 
     public static void shareToQq(Activity activity, Entity entity, Uri thumbUri, ShareCallback shareCallback) {
@@ -144,12 +144,12 @@ public final class ShareHelper {
 
         EntityActionRequest.share(entity.id, entity.type, entity.context, "qq", null);
 
-        com.crashlytics.android.a.a_2.c().a(new ah()
-                .a("qq")
-                .c(title)
-                .d(EntityType.nameOf(entity.type))
-                .b(entity.id)
-                .a("distribution_channel", ManifestConfig.channel));
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new ShareEvent()
+                .putMethod("qq")
+                .putContentName(title)
+                .putContentType(EntityType.typeName(entity.type))
+                .putContentId(entity.id)
+                .putCustomAttribute("distribution_channel", ManifestConfig.channel));
     }
 
     public static void shareToQzone(Activity activity, Entity entity, Uri thumbUri, ShareCallback shareCallback) {
@@ -161,11 +161,11 @@ public final class ShareHelper {
 
         EntityActionRequest.share(entity.id, entity.type, entity.context, "qzone", null);
 
-        com.crashlytics.android.a.a_2.c().a(new ah()
-                .a("qzone")
-                .c(title)
-                .d(EntityType.nameOf(entity.type))
-                .b(entity.id)
-                .a("distribution_channel", ManifestConfig.channel));
+        com.crashlytics.android.answers.Answers.getInstance().logShare(new ShareEvent()
+                .putMethod("qzone")
+                .putContentName(title)
+                .putContentType(EntityType.typeName(entity.type))
+                .putContentId(entity.id)
+                .putCustomAttribute("distribution_channel", ManifestConfig.channel));
     }
 }

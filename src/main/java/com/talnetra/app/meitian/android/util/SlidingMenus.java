@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.util;
 import android.app.Activity;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.l;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener;
 
 /**
  * SlidingMenu related utilities
@@ -15,7 +15,7 @@ public class SlidingMenus {
      * Returns null for a null or finishing activity, so callers must check the result before using
      * the menu.
      */
-    public static SlidingMenu createSlidingMenu(final Activity activity, l listener) {
+    public static SlidingMenu createSlidingMenu(final Activity activity, OnOpenedListener listener) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -33,16 +33,16 @@ public class SlidingMenus {
             slidingMenu.setOnOpenedListener(listener);
         } else {
             // without a listener, opening the menu closes the activity
-            slidingMenu.setOnOpenedListener(new l() {
+            slidingMenu.setOnOpenedListener(new OnOpenedListener() {
                 @Override
-                public void a() {
+                public void onOpened() {
                     activity.finish();
                 }
             });
         }
 
-        slidingMenu.a(activity, 0);
-        slidingMenu.b();
+        slidingMenu.attachToActivity(activity, 0);
+        slidingMenu.showContent();
         return slidingMenu;
     }
 }

@@ -5,27 +5,27 @@ public final class SpringHelper {
      * Created lazily. It is volatile, and getSpring checks it twice, so the instance is built once
      * and other threads see it fully.
      */
-    private volatile static com.facebook.g.o springSystem;
+    private volatile static com.facebook.rebound.SpringSystem springSystem;
 
     private SpringHelper() {
     }
 
-    public static com.facebook.g.h getSpring() {
+    public static com.facebook.rebound.Spring getSpring() {
         if (springSystem == null) {
             synchronized (SpringHelper.class) {
                 if (springSystem == null) {
-                    springSystem = com.facebook.g.o.d();
+                    springSystem = com.facebook.rebound.SpringSystem.create();
                 }
             }
         }
 
-        return springSystem.b();
+        return springSystem.createSpring();
     }
 
     public static void destroyAll() {
         if (springSystem != null) {
-            for (com.facebook.g.h spring : springSystem.c()) {
-                spring.a();
+            for (com.facebook.rebound.Spring spring : springSystem.getAllSprings()) {
+                spring.destroy();
             }
         }
     }

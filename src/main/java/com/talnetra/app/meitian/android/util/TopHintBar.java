@@ -71,24 +71,24 @@ public class TopHintBar {
     }
 
     private void animateIn() {
-        com.facebook.g.h spring = SpringHelper.getSpring();
-        spring.a(new com.facebook.g.g() {
+        com.facebook.rebound.Spring spring = SpringHelper.getSpring();
+        spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.facebook.g.h spring) {
-                final float scaleY = (float) (spring.c());
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+                final float scaleY = (float) (spring.getCurrentValue());
                 hintView.setScaleY(scaleY);
             }
         });
-        spring.a(0);
-        spring.b(1);
+        spring.setCurrentValue(0);
+        spring.setEndValue(1);
     }
 
     final void animateOut() {
-        com.facebook.g.h spring = SpringHelper.getSpring();
-        spring.a(new com.facebook.g.g() {
+        com.facebook.rebound.Spring spring = SpringHelper.getSpring();
+        spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void a(com.facebook.g.h spring) {
-                final float scaleY = (float) (spring.c());
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+                final float scaleY = (float) (spring.getCurrentValue());
                 hintView.setScaleY(scaleY);
 
                 // Compared with a small threshold rather than exactly 0, so removal does not
@@ -98,8 +98,8 @@ public class TopHintBar {
                 }
             }
         });
-        spring.a(1);
-        spring.b(0);
+        spring.setCurrentValue(1);
+        spring.setEndValue(0);
     }
 
     private Runnable hideTask = new Runnable() {

@@ -34,6 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import com.talnetra.app.meitian.android.util.ToastHelper;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 /**
  * common utils
@@ -481,7 +483,7 @@ public class CommonUtils {
         // condition check
         File imageFile = FrescoHelper.getCachedFile(Uri.parse(imageUrl));
         if (imageFile == null) {
-            ToastUtils.showToast(R.string.image_download_fail, false);
+            ToastHelper.showResource(R.string.image_download_fail, false);
             return;
         }
         // The name is the MD5 of the url, so saving the same image again overwrites the same file.
@@ -492,7 +494,7 @@ public class CommonUtils {
         }
         // mkdirs can fail without throwing, so existence is checked again before copying.
         if (!savePathFile.exists()) {
-            ToastUtils.showToast(R.string.image_download_fail, false);
+            ToastHelper.showResource(R.string.image_download_fail, false);
             return;
         }
         String savePath = savePathFile.getAbsolutePath() + File.separator + fileName;
@@ -520,9 +522,9 @@ public class CommonUtils {
             scanMediaFile(context, savePath);
 
             // show toast
-            ToastUtils.showToast(R.string.image_downloaded, true);
+            ToastHelper.showResource(R.string.image_downloaded, true);
         } catch (Exception e) {
-            ToastUtils.showToast(R.string.image_download_fail, false);
+            ToastHelper.showResource(R.string.image_download_fail, false);
             e.printStackTrace();
         } finally {
             // The output stream closes first, and each close has its own catch so one failure does

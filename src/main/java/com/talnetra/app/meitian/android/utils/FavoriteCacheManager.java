@@ -6,6 +6,7 @@ import com.talnetra.app.meitian.android.models.datamodels.HomePageArticle;
 
 import java.util.HashMap;
 import java.util.List;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 
 /**
  * Hold the ids of all the articles the user favorites in a HashMap, persisted to a cache file.
@@ -61,7 +62,7 @@ public class FavoriteCacheManager {
     }
 
     private String getRecordCachePath() {
-        return Utils.getBaseCacheDir() + "/favorite_record";
+        return CacheDirs.getInstance().getDiskCacheDir() + "/favorite_record";
     }
 
     /**

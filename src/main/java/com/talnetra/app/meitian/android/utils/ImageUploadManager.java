@@ -12,11 +12,12 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
-import com.talnetra.app.meitian.android.network.api.AbstractApiCallback;
-import com.talnetra.app.meitian.android.network.api.SimpleDataResponseMeta;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.models.datamodels.UploadToken;
 import com.talnetra.app.meitian.android.api.account.UploadTokenRequest;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -181,36 +182,28 @@ public class ImageUploadManager {
         return prefs.getString("upload_token_key", null);
     }
 
-    // true when no token is saved or less than an hour has passed since the saved expire time
+    // true when no token is saved or it expires within the next hour
     public boolean needsRefresh() {
 
-        // With no saved expire this is 0. Then now - 0 is far above the threshold, so only the
-        // empty-token check matters. With a saved value E, the result is true while now < E +
-        // 3,600,000 ms.
+        // With a saved expire time E, the result is true once now > E - 3,600,000 ms.
         long tokenExpire = prefs.getLong("upload_token_expire_key", 0);
         long now = System.currentTimeMillis();
 
         return TextUtils.isEmpty(getSavedToken()) ||
-                (now - tokenExpire) < TOKEN_REMAIN_LIFE_THRESHOLD;
+                (tokenExpire - now) < TOKEN_REMAIN_LIFE_THRESHOLD;
     }
 
     public void fetchToken() {
-        UploadTokenRequest.fetchUploadToken(new AbstractApiCallback<JsonNode>() {
+        UploadTokenRequest.fetchUploadToken(new ObjectCallback<UploadToken>() {
             @Override
-            public void onApiFailure(int errorCode, String errorMsg, JSONObject responseJson) {
-
-            }
-
-            @Override
-            protected void onSuccess(JsonNode response, SimpleDataResponseMeta meta) {
-                if (response == null) {
+            public void onResult(boolean success, String message, UploadToken response) {
+                if (!success || response == null) {
                     return;
                 }
-                JsonNode tokenNode = response.get("token");
-                String token = tokenNode.textValue();
-                // The response timestamp is stored as the expire value. uploadPending then
-                // re-sends every key in the batch, including keys that already have a result.
-                ImageUploadManager.getInstance().saveToken(token, meta.getTimestamp());
+                String token = response.token;
+                // uploadPending then re-sends every key in the batch, including keys that
+                // already have a result.
+                ImageUploadManager.getInstance().saveToken(token, response.expirationTime);
                 ImageUploadManager.getInstance().uploadPending();
             }
         });
@@ -248,7 +241,7 @@ public class ImageUploadManager {
         if (node == null) {
             return true;
         }
-        return expectedLength == JsonUtils.serialize(node).length();
+        return expectedLength == JsonUtils.toJson(node).length();
     }
 
     public void retryAll() {
@@ -260,8 +253,8 @@ public class ImageUploadManager {
     }
 
     public void addKey(String key) {
-        // A key that already succeeded is skipped. Pending, failed or new keys are uploaded again,
-        // and new keys are first added as pending.
+        // A key that already succeeded is skipped. Pending, failed or new keys are set pending and
+        // uploaded again.
         if (tokenNodes.containsKey(key)) {
             if (!isNodeComplete(tokenNodes.get(key))) {
                 return;
@@ -269,8 +262,9 @@ public class ImageUploadManager {
         }
         if (!keys.contains(key)) {
             keys.add(key);
-            tokenNodes.put(key, null);
         }
+        // A failed node is reset to pending, so allTokensReady waits for the retry.
+        tokenNodes.put(key, null);
         uploadImage(key);
     }
 
@@ -298,7 +292,7 @@ public class ImageUploadManager {
                         tokenNodes.put(key, objectNode);
                     }
                 } else {
-                    JsonNode jsonNode = JsonUtils.parse(response);
+                    JsonNode jsonNode = JsonUtils.parseTree(response.toString());
                     // Only key and hash are kept. A success node therefore serializes longer than
                     // "{}" and is not mistaken for a failure.
                     ObjectNode objectNode = JsonUtils.getMapper().createObjectNode();
@@ -351,7 +345,7 @@ public class ImageUploadManager {
         }
         // Quality 100 leaves the size saving to downscaling alone. Any input format, PNG included,
         // is re-encoded as JPEG.
-        String tempFile = AppStorage.getTempImagePath(path);
+        String tempFile = CacheDirs.getFrescoFilePath(path);
         FileOutputStream output = null;
         try {
             //write the scaled bitmap as JPEG

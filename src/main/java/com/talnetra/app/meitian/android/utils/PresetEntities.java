@@ -5,6 +5,7 @@ import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.FeedbackMessage;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 
 /**
  * Fixed placeholder entities for list rows that carry no server data. Each is a single static
@@ -137,7 +138,7 @@ public final class PresetEntities {
         // always agree.
         Channel channel = new Channel();
         channel.channelId = "local_channel_management";
-        channel.type = Channel.Type.LOCAL_CHANNEL_MANAGEMENT.intValue;
+        channel.type = ChannelType.LOCAL_CHANNEL_MANAGEMENT.intValue;
         channel.title = CommonUtils.getStringById(R.string.my_channels);
         // Every local channel gets the same flags: not optional and selected.
         channel.isOptional = false;
@@ -157,7 +158,7 @@ public final class PresetEntities {
     static {
         Channel channel = new Channel();
         channel.channelId = "local_channel_trial";
-        channel.type = Channel.Type.LOCAL_CHANNEL_TRIAL.intValue;
+        channel.type = ChannelType.LOCAL_CHANNEL_TRIAL.intValue;
         channel.title = CommonUtils.getStringById(R.string.local_channel_trial);
         channel.isOptional = false;
         channel.isSelected = true;
@@ -170,7 +171,7 @@ public final class PresetEntities {
     static {
         Channel channel = new Channel();
         channel.channelId = "local_channel_sale";
-        channel.type = Channel.Type.LOCAL_CHANNEL_SALE.intValue;
+        channel.type = ChannelType.LOCAL_CHANNEL_SALE.intValue;
         channel.title = CommonUtils.getStringById(R.string.local_channel_sale);
         channel.isOptional = false;
         channel.isSelected = true;

@@ -9,10 +9,10 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ShareEvent;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
-import com.talnetra.app.meitian.android.thirdparty.share.ShareCallback;
-import com.talnetra.app.meitian.android.thirdparty.share.weibo.WeiboShareHelper;
-import com.talnetra.app.meitian.android.f.a.qq.QqShare;
-import com.talnetra.app.meitian.android.f.a.wechat.WeChatShare;
+import com.talnetra.app.meitian.android.share.ShareCallback;
+import com.talnetra.app.meitian.android.share.weibo.WeiboShare;
+import com.talnetra.app.meitian.android.share.qq.QqShareManager;
+import com.talnetra.app.meitian.android.share.wechat.WechatShare;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.api.entity.StatsRequest;
 import com.talnetra.app.meitian.android.viewholders.EntityType;
@@ -84,7 +84,7 @@ public final class ShareHelper {
         // Weibo gets no summary. Only the title is sent as text, and an empty title becomes the
         // slogan inside WeiboShareHelper.
         String shareTitle = getShareTitle(entity, "weibo");
-        WeiboShareHelper.getInstance().shareMultiMessage(activity, shareCallback, shareTitle, thumb, shareLink);
+        WeiboShare.getInstance().shareToWeibo(activity, shareCallback, shareTitle, thumb, shareLink);
 
         StatsRequest.share(entity.id, entity.type, entity.context, "weibo", null);
 
@@ -100,7 +100,7 @@ public final class ShareHelper {
         String shareLink = entity.getShareLink();
         String shareTitle = getShareTitle(entity, "wechat");
         String shareSummary = getShareSummary(entity);
-        WeChatShare.getInstance().shareToWeChat(activity, shareTitle, shareSummary, thumb, shareLink, preDesc);
+        WechatShare.getInstance().shareToFriend(activity, shareTitle, shareSummary, thumb, shareLink, preDesc);
         StatsRequest.share(entity.id, entity.type, entity.context, "wechat", null);
         Answers.getInstance().logShare(new ShareEvent().putMethod("wechat")
                 .putContentName(shareTitle)
@@ -118,7 +118,7 @@ public final class ShareHelper {
                 + " "
                 + CommonUtils.getStringById(R.string.timeline_share_suffix);
         String shareSummary = getShareSummary(entity);
-        WeChatShare.getInstance().shareToTimeline(activity, shareTitle, shareSummary, thumb, shareLink, preDesc);
+        WechatShare.getInstance().shareToTimeline(activity, shareTitle, shareSummary, thumb, shareLink, preDesc);
         StatsRequest.share(entity.id, entity.type, entity.context, "timeline", null);
         Answers.getInstance().logShare(new ShareEvent().putMethod("timeline")
                 .putContentName(shareTitle)
@@ -135,7 +135,7 @@ public final class ShareHelper {
         String shareLink = entity.getShareLink();
         String shareTitle = getShareTitle(entity, "qq");
         String shareSummary = getShareSummary(entity);
-        QqShare.getInstance().shareToQq(activity, callback,
+        QqShareManager.getInstance().shareToQq(activity, callback,
                 thumb, shareTitle, shareSummary, shareLink);
         StatsRequest.share(entity.id, entity.type, entity.context, "qq", null);
         Answers.getInstance().logShare(new ShareEvent().putMethod("qq")
@@ -150,7 +150,7 @@ public final class ShareHelper {
         String shareLink = entity.getShareLink();
         String shareTitle = getShareTitle(entity, "qzone");
         String shareSummary = getShareSummary(entity);
-        QqShare.getInstance().shareToQZone(activity, callback,
+        QqShareManager.getInstance().shareToQzone(activity, callback,
                 thumb, shareTitle, shareSummary, shareLink);
         StatsRequest.share(entity.id, entity.type, entity.context, "qzone", null);
         Answers.getInstance().logShare(new ShareEvent().putMethod("qzone")

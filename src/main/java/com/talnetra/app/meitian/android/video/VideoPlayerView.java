@@ -19,7 +19,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.util.Util;
 import com.talnetra.app.meitian.android.R;
@@ -27,7 +27,7 @@ import com.talnetra.app.meitian.android.application.AppInfo;
 import com.talnetra.app.meitian.android.network.NetworkUtils;
 import com.talnetra.app.meitian.android.stats.ImageStats;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.ToastUtils;
+import com.talnetra.app.meitian.android.util.ToastHelper;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 
 /**
@@ -35,7 +35,7 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
  * screen resizes that container and rotates the outer view by 90 degrees rather than changing the
  * activity orientation. The player is built only once the TextureView's surface is available.
  */
-public class VideoPlayerView implements com.google.android.exoplayer.audio.d, PlaybackListener {
+public class VideoPlayerView implements com.google.android.exoplayer.audio.AudioCapabilitiesReceiver.Listener, PlaybackListener {
 
     private final Context context;
 
@@ -54,7 +54,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.d, Pl
     private boolean needsPrepare;
 
 
-    private com.google.android.exoplayer.audio.b audioManager;
+    private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver audioManager;
 
 
     boolean fullScreen;
@@ -162,8 +162,8 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.d, Pl
             }
         });
 
-        audioManager = new com.google.android.exoplayer.audio.b(context, this);
-        audioManager.a();
+        audioManager = new com.google.android.exoplayer.audio.AudioCapabilitiesReceiver(context, this);
+        audioManager.register();
 
         // Auto-rotate is checked once, at construction. Turning the system setting on later does
         // not add the listener.
@@ -198,10 +198,10 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.d, Pl
         }
 
         // record video analytics
-        com.crashlytics.android.a.a_2.c().a(new m("Play Video")
-                .a("Content ID", entity.id)
-                .a("Content Name", entity.getTitle())
-                .a("distribution_channel", AppInfo.distributionChannel));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("Play Video")
+                .putCustomAttribute("Content ID", entity.id)
+                .putCustomAttribute("Content Name", entity.getTitle())
+                .putCustomAttribute("distribution_channel", AppInfo.distributionChannel));
     }
 
     /**
@@ -290,7 +290,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.d, Pl
      */
     public void destroy() {
         if (audioManager != null) {
-            audioManager.b();
+            audioManager.unregister();
             audioManager = null;
         }
         savePositionAndRelease();
@@ -301,7 +301,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.d, Pl
      * sets player to null.
      */
     @Override
-    public void a(com.google.android.exoplayer.audio.a_2 audioCapabilities) {
+    public void onAudioCapabilitiesChanged(com.google.android.exoplayer.audio.AudioCapabilities audioCapabilities) {
         if (player == null) {
             return;
         }
@@ -405,7 +405,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.d, Pl
         if (NetworkUtils.isNetworkConnected()) {
             retryPlayback();
         } else {
-            ToastUtils.show(R.string.net_error, false);
+            ToastHelper.showResource(R.string.net_error, false);
             needsPrepare = true;
             pausePlayer();
         }

@@ -1,6 +1,6 @@
 package com.talnetra.app.meitian.android.viewholder;
 
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +9,7 @@ import com.talnetra.app.meitian.android.R;
 /**
  * Holds only the add-image view; listeners are attached by whoever creates it.
  */
-public class AddImageViewHolder extends da {
+public class AddImageViewHolder extends RecyclerView.ViewHolder {
     public ImageView addImageView;
 
     public AddImageViewHolder(View itemView) {

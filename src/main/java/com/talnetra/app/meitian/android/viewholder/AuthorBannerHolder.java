@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.viewholder;
 
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.talnetra.app.meitian.android.views.RubberIndicator;
  * Header of an author page: background, avatar, a one- or two-page pager, follower count and claim
  * link.
  */
-public final class AuthorBannerHolder extends da {
+public final class AuthorBannerHolder extends RecyclerView.ViewHolder {
 
     private final SimpleDraweeView bgImage;
     private final SimpleDraweeView avatar;
@@ -58,7 +58,7 @@ public final class AuthorBannerHolder extends da {
                 avatar.setImageURI(avatarUri);
             }
 
-            AuthorPagerAdapter adapter = new AuthorPagerAdapter(this, a.getContext(), entity.author);
+            AuthorPagerAdapter adapter = new AuthorPagerAdapter(this, itemView.getContext(), entity.author);
             viewPager.setAdapter(adapter);
 
             viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -147,7 +147,7 @@ public final class AuthorBannerHolder extends da {
      * The dialog closes on back or on a touch outside it.
      */
     final void showClaimDialog() {
-        AuthorClaimDialog authDialog = new AuthorClaimDialog(a.getContext());
+        AuthorClaimDialog authDialog = new AuthorClaimDialog(itemView.getContext());
         authDialog.setCanceledOnTouchOutside(true);
         authDialog.setCancelable(true);
         authDialog.show();

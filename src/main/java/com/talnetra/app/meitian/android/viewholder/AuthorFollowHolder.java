@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.viewholder;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * An author card whose follow button toggles according to AuthorFollowCache.
  */
-public class AuthorFollowHolder extends da {
+public class AuthorFollowHolder extends RecyclerView.ViewHolder {
 
     private final TextView authorName;
     private final SimpleDraweeView avatar;
@@ -62,11 +62,11 @@ public class AuthorFollowHolder extends da {
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-4.0f));
             img = CommonUtils.getDrawable2(R.drawable.icon_channel_booked);
             // Throttled clicks: unfollow
-            com.a.a.b.a_2.a(followButton)
-                    .a(500L, TimeUnit.MILLISECONDS, rx.a.b.a_2.a())
-                    .a(new rx.b.b<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(followButton)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void call(Void aVoid) {
                             // Only a valid user may change follow state. Anyone else is sent to
                             // login and nothing changes.
                             if (UserManager.getCurrentUser().isValidUser()) {
@@ -77,12 +77,12 @@ public class AuthorFollowHolder extends da {
                                 AuthorFollowCache.getInstance().save();
                                 AuthorFollowRequest.setFollow(entity.id, false, null, null);
                                 updateFollowState(entity);
-                                com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.m("Unfollow Author")
-                                        .a("Author name", entity.getAuthorName())
-                                        .a("Position", "Landing page")
-                                        .a("Distribution channel", ManifestConfig.channel));
+                                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Unfollow Author")
+                                        .putCustomAttribute("Author name", entity.getAuthorName())
+                                        .putCustomAttribute("Position", "Landing page")
+                                        .putCustomAttribute("Distribution channel", ManifestConfig.channel));
                             } else {
-                                AccountLoginActivity.start((Activity) a.getContext());
+                                AccountLoginActivity.start((Activity) itemView.getContext());
                             }
                         }
                     });
@@ -92,11 +92,11 @@ public class AuthorFollowHolder extends da {
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-9.0f));
             img = CommonUtils.getDrawable2(R.drawable.icon_book_channel_text);
             // Throttled clicks: follow
-            com.a.a.b.a_2.a(followButton)
-                    .a(500L, TimeUnit.MILLISECONDS, rx.a.b.a_2.a())
-                    .a(new rx.b.b<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(followButton)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void call(Void aVoid) {
                             // Same order as unfollow: cache first, then a request without a
                             // callback, then a redraw.
                             if (UserManager.getCurrentUser().isValidUser()) {
@@ -104,12 +104,12 @@ public class AuthorFollowHolder extends da {
                                 AuthorFollowCache.getInstance().save();
                                 AuthorFollowRequest.setFollow(entity.id, true, null, null);
                                 updateFollowState(entity);
-                                com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.m("Follow Author")
-                                        .a("Author name", entity.getAuthorName())
-                                        .a("Position", "Landing page")
-                                        .a("Distribution channel", ManifestConfig.channel));
+                                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Follow Author")
+                                        .putCustomAttribute("Author name", entity.getAuthorName())
+                                        .putCustomAttribute("Position", "Landing page")
+                                        .putCustomAttribute("Distribution channel", ManifestConfig.channel));
                             } else {
-                                AccountLoginActivity.start((Activity) a.getContext());
+                                AccountLoginActivity.start((Activity) itemView.getContext());
                             }
                         }
                     });

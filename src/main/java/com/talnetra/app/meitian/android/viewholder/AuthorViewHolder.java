@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.viewholder;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +21,12 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.follow.AuthorFollowRequest;
 import com.talnetra.app.meitian.android.api.request.StatsRequest;
 import com.talnetra.app.meitian.android.util.CommonUtils;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 /**
  * Article author info view holder.
  */
-public final class AuthorViewHolder extends da {
+public final class AuthorViewHolder extends RecyclerView.ViewHolder {
 
     public final SimpleDraweeView avatarView;
     public final TextView nameView;
@@ -54,7 +55,7 @@ public final class AuthorViewHolder extends da {
         // Builds a separate author entity, used as the follow-cache key, the stats request target
         // and the detail page argument.
         currentEntity = new Entity();
-        currentEntity.type = EntityType.AUTHOR.value;
+        currentEntity.type = EntityType.AUTHOR.code;
         currentEntity.id = contentAuthor.authorId;
         currentEntity.author = contentAuthor;
 
@@ -66,11 +67,11 @@ public final class AuthorViewHolder extends da {
         nameView.setText(entity.getAuthorName());
         timeView.setText(CommonUtils.formatDateDot(entity.getPublishTime()));
         followNumView.setText("");
-        a.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ParentEntityDetailActivity.launch((Activity) a.getContext(),
+                ParentEntityDetailActivity.launch((Activity) itemView.getContext(),
                         currentEntity);
             }
         });
@@ -151,13 +152,13 @@ public final class AuthorViewHolder extends da {
                         AuthorFollowCache.getInstance().save();
                         AuthorFollowRequest.setFollow(currentEntity.id, false, null, null);
                         updateFollowButton();
-                        com.crashlytics.android.a.a_2.c()
-                                .a(new com.crashlytics.android.a.m("Unfollow Author")
-                                .a("Author name", currentEntity.getAuthorName())
-                                .a("Position", "Landing page")
-                                .a("Distribution channel", ManifestConfig.channel));
+                        com.crashlytics.android.answers.Answers.getInstance()
+                                .logCustom(new com.crashlytics.android.answers.CustomEvent("Unfollow Author")
+                                .putCustomAttribute("Author name", currentEntity.getAuthorName())
+                                .putCustomAttribute("Position", "Landing page")
+                                .putCustomAttribute("Distribution channel", ManifestConfig.channel));
                     } else {
-                        AccountLoginActivity.start((Activity) a.getContext());
+                        AccountLoginActivity.start((Activity) itemView.getContext());
                     }
                 }
             });
@@ -174,13 +175,13 @@ public final class AuthorViewHolder extends da {
                         AuthorFollowCache.getInstance().save();
                         AuthorFollowRequest.setFollow(currentEntity.id, true, null, null);
                         updateFollowButton();
-                        com.crashlytics.android.a.a_2.c()
-                                .a(new com.crashlytics.android.a.m("Follow Author")
-                                .a("Author name", currentEntity.getAuthorName())
-                                .a("Position", "Landing page")
-                                .a("Distribution channel", ManifestConfig.channel));
+                        com.crashlytics.android.answers.Answers.getInstance()
+                                .logCustom(new com.crashlytics.android.answers.CustomEvent("Follow Author")
+                                .putCustomAttribute("Author name", currentEntity.getAuthorName())
+                                .putCustomAttribute("Position", "Landing page")
+                                .putCustomAttribute("Distribution channel", ManifestConfig.channel));
                     } else {
-                        AccountLoginActivity.start((Activity) a.getContext());
+                        AccountLoginActivity.start((Activity) itemView.getContext());
                     }
                 }
             });

@@ -55,7 +55,7 @@ final class BannerPagerAdapter extends PagerAdapter {
         Drawable placeHolder = owner.itemView.getResources().getDrawable(R.drawable.bg_image_169);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(owner.itemView.getResources())
                 .setFadeDuration(300).setPlaceholderImage(placeHolder,
-                        ScalingUtils.ScaleType.g).build();
+                        ScalingUtils.ScaleType.CENTER_CROP).build();
         imageView.setHierarchy(hierarchy);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

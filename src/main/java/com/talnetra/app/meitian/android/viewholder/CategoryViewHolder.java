@@ -119,10 +119,10 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
         }
         populateAuthors();
 
-        com.a.a.b.a_2.a(moreView).a(500L, TimeUnit.MILLISECONDS, rx.a.b.a_2.a())
-                .a(new rx.b.b<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(moreView).throttleFirst(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         // The item view's context must be an Activity or this cast fails on click;
                         // the author clicks below rely on the same.
                         AllCategoryActivity.start((Activity) itemView.getContext(), category);
@@ -150,10 +150,10 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
             final Entity entity = entities.get(i);
             authorHolder.bind(entity);
             authorContainer.addView(authorHolder.itemView);
-            com.a.a.b.a_2.a(authorHolder.itemView).a(500L, TimeUnit.MILLISECONDS, rx.a.b.a_2.a())
-                    .a(new rx.b.b<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(authorHolder.itemView).throttleFirst(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void call(Void aVoid) {
                             ParentEntityDetailActivity.launch((Activity) itemView.getContext(), entity);
                         }
                     });

@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.viewholder;
 
 import android.net.Uri;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.talnetra.app.meitian.android.util.CommonUtils;
  * Holds the views of one entity row. bind sets every view each time, so a reused row carries
  * nothing over from its previous entity.
  */
-public final class EntityViewHolder extends da {
+public final class EntityViewHolder extends RecyclerView.ViewHolder {
 
     public final SimpleDraweeView thumbnail;
     public final SimpleDraweeView specialTag;
@@ -66,16 +66,16 @@ public final class EntityViewHolder extends da {
                 // The context prefix is added only when the recommend-reason setting is on, giving
                 // "<prefix> | <title>".
                 if (entity.context != null && UserSettings.getInstance().isRecommendReason()) {
-                    htmlTitle = CommonUtils.readProvinceJson(entity.context) + " | " + entity.getTitle();
+                    htmlTitle = CommonUtils.getRecommendReason(entity.context) + " | " + entity.getTitle();
                     title.setText(htmlTitle);
                 } else {
                     htmlTitle = entity.getTitle();
                     title.setText(htmlTitle);
                 }
                 if (ReadRecordCache.getInstance().isRead(entity)) {
-                    title.setTextColor(a.getResources().getColor(R.color.info_color));
+                    title.setTextColor(itemView.getResources().getColor(R.color.info_color));
                 } else {
-                    title.setTextColor(a.getResources().getColor(R.color.title_color));
+                    title.setTextColor(itemView.getResources().getColor(R.color.title_color));
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.viewholder;
 
 import android.net.Uri;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.util.CommonUtils;
 
-public class FeedbackViewHolder extends da {
+public class FeedbackViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView timeView;
     public final SimpleDraweeView avatarView;

@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.viewholder;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * View holder for image album.
  */
-public final class ImageAlbumViewHolder extends da {
+public final class ImageAlbumViewHolder extends RecyclerView.ViewHolder {
 
     final ViewPager pager;
     private final ImageClickListener imageClickListener;
@@ -48,7 +48,7 @@ public final class ImageAlbumViewHolder extends da {
             firstImage.description = entity.fullAlbum.album.summary;
         }
         // slide page.
-        ImageSlideAdapter adapter = new ImageSlideAdapter(a.getContext(),
+        ImageSlideAdapter adapter = new ImageSlideAdapter(itemView.getContext(),
                 entity.fullAlbum.imageList, imageClickListener);
         // The adapter must be set before loadRecommendations, whose callback casts
         // pager.getAdapter().
@@ -92,7 +92,7 @@ public final class ImageAlbumViewHolder extends da {
         ImageSlideAdapter adapter = (ImageSlideAdapter) pager.getAdapter();
         MtNetImage image = adapter.getImage(pos);
         if (image != null) {
-            CommonUtils.saveImageToGallery(a.getContext(), image.url);
+            CommonUtils.saveImageToGallery(itemView.getContext(), image.url);
         }
     }
 

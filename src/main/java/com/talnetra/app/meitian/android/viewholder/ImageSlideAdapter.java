@@ -10,6 +10,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.MtNetImage;
+import com.talnetra.app.meitian.android.viewholders.RecommendHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public final class ImageSlideAdapter extends PagerAdapter {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.album_recomment_item, group,
                     false);
-            new RecommendPage(view, recommendations);
+            new RecommendHolder(view, recommendations);
             group.addView(view);
         }
         return view;

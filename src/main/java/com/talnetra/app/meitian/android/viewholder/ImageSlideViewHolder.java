@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.viewholder;
 
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -17,7 +17,7 @@ import com.talnetra.app.meitian.android.util.CommonUtils;
 import com.talnetra.app.meitian.android.util.StyledTypefaceSpan;
 import com.talnetra.app.meitian.android.views.TriangleHeadTextView;
 
-public final class ImageSlideViewHolder extends da {
+public final class ImageSlideViewHolder extends RecyclerView.ViewHolder {
 
     public final SimpleDraweeView imageView;
     public final TriangleHeadTextView descriptionView;
@@ -41,9 +41,9 @@ public final class ImageSlideViewHolder extends da {
         if (!TextUtils.isEmpty(image.url)) {
             Uri uri = Uri.parse(image.url);
             if (uri != null) {
-                com.facebook.drawee.c.a_2 controller = com.facebook.drawee.a.a.a_2.a().a(uri)
-                    .a(true)
-                    .h();
+                com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri)
+                    .setAutoPlayAnimations(true)
+                    .build();
                 imageView.setController(controller);
             }
         }

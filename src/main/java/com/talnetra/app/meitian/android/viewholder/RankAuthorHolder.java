@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.viewholder;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -21,11 +21,12 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.follow.AuthorFollowRequest;
 import com.talnetra.app.meitian.android.util.CommonUtils;
 import com.talnetra.app.meitian.android.util.ToastHelper;
+import com.talnetra.app.meitian.android.viewholders.EntityType;
 
 /**
  * One row of an author ranking: a cup for the top three, a number otherwise, and a follow button.
  */
-public class RankAuthorHolder extends da {
+public class RankAuthorHolder extends RecyclerView.ViewHolder {
 
     private TextView rankText;
     private TextView authorName;
@@ -56,7 +57,7 @@ public class RankAuthorHolder extends da {
                 // Builds a fresh AUTHOR entity keyed by the author id. Cache lookups and follow
                 // requests use it, not the entity passed in.
                 this.entity = new Entity();
-                this.entity.type = EntityType.AUTHOR.value;
+                this.entity.type = EntityType.AUTHOR.code;
                 this.entity.id = author.authorId;
                 this.entity.author = author;
 
@@ -93,10 +94,10 @@ public class RankAuthorHolder extends da {
                                                 AuthorFollowCache.getInstance().save();
                                                 AuthorFollowRequest.setFollow(RankAuthorHolder.this.entity.id,
                                                         true, null, null);
-                                                com.crashlytics.android.a.a_2.c().a(new com.crashlytics.android.a.m("Follow Author")
-                                                        .a("Author name", RankAuthorHolder.this.entity.getAuthorName())
-                                                        .a("Position", "Landing page")
-                                                        .a("Distribution channel", ManifestConfig.channel));
+                                                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Follow Author")
+                                                        .putCustomAttribute("Author name", RankAuthorHolder.this.entity.getAuthorName())
+                                                        .putCustomAttribute("Position", "Landing page")
+                                                        .putCustomAttribute("Distribution channel", ManifestConfig.channel));
                                             } else {
                                                 ToastHelper.showResource(R.string.follow_fail, false);
                                             }

@@ -3,8 +3,7 @@ package com.talnetra.app.meitian.android.viewholder;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.cb;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import com.talnetra.app.meitian.android.util.CommonUtils;
  * Lists host.entities followed by at most one ad banner item. The view type comes only from the
  * position compared with host.entities.size(): 0 for an entity, 1 for the banner.
  */
-public class RecommendAdapter extends cb<da> {
+public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final RecommendPage host;
 
     public RecommendAdapter(RecommendPage host) {
@@ -28,19 +27,19 @@ public class RecommendAdapter extends cb<da> {
     }
 
     @Override
-    public da a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(host.container.getContext());
-        da holder = null;
+        RecyclerView.ViewHolder holder = null;
 
         if (viewType == 0) {
             holder = new AlbumRecommendHolder(inflater.inflate(R.layout.album_recommend_item_in_grid, parent, false));
         } else if (viewType == 1) {
             // Trailing ad banner
             SimpleDraweeView image = new SimpleDraweeView(host.container.getContext());
-            image.setHierarchy(new com.facebook.drawee.e.b(host.container.getResources())
-                    .a(300)
-                    .e(com.facebook.drawee.d.t.g)
-                    .t());
+            image.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(host.container.getResources())
+                    .setFadeDuration(300)
+                    .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
+                    .build());
             image.setAspectRatio(2.86f);
 
             // The banner is the screen width minus 24dp, with height from the 2.86 ratio. For
@@ -52,19 +51,19 @@ public class RecommendAdapter extends cb<da> {
             // The banner image is set once when the view is created, not on each bind.
             image.setImageURI(Uri.parse(host.adEntity.getContentValue("img_url")));
 
-            holder = new da(image) {};
+            holder = new RecyclerView.ViewHolder(image) {};
         }
         return holder;
     }
 
     @Override
-    public void a(da holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions past the entity list belong to the banner.
         if (position < host.entities.size()) {
             final AlbumRecommendHolder albumHolder = (AlbumRecommendHolder) holder;
             final Entity entity = host.entities.get(position);
             albumHolder.bind(entity);
-            albumHolder.a.setOnClickListener(new View.OnClickListener() {
+            albumHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The index is looked up at click time, so it follows the list as it is then,
@@ -76,7 +75,7 @@ public class RecommendAdapter extends cb<da> {
             });
 
         } else {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (host.adEntity != null) {
@@ -100,7 +99,7 @@ public class RecommendAdapter extends cb<da> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (position < host.entities.size()) {
             return 0;
         } else {
@@ -109,7 +108,7 @@ public class RecommendAdapter extends cb<da> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // There is an extra slot only when an ad entity exists.
         if (host.adEntity == null) {
             return host.entities.size();

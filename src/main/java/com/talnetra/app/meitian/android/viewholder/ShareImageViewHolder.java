@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.viewholder;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Image view holder with a share button.
  */
-public final class ShareImageViewHolder extends da {
+public final class ShareImageViewHolder extends RecyclerView.ViewHolder {
 
     public final SimpleDraweeView imageView;
     public final View shareButton;
@@ -45,19 +45,19 @@ public final class ShareImageViewHolder extends da {
                 // Both clicks do nothing while there is no thumbnail.
                 if (thumbnailImage != null) {
                     ImageClickEvent event = new ImageClickEvent(entity, thumbnailImage);
-                    de.greenrobot.event.c.a().c(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
                 }
             }
         });
-        // The context of a must be an Activity, or this cast throws.
-        a.setOnClickListener(new View.OnClickListener() {
+        // The context of itemView must be an Activity, or this cast throws.
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (thumbnailImage != null) {
                     ArrayList<String> urls = new ArrayList<>();
                     // Opens the slide screen with this one image at index 0.
                     urls.add(thumbnailImage.toString());
-                    ImageSlideActivity.launch((Activity) a.getContext(), urls, 0);
+                    ImageSlideActivity.start((Activity) itemView.getContext(), urls, 0);
                 }
             }
         });

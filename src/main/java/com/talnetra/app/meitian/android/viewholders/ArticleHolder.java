@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -60,7 +60,7 @@ public final class ArticleHolder extends RecyclerView.ViewHolder {
         } else {
             titleText.setText(entity.getTitle());
 
-            if (ReadHistoryManager.getInstance().isRead(entity)) {
+            if (ReadRecordCache.getInstance().isRead(entity)) {
                 titleText.setTextColor(itemView.getResources().getColor(R.color.info_color));
             } else {
                 titleText.setTextColor(itemView.getResources().getColor(R.color.title_color));

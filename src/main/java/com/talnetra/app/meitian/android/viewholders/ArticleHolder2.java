@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
-import com.talnetra.app.meitian.android.application.SettingsManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
+import com.talnetra.app.meitian.android.application.UserSettings;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -62,10 +62,10 @@ public final class ArticleHolder2 extends RecyclerView.ViewHolder {
       if (highlightedTitle != null) {
         titleView.setText(highlightedTitle);
       } else {
-        // With context shown in settings, the title is prefixed by the province and city text,
+        // With context shown in settings, the title is prefixed by the recommend-reason label,
         // joined with " | ".
-        if (entity.context != null && SettingsManager.getInstance().isContextShown()) {
-          String province = CommonUtils.readProvinceCityJson(entity.context);
+        if (entity.context != null && UserSettings.getInstance().isRecommendReason()) {
+          String province = CommonUtils.getRecInfoLabel(entity.context);
           province += (" | ");
           province += entity.getTitle();
           titleView.setText(province);
@@ -73,7 +73,7 @@ public final class ArticleHolder2 extends RecyclerView.ViewHolder {
           titleView.setText(entity.getTitle());
         }
 
-        if (ReadHistoryManager.getInstance().isRead(entity)) {
+        if (ReadRecordCache.getInstance().isRead(entity)) {
           titleView.setTextColor(itemView.getResources().getColor(R.color.info_color));
         } else {
           titleView.setTextColor(itemView.getResources().getColor(R.color.title_color));

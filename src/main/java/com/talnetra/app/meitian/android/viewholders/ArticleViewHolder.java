@@ -1,20 +1,20 @@
 package com.talnetra.app.meitian.android.viewholders;
 
 import android.net.Uri;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 
 /**
  * File: ArticleViewHolder.java
  */
-public final class ArticleViewHolder extends df {
+public final class ArticleViewHolder extends RecyclerView.ViewHolder {
     public final SimpleDraweeView coverView;
     public final TextView titleView;
     public final TextView authorView;
@@ -44,10 +44,10 @@ public final class ArticleViewHolder extends df {
             titleView.setText(highlightTitle);
         } else {
             titleView.setText(entity.getTitle());
-            if (ReadHistoryManager.getInstance().isRead(entity)) {
-                titleView.setTextColor(a.getResources().getColor(R.color.info_color));
+            if (ReadRecordCache.getInstance().isRead(entity)) {
+                titleView.setTextColor(itemView.getResources().getColor(R.color.info_color));
             } else {
-                titleView.setTextColor(a.getResources().getColor(R.color.title_color));
+                titleView.setTextColor(itemView.getResources().getColor(R.color.title_color));
             }
         }
         authorView.setText(entity.getAuthorName());

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.landingpage.ParentEntityDetailActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.SearchAuthorRequest;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 
@@ -118,7 +118,7 @@ public final class AuthorHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadAuthors() {
-        SearchAuthorRequest.searchAuthors(entity.id, new ResultCallback<List<Entity>>() {
+        SearchAuthorRequest.searchAuthors(entity.id, new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean isOk, String errorDescription, List<Entity> data) {
                 // On failure or empty data, the cached list and the hidden section are left

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.EntityIntents;
+import com.talnetra.app.meitian.android.util.IntentHelper;
 
 /**
  * Pages are built on demand from holder.entities. The holder must replace this adapter whenever
@@ -50,13 +50,13 @@ final class BannerPagerAdapter extends PagerAdapter {
     }
 
     private SimpleDraweeView createItemView(int position) {
-        SimpleDraweeView imageView = new SimpleDraweeView(holder.a.getContext());
-        Drawable placeHolder = holder.a.getResources().getDrawable(R.drawable.bg_image_169);
-        com.facebook.drawee.e.b builder = new com.facebook.drawee.e.b(holder.a.getResources());
+        SimpleDraweeView imageView = new SimpleDraweeView(holder.itemView.getContext());
+        Drawable placeHolder = holder.itemView.getResources().getDrawable(R.drawable.bg_image_169);
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(holder.itemView.getResources());
         imageView.setHierarchy(builder
-                .a(300)
-                .a(placeHolder, com.facebook.drawee.d.q.CENTER_CROP)
-                .s());
+                .setFadeDuration(300)
+                .setPlaceholderImage(placeHolder, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
+                .build());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Uses the same 3.26:1 size as the banner item, so the thumbnail is requested at its
         // on-screen size.
@@ -71,7 +71,7 @@ final class BannerPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
                 // entity.linkedImage must be set, and the context must be an Activity or the cast
                 // throws.
-                EntityIntents.openLink((Activity) holder.a.getContext(), entity.linkedImage.uri, 0);
+                IntentHelper.openDeepLink((Activity) holder.itemView.getContext(), entity.linkedImage.uri, 0);
             }
         });
         return imageView;

@@ -1,14 +1,14 @@
 package com.talnetra.app.meitian.android.viewholders;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.FocusTrialRequest;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 import com.talnetra.app.meitian.android.views.RubberIndicator;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * File: BannerViewHolder.java
  */
-public final class BannerViewHolder extends df {
+public final class BannerViewHolder extends RecyclerView.ViewHolder {
     /**
      * BannerPagerAdapter reads this list directly, and showBanners installs a fresh adapter after
      * every change to it.
@@ -71,7 +71,7 @@ public final class BannerViewHolder extends df {
      * 全部隐藏
      */
     private void hideAll() {
-        a.setVisibility(View.GONE);
+        itemView.setVisibility(View.GONE);
         pager.setVisibility(View.GONE);
         indicator.setVisibility(View.GONE);
     }
@@ -80,7 +80,7 @@ public final class BannerViewHolder extends df {
      * 全部显示
      */
     private void showAll() {
-        a.setVisibility(View.VISIBLE);
+        itemView.setVisibility(View.VISIBLE);
         pager.setVisibility(View.VISIBLE);
         indicator.setVisibility(View.VISIBLE);
     }
@@ -89,9 +89,9 @@ public final class BannerViewHolder extends df {
      * 获取Banner
      */
     private void loadBanners() {
-        FocusTrialRequest.fetchFocusTrial(new ResultCallback<List<Entity>>() {
+        FocusTrialRequest.fetchFocusTrial(new ObjectCallback<List<Entity>>() {
             @Override
-            public void onLoaded(boolean success, String message, List<Entity> result) {
+            public void onResult(boolean success, String message, List<Entity> result) {
                 // A failed or empty response keeps the previous list. showBanners then hides
                 // everything if that list is still empty.
                 if (success && result != null && !result.isEmpty()) {

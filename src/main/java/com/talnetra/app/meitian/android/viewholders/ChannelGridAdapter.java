@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.models.datamodels.Channel;
+import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 
@@ -48,7 +48,7 @@ final class ChannelGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((TextView)holder.itemView.findViewById(R.id.txv_channel_name)).setText(entity.getTitle());
         // entity.channel must be non-null. Both branches set a color because a recycled item view
         // keeps the previous one.
-        if(entity.channel.type == Channel.Type.RECOMMENDATION.intValue) {
+        if(entity.channel.type == ChannelType.RECOMMENDATION.intValue) {
             ((TextView)holder.itemView.findViewById(R.id.txv_channel_name)).setTextColor
                     (holder.itemView.getResources().getColor(R.color.main_color));
         } else {

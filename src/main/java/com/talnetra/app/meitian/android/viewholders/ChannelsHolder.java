@@ -10,7 +10,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.home.ChannelManager;
 import com.talnetra.app.meitian.android.landingpage.ParentEntityDetailActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.channel.RecommendedChannelRequest;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public final class ChannelsHolder extends RecyclerView.ViewHolder {
      * keeps the current list.
      */
     public void loadRecommended() {
-        RecommendedChannelRequest.loadRecommendedChannels(entity.id, entity.type, new ResultCallback<List<Entity>>() {
+        RecommendedChannelRequest.loadRecommendedChannels(entity.id, entity.type, new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean success, String message, List<Entity> result) {
                 if (success && result != null && !result.isEmpty()) {

@@ -163,11 +163,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     private SimpleDraweeView createThumbnail(String url, int width, int height) {
         SimpleDraweeView thumbnail = new SimpleDraweeView(itemView.getContext());
         Drawable placeholder = itemView.getResources().getDrawable(R.drawable.bg_image_11);
-        thumbnail.setHierarchy(new com.facebook.drawee.e.b(itemView.getResources())
-                .a(300)
-                .a(placeholder, com.facebook.drawee.d.q.CENTER_CROP)
-                .a(com.facebook.drawee.d.q.CENTER_CROP)
-                .s());
+        thumbnail.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(itemView.getResources())
+                .setFadeDuration(300)
+                .setPlaceholderImage(placeholder, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
+                .build());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.rightMargin = CommonUtils.dpToPx(5.0f);

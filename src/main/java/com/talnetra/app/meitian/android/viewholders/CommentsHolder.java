@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.landingpage.EntityCommentActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.comment.CommentListRequest;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ public final class DraggableViewHolder extends RecyclerView.ViewHolder {
         if(entity != null) {
             Uri uri = entity.getThumbnailImage(image.getLayoutParams().width, image.getLayoutParams().height);
             if(uri != null) {
-                com.facebook.drawee.c.a draweeController = com.facebook.drawee.a.a.a.a().a(uri).a(true).h();
+                com.facebook.drawee.interfaces.DraweeController draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build();
                 image.setController(draweeController);
             }
             name.setText(entity.getTitle());

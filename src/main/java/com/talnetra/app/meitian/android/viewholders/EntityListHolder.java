@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.landingpage.EntityActivity;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.network.api.entity.RelatedEntitiesRequest;
@@ -92,14 +92,14 @@ public final class EntityListHolder extends RecyclerView.ViewHolder {
                         // The read count goes up only on the first open. Missing stats start at 1.
                         // Marking the entity read makes later taps skip this block, and rebinding
                         // shows the new count.
-                        if (!ReadHistoryManager.getInstance().isRead(entity)) {
+                        if (!ReadRecordCache.getInstance().isRead(entity)) {
                             if (entity.stats == null) {
                                 entity.stats = new Stats();
                                 entity.stats.readNum = 1;
                             } else {
                                 entity.stats.readNum++;
                             }
-                            ReadHistoryManager.getInstance().markRead(entity);
+                            ReadRecordCache.getInstance().markRead(entity);
                             articleHolder.bind(entity);
                         }
                         // The cast requires the holder to live inside an Activity context.
@@ -115,14 +115,14 @@ public final class EntityListHolder extends RecyclerView.ViewHolder {
                 videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!ReadHistoryManager.getInstance().isRead(entity)) {
+                        if (!ReadRecordCache.getInstance().isRead(entity)) {
                             if (entity.stats == null) {
                                 entity.stats = new Stats();
                                 entity.stats.readNum = 1;
                             } else {
                                 entity.stats.readNum++;
                             }
-                            ReadHistoryManager.getInstance().markRead(entity);
+                            ReadRecordCache.getInstance().markRead(entity);
                             videoHolder.bind(entity);
                         }
                         EntityActivity.start((Activity) itemView.getContext(), entity, "article_recomment", position);
@@ -139,7 +139,7 @@ public final class EntityListHolder extends RecyclerView.ViewHolder {
      * Fetch related entities remotely.
      */
     private void loadEntities() {
-        RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ResultCallback<List<Entity>>() {
+        RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean success, String msg, List<Entity> ret) {
                 // A failed or empty response leaves the list and views unchanged. Otherwise only
@@ -147,7 +147,7 @@ public final class EntityListHolder extends RecyclerView.ViewHolder {
                 if (success && ret != null && !ret.isEmpty()) {
                     entities.clear();
                     for (Entity item : ret) {
-                        if (!ReadHistoryManager.getInstance().isRead(item)) {
+                        if (!ReadRecordCache.getInstance().isRead(item)) {
                             entities.add(item);
                         }
                     }

@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.viewholders;
 
 import android.net.Uri;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ import com.talnetra.app.meitian.android.utils.CommonUtils;
 /**
  * File: ImageArticleViewHolder.java
  */
-public final class ImageArticleViewHolder extends df {
+public final class ImageArticleViewHolder extends RecyclerView.ViewHolder {
     public final SimpleDraweeView imageView;
     public final SimpleDraweeView avatarView;
     public final TextView titleView;

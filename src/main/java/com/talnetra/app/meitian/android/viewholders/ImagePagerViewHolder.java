@@ -8,9 +8,9 @@ import android.view.View;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.MtNetImage;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.api.entity.RelatedEntitiesRequest;
-import com.talnetra.app.meitian.android.stats.ImageStats;
+import com.talnetra.app.meitian.android.stats.ReadProportionTracker;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
     private final ImageClickListener imageClickListener;
     PageChangeListener pageListener;
 
-    ImageStats viewTracker = new ImageStats();
+    ReadProportionTracker viewTracker = new ReadProportionTracker();
 
 
     public ImagePagerViewHolder(View view, ImageClickListener imgClickListener) {
@@ -65,7 +65,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
                     }
                     // The tracker is told about every page change, whether or not a page listener
                     // is set.
-                    viewTracker.onImageSelected(i);
+                    viewTracker.updateMaxProgress(i);
                 }
 
                 @Override
@@ -75,7 +75,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
             });
 
             // The tracker gets the image count after the listener is attached.
-            viewTracker.setImageCount(entity.fullAlbum.imageList.size());
+            viewTracker.setTotal(entity.fullAlbum.imageList.size());
         }
     }
 
@@ -97,7 +97,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadImages(Entity entity) {
-        RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ResultCallback<List<Entity>>() {
+        RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean success, String error, List<Entity> result) {
                 // A failure or an empty result leaves the pager unchanged. The callback casts
@@ -111,6 +111,6 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void trackEntity(Entity entity) {
-        viewTracker.trackEntity(entity);
+        viewTracker.reportReadProportion(entity);
     }
 }

@@ -16,7 +16,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.EntityIntents;
+import com.talnetra.app.meitian.android.landingpage.EntityActivity;
 
 /**
  * Lists the holder's entities, followed by one ad row once the holder has an ad. View type 0 is an
@@ -69,7 +69,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
           // Opening the album reads fullAlbum, so entities in this list need one.
-          EntityIntents.openAlbum((Activity) holder.itemView.getContext(), entity.fullAlbum.url, false, entity.feedPosInfo, 0);
+          EntityActivity.start((Activity) holder.itemView.getContext(), entity, "album_recommend", position);
         }
       });
     } else {

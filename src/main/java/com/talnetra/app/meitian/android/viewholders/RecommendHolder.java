@@ -34,7 +34,7 @@ public final class RecommendHolder extends RecyclerView.ViewHolder {
   public RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      int itemPosition = parent.c(view);
+      int itemPosition = parent.getChildAdapterPosition(view);
       if (itemPosition < entities.size()) {
         // Even positions fall in the left column of the two-span grid.
         boolean isLeftGrid = (itemPosition % 2 == 0);
@@ -60,7 +60,7 @@ public final class RecommendHolder extends RecyclerView.ViewHolder {
     layoutManager.setSpanSizeLookup(spanSizeLookup);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(new RecommendAdapter(this));
-    recyclerView.a(itemDecoration);
+    recyclerView.addItemDecoration(itemDecoration);
     loadAd();
   }
 

@@ -16,7 +16,7 @@ import com.talnetra.app.meitian.android.application.FontManager;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.StyledSpan;
+import com.talnetra.app.meitian.android.utils.MtFontSpan;
 
 /**
  * Binds a sale entity to its card and can redraw the countdown once per second while ticking is
@@ -96,11 +96,11 @@ public final class SaleItemHolder extends RecyclerView.ViewHolder {
 
         //原价
         String prefix = "￥";
-        String originalPrice = prefix + CommonUtils.formatPrice(entity.fullSale.sale.originalPrice);
+        String originalPrice = prefix + CommonUtils.formatScore(entity.fullSale.sale.originalPrice);
         originalPriceText.setText(originalPrice);
 
         // 售价
-        String priceString = prefix + CommonUtils.formatPrice(entity.fullSale.sale.price);
+        String priceString = prefix + CommonUtils.formatScore(entity.fullSale.sale.price);
         priceText.setText(priceString);
 
         // When sold out, updateCountdown is not run, so the countdown listener is not notified
@@ -233,16 +233,16 @@ public final class SaleItemHolder extends RecyclerView.ViewHolder {
             String timeString = prefix + d + MeiTianApplication.getInstance().getString(R.string.day) + h + ":" + m + ":" + s;
             saleTimeString = new SpannableString(timeString);
 
-            StyledSpan span_0 = new StyledSpan("", FontManager.getInstance().getTypeface(), textColor, textSize);
+            MtFontSpan span_0 = new MtFontSpan("", FontManager.getInstance().getTypeface(), textColor, textSize);
             // The day number uses the app typeface at full text size.
             saleTimeString.setSpan(span_0, prefix.length(), prefix.length() + d.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            StyledSpan span_1 = new StyledSpan("", Typeface.DEFAULT, textColor, textSize / 2);
+            MtFontSpan span_1 = new MtFontSpan("", Typeface.DEFAULT, textColor, textSize / 2);
             // Exactly one character after the day number is drawn at half size in the default
             // typeface.
             saleTimeString.setSpan(span_1, prefix.length() + d.length(), prefix.length() + d.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            StyledSpan span_2 = new StyledSpan("", FontManager.getInstance().getTypeface(), textColor, textSize);
+            MtFontSpan span_2 = new MtFontSpan("", FontManager.getInstance().getTypeface(), textColor, textSize);
             // Everything after that character, including the clock, uses the app typeface at full
             // size.
             saleTimeString.setSpan(span_2, prefix.length() + d.length() + 1, timeString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -251,7 +251,7 @@ public final class SaleItemHolder extends RecyclerView.ViewHolder {
             String timeString = prefix + h + ":" + m + ":" + s;
             saleTimeString = new SpannableString(timeString);
             // The prefix keeps the TextView's own style. Only the clock after it gets the span.
-            StyledSpan ss = new StyledSpan("", FontManager.getInstance().getTypeface(), textColor, textSize);
+            MtFontSpan ss = new MtFontSpan("", FontManager.getInstance().getTypeface(), textColor, textSize);
             saleTimeString.setSpan(ss, prefix.length(), timeString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 

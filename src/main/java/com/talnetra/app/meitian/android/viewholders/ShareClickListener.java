@@ -3,13 +3,13 @@ package com.talnetra.app.meitian.android.viewholders;
 import android.net.Uri;
 import android.view.View;
 
-import com.talnetra.app.meitian.android.events.ShareEvent;
+import com.talnetra.app.meitian.android.event.ImageClickEvent;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * Posts a ShareEvent for the entity and its image on the default EventBus. A click with no image
+ * Posts an ImageClickEvent for the entity and its image on the default EventBus. A click with no image
  * URI does nothing.
  */
 class ShareClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ class ShareClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     if (imageUri != null) {
-      ShareEvent pair = new ShareEvent(entity, imageUri);
+      ImageClickEvent pair = new ImageClickEvent(entity, imageUri);
       EventBus.getDefault().post(pair);
     }
   }

@@ -15,7 +15,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.FontManager;
 import com.talnetra.app.meitian.android.models.datamodels.MtNetImage;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.CustomTypefaceSpan;
+import com.talnetra.app.meitian.android.utils.MtFontSpan;
 import com.talnetra.app.meitian.android.views.TriangleHeadTextView;
 
 /**
@@ -74,10 +74,10 @@ public final class SlideImageViewHolder extends RecyclerView.ViewHolder {
     String p = String.valueOf(pos);
     String posInfo = p + "  / " + count;
     SpannableString ss = new SpannableString(posInfo);
-    ss.setSpan(new CustomTypefaceSpan(
+    ss.setSpan(new MtFontSpan(
         "", FontManager.getInstance().getTypeface(), textColor, textSize),
         0, p.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-    ss.setSpan(new CustomTypefaceSpan(
+    ss.setSpan(new MtFontSpan(
         "", FontManager.getInstance().getTypeface(), textColor, textSize/2),
         p.length(), posInfo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.MtNetImage;
 
@@ -109,7 +109,7 @@ public final class SlidePagerAdapter extends PagerAdapter {
     final int recommendLimit = 4;
     for (int i = 0; i < entities.size() && recommendations.size() < recommendLimit; i++) {
       Entity entity = entities.get(i);
-      if (!ReadHistoryManager.getInstance().isRead(entity)) {
+      if (!ReadRecordCache.getInstance().isRead(entity)) {
         recommendations.add(entity);
       }
     }

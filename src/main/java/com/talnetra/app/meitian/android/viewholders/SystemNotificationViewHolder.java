@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.viewholders;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,13 +11,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.EntityIntents;
+import com.talnetra.app.meitian.android.util.IntentHelper;
 
 /**
  * File: SystemNotificationViewHolder.java
  * Description: 用于显示系统通知的ViewHolder
  */
-public final class SystemNotificationViewHolder extends df {
+public final class SystemNotificationViewHolder extends RecyclerView.ViewHolder {
     public final SimpleDraweeView avatarView;
     public final TextView createTimeView;
     public final TextView contentView;
@@ -59,7 +59,7 @@ public final class SystemNotificationViewHolder extends df {
                 public void onClick(View v) {
                     // The view's context is cast to Activity, so any other context type throws
                     // ClassCastException here.
-                    EntityIntents.openLink((Activity) a.getContext(), entity.systemNotification.linkUrl, 2);
+                    IntentHelper.openDeepLink((Activity) itemView.getContext(), entity.systemNotification.linkUrl, 2);
                 }
             });
         }

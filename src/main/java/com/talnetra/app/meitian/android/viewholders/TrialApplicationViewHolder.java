@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.viewholders;
 
 import android.net.Uri;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 
-public class TrialApplicationViewHolder extends df {
+public class TrialApplicationViewHolder extends RecyclerView.ViewHolder {
     public final SimpleDraweeView avatarView;
     public final TextView userNameView;
     public final TextView timeView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -59,7 +59,7 @@ public final class TrialCardViewHolder extends RecyclerView.ViewHolder {
                 title.setText(highlightedTitle);
             } else {
                 title.setText(entity.getTitle());
-                if (ReadHistoryManager.getInstance().isRead(entity)) {
+                if (ReadRecordCache.getInstance().isRead(entity)) {
                     title.setTextColor(itemView.getResources().getColor(R.color.info_color));
                 } else {
                     title.setTextColor(itemView.getResources().getColor(R.color.title_color));

@@ -13,7 +13,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.api.account.TrialUsersRequest;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -63,7 +63,7 @@ public class UserAvatarListHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadUsers() {
-        TrialUsersRequest.fetchTrialUsers(entity.id, new ResultCallback<List<User>>() {
+        TrialUsersRequest.fetchTrialUsers(entity.id, new ObjectCallback<List<User>>() {
             @Override
             public void onResult(boolean success, String msg, List<User> ret) {
                 // A failed or empty result keeps earlier users. refresh runs either way, so a

@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.viewholders;
 
 import android.net.Uri;
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.video.VideoPlayerManager;
-import com.talnetra.app.meitian.android.video.VideoPlayerView;
+import com.talnetra.app.meitian.android.player.VideoPlayer;
+import com.talnetra.app.meitian.android.player.VideoPlayerManager;
 
 /**
  * The inline player lives only while the video container is attached. Detaching releases it.
  */
-public final class VideoViewHolder extends df {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
     public final SimpleDraweeView coverView;
     public final TextView titleView;
     public final TextView authorView;
@@ -30,7 +30,7 @@ public final class VideoViewHolder extends df {
     public final FrameLayout videoContainer;
     public final ImageView playButton;
     public final ImageView indicatorView;
-    private VideoPlayerView playerSession;
+    private VideoPlayer playerSession;
 
     public VideoViewHolder(View itemView) {
         super(itemView);
@@ -78,10 +78,10 @@ public final class VideoViewHolder extends df {
             titleView.setText(highlightTitle);
         } else {
             titleView.setText(entity.getTitle());
-            if (ReadHistoryManager.getInstance().isRead(entity)) {
-                titleView.setTextColor(a.getResources().getColor(R.color.info_color));
+            if (ReadRecordCache.getInstance().isRead(entity)) {
+                titleView.setTextColor(itemView.getResources().getColor(R.color.info_color));
             } else {
-                titleView.setTextColor(a.getResources().getColor(R.color.title_color));
+                titleView.setTextColor(itemView.getResources().getColor(R.color.title_color));
             }
         }
         authorView.setText(entity.getAuthorName());
@@ -107,7 +107,7 @@ public final class VideoViewHolder extends df {
      * Clearing the field drops this holder's reference, so a later detach passes null to release.
      */
     final void releaseSession() {
-        VideoPlayerManager.getInstance().release(playerSession);
+        VideoPlayerManager.getInstance().releasePlayer(playerSession);
         playerSession = null;
     }
 
@@ -115,8 +115,8 @@ public final class VideoViewHolder extends df {
      * Each click creates a new session for the bound entity and plays it from the start.
      */
     final void startPlayer() {
-        playerSession = VideoPlayerManager.getInstance().create(a.getContext(), entity, false);
-        playerSession.attachToContainer(videoContainer);
-        playerSession.playFrom(0L);
+        playerSession = VideoPlayerManager.getInstance().createPlayer(itemView.getContext(), entity, false);
+        playerSession.attachTo(videoContainer);
+        playerSession.seekTo(0L);
     }
 }

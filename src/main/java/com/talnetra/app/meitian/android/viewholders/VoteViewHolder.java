@@ -15,12 +15,12 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.LikeStore;
+import com.talnetra.app.meitian.android.application.VoteRecord;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.api.account.LikedUsersRequest;
 import com.talnetra.app.meitian.android.network.api.entity.StatsRequest;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
@@ -67,7 +67,7 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadLikeUsers() {
-        LikedUsersRequest.fetchLikedUsers(entity.id, entity.type, new ResultCallback<List<User>>() {
+        LikedUsersRequest.fetchLikedUsers(entity.id, entity.type, new ObjectCallback<List<User>>() {
             @Override
             public void onResult(boolean result, String err,
                           List<User> users) {
@@ -82,7 +82,7 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
                 // The local like store wins over the server list. If it says liked, the current
                 // user goes first even when the response left them out. Removing first keeps them
                 // from appearing twice.
-                if (LikeStore.getInstance().isLiked(entity) && user.isValidUser()) {
+                if (VoteRecord.getInstance().contains(entity) && user.isValidUser()) {
                     if (likeUsers.contains(user)) {
                         likeUsers.remove(user);
                     }
@@ -100,12 +100,12 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
 
         // Listeners are rebuilt on each refresh so that a tap always sends the opposite of the
         // current state.
-        if (LikeStore.getInstance().isLiked(entity)) {
+        if (VoteRecord.getInstance().contains(entity)) {
             voteButton.setImageResource(R.drawable.icon_vote_highlight_circle);
             voteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatsRequest.vote(entity.id, entity.type, entity.context, false, new ResultCallback<Stats>() {
+                    StatsRequest.vote(entity.id, entity.type, entity.context, false, new ObjectCallback<Stats>() {
                         @Override
                         public void onResult(boolean result, String err, Stats stats) {
                             setStats(stats);
@@ -122,7 +122,7 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
             voteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatsRequest.vote(entity.id, entity.type, entity.context, true, new ResultCallback<Stats>() {
+                    StatsRequest.vote(entity.id, entity.type, entity.context, true, new ObjectCallback<Stats>() {
                         @Override
                         public void onResult(boolean result, String err, Stats stats) {
                             setStats(stats);
@@ -165,8 +165,8 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
             }
             entity.stats.likeNum++;
 
-            LikeStore.getInstance().addLike(entity);
-            LikeStore.getInstance().save();
+            VoteRecord.getInstance().add(entity);
+            VoteRecord.getInstance().save();
         } else {
             likeUsers.remove(user);
 
@@ -179,8 +179,8 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
                 entity.stats.likeNum = 0;
             }
 
-            LikeStore.getInstance().removeLike(entity);
-            LikeStore.getInstance().save();
+            VoteRecord.getInstance().remove(entity);
+            VoteRecord.getInstance().save();
         }
 
         refresh();

@@ -1,18 +1,18 @@
 package com.talnetra.app.meitian.android.viewholders;
 
-import android.support.v7.widget.df;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.LikeStore;
-import com.talnetra.app.meitian.android.application.ReadHistoryManager;
+import com.talnetra.app.meitian.android.application.VoteRecord;
+import com.talnetra.app.meitian.android.application.ReadRecordCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.network.api.entity.VoteRequest;
-import com.talnetra.app.meitian.android.utils.AnimationHelper;
+import com.talnetra.app.meitian.android.util.SpringHelper;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
 import com.talnetra.app.meitian.android.views.VoteProgressView;
 
@@ -20,7 +20,7 @@ import com.talnetra.app.meitian.android.views.VoteProgressView;
  * The read history decides whether results or buttons show. submitVote marks the entity read, so
  * after one vote this card always shows results.
  */
-public final class VoteViewHolder2 extends df {
+public final class VoteViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final ViewGroup noSelectionContainer;
     public final TextView optionAView;
@@ -69,7 +69,7 @@ public final class VoteViewHolder2 extends df {
     }
 
     private void renderVoteState(final Entity entity, boolean animated) {
-        if (ReadHistoryManager.getInstance().isRead(entity)) {
+        if (ReadRecordCache.getInstance().isRead(entity)) {
             /*
             * 判断是否投过票，如果投过票了，显示票数，否则显示按钮
             *   否则显示左右连个按钮点击投票
@@ -88,7 +88,7 @@ public final class VoteViewHolder2 extends df {
             if (percentA <= 5) percentA = 5;
             int percentB = 100 - percentA;
             //设置选中投票的文字颜色
-            if (LikeStore.getInstance().isLiked(entity)) {
+            if (VoteRecord.getInstance().contains(entity)) {
                 percentAView.setTextColor(CommonUtils.getColorById(R.color.main_color));
                 percentBView.setTextColor(CommonUtils.getColorById(R.color.main_color_50));
                 percentBar.setLeftSelected(true);
@@ -99,7 +99,7 @@ public final class VoteViewHolder2 extends df {
             }
 
             if (animated) {
-                com.facebook.g.h spring = AnimationHelper.createSpring();
+                com.facebook.rebound.Spring spring = SpringHelper.getSpring();
                 // base is where the sweep starts. Examples: left selected with percentA 75 gives
                 // base 10 and delta 65; right selected with percentA 30 gives base 90 and delta
                 // -60.
@@ -118,22 +118,22 @@ public final class VoteViewHolder2 extends df {
                     }
                 }
                 final int delta = percentA - base;
-                spring.a(new com.facebook.g.g() {
+                spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
                     @Override
-                    public void a(com.facebook.g.h spring) {
+                    public void onSpringUpdate(com.facebook.rebound.Spring spring) {
                         // percent = base + factor * delta, truncated to int. A factor of 0 shows
                         // base and a factor of 1 shows percentA. Both labels follow the bar on
                         // every frame.
-                        int percent = base + (int) (spring.c() * delta);
+                        int percent = base + (int) (spring.getCurrentValue() * delta);
                         percentBar.setPercent(percent);
                         percentBar.invalidate();
                         percentAView.setText(percent + "%");
                         percentBView.setText((100 - percent) + "%");
                     }
                 });
-                spring.a(com.facebook.g.k.a(50.0, 20.0));
-                spring.a(0.0);
-                spring.b(1.0);
+                spring.setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(50.0, 20.0));
+                spring.setCurrentValue(0.0);
+                spring.setEndValue(1.0);
             } else {
                 percentAView.setText(percentA + "%");
                 percentBView.setText(percentB + "%");
@@ -166,22 +166,22 @@ public final class VoteViewHolder2 extends df {
      */
     private void submitVote(boolean leftOption, Entity entity) {
         //投票当然表示这篇文字已经读过了。
-        ReadHistoryManager.getInstance().markRead(entity);
+        ReadRecordCache.getInstance().markRead(entity);
         // Stats are created if missing so the counts below can be incremented.
         if (entity.stats == null) entity.stats = new Stats();
         // A right vote only raises dislikeNum. isLiked stays false, which gives the right side the
         // selected colour.
         if (leftOption) {
             //点击了左侧的按钮，该对象的likeNum增加1，否则，dislikeNum增加1
-            LikeStore.getInstance().addLike(entity);
+            VoteRecord.getInstance().add(entity);
             entity.stats.likeNum++;
         } else {
             entity.stats.dislikeNum++;
         }
         //保存读过的文章
-        ReadHistoryManager.getInstance().save();
+        ReadRecordCache.getInstance().save();
         //保存投过票的文章
-        LikeStore.getInstance().save();
+        VoteRecord.getInstance().save();
         renderVoteState(entity, true);
         // No callback is passed, so the server's reply never changes the local counts.
         VoteRequest.sendVote(entity.id, entity.type, leftOption, entity.context, null);

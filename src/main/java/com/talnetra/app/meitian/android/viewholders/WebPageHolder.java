@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.talnetra.app.meitian.android.R;
-import com.talnetra.app.meitian.android.application.LoadingState;
-import com.talnetra.app.meitian.android.home.HomeActivity;
+import com.talnetra.app.meitian.android.application.NightModeHelper;
+import com.talnetra.app.meitian.android.home.MainActivity;
 import com.talnetra.app.meitian.android.landingpage.ImageSlideActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.stats.ImageStats;
+import com.talnetra.app.meitian.android.stats.ReadProportionTracker;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.EntityIntents;
+import com.talnetra.app.meitian.android.util.IntentHelper;
 import com.talnetra.app.meitian.android.views.MtWebView;
 import com.talnetra.app.meitian.android.views.PeekListener;
 
@@ -51,7 +51,9 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
    */
   boolean hasError;
   boolean readyShown;
-  ImageStats readTracker = new ImageStats();
+  ReadProportionTracker readTracker = new ReadProportionTracker();
+  /** The entity whose reading readTracker measures. */
+  Entity readEntity;
   PageEventListener listener;
 
   public void setListener(PageEventListener listener) {
@@ -129,7 +131,7 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
 
   public void bindEntity(Entity entity) {
     if (entity != null) {
-      readTracker.setEntity(entity);
+      readEntity = entity;
     }
   }
 
@@ -143,7 +145,7 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
     // User agent gains the app tag, the current read mode and the screen width in dp; 1080 px at
     // density 3.0 gives ScWidth/360.
     String ua =
-        LoadingState.isNightMode() ? (settings.getUserAgentString() + " Meitian/2.1.0 ReadMode/night")
+        NightModeHelper.isSystemNightMode() ? (settings.getUserAgentString() + " Meitian/2.1.0 ReadMode/night")
             : (settings.getUserAgentString() + " Meitian/2.1.0 ReadMode/day");
     ua += " ScWidth/" + (int) (CommonUtils.getScreenWidth() / CommonUtils.density);
 
@@ -170,7 +172,7 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
           return true;
         }
         // A tap on a known image opens the slide viewer at that image's index; anything else opens
-        // through EntityIntents. The cast requires the item view's context to be an Activity.
+        // through IntentHelper. The cast requires the item view's context to be an Activity.
         if (imageList != null && imageList.contains(url)) {
           int index = 0;
           if (imageList.contains(url)) {
@@ -180,7 +182,7 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
           ImageSlideActivity.start(
               (Activity) WebPageHolder.this.itemView.getContext(), imageList, index);
         } else {
-          EntityIntents.openUrl((Activity) WebPageHolder.this.itemView.getContext(), url, 0);
+          IntentHelper.openDeepLink((Activity) WebPageHolder.this.itemView.getContext(), url, 0);
         }
         return true;
       }
@@ -248,17 +250,17 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
       @Override
       public void onPeek() {
         // Each peek records the page height and the bottom of the visible area for read tracking.
-        readTracker.setPageHeight(webView.getHeight());
+        readTracker.setTotal(webView.getHeight());
         Rect scrollBounds = new Rect();
         webView.getLocalVisibleRect(scrollBounds);
-        readTracker.setVisibleBottom(scrollBounds.bottom);
+        readTracker.updateMaxProgress(scrollBounds.bottom);
       }
     });
   }
 
   /**
    * Callbacks from the page script. onPhotosSelected replaces the image list as a whole. onDismiss
-   * posts to the item view so HomeActivity starts on the UI thread.
+   * posts to the item view so MainActivity starts on the UI thread.
    */
   private PhotoSelectListener jsCallback = new PhotoSelectListener() {
     @Override
@@ -278,7 +280,7 @@ public final class WebPageHolder extends RecyclerView.ViewHolder {
       itemView.post(new Runnable() {
         @Override
         public void run() {
-          HomeActivity.start((Activity) itemView.getContext());
+          MainActivity.start((Activity) itemView.getContext());
         }
       });
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.utils.Utils;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Defines methods for working with {@link View View}s.
@@ -39,7 +40,7 @@ public class ViewUtils
         gd.setSize((int) diameter, (int) diameter);
         if (withBorder) {
             // The border is a 1 dp white stroke, converted to pixels.
-            gd.setStroke(Utils.getPixFromDip(1), MeiTianApplication.getInstance().getResources().getColor(R.color.white));
+            gd.setStroke(CommonUtils.dpToPx(1), MeiTianApplication.getInstance().getResources().getColor(R.color.white));
         }
         gd.setColor(color);
         return gd;

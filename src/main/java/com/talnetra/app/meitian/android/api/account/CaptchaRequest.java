@@ -2,10 +2,10 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 
 final public class CaptchaRequest extends ApiRequest
@@ -15,9 +15,9 @@ final public class CaptchaRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void fetchCaptcha(final ResultCallback<JsonNode> callback)
+    public static void fetchCaptcha(final ObjectCallback<JsonNode> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/user/captcha").toString();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/user/captcha").toString();
         final ApiRequest request = new CaptchaRequest(urlString, null, successListener(callback), errorListener(callback));
         VolleyManager.getInstance().addRequest(request);
     }
@@ -27,7 +27,7 @@ final public class CaptchaRequest extends ApiRequest
     {
         if (response.success)
         {
-            response.result = root.get("result");
+            response.data = root.get("result");
         }
     }
 }

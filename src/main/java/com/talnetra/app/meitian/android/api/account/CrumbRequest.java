@@ -2,13 +2,14 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.User;
+import com.talnetra.app.meitian.android.models.datamodels.User$Crumb;
 
 final public class CrumbRequest extends ApiRequest
 {
@@ -17,9 +18,9 @@ final public class CrumbRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void fetchCrumb(final ResultCallback<User.Crumb> callback)
+    public static void fetchCrumb(final ObjectCallback<User$Crumb> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/user/crumb").toString();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/user/crumb").toString();
         final ApiRequest request = new CrumbRequest(urlString, null, successListener(callback), errorListener(callback));
         VolleyManager.getInstance().addRequest(request);
     }
@@ -32,7 +33,7 @@ final public class CrumbRequest extends ApiRequest
             final JsonNode n = root.get("result");
             if (n != null)
             {
-                response.result = JsonUtils.fromJson(n, User.Crumb.class);
+                response.data = JsonUtils.fromNode(n, User$Crumb.class);
             }
         }
     }

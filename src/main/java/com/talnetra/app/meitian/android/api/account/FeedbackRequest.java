@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
@@ -22,11 +22,11 @@ final public class FeedbackRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void submitFeedback(final String content, final ResultCallback<Entity> callback)
+    public static void submitFeedback(final String content, final ObjectCallback<Entity> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/support/feedback").toString();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/support/feedback").toString();
 
-        final ObjectNode jsonObject = JsonUtils.getInstance().createObjectNode();
+        final ObjectNode jsonObject = JsonUtils.getMapper().createObjectNode();
         {
             jsonObject.put("content", content);
 

@@ -2,12 +2,12 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 
 import java.util.List;
@@ -20,9 +20,9 @@ final public class LikedUsersRequest extends ApiRequest
     }
 
 
-    public static void fetchLikedUsers(final String entityId, final int entityType, final ResultCallback<List<User>> callback)
+    public static void fetchLikedUsers(final String entityId, final int entityType, final ObjectCallback<List<User>> callback)
     {
-        final String urlString = ApiUrls.getInstance().path((ApiUrls.baseUrl + "/entity/vote/users/like/" + entityType + "/" + entityId))
+        final String urlString = ApiUrls.newBuilder().path((ApiUrls.apiPrefix + "/entity/vote/users/like/" + entityType + "/" + entityId))
                                         .appendQueryParameter("limit", String.valueOf(10))
                                         .toString();
 
@@ -38,7 +38,7 @@ final public class LikedUsersRequest extends ApiRequest
             final JsonNode n = root.get("result");
             if (n != null)
             {
-                response.result = JsonUtils.fromJsonList(n, User.class);
+                response.data = JsonUtils.readList(n, User.class);
             }
         }
     }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 
 import java.util.List;
@@ -24,7 +24,7 @@ final public class NotificationsRequest extends ApiRequest
 
     public static void fetchNotifications(final String next, final ListCallback<List<Entity>> callback)
     {
-        final Uri.Builder ub = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/notifications/system");
+        final Uri.Builder ub = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/notifications/system");
         if (!TextUtils.isEmpty(next))
         {
             ub.appendQueryParameter("start", next);
@@ -50,7 +50,7 @@ final public class NotificationsRequest extends ApiRequest
             final JsonNode n2 = root.get("result");
             if (n2 != null)
             {
-                response.result = JsonUtils.fromJsonList(n2, Entity.class);
+                response.data = JsonUtils.readList(n2, Entity.class);
             }
         }
     }

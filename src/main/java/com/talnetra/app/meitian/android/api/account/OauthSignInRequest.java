@@ -2,12 +2,12 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.LoginType;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 
@@ -18,9 +18,9 @@ final public class OauthSignInRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void signInWithOauth(final LoginType loginType, final String loginId, final String accessToken, final String refreshToken, final ResultCallback<User> callback)
+    public static void signInWithOauth(final LoginType loginType, final String loginId, final String accessToken, final String refreshToken, final ObjectCallback<User> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/user/signIn/oauth")
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/user/signIn/oauth")
                 .appendQueryParameter("accessToken", accessToken)
                 .appendQueryParameter("refreshToken", refreshToken)
                 .appendQueryParameter("loginId", loginId)
@@ -39,7 +39,7 @@ final public class OauthSignInRequest extends ApiRequest
             final JsonNode n = root.get("result");
             if (n != null)
             {
-                response.result = JsonUtils.fromJson(n, User.class);
+                response.data = JsonUtils.fromNode(n, User.class);
             }
         }
     }

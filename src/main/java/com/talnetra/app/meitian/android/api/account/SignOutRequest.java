@@ -2,10 +2,10 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 
 final public class SignOutRequest extends ApiRequest
@@ -15,9 +15,9 @@ final public class SignOutRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void signOut(final ResultCallback<Object> callback)
+    public static void signOut(final ObjectCallback<Object> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/user/signOut").toString();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/user/signOut").toString();
         final ApiRequest request = new SignOutRequest(urlString, null, successListener(callback), errorListener(callback));
         VolleyManager.getInstance().addRequest(request);
     }

@@ -3,12 +3,12 @@ package com.talnetra.app.meitian.android.api.account;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 final public class SmsCodeRequest extends ApiRequest
 {
@@ -20,11 +20,11 @@ final public class SmsCodeRequest extends ApiRequest
     /**
      * @param verificationCode 图片验证码
      */
-    public static void sendSmsCode(final String action, final String phoneNumber, final String verificationCode, final ResultCallback<Long> callback)
+    public static void sendSmsCode(final String action, final String phoneNumber, final String verificationCode, final ObjectCallback<Long> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/user/sms/" + action).toString();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/user/sms/" + action).toString();
 
-        final ObjectNode jsonObject = JsonUtils.getInstance().createObjectNode();
+        final ObjectNode jsonObject = JsonUtils.getMapper().createObjectNode();
         {
             jsonObject.put("input", phoneNumber);
             jsonObject.put("captcha", verificationCode);
@@ -45,7 +45,7 @@ final public class SmsCodeRequest extends ApiRequest
                 final JsonNode n1 = n.get("timestamp");
                 if (n1 != null)
                 {
-                    response.result = n1.asLong(0);
+                    response.data = n1.asLong(0);
                 }
             }
         }

@@ -2,12 +2,12 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 
 final public class SmsSignInRequest extends ApiRequest
@@ -17,9 +17,9 @@ final public class SmsSignInRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void signInWithSms(final String phoneNumber, final String verificationCode, final long timestamp, final ResultCallback<User> callback)
+    public static void signInWithSms(final String phoneNumber, final String verificationCode, final long timestamp, final ObjectCallback<User> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/user/signIn/sms")
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/user/signIn/sms")
                 .appendQueryParameter("phoneNumber", phoneNumber)
                 .appendQueryParameter("verificationCode", verificationCode)
                 .appendQueryParameter("timestamp", String.valueOf(timestamp))
@@ -37,7 +37,7 @@ final public class SmsSignInRequest extends ApiRequest
             final JsonNode n = root.get("result");
             if (n != null)
             {
-                response.result = JsonUtils.fromJson(n, User.class);
+                response.data = JsonUtils.fromNode(n, User.class);
             }
         }
     }

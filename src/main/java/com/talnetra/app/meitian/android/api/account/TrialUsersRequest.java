@@ -2,12 +2,12 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 
 import java.util.List;
@@ -19,9 +19,9 @@ final public class TrialUsersRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void fetchTrialUsers(final String entityId, final ResultCallback<List<User>> callback)
+    public static void fetchTrialUsers(final String entityId, final ObjectCallback<List<User>> callback)
     {
-        final String urlString = ApiUrls.getInstance().path((ApiUrls.baseUrl + "/trialApplication/users/trial/" + entityId)).toString();
+        final String urlString = ApiUrls.newBuilder().path((ApiUrls.apiPrefix + "/trialApplication/users/trial/" + entityId)).toString();
 
         final ApiRequest request = new TrialUsersRequest(urlString, null, successListener(callback), errorListener(callback));
         VolleyManager.getInstance().addRequest(request);
@@ -35,7 +35,7 @@ final public class TrialUsersRequest extends ApiRequest
             final JsonNode n = root.get("result");
             if (n != null)
             {
-                response.result = JsonUtils.fromJsonList(n, User.class);
+                response.data = JsonUtils.readList(n, User.class);
             }
         }
     }

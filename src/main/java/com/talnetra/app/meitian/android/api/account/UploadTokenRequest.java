@@ -2,12 +2,12 @@ package com.talnetra.app.meitian.android.api.account;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.datamodels.UploadToken;
 
 final public class UploadTokenRequest extends ApiRequest
@@ -17,9 +17,9 @@ final public class UploadTokenRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void fetchUploadToken(final ResultCallback<UploadToken> callback)
+    public static void fetchUploadToken(final ObjectCallback<UploadToken> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/media/public/token").toString();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/media/public/token").toString();
         final ApiRequest request = new UploadTokenRequest(urlString, null, successListener(callback), errorListener(callback));
         VolleyManager.getInstance().addRequest(request);
     }
@@ -32,7 +32,7 @@ final public class UploadTokenRequest extends ApiRequest
             final JsonNode n = root.get("result");
             if (n != null)
             {
-                response.result = JsonUtils.fromJson(n, UploadToken.class);
+                response.data = JsonUtils.fromNode(n, UploadToken.class);
             }
         }
     }

@@ -5,9 +5,9 @@ import android.net.Uri;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 
 final public class WechatTokenRequest extends ApiRequest
@@ -17,7 +17,7 @@ final public class WechatTokenRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void fetchWechatAccessToken(final String code, final ResultCallback<JsonNode> callback)
+    public static void fetchWechatAccessToken(final String code, final ObjectCallback<JsonNode> callback)
     {
         final String urlString = Uri.parse("https://api.weixin.qq.com").buildUpon()
                 .path("/sns/oauth2/access_token")
@@ -37,6 +37,6 @@ final public class WechatTokenRequest extends ApiRequest
     protected void fillResult(final JsonNode root, final ApiResponse response)
     {
         response.success = true;
-        response.result = root;
+        response.data = root;
     }
 }

@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.api.request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -50,7 +50,7 @@ public class AuthorRankingRequest extends ApiRequest {
         // Uses list listeners even though the response is never paged here.
         ApiRequest apiRequest = new AuthorRankingRequest(url, null, listSuccessListener(listener),
                 listErrorListener(listener));
-        NetworkManager.getInstance().addRequest(apiRequest);
+        VolleyManager.getInstance().addRequest(apiRequest);
     }
 
 }

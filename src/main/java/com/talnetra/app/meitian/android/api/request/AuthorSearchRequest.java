@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -40,6 +40,6 @@ public final class AuthorSearchRequest extends ApiRequest {
         AuthorSearchRequest request = new AuthorSearchRequest(url, null, objectSuccessListener(callback),
                 objectErrorListener(callback));
 
-        NetworkManager.getInstance().addToQueue(request);
+        VolleyManager.getInstance().addRequest(request);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -75,6 +75,6 @@ public final class ClosedTrialsRequest extends ApiRequest {
 
         ApiRequest apiRequest = new ClosedTrialsRequest(url, null, listSuccessListener(listener),
                 listErrorListener(listener));
-        NetworkManager.getInstance().addRequest(apiRequest);
+        VolleyManager.getInstance().addRequest(apiRequest);
     }
 }

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -70,7 +70,7 @@ public final class EntityActionRequest extends ApiRequest {
         EntityActionRequest request = new EntityActionRequest(url, data, objectSuccessListener(callback),
                 objectErrorListener(callback));
 
-        NetworkManager.getInstance().addToQueue(request);
+        VolleyManager.getInstance().addRequest(request);
     }
 
     public static void markRead(String entityId, int entityType, JsonNode context, ObjectCallback<Stats> callback) {

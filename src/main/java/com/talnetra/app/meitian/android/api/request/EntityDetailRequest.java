@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.api.request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -51,6 +51,6 @@ public final class EntityDetailRequest extends ApiRequest {
                 .toString();
         ApiRequest apiRequest = new EntityDetailRequest(url, null, objectSuccessListener(listener),
                 objectErrorListener(listener));
-        NetworkManager.getInstance().addRequest(apiRequest);
+        VolleyManager.getInstance().addRequest(apiRequest);
     }
 }

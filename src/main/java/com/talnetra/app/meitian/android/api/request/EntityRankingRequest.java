@@ -1,7 +1,7 @@
 package com.talnetra.app.meitian.android.api.request;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -44,7 +44,7 @@ public class EntityRankingRequest extends ApiRequest {
                 listErrorListener(listener));
 
         System.out.println(url);
-        NetworkManager.getInstance().addRequest(apiRequest);
+        VolleyManager.getInstance().addRequest(apiRequest);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -49,6 +49,6 @@ public final class EntitySearchRequest extends ApiRequest {
         EntitySearchRequest request = new EntitySearchRequest(url, null, listSuccessListener(callback),
                 listErrorListener(callback));
 
-        NetworkManager.getInstance().addToQueue(request);
+        VolleyManager.getInstance().addRequest(request);
     }
 }

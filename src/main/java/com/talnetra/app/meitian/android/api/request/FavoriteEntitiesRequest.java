@@ -7,7 +7,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.application.FavoriteCache;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -66,6 +66,6 @@ public final class FavoriteEntitiesRequest extends ApiRequest {
 
         ApiRequest apiRequest = new FavoriteEntitiesRequest(url, null, listSuccessListener(listener),
                 listErrorListener(listener));
-        NetworkManager.getInstance().addRequest(apiRequest);
+        VolleyManager.getInstance().addRequest(apiRequest);
     }
 }

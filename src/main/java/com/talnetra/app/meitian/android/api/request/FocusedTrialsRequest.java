@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -43,6 +43,6 @@ public final class FocusedTrialsRequest extends ApiRequest {
     // one value with no cursor.
     ApiRequest request = new FocusedTrialsRequest(url, null,
         ApiRequest.objectSuccessListener(callback), ApiRequest.objectErrorListener(callback));
-    NetworkManager.getInstance().add(request);
+    VolleyManager.getInstance().addRequest(request);
   }
 }

@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.api.request;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -32,6 +32,6 @@ public final class RankingListRequest extends ApiRequest {
         RankingListRequest request = new RankingListRequest(url, null, objectSuccessListener(callback),
                 objectErrorListener(callback));
 
-        NetworkManager.getInstance().addToQueue(request);
+        VolleyManager.getInstance().addRequest(request);
     }
 }

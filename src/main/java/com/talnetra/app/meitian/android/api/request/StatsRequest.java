@@ -3,7 +3,7 @@ package com.talnetra.app.meitian.android.api.request;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -38,6 +38,6 @@ public final class StatsRequest extends ApiRequest {
         StatsRequest request = new StatsRequest(url, null, objectSuccessListener(callback),
                 objectErrorListener(callback));
 
-        NetworkManager.getInstance().addToQueue(request);
+        VolleyManager.getInstance().addRequest(request);
     }
 }

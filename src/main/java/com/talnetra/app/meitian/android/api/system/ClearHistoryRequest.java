@@ -3,12 +3,12 @@ package com.talnetra.app.meitian.android.api.system;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 final public class ClearHistoryRequest extends ApiRequest
 {
@@ -17,10 +17,10 @@ final public class ClearHistoryRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void clearRecommendationHistory(final ResultCallback<JsonNode> callback)
+    public static void clearRecommendationHistory(final ObjectCallback<JsonNode> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/tool/clearRecommendationHistory").toString();
-        final ObjectNode jsonObject = JsonUtils.getInstance().createObjectNode();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/tool/clearRecommendationHistory").toString();
+        final ObjectNode jsonObject = JsonUtils.getMapper().createObjectNode();
 
         final ApiRequest request = new ClearHistoryRequest(urlString, jsonObject, ClearHistoryRequest.<JsonNode>successListener(callback), ClearHistoryRequest.<JsonNode>errorListener(callback));
         VolleyManager.getInstance().addRequest(request);
@@ -31,7 +31,7 @@ final public class ClearHistoryRequest extends ApiRequest
     {
         if (response.success)
         {
-            response.result = root.get("result");
+            response.data = root.get("result");
         }
     }
 }

@@ -3,16 +3,16 @@ package com.talnetra.app.meitian.android.api.system;
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.application.DeviceIdHolder;
+import com.talnetra.app.meitian.android.utils.DeviceUuidFactory;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.NetworkUtils;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 final public class DeviceInfoRequest extends ApiRequest
 {
@@ -21,12 +21,12 @@ final public class DeviceInfoRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void uploadDeviceInfo(final ResultCallback<JsonNode> callback)
+    public static void uploadDeviceInfo(final ObjectCallback<JsonNode> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/device").toString();
-        final ObjectNode jsonObject = JsonUtils.getInstance().createObjectNode();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/device").toString();
+        final ObjectNode jsonObject = JsonUtils.getMapper().createObjectNode();
         {
-            jsonObject.put("deviceId", DeviceIdHolder.getInstance().toString());
+            jsonObject.put("deviceId", DeviceUuidFactory.getDeviceUuid().toString());
             jsonObject.put("osName", "Android");
             jsonObject.put("appVersion", "2.1.0");
             jsonObject.put("distributionChannel", ThirdPartyConfig.channel);
@@ -56,7 +56,7 @@ final public class DeviceInfoRequest extends ApiRequest
     {
         if (response.success)
         {
-            response.result = root.get("result");
+            response.data = root.get("result");
         }
     }
 }

@@ -6,12 +6,12 @@ import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 
@@ -22,10 +22,10 @@ final public class StatsRequest extends ApiRequest
         super(urlString, jsonObject, listener, errorListener);
     }
 
-    public static void uploadStats(final ArrayNode data, final ResultCallback<JsonNode> callback)
+    public static void uploadStats(final ArrayNode data, final ObjectCallback<JsonNode> callback)
     {
-        final String urlString = ApiUrls.getInstance().path(ApiUrls.baseUrl + "/stats").toString();
-        final ObjectNode jsonObject = JsonUtils.getInstance().createObjectNode();
+        final String urlString = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/stats").toString();
+        final ObjectNode jsonObject = JsonUtils.getMapper().createObjectNode();
         {
             final User currentUser = UserSession.getCurrentUser();
             if (currentUser.isValidUser() && !TextUtils.isEmpty(currentUser.getCrumb()))

@@ -18,6 +18,7 @@ import com.talnetra.app.meitian.android.views.XListView.XListView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Article list for one articleType. It reads from and fetches into the shared ArticleModel for
@@ -117,7 +118,7 @@ public class CommonArticleListFragment extends Fragment {
         articlesListView.setDivider(getActivity().getResources().getDrawable(R.drawable.account_item_divider));
 
         // A 0.5 dp divider, converted to pixels for this screen density.
-        articlesListView.setDividerHeight(Utils.getPixFromDip(0.5f));
+        articlesListView.setDividerHeight(CommonUtils.dpToPx(0.5f));
         // Shown by the list whenever the adapter reports no items.
         articlesListView.setEmptyView(mEmptyView);
 

@@ -56,6 +56,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Detail screen for one article: a cover image, the article page in a WebView, the author panel,
@@ -190,7 +191,7 @@ public class ArticleDetailFragment extends Fragment {
             // of content is still below the viewport and the view is scrolled past the top. For
             // example, at density 3 with a child height of 2000, a viewport of 800 and scrollY
             // 1000: 1853 > 1800, so the bar fades. Near the end or at the top it fades with false.
-            if (mScrollView.getChildAt(0).getMeasuredHeight() - Utils.getPixFromDip(49) > mScrollView.getHeight() + mScrollView.getScrollY() &&
+            if (mScrollView.getChildAt(0).getMeasuredHeight() - CommonUtils.dpToPx(49) > mScrollView.getHeight() + mScrollView.getScrollY() &&
                     mScrollView.getScrollY() > 0) {
                 if (bottomBarLayout.getAlpha() == 1) {
                     ViewUtils.fadeInOrOut(bottomBarLayout, true);
@@ -665,7 +666,7 @@ public class ArticleDetailFragment extends Fragment {
             // replacement view.
             if (homePageArticle.getUrlType() != Image.UrlType.FOCUS.getType() && homePageArticle.getImage(Image.UrlType.BANNER.getType()) == null) {
                 RelativeLayout.LayoutParams replaceParams = (RelativeLayout.LayoutParams) mArticleCoverReplaceMentImageView.getLayoutParams();
-                replaceParams.height = Utils.getPixFromDip(0);
+                replaceParams.height = CommonUtils.dpToPx(0);
                 mArticleCoverReplaceMentImageView.setLayoutParams(replaceParams);
             } else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mArticleCoverLayout.getLayoutParams();
@@ -674,11 +675,11 @@ public class ArticleDetailFragment extends Fragment {
                 layoutParams.rightMargin = 0;
                 mArticleCoverLayout.setLayoutParams(layoutParams);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mArticleCoverBackgroundImageView.getLayoutParams();
-                params.height = Utils.getPixFromDip(215);
+                params.height = CommonUtils.dpToPx(215);
                 mArticleCoverBackgroundImageView.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams replaceParams = (RelativeLayout.LayoutParams) mArticleCoverReplaceMentImageView.getLayoutParams();
-                replaceParams.height = Utils.getPixFromDip(215);
+                replaceParams.height = CommonUtils.dpToPx(215);
                 mArticleCoverReplaceMentImageView.setLayoutParams(replaceParams);
             }
             mScrollView.setMaxYOverscrollDistance(0);

@@ -19,6 +19,7 @@ import com.talnetra.app.meitian.android.views.XListView.XListView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 /**
  * Article list for one category group. The model is keyed by "byCategoryGroup" plus the group id
@@ -76,7 +77,7 @@ public class CategoryDetailFragment extends Fragment {
         articlesListView.setPullLoadEnable(true);
         articlesListView.setXListViewListener(listViewListener);
         articlesListView.setDivider(getActivity().getResources().getDrawable(R.drawable.account_item_divider));
-        articlesListView.setDividerHeight(Utils.getPixFromDip(0.5f));
+        articlesListView.setDividerHeight(CommonUtils.dpToPx(0.5f));
         // No divider is drawn below header views.
         articlesListView.setHeaderDividersEnabled(false);
     }

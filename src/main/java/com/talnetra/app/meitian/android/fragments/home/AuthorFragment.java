@@ -29,6 +29,7 @@ import com.talnetra.app.meitian.android.views.XListView.XListView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 public class AuthorFragment extends BaseFragment {
 
@@ -264,7 +265,7 @@ public class AuthorFragment extends BaseFragment {
                 boolean yAxisSame = (pointY + tolerance) > event.getY() && (pointY - tolerance) < event.getY();
                 // Compares the raw screen Y against 100 dp converted to pixels, so the threshold
                 // follows screen density.
-                boolean outOfTabBlock = event.getRawY() > Utils.getPixFromDip(100.0f);
+                boolean outOfTabBlock = event.getRawY() > CommonUtils.dpToPx(100.0f);
                 // A tap (not a swipe) below the tab area opens the current author
                 if (xAxisSame && yAxisSame && outOfTabBlock) {
                     Intent intent = new Intent(getActivity(), AuthorDetailActivity.class);

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 public class DiscoveryFragment extends BaseFragment {
     private static final String LOG_TAG = "DiscoveryFragment";
@@ -278,7 +279,7 @@ public class DiscoveryFragment extends BaseFragment {
                     boolean isEqualY = pointY + tolerance > event.getY() && pointY - tolerance < event.getY();
                     // Releases within 100dp of the top of the screen, measured in raw screen
                     // coordinates, never open an article.
-                    boolean isHeaderAction = event.getRawY() <= Utils.getPixFromDip(100);
+                    boolean isHeaderAction = event.getRawY() <= CommonUtils.dpToPx(100);
                     if (isEqualX && isEqualY && !isHeaderAction) {
                         Intent startDetailIntent = new Intent(getActivity(), ArticleDetailActivity.class);
                         int currentPos = mFocusArticlesViewPager.getCurrentItem();
@@ -470,7 +471,7 @@ public class DiscoveryFragment extends BaseFragment {
                 // getColor() must be a color string that Color.parseColor accepts, such as
                 // "#RRGGBB", or it throws IllegalArgumentException. The circle background is only
                 // set when an icon URL exists.
-                categoryImage.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(categoryGroup.getColor()), Utils.getPixFromDip(48), false));
+                categoryImage.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(categoryGroup.getColor()), CommonUtils.dpToPx(48), false));
             } else {
                 // Without an icon URL, the placeholder icon is shown and the background is left
                 // unchanged.

@@ -24,6 +24,7 @@ import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
 import com.talnetra.app.meitian.android.utils.Utils;
 import com.talnetra.app.meitian.android.views.VerticalViewPager;
+import com.talnetra.app.meitian.android.utils.CommonUtils;
 
 public class HomepageFragment extends BaseFragment {
 
@@ -78,7 +79,7 @@ public class HomepageFragment extends BaseFragment {
                     boolean isTopArea;
                     // Releases in the top 100 dp of the screen, measured in raw screen
                     // coordinates, never open an article.
-                    if (event.getRawY() > Utils.getPixFromDip(100)) {
+                    if (event.getRawY() > CommonUtils.dpToPx(100)) {
                         isTopArea = false;
                     } else {
                         isTopArea = true;

@@ -12,6 +12,7 @@ public enum ChannelType {
     WEBVIEW(110),
     LOCAL_CHANNEL_TRIAL(800),
     LOCAL_CHANNEL_SALE(810),
+    LOCAL_CHANNEL_VIDEO(820),
     LOCAL_CHANNEL_MANAGEMENT(900);
 
     public final int intValue;

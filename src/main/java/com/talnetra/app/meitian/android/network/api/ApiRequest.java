@@ -9,8 +9,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.network.VolleyManager;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -39,7 +42,7 @@ public abstract class ApiRequest extends JsonRequest<ApiResponse> {
 
             Cache.Entry entry = new Cache.Entry();
 
-            JsonNode jsonNode = JsonUtils.parse(jsonString);
+            JsonNode jsonNode = JsonUtils.parseTree(jsonString);
 
             ApiResponse apiResponse = buildResponse(jsonNode);
             fillResult(jsonNode, apiResponse);
@@ -84,24 +87,24 @@ public abstract class ApiRequest extends JsonRequest<ApiResponse> {
         return apiResponse;
     }
 
-    public static <T> Response.Listener<ApiResponse> successListener(final ResultCallback<T> callback) {
+    public static <T> Response.Listener<ApiResponse> successListener(final ObjectCallback<T> callback) {
         return new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (callback != null) {
-                    callback.onFinished(response);
+                    callback.onResult(response.success, response.message, (T) response.data);
                 }
             }
         };
     }
 
-    public static <T> Response.ErrorListener errorListener(final ResultCallback<T> callback) {
+    public static <T> Response.ErrorListener errorListener(final ObjectCallback<T> callback) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (callback != null) {
                     ApiResponse response = ApiResponse.generateErrorResponse(volleyError);
-                    callback.onFinished(response);
+                    callback.onResult(response.success, response.message, null);
                 }
             }
         };
@@ -111,7 +114,7 @@ public abstract class ApiRequest extends JsonRequest<ApiResponse> {
         return new Response.Listener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {
-                callback.onFinished(response);
+                callback.onResult(response.success, response.message, (List<T>) response.data, response.next);
             }
         };
     }
@@ -121,20 +124,20 @@ public abstract class ApiRequest extends JsonRequest<ApiResponse> {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ApiResponse response = ApiResponse.generateErrorResponse(volleyError);
-                callback.onFinished(response);
+                callback.onResult(response.success, response.message, null, null);
             }
         };
     }
 
 
-    public static <T> Response.ErrorListener genericErrorListener(final ResultCallback<T> callback) {
+    public static <T> Response.ErrorListener genericErrorListener(final ObjectCallback<T> callback) {
         return new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (callback != null) {
                     ApiResponse response = ApiResponse.generateErrorResponse(volleyError);
-                    callback.onFinished(response);
+                    callback.onResult(response.success, response.message, null);
                 }
             }
 

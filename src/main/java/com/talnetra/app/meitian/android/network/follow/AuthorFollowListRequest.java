@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.application.AuthorFollowCache;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -55,6 +55,6 @@ public final class AuthorFollowListRequest extends ApiRequest {
 
     ApiRequest request = new AuthorFollowListRequest(url, null,
         ApiRequest.listSuccessListener(callback), ApiRequest.listErrorListener(callback));
-    NetworkManager.getInstance().add(request);
+    VolleyManager.getInstance().addRequest(request);
   }
 }

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -63,6 +63,6 @@ public final class AuthorFollowRequest extends ApiRequest {
 
     ApiRequest request = new AuthorFollowRequest(url, requestNode,
         ApiRequest.objectSuccessListener(callback), ApiRequest.objectErrorListener(callback));
-    NetworkManager.getInstance().add(request);
+    VolleyManager.getInstance().addRequest(request);
   }
 }

@@ -2,7 +2,7 @@ package com.talnetra.app.meitian.android.share.qq;
 
 import android.text.TextUtils;
 
-import com.tencent.tauth.d;
+import com.tencent.tauth.UiError;
 import com.talnetra.app.meitian.android.share.ShareCallback;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Adapts SDK callbacks to ShareCallback. A null callback is allowed and every event is then
  * ignored.
  */
-class QqListener implements com.tencent.tauth.b {
+class QqListener implements com.tencent.tauth.IUiListener {
 
     private ShareCallback callback;
 
@@ -28,8 +28,8 @@ class QqListener implements com.tencent.tauth.b {
             // openid and token are passed on only when both are non-empty. onSuccess still fires
             // either way with the raw response.
             if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
-                QqShareManager.getInstance().getTencent().a(openId);
-                QqShareManager.getInstance().getTencent().a(token, String.valueOf(expires));
+                QqShareManager.getInstance().getTencent().setOpenId(openId);
+                QqShareManager.getInstance().getTencent().setAccessToken(token, String.valueOf(expires));
             }
         }
         if (callback != null) {
@@ -38,9 +38,9 @@ class QqListener implements com.tencent.tauth.b {
     }
 
     @Override
-    public void onError(d error) {
+    public void onError(UiError error) {
         if (callback != null) {
-            callback.onFailure(error.a, error.b);
+            callback.onFailure(error.errorCode, error.errorMessage);
         }
     }
 

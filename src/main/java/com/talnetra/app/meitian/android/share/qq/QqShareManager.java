@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.tauth.c;
-import com.talnetra.app.meitian.android.api.ImageFileResolver;
+import com.tencent.tauth.Tencent;
+import com.talnetra.app.meitian.android.network.FrescoHelper;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.ManifestConfig;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
@@ -34,7 +34,7 @@ public class QqShareManager extends ShareBase {
         instance = new QqShareManager();
     }
 
-    private c tencent;
+    private Tencent tencent;
 
     private QqShareManager() {
         tencent = null;
@@ -48,13 +48,13 @@ public class QqShareManager extends ShareBase {
      * The client is created at most once under the class lock, from the manifest app id and the
      * application context.
      */
-    public c getTencent() {
+    public Tencent getTencent() {
         if (tencent != null) {
             return tencent;
         } else {
             synchronized (QqShareManager.class) {
                 if (tencent == null) {
-                    tencent = c.a(ManifestConfig.qqAppId, MeiTianApplication.getInstance().getApplicationContext());
+                    tencent = Tencent.createInstance(ManifestConfig.qqAppId, MeiTianApplication.getInstance().getApplicationContext());
                 }
             }
             return tencent;
@@ -63,8 +63,8 @@ public class QqShareManager extends ShareBase {
 
     public void login(Activity activity, ShareCallback callback) {
         // When this check returns true, nothing happens and callback is never called.
-        if (!getTencent().a()) {
-            getTencent().a(activity, "all", new QqListener(callback));
+        if (!getTencent().isSessionValid()) {
+            getTencent().login(activity, "all", new QqListener(callback));
         }
     }
 
@@ -73,16 +73,16 @@ public class QqShareManager extends ShareBase {
      * QqListener.
      */
     public static void handleLoginResult(Intent intent, ShareCallback callback) {
-        c.a(intent, new QqListener(callback));
+        Tencent.handleResultData(intent, new QqListener(callback));
     }
 
     public void logout() {
         Context context = MeiTianApplication.getInstance().getApplicationContext();
-        getTencent().a(context);
+        getTencent().logout(context);
     }
 
     public String getOpenId() {
-        return getTencent().d();
+        return getTencent().getOpenId();
     }
 
     /**
@@ -94,9 +94,8 @@ public class QqShareManager extends ShareBase {
         Bundle params = new Bundle();
         String imagePath = null;
         if (!TextUtils.isEmpty(shareUrl)) {
-            // The tag is added with "?", so a shareUrl that already has a query would gain a
-            // second "?". For example, "/a" becomes "/a?sharedby=qq".
-            String url = shareUrl + "?sharedby=qq";
+            // A link already tagged (the invite links) keeps its own sharedby.
+            String url = shareUrl.contains("sharedby=") ? shareUrl : shareUrl + "?sharedby=qq";
             params.putInt("req_type", 1);
             params.putString("targetUrl", url);
             params.putString("title", title);
@@ -111,7 +110,7 @@ public class QqShareManager extends ShareBase {
                 if (imageUriStr.startsWith("asset:///")) {
                     imagePath = copyAssetToFile(imageUriStr);
                 } else {
-                    File imageFile = ImageFileResolver.toFile(imageUri);
+                    File imageFile = FrescoHelper.getCachedFile(imageUri);
                     if (imageFile == null || !imageFile.exists()) {
                         return;
                     }
@@ -131,7 +130,7 @@ public class QqShareManager extends ShareBase {
             params.putString("imageLocalUrl", imagePath);
             params.putInt("cflag", 2);
         }
-        getTencent().a(activity, params, new QqListener(callback));
+        getTencent().shareToQQ(activity, params, new QqListener(callback));
     }
 
     private String copyAssetToFile(String assetFilePath) {
@@ -196,7 +195,7 @@ public class QqShareManager extends ShareBase {
                 if (imageUriStr.startsWith("asset:///")) {
                     imagePath = copyAssetToFile(imageUriStr);
                 } else {
-                    File imageFile = ImageFileResolver.toFile(imageUri);
+                    File imageFile = FrescoHelper.getCachedFile(imageUri);
                     if (imageFile == null || !imageFile.exists()) {
                         return;
                     }
@@ -213,9 +212,9 @@ public class QqShareManager extends ShareBase {
             params.putInt("req_type", 5);
             params.putString("imageLocalUrl", imagePath);
             params.putInt("cflag", 1);
-            getTencent().a(activity, params, new QqListener(callback));
+            getTencent().shareToQQ(activity, params, new QqListener(callback));
         } else {
-            String url = shareUrl + "?sharedby=qzone";
+            String url = shareUrl.contains("sharedby=") ? shareUrl : shareUrl + "?sharedby=qzone";
             ArrayList<String> imageList = new ArrayList<>();
             // imageUri must be non-null when shareUrl is set.
             imageList.add(imageUri.toString());
@@ -224,7 +223,7 @@ public class QqShareManager extends ShareBase {
             params.putString("title", title);
             params.putString("summary", desc);
             params.putStringArrayList("imageUrl", imageList);
-            getTencent().b(activity, params, new QqListener(callback));
+            getTencent().shareToQzone(activity, params, new QqListener(callback));
         }
     }
 }

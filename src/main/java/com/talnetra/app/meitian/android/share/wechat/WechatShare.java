@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talnetra.app.meitian.android.application.ManifestConfig;
 import com.talnetra.app.meitian.android.share.ShareBase;
 
@@ -99,13 +99,13 @@ public class WechatShare extends ShareBase {
     public void shareToFriend(Activity activity, String title, String description, Bitmap bitmap, String url, String art_path) {
         // Tags the link with the channel it was shared through. An empty url is left empty, so the
         // request still goes out as an image share.
-        if (!TextUtils.isEmpty(url))
+        if (!TextUtils.isEmpty(url) && !url.contains("sharedby="))
             url += "?sharedby=wechat";
         shareMessage(activity, SendMessageToWX.Req.WXSceneSession,title, description, bitmap, url, art_path);
     }
 
     public void shareToTimeline(Activity activity, String title, String description, Bitmap bitmap, String url, String art_path) {
-        if (!TextUtils.isEmpty(url))
+        if (!TextUtils.isEmpty(url) && !url.contains("sharedby="))
             url += "?sharedby=timeline";
         shareMessage(activity, SendMessageToWX.Req.WXSceneTimeline, title, description, bitmap, url, art_path);
     }

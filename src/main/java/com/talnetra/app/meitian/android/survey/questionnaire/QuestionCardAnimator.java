@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.survey.SurveyCards;
-import com.talnetra.app.meitian.android.utils.AnimationHelper;
+import com.talnetra.app.meitian.android.util.SpringHelper;
 
 /**
  * 负责所有问卷的卡片动画效果，包括初始弹出和选择后的离场操作。
@@ -53,7 +53,7 @@ public class QuestionCardAnimator {
         cards[index] = null;
         SurveyCards.cards[index] = null;
         index += 1;
-        AnimationHelper.releaseResources();
+        SpringHelper.destroyAll();
         System.gc();
         if (4 == index) {
           index = 0;
@@ -65,7 +65,7 @@ public class QuestionCardAnimator {
           SurveyCards.optionClickListener = null;
           SurveyCards.optionClickListener = null;
           QuestionProcessor.getInstance().setListener(null);
-          AnimationHelper.releaseResources();
+          SpringHelper.destroyAll();
           System.gc();
         }
       }
@@ -80,12 +80,12 @@ public class QuestionCardAnimator {
     }
     final float sx = card.getScaleX();
     final float ty = card.getTranslationY();
-    com.facebook.g.h animSpring = AnimationHelper.createSpring();
-    animSpring.a(new com.facebook.g.g() {
+    com.facebook.rebound.Spring animSpring = SpringHelper.getSpring();
+    animSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
       @Override
-      public void a(com.facebook.g.h spring) {
-        super.a(spring);
-        double val = spring.c();
+      public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+        super.onSpringUpdate(spring);
+        double val = spring.getCurrentValue();
         // Alpha is derived from the starting scaleX, so both must start equal, as resetCards sets
         // them. At val 1000 the card moves forward one step: 0.97 → 1.0 and -10 → 0.
         card.setAlpha((float) (val / 1000 * alphaStep + sx));
@@ -93,10 +93,10 @@ public class QuestionCardAnimator {
         card.setTranslationY((float) (val / 1000 * translationStep + ty));
       }
     });
-    animSpring.a(com.facebook.g.k.b(10,
+    animSpring.setSpringConfig(com.facebook.rebound.SpringConfig.fromBouncinessAndSpeed(10,
         20));
-    animSpring.a(0.0);
-    animSpring.b(1000.0);
+    animSpring.setCurrentValue(0.0);
+    animSpring.setEndValue(1000.0);
   }
 
   /**

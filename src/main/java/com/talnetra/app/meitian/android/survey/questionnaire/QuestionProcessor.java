@@ -63,6 +63,8 @@ public class QuestionProcessor {
     // Only the first answer to a question counts; repeats are ignored.
     if (-1 == answers[index]) {
       answers[index] = answer;
+      // Recorded first, so the request built in submitResult holds this answer too.
+      recordAnswer(index, answer);
       if (index == 0) {
         // Question 0 selects the catalog, with answer 0 meaning the male one, so it must be
         // answered before questions 1-3.
@@ -75,7 +77,6 @@ public class QuestionProcessor {
           submitResult();
         }
       }
-      recordAnswer(index, answer);
     }
   }
 

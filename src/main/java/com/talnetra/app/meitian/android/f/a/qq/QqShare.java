@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.tauth.Tencent;
-import com.talnetra.app.meitian.android.application.AppStorage;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.ThirdPartyConfig;
 import com.talnetra.app.meitian.android.network.FrescoHelper;
@@ -58,7 +58,7 @@ public class QqShare extends BaseShareHelper {
      * Login starts only when getTencent().a() returns false. It requests the "all" scope.
      */
     public void login(Activity activity, ShareCallback callback) {
-        if (!getTencent().a()) {
+        if (!getTencent().isSessionValid()) {
            getTencent().login(activity, "all", new QqShareListener(callback));
         }
     }
@@ -72,11 +72,11 @@ public class QqShare extends BaseShareHelper {
     }
 
     public void init() {
-        getTencent().a(MeiTianApplication.getInstance().getApplicationContext());
+        getTencent().logout(MeiTianApplication.getInstance().getApplicationContext());
     }
 
     public String getOpenId() {
-        return getTencent().d();
+        return getTencent().getOpenId();
     }
 
     /**
@@ -126,7 +126,7 @@ public class QqShare extends BaseShareHelper {
             bundle.putString("imageLocalUrl", localImageUrl);
             bundle.putInt("cflag", 2);
         }
-        getTencent().a(activity, bundle, new QqShareListener(callback));
+        getTencent().shareToQQ(activity, bundle, new QqShareListener(callback));
     }
 
     /**
@@ -148,7 +148,7 @@ public class QqShare extends BaseShareHelper {
         try{
             is = MeiTianApplication.getInstance().getAssets().open(assetName);
 
-            localImageUri = AppStorage.getLocalImagePath(imageUri);
+            localImageUri = CacheDirs.getFrescoFilePath(imageUri);
             if (localImageUri == null) {
                 return localImageUri;
             }
@@ -225,7 +225,7 @@ public class QqShare extends BaseShareHelper {
             bundle.putInt("req_type", 5);
             bundle.putString("imageLocalUrl", localImageUrl);
             bundle.putInt("cflag", 1);
-            getTencent().a(activity, bundle, new QqShareListener(callback));
+            getTencent().shareToQQ(activity, bundle, new QqShareListener(callback));
         } else {
             // 图文分享
             String targetUrl = link + "?sharedby=qzone";
@@ -238,7 +238,7 @@ public class QqShare extends BaseShareHelper {
             bundle.putString("title", title);
             bundle.putString("summary", summary);
             bundle.putStringArrayList("imageUrl", imageUrl);
-            getTencent().b(activity, bundle, new QqShareListener(callback));
+            getTencent().shareToQzone(activity, bundle, new QqShareListener(callback));
         }
     }
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class AuthorEntitiesRequest extends ApiRequest {
 
-    private AuthorEntitiesRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private AuthorEntitiesRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -37,9 +37,9 @@ public final class AuthorEntitiesRequest extends ApiRequest {
             // A body without result leaves apiResponse.result unset rather than set to an empty
             // list.
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
 
-                apiResponse.result = entities;
+                apiResponse.data = entities;
             }
         }
     }
@@ -47,7 +47,7 @@ public final class AuthorEntitiesRequest extends ApiRequest {
     public static void fetchAuthorEntities(String authorId, String start, ListCallback<List<Entity>> callback) {
         // authorId is concatenated into the path as given, so a null id becomes the text "null".
         // An id of 7 gives baseUrl + "/entities/author/7".
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entities/author/" + authorId);
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/author/" + authorId);
 
         // A null or empty start asks for the first page.
         if (!TextUtils.isEmpty(start)) {

@@ -8,10 +8,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -32,14 +32,14 @@ public final class ChannelEntitiesRequest extends ApiRequest {
 
             JsonNode resultNode = jsonNode.get("result");
             if(resultNode!=null){
-                response.result = JsonUtils.convertList(resultNode, Entity.class);
+                response.data = JsonUtils.readList(resultNode, Entity.class);
             }
         }
     }
 
     public static void fetchChannelEntities(String channelId, String next, final ListCallback<List<Entity>> callback) {
 
-        Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.baseUrl + "/entities/channel/" + channelId);
+        Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/channel/" + channelId);
         if(!TextUtils.isEmpty(next)){
             builder.appendQueryParameter("start", next);
         }

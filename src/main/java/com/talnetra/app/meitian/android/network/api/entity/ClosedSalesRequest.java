@@ -8,10 +8,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -32,13 +32,13 @@ public final class ClosedSalesRequest extends ApiRequest {
 
             JsonNode resultNode = jsonNode.get("result");
             if (resultNode != null) {
-                response.result = JsonUtils.convertList(resultNode, Entity.class);
+                response.data = JsonUtils.readList(resultNode, Entity.class);
             }
         }
     }
 
     public static void fetchClosedSales(String after, final ListCallback<List<Entity>> callback) {
-        Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.baseUrl + "/sales/closed");
+        Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/sales/closed");
         if (!TextUtils.isEmpty(after)) {
             builder.appendQueryParameter("start", after);
         }

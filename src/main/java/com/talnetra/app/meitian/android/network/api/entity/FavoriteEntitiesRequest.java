@@ -7,11 +7,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class FavoriteEntitiesRequest extends ApiRequest {
 
-    private FavoriteEntitiesRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private FavoriteEntitiesRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -36,18 +36,18 @@ public final class FavoriteEntitiesRequest extends ApiRequest {
 
             final JsonNode resultNode = body.get("result");
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
                 // The store receives the page before the result reaches the callback, and it
                 // receives each page separately. A failed response, or a body without result,
                 // never touches the store.
                 FavoriteStore.getInstance().addAll(entities);
-                apiResponse.result = entities;
+                apiResponse.data = entities;
             }
         }
     }
 
     public static void fetchFavoriteEntities(String start, ListCallback<List<Entity>> callback) {
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entities/favorite");
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/favorite");
 
         if (!TextUtils.isEmpty(start)) {
             // A null or empty start requests the first page.

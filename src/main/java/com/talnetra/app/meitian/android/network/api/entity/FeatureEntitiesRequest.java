@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class FeatureEntitiesRequest extends ApiRequest {
 
-    private FeatureEntitiesRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private FeatureEntitiesRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -37,15 +37,15 @@ public final class FeatureEntitiesRequest extends ApiRequest {
             final JsonNode resultNode = body.get("result");
             // A missing result leaves apiResponse.result unset.
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
-                apiResponse.result = entities;
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
+                apiResponse.data = entities;
             }
         }
     }
 
     public static void fetchFeatureEntities(String featureId, String start, ListCallback<List<Entity>> callback) {
         // featureId is joined into the path verbatim, and a null id becomes "null".
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entities/feature/" + featureId);
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/feature/" + featureId);
 
         // A null or empty start fetches the first page.
         if (!TextUtils.isEmpty(start)) {

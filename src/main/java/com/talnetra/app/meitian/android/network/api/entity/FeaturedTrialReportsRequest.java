@@ -5,11 +5,11 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class FeaturedTrialReportsRequest extends ApiRequest {
 
-    private FeaturedTrialReportsRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private FeaturedTrialReportsRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -29,8 +29,8 @@ public final class FeaturedTrialReportsRequest extends ApiRequest {
             final JsonNode resultNode = body.get("result");
             if (resultNode != null) {
                 // No time offsets are computed here, unlike the trial list requests.
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
-                apiResponse.result = entities;
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
+                apiResponse.data = entities;
             }
         }
     }
@@ -38,12 +38,12 @@ public final class FeaturedTrialReportsRequest extends ApiRequest {
     /**
      * This takes no cursor or id, so every call requests the same URL.
      */
-    public static void fetchFeaturedTrialReports(ResultCallback<List<Entity>> callback) {
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/place/trialReport/featured");
+    public static void fetchFeaturedTrialReports(ObjectCallback<List<Entity>> callback) {
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/place/trialReport/featured");
 
         final String url = builder.toString();
 
-        // Plain result listeners deliver the whole list at once through ResultCallback.
+        // Plain result listeners deliver the whole list at once through ObjectCallback.
         FeaturedTrialReportsRequest request = new FeaturedTrialReportsRequest(url, null,
                 successListener(callback), errorListener(callback));
 

@@ -5,11 +5,11 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class OpenSalesRequest extends ApiRequest {
 
-    private OpenSalesRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private OpenSalesRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -28,7 +28,7 @@ public final class OpenSalesRequest extends ApiRequest {
 
             final JsonNode resultNode = body.get("result");
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
 
                 // One clock reading covers the whole list, so all sale offsets share a reference
                 // point.
@@ -41,13 +41,13 @@ public final class OpenSalesRequest extends ApiRequest {
                     }
                 }
 
-                apiResponse.result = entities;
+                apiResponse.data = entities;
             }
         }
     }
 
-    public static void fetchOpenSales(ResultCallback<List<Entity>> callback) {
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/sales/open");
+    public static void fetchOpenSales(ObjectCallback<List<Entity>> callback) {
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/sales/open");
 
         final String url = builder.toString();
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ListCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ListCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class OpenTrialsRequest extends ApiRequest {
 
-    private OpenTrialsRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private OpenTrialsRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -36,7 +36,7 @@ public final class OpenTrialsRequest extends ApiRequest {
 
             final JsonNode resultNode = body.get("result");
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
 
                 // Reading the clock once keeps offsets within a page consistent with each other.
                 long now = System.currentTimeMillis();
@@ -48,13 +48,13 @@ public final class OpenTrialsRequest extends ApiRequest {
                     }
                 }
 
-                apiResponse.result = entities;
+                apiResponse.data = entities;
             }
         }
     }
 
     public static void fetchOpenTrials(String start, ListCallback<List<Entity>> callback) {
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/trials/open");
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/trials/open");
 
         // A null or empty start asks for the first page, and no start parameter is added.
         if (!TextUtils.isEmpty(start)) {

@@ -4,9 +4,9 @@ import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 
 /**
  * Fetches the ranking list and hands the raw "result" JSON to the caller without mapping it to
@@ -27,7 +27,7 @@ public final class RankingListRequest extends ApiRequest {
 		if (response.success) {
 			JsonNode result = node.get("result");
 			if (result != null) {
-				response.result = result;
+				response.data = result;
 			}
 		}
 	}
@@ -36,9 +36,9 @@ public final class RankingListRequest extends ApiRequest {
 	 * No request body is sent. The callback receives the JsonNode exactly as the server returned
 	 * it.
 	 */
-	public static void loadRankingList(ResultCallback<JsonNode> callback) {
-		String url = ApiUrls.builder()
-				.path(ApiUrls.baseUrl + "/search/rankingList").toString();
+	public static void loadRankingList(ObjectCallback<JsonNode> callback) {
+		String url = ApiUrls.newBuilder()
+				.path(ApiUrls.apiPrefix + "/search/rankingList").toString();
 		ApiRequest request = new RankingListRequest(url, null,
 				successListener(callback), errorListener(callback));
 		VolleyManager.getInstance().addRequest(request);

@@ -5,11 +5,11 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class RelatedEntitiesRequest extends ApiRequest {
 
-    private RelatedEntitiesRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private RelatedEntitiesRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -29,16 +29,16 @@ public final class RelatedEntitiesRequest extends ApiRequest {
             // A body without result leaves apiResponse.result unset.
             final JsonNode resultNode = body.get("result");
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
-                apiResponse.result = entities;
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
+                apiResponse.data = entities;
             }
         }
     }
 
-    public static void fetchRelatedEntities(String type, int entityId, ResultCallback<List<Entity>> callback) {
+    public static void fetchRelatedEntities(String type, int entityId, ObjectCallback<List<Entity>> callback) {
         // entityId precedes type in the path. An id of 42 with type "x" gives baseUrl +
         // "/entities/related/42/x".
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entities/related/" + entityId + "/" + type);
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/related/" + entityId + "/" + type);
 
         final String url = builder.toString();
 

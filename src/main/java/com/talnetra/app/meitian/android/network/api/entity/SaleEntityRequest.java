@@ -5,18 +5,18 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 /**
  * Loads a single entity, not a list, and reads no paging cursor.
  */
 public final class SaleEntityRequest extends ApiRequest {
 
-    private SaleEntityRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private SaleEntityRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -27,7 +27,7 @@ public final class SaleEntityRequest extends ApiRequest {
             if (resultNode != null) {
                 // result holds one Entity here, which is why the single-result listeners are used
                 // below.
-                final Entity entity = JsonUtils.parseObject(resultNode, Entity.class);
+                final Entity entity = JsonUtils.fromNode(resultNode, Entity.class);
 
                 // Only the sale part gets an offset: local time minus its timestamp, e.g.
                 // 2,000,300 - 2,000,000 = 300.
@@ -35,15 +35,15 @@ public final class SaleEntityRequest extends ApiRequest {
                     entity.fullSale.timeOffset = System.currentTimeMillis() - entity.fullSale.timestamp;
                 }
 
-                apiResponse.result = entity;
+                apiResponse.data = entity;
             }
         }
     }
 
-    public static void fetchSaleEntity(String type, int entityId, ResultCallback<Entity> callback) {
+    public static void fetchSaleEntity(String type, int entityId, ObjectCallback<Entity> callback) {
         // entityId comes before type in the path. An id of 42 with type "x" gives baseUrl +
         // "/entity/42/x".
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/entity/" + entityId + "/" + type);
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entity/" + entityId + "/" + type);
 
         final String url = builder.toString();
 

@@ -5,11 +5,11 @@ import android.net.Uri;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class SearchAuthorRequest extends ApiRequest {
 
-    private SearchAuthorRequest(String url, JsonNode data, com.android.volley.q<ApiResponse> listener, com.android.volley.p errorListener) {
+    private SearchAuthorRequest(String url, JsonNode data, com.android.volley.Response.Listener<ApiResponse> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, data, listener, errorListener);
     }
 
@@ -30,14 +30,14 @@ public final class SearchAuthorRequest extends ApiRequest {
             final JsonNode resultNode = body.get("result");
             // A body without result leaves apiResponse.result unset.
             if (resultNode != null) {
-                final List<Entity> entities = JsonUtils.parseList(resultNode, Entity.class);
-                apiResponse.result = entities;
+                final List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
+                apiResponse.data = entities;
             }
         }
     }
 
-    public static void searchAuthors(String query, ResultCallback<List<Entity>> callback) {
-        final Uri.Builder builder = ApiUrls.builder().path(ApiUrls.baseUrl + "/search/author");
+    public static void searchAuthors(String query, ObjectCallback<List<Entity>> callback) {
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/search/author");
 
         // param is always appended, even for an empty query. Uri.Builder encodes its value, so
         // spaces and other reserved characters are safe to pass.

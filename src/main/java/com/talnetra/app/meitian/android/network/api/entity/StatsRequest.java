@@ -10,10 +10,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 public final class StatsRequest extends ApiRequest {
 
@@ -33,7 +33,7 @@ public final class StatsRequest extends ApiRequest {
                 JsonNode stats = result.get("stats");
 
                 if (stats != null) {
-                    response.result = JsonUtils.convert(stats, Stats.class);
+                    response.data = JsonUtils.fromNode(stats, Stats.class);
                 }
 
             }
@@ -46,10 +46,10 @@ public final class StatsRequest extends ApiRequest {
                                          boolean enable,
                                          String destination,
                                          JsonNode contextJson,
-                                         final ResultCallback<Stats> resultCallback) {
+                                         final ObjectCallback<Stats> resultCallback) {
 
         String url = ApiUrls.newBuilder()
-                .path(ApiUrls.baseUrl + "/entity/" + action + "/" + entityType + "/" + entityId)
+                .path(ApiUrls.apiPrefix + "/entity/" + action + "/" + entityType + "/" + entityId)
                 .toString();
 
         User user = UserSession.getCurrentUser();
@@ -92,7 +92,7 @@ public final class StatsRequest extends ApiRequest {
     public static void markRead(String id,
                                 int feedId,
                                 JsonNode context,
-                                final ResultCallback<Stats> callback) {
+                                final ObjectCallback<Stats> callback) {
         if (feedId > 999) {
             return;
         }
@@ -104,7 +104,7 @@ public final class StatsRequest extends ApiRequest {
                             int feedId,
                             JsonNode context,
                             boolean up,
-                            final ResultCallback<Stats> callback) {
+                            final ObjectCallback<Stats> callback) {
         if (feedId > 999) {
             return;
         }
@@ -117,7 +117,7 @@ public final class StatsRequest extends ApiRequest {
                                 int feedId,
                                 JsonNode context,
                                 boolean enable,
-                                final ResultCallback<Stats> callback) {
+                                final ObjectCallback<Stats> callback) {
         if (feedId > 999) {
             return;
         }
@@ -130,7 +130,7 @@ public final class StatsRequest extends ApiRequest {
                              int feedId,
                              JsonNode context,
                              String destination,
-                             final ResultCallback<Stats> callback) {
+                             final ObjectCallback<Stats> callback) {
 
         if (feedId > 999) {
             return;

@@ -10,10 +10,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.ApiRequest;
-import com.talnetra.app.meitian.android.network.api.ApiResponse;
-import com.talnetra.app.meitian.android.network.api.ApiUrls;
-import com.talnetra.app.meitian.android.network.api.ResultCallback;
-import com.talnetra.app.meitian.android.utils.JsonUtils;
+import com.talnetra.app.meitian.android.api.ApiResponse;
+import com.talnetra.app.meitian.android.api.ApiUrls;
+import com.talnetra.app.meitian.android.api.ObjectCallback;
+import com.talnetra.app.meitian.android.util.JsonUtils;
 
 public final class VoteRequest extends ApiRequest {
 
@@ -33,7 +33,7 @@ public final class VoteRequest extends ApiRequest {
                 JsonNode stats = result.get("stats");
 
                 if (stats != null) {
-                    response.result = JsonUtils.convert(stats, Stats.class);
+                    response.data = JsonUtils.fromNode(stats, Stats.class);
                 }
 
             }
@@ -41,10 +41,10 @@ public final class VoteRequest extends ApiRequest {
     }
 
     public static void sendVote(String id, int feedId, boolean up, JsonNode contextNode,
-                                final ResultCallback<Stats> resultCallback) {
+                                final ObjectCallback<Stats> resultCallback) {
 
         String url = ApiUrls.newBuilder()
-                .path(ApiUrls.baseUrl + "/entity/vote/" + feedId + "/" + id)
+                .path(ApiUrls.apiPrefix + "/entity/vote/" + feedId + "/" + id)
                 .toString();
 
         User user = UserSession.getCurrentUser();

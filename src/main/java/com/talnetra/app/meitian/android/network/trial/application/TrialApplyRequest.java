@@ -10,7 +10,7 @@ import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.ApplyTrialTable;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -84,6 +84,6 @@ public class TrialApplyRequest extends ApiRequest {
     // objectErrorListener.
     ApiRequest request = new TrialApplyRequest(url, requestNode,
         ApiRequest.objectSuccessListener(callback), ApiRequest.conflictErrorListener(callback));
-    NetworkManager.getInstance().add(request);
+    VolleyManager.getInstance().addRequest(request);
   }
 }

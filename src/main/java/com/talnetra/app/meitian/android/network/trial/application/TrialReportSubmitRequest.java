@@ -11,7 +11,7 @@ import com.talnetra.app.meitian.android.applytrial.ReportStep;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -82,6 +82,6 @@ public class TrialReportSubmitRequest extends ApiRequest {
 
     ApiRequest request = new TrialReportSubmitRequest(url, requestNode,
         ApiRequest.objectSuccessListener(callback), ApiRequest.objectErrorListener(callback));
-    NetworkManager.getInstance().add(request);
+    VolleyManager.getInstance().addRequest(request);
   }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.network.NetworkManager;
+import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
 import com.talnetra.app.meitian.android.api.ApiUrls;
@@ -34,6 +34,6 @@ public final class TrialStatsRequest extends ApiRequest {
 
     ApiRequest request = new TrialStatsRequest(url, null,
         ApiRequest.objectSuccessListener(callback), ApiRequest.objectErrorListener(callback));
-    NetworkManager.getInstance().add(request);
+    VolleyManager.getInstance().addRequest(request);
   }
 }

@@ -1,0 +1,7 @@
+// Stand-in for Fabric / Crashlytics / Answers, not served by any registry: the Crashlytics kit (reports nothing).
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Fabric / Crashlytics / Answers, not served by any registry: a named custom event.
+package com.crashlytics.android.answers;
+
+public class CustomEvent extends AnswersEvent<CustomEvent> {
+    private final String eventName;
+
+    public CustomEvent(String eventName) {
+        this.eventName = eventName;
+    }
+
+    @Override
+    public String toString() {
+        return "CustomEvent(" + eventName + ")" + customAttributes;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for ExoPlayer 1 (r1.5.x), not served by any registry: tells its listener when the audio output changes (HDMI plugged or unplugged).
+package com.google.android.exoplayer.audio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+
+public final class AudioCapabilitiesReceiver {
+
+    public interface Listener {
+        void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities);
+    }
+
+    private final Context context;
+    private final Listener listener;
+    private final BroadcastReceiver receiver;
+    private AudioCapabilities audioCapabilities;
+
+    public AudioCapabilitiesReceiver(Context context, Listener listener) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.listener = listener;
+        this.receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (isInitialStickyBroadcast()) {
+                    return;
+                }
+                AudioCapabilities newCapabilities = AudioCapabilities.getCapabilities(intent);
+                if (!newCapabilities.equals(audioCapabilities)) {
+                    audioCapabilities = newCapabilities;
+                    AudioCapabilitiesReceiver.this.listener.onAudioCapabilitiesChanged(newCapabilities);
+                }
+            }
+        };
+    }
+
+    public AudioCapabilities register() {
+        Intent sticky = context.registerReceiver(receiver, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
+        audioCapabilities = AudioCapabilities.getCapabilities(sticky);
+        return audioCapabilities;
+    }
+
+    public void unregister() {
+        context.unregisterReceiver(receiver);
+    }
+}
