@@ -634,9 +634,15 @@ final class BackendData {
                 e.set("channel", c);
                 break;
             }
-            case 100:
-                ((ObjectNode) e.path("comment")).set("user", users.get(it.userId));
+            case 100: {
+                ObjectNode fc = (ObjectNode) e.path("comment");
+                fc.set("user", users.get(it.userId));
+                Item replied = byId.get(fc.path("repliedComment").path("comment").path("commentId").asText());
+                if (replied != null) {
+                    ((ObjectNode) fc.path("repliedComment")).set("user", users.get(replied.userId));
+                }
                 break;
+            }
             default:
                 break;
         }

@@ -439,6 +439,9 @@ public final class BackendServer {
                 if (b.equals("system")) {
                     return page(c, BackendData.newestFirst(data.ofType(111)));
                 }
+                if (b.equals("latest")) {
+                    return latest(c);
+                }
                 break;
             case "device":
                 if (post) {
@@ -685,6 +688,29 @@ public final class BackendServer {
     private void newCrumb(Session s) {
         s.crumb = data.newToken("cr");
         s.crumbExpires = System.currentTimeMillis() + BackendData.D;
+    }
+
+    /** Newest ids the red dots compare: replies to the reader, system notes, staff feedback, follows. */
+    private JsonNode latest(Call c) {
+        ObjectNode l = M.createObjectNode();
+        List<Item> replies = BackendData.newestFirst(where(it -> it.type == 100 && c.userId != null
+                && it.json.path("comment").has("repliedComment")
+                && c.userId.equals(data.byId.get(it.json.path("comment").path("repliedComment").path("comment").path("commentId").asText()).userId)));
+        l.put("userNotificationId", replies.isEmpty() ? null : replies.get(0).id);
+        l.put("systemNotificationId", BackendData.newestFirst(data.ofType(111)).get(0).id);
+        List<Item> staff = BackendData.newestFirst(where(it -> it.type == 120 && it.userId.equals("*")));
+        l.put("staffFeedbackId", staff.isEmpty() ? null : staff.get(0).id);
+        Set<String> followed = data.follows.getOrDefault(c.actor, new LinkedHashSet<>());
+        long followTime = 0;
+        for (Item it : data.items) {
+            if (it.authorId != null && followed.contains(it.authorId) && isContent(it.type)) {
+                followTime = Math.max(followTime, it.time);
+            }
+        }
+        l.put("followPublishTime", followTime).put("currentTime", System.currentTimeMillis()).put("currentStatus", 0);
+        ObjectNode r = M.createObjectNode();
+        r.set("latest", l);
+        return r;
     }
 
     private JsonNode device(Call c) {
@@ -1327,8 +1353,9 @@ public final class BackendServer {
         JsonNode fc = comment.json.path("comment");
         o.set("comment", v1CommentBody(fc.path("comment"), comment.userId));
         if (fc.has("repliedComment")) {
-            Item replied = data.byId.get(fc.path("repliedComment").path("commentId").asText());
-            o.set("repliedComment", v1CommentBody(fc.path("repliedComment"), replied == null ? null : replied.userId));
+            JsonNode repliedComment = fc.path("repliedComment").path("comment");
+            Item replied = data.byId.get(repliedComment.path("commentId").asText());
+            o.set("repliedComment", v1CommentBody(repliedComment, replied == null ? null : replied.userId));
         }
         return o;
     }

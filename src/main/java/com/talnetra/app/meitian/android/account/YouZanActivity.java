@@ -19,7 +19,7 @@ import com.youzan.sdk.YouzanShareData;
 import com.youzan.sdk.YouzanUserInfo;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.application.OverlayActivity;
-import com.talnetra.app.meitian.android.models.UserSession;
+import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.util.SlidingMenus;
@@ -120,7 +120,7 @@ public class YouZanActivity extends OverlayActivity {
 
         @Override
         public void onCheckUserInfo() {
-            User user = UserSession.getCurrentUser();
+            User user = UserManager.getCurrentUser();
             if (user.isValidUser()) {
                 String userId = user.userId;
                 String username = user.getDisplayName();
@@ -191,7 +191,7 @@ public class YouZanActivity extends OverlayActivity {
             return;
         }
 
-        User user = UserSession.getCurrentUser();
+        User user = UserManager.getCurrentUser();
         if (!user.isValidUser()) {
             AccountLoginActivity.start(context, true);
             return;

@@ -26,7 +26,7 @@ import com.talnetra.app.meitian.android.tasks.socialmedia.SocialBaseTask;
 import com.talnetra.app.meitian.android.tasks.socialmedia.WeChat.WeChatTask;
 import com.talnetra.app.meitian.android.tasks.socialmedia.weibo.SinaWeiboTask;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.utils.Utils;
 import com.talnetra.app.meitian.android.util.StatusBarUtils;
 import com.talnetra.app.meitian.android.views.ViewUtils;
@@ -177,7 +177,7 @@ public class AccountLoginActivity extends Activity {
         mWechatLoginLayout.setOnClickListener(mWechatListener);
         // Clicks only arrive after onCreate returns, so the menu is set before the back listener
         // can use it.
-        mSlidingMenu = SlidingMenuUtil.attachSlidingMenu(this, new SlidingMenu.OnOpenedListener() {
+        mSlidingMenu = SlidingMenus.createSlidingMenu(this, new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
                 finish();

@@ -21,7 +21,7 @@ import com.talnetra.app.meitian.android.models.UserModel;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.OfflineDownloadManager;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -62,7 +62,7 @@ public class AccountProfileActivity extends FragmentActivity {
 
         setContentView(R.layout.account_profile);
         // The menu is attached before initLayout, so finishListener always has a menu to show.
-        mSlidingMenu = SlidingMenuUtil.attachSlidingMenu(this, mOnOpenedListener);
+        mSlidingMenu = SlidingMenus.createSlidingMenu(this, mOnOpenedListener);
 
         initLayout();
         setupContent();
@@ -127,9 +127,9 @@ public class AccountProfileActivity extends FragmentActivity {
                     }
                 } else if (itemInfo.getType().name().equals(AccountItemAdapter.AccountItemType.about.name())) {
 
-                    AboutActivity.launch(AccountProfileActivity.this);
+                    WebViewActivity.start(AccountProfileActivity.this, "http://www.company.example/app/v2/aboutUs");
                 } else if (itemInfo.getType().name().equals(AccountItemAdapter.AccountItemType.feedback.name())) {
-                    FeedbackActivity.launch(AccountProfileActivity.this);
+                    com.talnetra.app.meitian.android.account.FeedbackActivity.start(AccountProfileActivity.this);
                 } else if (itemInfo.getType().name().equals(AccountItemAdapter.AccountItemType.offline_download.name())) {
                     OfflineDownloadActivity.launch(AccountProfileActivity.this);
                 } else if (itemInfo.getType().name().equals(AccountItemAdapter.AccountItemType.clear_cache.name())) {

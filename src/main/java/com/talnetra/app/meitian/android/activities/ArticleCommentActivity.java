@@ -28,7 +28,7 @@ import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.tasks.ArticleTask;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.views.XListView.XListView;
 
 import java.text.SimpleDateFormat;
@@ -239,7 +239,7 @@ public class ArticleCommentActivity extends FragmentActivity {
         setContentView(R.layout.activity_comment_detail);
 
         // The menu is attached after setContentView so it wraps the inflated layout.
-        mSlidingMenu = SlidingMenuUtil.attachSlidingMenu(this, mOnOpenedListener);
+        mSlidingMenu = SlidingMenus.createSlidingMenu(this, mOnOpenedListener);
 
         // The article extra must be set before initLayout, which builds the adapter from its id;
         // every later fetch also reads it.

@@ -20,7 +20,7 @@ import com.talnetra.app.meitian.android.models.datamodels.Author;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.tasks.ArticleTask;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.utils.Utils;
 import com.talnetra.app.meitian.android.util.StatusBarUtils;
 import com.talnetra.app.meitian.android.views.ViewUtils;
@@ -91,7 +91,7 @@ public class AuthorDetailActivity extends Activity{
         // null check.
         author = getIntent().getParcelableExtra( "author" );
 
-        SlidingMenuUtil.attachSlidingMenu( this, mOnOpenedListener );
+        SlidingMenus.createSlidingMenu( this, mOnOpenedListener );
 
         // initLayout must run before setContent, because setContent writes into header views that
         // initLayout inflates and finds.

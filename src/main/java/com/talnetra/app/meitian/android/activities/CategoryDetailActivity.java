@@ -16,7 +16,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.adapters.CategoryPagerAdapter;
 import com.talnetra.app.meitian.android.models.datamodels.CategoryGroup;
 import com.talnetra.app.meitian.android.stats.EventTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.utils.Utils;
 import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
@@ -103,7 +103,7 @@ public class CategoryDetailActivity extends FragmentActivity {
         setContent(categoryGroup);
 
         // No opened-listener is given, so opening the menu here does not close the screen.
-        slidingMenu = SlidingMenuUtil.attachSlidingMenu( this, null );
+        slidingMenu = SlidingMenus.createSlidingMenu( this, null );
         // Full-screen menu swipes are allowed only on the first page. On the others, horizontal
         // swipes are left to the pager. onPageSelected repeats this rule on every page change.
         if(pageIndex == 0){

@@ -27,7 +27,7 @@ import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.models.AccountManager;
 import com.talnetra.app.meitian.android.models.datamodels.Account;
 import com.talnetra.app.meitian.android.utils.ImageUploader;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class EditCommentActivity extends Activity {
         // and images
         loadIntentExtras();
         setContentView(R.layout.edit_comment);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
         findViewById(R.id.btn_back).setOnClickListener(new EditBackButtonListener(this));
         sendButton = (TextView)findViewById(R.id.btn_send);
         sendButton.setOnClickListener(new SendButtonListener(this));

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.fragments.common.CommonArticleListFragment;
 import com.talnetra.app.meitian.android.stats.EventTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 /**
@@ -97,7 +97,7 @@ public class FavoriteArticleActivity extends FragmentActivity{
         // Uses replace, so a fragment already in the container, for example after recreation, is
         // swapped rather than stacked.
         getSupportFragmentManager().beginTransaction().replace(R.id.article_list_fragment, favoriteArticleFragment).commit();
-        mSlidingMenu = SlidingMenuUtil.attachSlidingMenu( this, null );
+        mSlidingMenu = SlidingMenus.createSlidingMenu( this, null );
     }
 
     /**

@@ -111,7 +111,7 @@ public class HomePageActivity extends FragmentActivity {
         initBtnClick();
 
         // register push sdk
-        MeiTianApplication.getInstance().initPush();
+        MeiTianApplication.getInstance().startPush();
     }
 
 

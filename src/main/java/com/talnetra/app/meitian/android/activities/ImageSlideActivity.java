@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
-import com.talnetra.app.meitian.android.utils.ScreenUtils;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class ImageSlideActivity extends Activity {
 
         // without a translucent status bar, the content is padded by the status bar height so it
         // starts below it
-        if (ScreenUtils.setTranslucentStatusBar(this, false)) {
+        if (StatusBarUtils.setStatusBarTransparent(this, false)) {
             statusBarTranslucent = true;
         } else {
-            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, ScreenUtils.getStatusBarHeight(), 0,
+            getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, StatusBarUtils.getStatusBarHeight(), 0,
                     0);
         }
 

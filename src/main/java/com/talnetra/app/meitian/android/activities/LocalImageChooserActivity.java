@@ -12,7 +12,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.adapters.ImageChooserAdapter;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class LocalImageChooserActivity extends Activity {
         super.onCreate(savedInstanceState);
         readIntent();
         setContentView(R.layout.local_image_list);
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
         recyclerView = (RecyclerView)findViewById(R.id.itemsRecyclerView);
         setupRecycler();
         findViewById(R.id.btn_back).setOnClickListener(new ChooserBackButtonListener(this));

@@ -18,7 +18,7 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.models.UserModel;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.stats.EventTracker;
-import com.talnetra.app.meitian.android.utils.SlidingMenuUtil;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.util.StatusBarUtils;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -81,7 +81,7 @@ public class LogoutActivity extends Activity {
 
             setContentView(R.layout.log_out);
 
-            mSlidingMenu = SlidingMenuUtil.attachSlidingMenu(this, null);
+            mSlidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
             mBtnBack = findViewById(R.id.btn_back);
             if (mIsLayoutExtendToStatusBar) {

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.adapters.NotificationPagerAdapter;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 import com.talnetra.app.meitian.android.views.BadgeHelper;
 
 /**
@@ -86,7 +86,7 @@ public class NotificationActivity extends FragmentActivity {
         backButton.setOnClickListener(tabClickListener);
         viewPager = (ViewPager)findViewById(R.id.notification_body);
 
-        slidingMenu = SlidingMenuHelper.attach(this, null);
+        slidingMenu = SlidingMenus.createSlidingMenu(this, null);
         // fullscreen touch mode lets a swipe from anywhere on the screen reach the menu
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 

@@ -42,7 +42,7 @@ import com.talnetra.app.meitian.android.share.ShareManager;
 import com.talnetra.app.meitian.android.share.SharePlatform;
 import com.talnetra.app.meitian.android.utils.FtueManager;
 import com.talnetra.app.meitian.android.utils.LikeStore;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -391,7 +391,7 @@ public class SaleDetailActivity extends Activity {
         }
         setContentView(R.layout.sale_detail);
 
-        sideMenu = SlidingMenuHelper.attach(this, menuListener);
+        sideMenu = SlidingMenus.createSlidingMenu(this, menuListener);
         // Opening the side menu while the tip is showing counts as having seen it.
         sideMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
             @Override

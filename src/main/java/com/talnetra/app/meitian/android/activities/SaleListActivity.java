@@ -15,7 +15,7 @@ import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.api.SaleApi;
 import com.talnetra.app.meitian.android.events.CommentCountEvent;
 import com.talnetra.app.meitian.android.models.ClosedSaleListModel;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class SaleListActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.sale_list);
 
-        sideMenu = SlidingMenuHelper.attach(this, null);
+        sideMenu = SlidingMenus.createSlidingMenu(this, null);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeColors(android.graphics.Color.RED, android.graphics.Color.YELLOW, android.graphics.Color.BLUE, android.graphics.Color.GREEN);

@@ -22,13 +22,13 @@ public class SplashScreenActivity extends Activity {
 
         // The flag lives on the application object, so only the first creation in a process shows
         // the splash. Later creations go straight home.
-        if (MeiTianApplication.getInstance().isSplashShown()) {
+        if (MeiTianApplication.getInstance().isReady()) {
             HomePageActivity.launch(this);
             finish();
         } else {
             // The flag is set before the delay, so a re-created splash during the wait also goes
             // straight home.
-            MeiTianApplication.getInstance().setSplashShown();
+            MeiTianApplication.getInstance().markReady();
 
             Window window = getWindow();
             View view = window.getDecorView();

@@ -22,8 +22,8 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
-import com.talnetra.app.meitian.android.utils.ScreenUtils;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.StatusBarUtils;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 /**
  * General in-app browser for the "url" extra. It finishes at once if the url is empty.
@@ -70,12 +70,12 @@ public class WebViewActivity extends Activity {
         // the content gets top padding equal to the status bar height instead.
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        boolean success = ScreenUtils.setTranslucentStatusBar(this, true);
+        boolean success = StatusBarUtils.setStatusBarTransparent(this, true);
         if(success) {
             immersiveMode = true;
         } else {
             View content = getWindow().getDecorView().findViewById(android.R.id.content);
-            content.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+            content.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
         }
 
 
@@ -174,7 +174,7 @@ public class WebViewActivity extends Activity {
 
         webView.loadUrl(url);
 
-        sideMenu = SlidingMenuHelper.attach(this, null);
+        sideMenu = SlidingMenus.createSlidingMenu(this, null);
 
         View backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(new View.OnClickListener() {

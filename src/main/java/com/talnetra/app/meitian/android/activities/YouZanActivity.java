@@ -18,7 +18,7 @@ import com.youzan.sdk.YouzanJsHandler;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.stats.AnalyticsUtil;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
-import com.talnetra.app.meitian.android.utils.SlidingMenuHelper;
+import com.talnetra.app.meitian.android.util.SlidingMenus;
 
 /**
  * Shows the shop page for the "url" extra in a WebView, with the Youzan JS bridge attached.
@@ -103,7 +103,7 @@ public class YouZanActivity extends Activity {
         }
         setContentView(R.layout.youzan);
 
-        sideMenu = SlidingMenuHelper.attach(this, null);
+        sideMenu = SlidingMenus.createSlidingMenu(this, null);
 
         TextView titleView = (TextView) findViewById(R.id.txv_title);
         titleView.setTypeface(MeiTianApplication.getInstance().getTypeface());

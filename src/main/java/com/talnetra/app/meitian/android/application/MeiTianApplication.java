@@ -125,4 +125,18 @@ public final class MeiTianApplication extends Application {
         return mmuSdk;
     }
 
+    // Faces the oldest family (activities/, adapters/, fragments/, views/ViewUtils) asks for: the
+    // asset font, and system faces where no Roboto Light or XinGothic file ships.
+    public android.graphics.Typeface getTypeface() {
+        return FontHolder.getInstance().getTypeface();
+    }
+
+    public android.graphics.Typeface getRobotoLightFont() {
+        return android.graphics.Typeface.create("sans-serif-light", android.graphics.Typeface.NORMAL);
+    }
+
+    public android.graphics.Typeface getXinGothicFont() {
+        return android.graphics.Typeface.DEFAULT;
+    }
+
 }

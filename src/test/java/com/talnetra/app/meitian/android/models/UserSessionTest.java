@@ -51,7 +51,7 @@ public class UserSessionTest {
         return headers.containsKey("Cookie") ? headers.get("Cookie") : "";
     }
 
-    private static void signInBySms(String phone) throws Exception {
+    public static void signInBySms(String phone) throws Exception {
         Calls<JsonNode> captcha = new Calls<>();
         CaptchaRequest.fetchCaptcha(captcha);
         String captchaId = captcha.await().data.get("captcha").asText();

@@ -3,11 +3,18 @@ package com.talnetra.app.meitian.android.models.datamodels;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
 /**
  * Unknown JSON keys are skipped, so extra server fields don't break parsing.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public final class Author {
+public final class Author implements Parcelable, Serializable {
     @JsonProperty("authorId") public String authorId;
     @JsonProperty("name") public String authorName;
     @JsonProperty("avatar") public String avatarUrl;
@@ -20,6 +27,59 @@ public final class Author {
     @JsonProperty("serviceParam") public String serviceParam;
     @JsonProperty("serviceType") public int serviceType;
     @JsonProperty("signed") public int signed;
+
+    // The oldest family (tasks/*, JSON of /api/v1) reads the same author through these.
+    public Author() {
+    }
+
+    public Author(JSONObject o) {
+        if (o == null) {
+            return;
+        }
+        authorId = o.optString("authorId", null);
+        authorName = o.optString("name", null);
+        avatarUrl = o.optString("avatar", null);
+        imageUrl = o.optString("image", null);
+        introduction = o.optString("introduction", null);
+        contactId = o.optString("contactId", null);
+    }
+
+    public String getAuthorId() { return authorId; }
+    public String getAuthorName() { return authorName; }
+    public String getAvatarUrl() { return avatarUrl; }
+    public String getImageUrl() { return imageUrl; }
+    public String getIntroduction() { return introduction; }
+    public String getContactId() { return contactId; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(authorId);
+        out.writeString(authorName);
+        out.writeString(avatarUrl);
+        out.writeString(imageUrl);
+        out.writeString(introduction);
+    }
+
+    public static final Parcelable.Creator<Author> CREATOR = new Parcelable.Creator<Author>() {
+        public Author createFromParcel(Parcel in) {
+            Author a = new Author();
+            a.authorId = in.readString();
+            a.authorName = in.readString();
+            a.avatarUrl = in.readString();
+            a.imageUrl = in.readString();
+            a.introduction = in.readString();
+            return a;
+        }
+
+        public Author[] newArray(int size) {
+            return new Author[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {

@@ -8,11 +8,17 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.util.JsonUtils;
 
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public final class Comment {
+public final class Comment implements Comparable<Comment>, Serializable {
 
     @JsonProperty("commentId")
     public long commentId;
@@ -73,6 +79,60 @@ public final class Comment {
             }
         }
         return result;
+    }
+
+    // The oldest family (tasks/*, JSON of /api/v1) reads comments through these.
+    @JsonIgnore
+    private User user;
+
+    @JsonIgnore
+    private Comment repliedComment;
+
+    public Comment() {
+    }
+
+    public Comment(JSONObject o) {
+        if (o == null) {
+            return;
+        }
+        commentId = o.optLong("commentId");
+        publishTime = o.optLong("createdTime");
+        parentEntityId = o.optString("articleId", null);
+        content = o.optString("content", null);
+        JSONObject u = o.optJSONObject("user");
+        if (u != null) {
+            user = JsonUtils.fromJson(u.toString(), User.class);
+        }
+    }
+
+    @JsonIgnore
+    public long getCommentId() { return commentId; }
+    @JsonIgnore
+    public String getContent() { return content; }
+    @JsonIgnore
+    public User getUser() { return user; }
+    public void setRepliedComment(Comment repliedComment) { this.repliedComment = repliedComment; }
+
+    /** The comment, then the one it answers as "//@name:text". */
+    @JsonIgnore
+    public String getFullContent() {
+        if (repliedComment == null) {
+            return content;
+        }
+        String name = repliedComment.user != null ? repliedComment.user.getName() : "";
+        return content + "//@" + name + ":" + repliedComment.content;
+    }
+
+    @JsonIgnore
+    public String getCreateTimeStr() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(publishTime));
+    }
+
+    /** Newest first. */
+    @Override
+    public int compareTo(Comment other) {
+        return publishTime == other.publishTime ? Long.compare(other.commentId, commentId)
+                : Long.compare(other.publishTime, publishTime);
     }
 
     @Override

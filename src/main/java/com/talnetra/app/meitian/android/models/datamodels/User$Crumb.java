@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 }
 */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public final class User$Crumb {
+public final class User$Crumb implements java.io.Serializable {
 
     @JsonProperty("crumb")
     public String crumb;

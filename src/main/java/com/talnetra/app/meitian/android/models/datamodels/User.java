@@ -17,7 +17,7 @@ import com.talnetra.app.meitian.android.util.CommonUtils;
 }
 */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public final class User {
+public final class User implements java.io.Serializable {
     @JsonProperty("userId")
     public String userId;
 
@@ -135,6 +135,20 @@ public final class User {
         // An empty crumb string comes back as null, so callers test only one case.
         return crumb != null && !TextUtils.isEmpty(crumb.crumb) ? crumb.crumb : null;
     }
+
+    // The oldest family (models/UserModel, tasks/*) reads and fills a user through these.
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getNickName() { return nickName; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
+    @JsonIgnore
+    public String getName() { return getDisplayName(); }
+    public void setAvatarUrl(String avatarUrl) { this.avatar = avatarUrl; }
+    public String getCookie() { return cookie; }
+    public void setCookie(String cookie) { this.cookie = cookie; }
+    public void setGender(int gender) { this.gender = gender; }
+    @JsonIgnore
+    public void setCrumb(String value) { crumb = new User$Crumb(); crumb.crumb = value; }
 
     /**
      * Users compare by userId only; all anonymous users are equal, and so are all users without an

@@ -47,6 +47,12 @@ public class XListView extends ListView {
         });
     }
 
+    /** The adapter with a view shown below the rows (DiscoveryFragment's category grid). */
+    public void setAdapter(android.widget.ListAdapter adapter, android.view.View footer) {
+        addFooterView(footer);
+        setAdapter(adapter);
+    }
+
     public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.talnetra.app.meitian.android.applytrial.ReportStep;
+import com.talnetra.app.meitian.android.applytrial.TrialItem;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.User;
@@ -37,7 +37,7 @@ public class TrialReportSubmitRequest extends ApiRequest {
   protected void fillResponse(JsonNode jsonNode, ApiResponse response) {
   }
 
-  public static void submitTrialReport(String title, List<ReportStep> steps,
+  public static void submitTrialReport(String title, List<TrialItem> steps,
                                        JsonNode context, String trialId, ObjectCallback<Entity> callback) {
     Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + File.separator + "trailReport/submit/trial/" + trialId);
     String url = builder.toString();
@@ -61,7 +61,7 @@ public class TrialReportSubmitRequest extends ApiRequest {
     ArrayNode mediaNode = JsonUtils.getMapper().createArrayNode();
     for (int index = 0; index < steps.size(); index++) {
       ObjectNode customNode = JsonUtils.getMapper().createObjectNode();
-      ReportStep item = steps.get(index);
+      TrialItem item = steps.get(index);
 
       if (!TextUtils.isEmpty(item.text)) {
         //create custom node for text
@@ -70,8 +70,8 @@ public class TrialReportSubmitRequest extends ApiRequest {
         mediaNode.add(customNode);
       }
 
-      if (null != item.media) {
-        for (JsonNode node : item.media) {
+      if (null != item.mediaNodes) {
+        for (JsonNode node : item.mediaNodes) {
           mediaNode.add(node);
         }
       }
