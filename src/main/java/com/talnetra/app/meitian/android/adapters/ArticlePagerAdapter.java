@@ -109,7 +109,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
         } else {
             // 规定这个icon的颜色
             GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground();
-            iconDrawable.setColor(color);
+            iconDrawable.setColor(context.getResources().getColor(color));
             name.setTextColor(context.getResources().getColor(color));
         }
 

@@ -161,7 +161,7 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
                 categoryNameTextView.setTextColor(Color.parseColor(category.getCategoryGroup().getColor()));
             } else {
                 GradientDrawable backGroundDrawable = (GradientDrawable) categoryIcon.getBackground();
-                backGroundDrawable.setColor(color);
+                backGroundDrawable.setColor(context.getResources().getColor(color));
                 categoryNameTextView.setTextColor(context.getResources().getColor(color));
             }
             categoryListLayout.addView(categoryView);

@@ -164,7 +164,9 @@ public class UpgradeManager {
         Request request = new Request(Uri.parse(url));
         request.setTitle(activity.getString(R.string.app_name));
         request.setDescription(activity.getString(R.string.download_version, version));
-        request.setDestinationInExternalPublicDir("/download/", ThirdPartyConfig.channel + version + ".apk");
+        // the public Download folder (the same folder on the case-insensitive shared storage); newer
+        // Android accepts only its standard names here
+        request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, ThirdPartyConfig.channel + version + ".apk");
         request.setVisibleInDownloadsUi(true);
         request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         try {

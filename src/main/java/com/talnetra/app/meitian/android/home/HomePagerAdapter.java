@@ -56,13 +56,13 @@ public final class HomePagerAdapter extends MtFragmentStateAdapter {
                 if (entity == null) {
                     homeBaseFragment = null;
                 } else {
-                    // Only SALE channels get a BenefitFragment. Entities are set on SALE and on
-                    // types other than ACTIVITY and WEBVIEW.
+                    // Only SALE channels get a BenefitFragment; every page gets its channel entity.
                     if (ChannelType.ACTIVITY.intValue == entity.channel.type) {
                         homeBaseFragment = new StreamFragment();
-
+                        ((StreamFragment) homeBaseFragment).setEntity(entity);
                     } else if (ChannelType.WEBVIEW.intValue == entity.channel.type) {
                         homeBaseFragment = new StreamFragment();
+                        ((StreamFragment) homeBaseFragment).setEntity(entity);
                     } else if (ChannelType.SALE.intValue == entity.channel.type) {
                         BenefitFragment benefitFragment = new BenefitFragment();
                         benefitFragment.setChannel(entity);

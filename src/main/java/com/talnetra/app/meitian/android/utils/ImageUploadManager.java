@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.qiniu.android.http.Proxy;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -81,11 +82,19 @@ public class ImageUploadManager {
     private ImageUploadManager() {
         prefs = MeiTianApplication.getInstance().getSharedPreferences("upload_token", Context.MODE_PRIVATE);
         Configuration configuration = new Configuration.Builder().chunkSize(CHUNK_SIZE)
-                .putThreshhold(PUT_THRESHOLD).connectTimeout(CONNECT_TIMEOUT).responseTimeout(RESPONSE_TIMEOUT).build();
+                .putThreshhold(PUT_THRESHOLD).connectTimeout(CONNECT_TIMEOUT).responseTimeout(RESPONSE_TIMEOUT)
+                .proxy(systemProxy()).build();
         //config the uploadManager
         uploadManager = new UploadManager(configuration);
         tokenNodes = new HashMap<>();
         keys = new ArrayList<>();
+    }
+
+    // The JVM's http.proxyHost/http.proxyPort setting, which the Qiniu client does not read itself.
+    private static Proxy systemProxy() {
+        String host = System.getProperty("http.proxyHost");
+        return TextUtils.isEmpty(host) ? null
+                : new Proxy(host, Integer.parseInt(System.getProperty("http.proxyPort", "80")), "", "");
     }
 
     public static ImageUploadManager getInstance() {

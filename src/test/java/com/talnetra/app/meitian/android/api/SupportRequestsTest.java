@@ -16,6 +16,7 @@ import com.talnetra.app.meitian.android.api.system.DeviceInfoRequest;
 import com.talnetra.app.meitian.android.api.system.SurveyRequest;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.UpgradeManager;
+import com.talnetra.app.meitian.android.models.NotificationModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.UploadToken;
 import com.talnetra.app.meitian.android.network.Calls;
@@ -87,6 +88,21 @@ public class SupportRequestsTest {
         Calls<List<Entity>> list = new Calls<>();
         FeedbackListRequest.fetchFeedbacks(null, list);
         assertEquals("夜间模式的字太小了", list.await().data.get(0).feedbackMessage.feedback.content);
+    }
+
+    @Test
+    public void redDotFlagRisesForANewSystemNotificationAndStaysCleared() throws Exception {
+        NotificationModel.fetchUpdates();
+        Calls.awaitTrue(new Callable<Boolean>() {
+            public Boolean call() {
+                return NotificationModel.loadLatest() != null;
+            }
+        });
+        assertTrue(NotificationModel.hasSystemFlag());
+        NotificationModel.clearSystemFlag();
+        NotificationModel.persistStatus();
+        NotificationModel.loadStatus();
+        assertFalse(NotificationModel.hasSystemFlag());
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.talnetra.app.meitian.android.TestBackend;
 import com.talnetra.app.meitian.android.channel.ChannelListRequest;
 import com.talnetra.app.meitian.android.channel.ChannelSubscribeRequest;
+import com.talnetra.app.meitian.android.channel.RecommendedChannelRequest;
 import com.talnetra.app.meitian.android.comment.CommentListRequest;
 import com.talnetra.app.meitian.android.comment.PostCommentRequest;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.network.Calls;
 import com.talnetra.app.meitian.android.network.api.entity.FavoriteEntitiesRequest;
+import com.talnetra.app.meitian.android.network.api.entity.RelatedEntitiesRequest;
 import com.talnetra.app.meitian.android.network.api.entity.SaleEntityRequest;
 import com.talnetra.app.meitian.android.network.api.entity.SearchEntityRequest;
 import com.talnetra.app.meitian.android.network.api.entity.StatsRequest;
@@ -112,6 +114,12 @@ public class FeedModelTest {
         // called as the screens call it: (id, type)
         SaleEntityRequest.fetchSaleEntity(hit.id, hit.type, detail);
         assertEquals(hit, detail.await().data);
+        Calls<List<Entity>> related = new Calls<>();
+        RelatedEntitiesRequest.fetchRelatedEntities(hit.id, hit.type, related);
+        assertFalse(related.await().data.contains(hit));
+        Calls<List<Entity>> channels = new Calls<>();
+        RecommendedChannelRequest.loadRecommendedChannels(hit.id, hit.type, channels);
+        assertEquals(90, channels.await().data.get(0).type);
 
         Calls<Stats> fav = new Calls<>();
         StatsRequest.favorite(hit.id, hit.type, hit.context, true, fav);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.TestBackend;
@@ -24,10 +25,12 @@ import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.network.Calls;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.network.api.entity.StatsRequest;
+import com.talnetra.app.meitian.android.service.UpdateCrumbService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -116,10 +119,19 @@ public class UserSessionTest {
             }
         });
         assertTrue(fetched[1]);
-        String crumb = UserSession.getCurrentUser().getCrumb();
-        assertNotNull(crumb);
+        final String fetchedCrumb = UserSession.getCurrentUser().getCrumb();
+        assertNotNull(fetchedCrumb);
+        String crumb = fetchedCrumb;
         AlarmManager alarms = (AlarmManager) MeiTianApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        Intent refresh = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(UpdateCrumbService.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildService(UpdateCrumbService.class, refresh).create().startCommand(0, 1);
+        Calls.awaitTrue(new Callable<Boolean>() {
+            public Boolean call() {
+                return !fetchedCrumb.equals(UserSession.getCurrentUser().getCrumb());
+            }
+        });
+        crumb = UserSession.getCurrentUser().getCrumb();
 
         Calls<Stats> signedIn = new Calls<>();
         StatsRequest.favorite("art001", 10, null, true, signedIn);
