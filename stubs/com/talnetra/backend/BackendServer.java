@@ -400,8 +400,11 @@ public final class BackendServer {
                 return user(c, b);
             case "media":
                 if (b.equals("public") && seg(c, 2).equals("token")) {
-                    String token = data.newToken("qn");
                     long expires = System.currentTimeMillis() + BackendData.H;
+                    // Qiniu's form: access key, signature, base64url of the put policy (the SDK checks it).
+                    String policy = "{\"scope\":\"meitian\",\"deadline\":" + expires / 1000 + "}";
+                    String token = "qn-ak:" + data.newToken("sig") + ":" + java.util.Base64.getUrlEncoder()
+                            .encodeToString(policy.getBytes(StandardCharsets.UTF_8));
                     data.uploadTokens.put(token, expires);
                     ObjectNode r = M.createObjectNode();
                     return r.put("token", token).put("expirationTime", expires);

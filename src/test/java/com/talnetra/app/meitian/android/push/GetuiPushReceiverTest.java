@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.talnetra.app.meitian.android.account.WebViewActivity;
 import com.talnetra.app.meitian.android.application.UserSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class GetuiPushReceiverTest {
         intent.putExtra("payload", json.getBytes());
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        UserSettings.getInstance().setPushDisabled(false);
     }
 
     @Test

@@ -1,0 +1,260 @@
+package com.talnetra.app.meitian.android.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnetra.app.meitian.android.R;
+import com.talnetra.app.meitian.android.TestBackend;
+import com.talnetra.app.meitian.android.application.MeiTianApplication;
+import com.talnetra.app.meitian.android.event.ImageClickEvent;
+import com.talnetra.app.meitian.android.event.TextEvent;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The app as a user opens it: the launcher, then MainActivity and its tabs, against the backend
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    /** Destroys what the test started, so process-wide listeners do not outlive it. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /** Starts the launcher and follows it to MainActivity. */
+    public static MainActivity startApp() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MeiTianApplication);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        started.add(main);
+        return main.get();
+    }
+
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static List<String> tabTitles(MainActivity activity) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.navi_tabs)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    static RecyclerView.Adapter currentFeed(MainActivity activity) {
+        HomeFragment home = (HomeFragment) activity.homeFragment;
+        return ((StreamFragment) home.pagerAdapter.getFragment(home.pager.getCurrentItem())).adapter;
+    }
+
+    @Test
+    public void splashOpensMainAndTwoBackPressesCloseIt() throws Exception {
+        MainActivity activity = startApp();
+        assertTrue(activity.homeButton.isSelected());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxt);
+        assertEquals(activity.getString(R.string.back_hint), toast.getText().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeTabShowsSelectedChannelsAndTheirFeed() throws Exception {
+        final MainActivity activity = startApp();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabTitles(activity).contains("美食");
+            }
+        });
+        assertEquals("推荐", tabTitles(activity).get(0));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return currentFeed(activity) != null && currentFeed(activity).getItemCount() > 1;
+            }
+        });
+        // A tap on the first row opens its detail page.
+        layOut(activity);
+        RecyclerView list = (RecyclerView) activity.homeFragment.getView().findViewById(R.id.itemsRecyclerView);
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.talnetra.app.meitian.android.landingpage.EntityActivity", detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void channelChosenElsewhereSelectsItsTab() throws Exception {
+        final MainActivity activity = startApp();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabTitles(activity).contains("美食");
+            }
+        });
+        EventBus.getDefault().post(new TextEvent("ch-food"));
+        HomeFragment home = (HomeFragment) activity.homeFragment;
+        assertEquals("美食", home.pagerAdapter.getPageTitle(home.pager.getCurrentItem()));
+    }
+
+    @Test
+    public void benefitTabListsTrialsAndSales() throws Exception {
+        final MainActivity activity = startApp();
+        activity.benefitButton.performClick();
+        assertTrue(activity.benefitButton.isSelected());
+        final RecyclerView trials = (RecyclerView) activity.benefitFragment.getView().findViewById(R.id.recycler_trial);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return trials.getAdapter().getItemCount() > 2;
+            }
+        });
+        activity.benefitFragment.getView().findViewById(R.id.btn_sale).performClick();
+        assertEquals(View.VISIBLE, activity.benefitFragment.getView().findViewById(R.id.container_sale).getVisibility());
+        final RecyclerView sales = (RecyclerView) activity.benefitFragment.getView().findViewById(R.id.recycler_sale);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return sales.getAdapter().getItemCount() > 2;
+            }
+        });
+    }
+
+    @Test
+    public void exploreSearchEntryOpensSearch() throws Exception {
+        MainActivity activity = startApp();
+        activity.exploreButton.performClick();
+        activity.exploreFragment.getView().findViewById(R.id.txv_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next.putExtra("keyword", "咖啡")).setup().get();
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.itemsRecyclerView);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return results.getAdapter().getItemCount() > 3;
+            }
+        });
+    }
+
+    static void layOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void allChannelsPageSubscribesAChannelAndTheTabsFollow() throws Exception {
+        final MainActivity main = startApp();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabTitles(main).contains("美食");
+            }
+        });
+        main.homeFragment.getView().findViewById(R.id.btn_add_channel).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        final AllChannelActivity page = Robolectric.buildActivity(AllChannelActivity.class, next).setup().get();
+        final RecyclerView sections = (RecyclerView) page.findViewById(R.id.fragment_all_channel);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                layOut(page);
+                RecyclerView.ViewHolder suggested = sections.findViewHolderForAdapterPosition(2);
+                return suggested != null && ((RecyclerView) suggested.itemView.findViewById(R.id.recycler_view)).getChildCount() > 0;
+            }
+        });
+        RecyclerView grid = (RecyclerView) sections.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recycler_view);
+        final String title = ((TextView) grid.getChildAt(0).findViewById(R.id.txv_channel_name)).getText().toString();
+        assertFalse(tabTitles(main).contains(title));
+        grid.getChildAt(0).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabTitles(main).contains(title) && !ChannelManager.getInstance().fetching;
+            }
+        });
+        assertTrue(tabTitles(main).contains(title));
+    }
+
+    @Test
+    public void profileTabShowsAndAnInviteOpensTheShareSheet() throws Exception {
+        MainActivity activity = startApp();
+        activity.profileButton.performClick();
+        assertEquals(View.VISIBLE, activity.profileFragment.getView().getVisibility());
+        assertEquals(View.GONE, activity.homeFragment.getView().getVisibility());
+        Entity invite = new Entity();
+        invite.id = "invite";
+        EventBus.getDefault().post(new ImageClickEvent(invite, null));
+        // The open share sheet takes the back press: no exit hint.
+        activity.onBackPressed();
+        assertEquals(null, ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void manageChannelsDeletesAChannel() throws Exception {
+        final MainActivity main = startApp();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabTitles(main).contains("美食");
+            }
+        });
+        main.homeFragment.getView().findViewById(R.id.btn_add_channel).performClick();
+        final AllChannelActivity page = Robolectric.buildActivity(AllChannelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        layOut(page);
+        RecyclerView sections = (RecyclerView) page.findViewById(R.id.fragment_all_channel);
+        sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txv_management).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChannelManageActivity.class.getName(), next.getComponent().getClassName());
+        ChannelManageActivity manage = Robolectric.buildActivity(ChannelManageActivity.class, next).setup().get();
+        layOut(manage);
+        RecyclerView list = (RecyclerView) manage.findViewById(R.id.recycler_view);
+        int before = list.getAdapter().getItemCount();
+        Entity second = ChannelManager.getInstance().getChannels().get(1);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_delete).performClick();
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+        assertFalse(ChannelManager.getInstance().getChannels().contains(second));
+    }
+}
