@@ -1098,6 +1098,12 @@ public final class BackendServer {
         }
         if (b.equals("channel")) {
             JsonNode ch = data.channelCfg(seg(c, 2));
+            // the rank pages' categories ("food", ...) name a channel by its englishName
+            for (JsonNode cfg : data.cfg.path("channels")) {
+                if (ch == null && cfg.path("englishName").asText().equalsIgnoreCase(seg(c, 2))) {
+                    ch = cfg;
+                }
+            }
             if (ch == null) {
                 throw new Fail(NOT_FOUND, "no channel " + seg(c, 2));
             }

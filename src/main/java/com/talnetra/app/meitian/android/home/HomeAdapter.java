@@ -14,6 +14,7 @@ import com.talnetra.app.meitian.android.landingpage.ParentEntityDetailActivity;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.utils.CommonUtils;
+import com.talnetra.app.meitian.android.viewholder.AuthorFollowHolder;
 import com.talnetra.app.meitian.android.viewholders.ArticleHolder;
 import com.talnetra.app.meitian.android.viewholders.ArticleHolder2;
 import com.talnetra.app.meitian.android.viewholders.ArticleViewHolder2;
@@ -183,6 +184,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new RecyclerView.ViewHolder(inflater.inflate(R.layout.all_trial_report_tag_item, parent, false)) {};
         } else if (type == EntityType.TRIAL_REPORT.code) {
             return new ImageArticleViewHolder(inflater.inflate(R.layout.trial_report_item, parent, false));
+        } else if (type == EntityType.AUTHOR.code) {
+            return new AuthorFollowHolder(inflater.inflate(R.layout.follow_author_item, parent, false));
         } else return new RecyclerView.ViewHolder(inflater.inflate(R.layout.unknown_item_in_list, parent, false)) {};
     }
 
@@ -257,6 +260,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((TrialViewHolder) holder).bind(entity);
         } else if (viewType == EntityType.TRIAL_REPORT.code) {
             ((ImageArticleViewHolder) holder).bind(entity);
+        } else if (viewType == EntityType.AUTHOR.code) {
+            ((AuthorFollowHolder) holder).bind(entity);
         }
         // This checks entity.type, not the derived view type, so trials from the closed api still
         // open EntityActivity like open trials.
@@ -286,8 +291,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 EntityActivity.start(activity, entity, parentEnglishName, holder.getAdapterPosition());
             }
         });
-        } else if (entity.type == EntityType.CHANNEL.code || entity.type == EntityType.FEATURE_TOPIC.code){
-            // Channels and feature topics open the parent detail screen instead, with the same
+        } else if (entity.type == EntityType.CHANNEL.code || entity.type == EntityType.FEATURE_TOPIC.code || entity.type == EntityType.AUTHOR.code){
+            // Channels, feature topics and authors open the parent detail screen instead, with the same
             // read-count bump.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

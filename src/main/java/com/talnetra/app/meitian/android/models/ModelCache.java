@@ -134,6 +134,16 @@ public final class ModelCache {
                         UserTrialReportsRequest.fetchUserTrialReports(cursor, callback);
                     }
                 };
+            } else {
+                // Follows, rank lists and categories: the twin FeedRegistry's fetcher.
+                final FeedFetcher fetcher = FeedRegistry.forEntity(entity).fetcher;
+                loader = new FeedLoader() {
+                    @Override
+                    public void load(String channelId, int count, String cursor,
+                                     ListCallback<List<Entity>> callback) {
+                        fetcher.fetch(channelId, count, cursor, callback);
+                    }
+                };
             }
             model = new StreamModel(entity, loader);
             getInstance().putModel(entity.getIdentifier(), model);

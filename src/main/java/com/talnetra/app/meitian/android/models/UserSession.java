@@ -7,28 +7,19 @@ import com.talnetra.app.meitian.android.models.datamodels.LoginType;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.api.account.OauthSignInRequest;
-import com.talnetra.app.meitian.android.api.account.SignOutRequest;
-import com.talnetra.app.meitian.android.share.qq.QqShareManager;
 import com.talnetra.app.meitian.android.util.JsonFiles;
-import com.talnetra.app.meitian.android.utils.ImageUploadManager;
 
 import java.io.File;
 
 /**
- * Eagerly created singleton. The user is never null: it is the saved user, or a newly saved
- * anonymous user.
+ * Eagerly created singleton. The user is UserManager's (never null), so that one signed-in state
+ * serves the whole app.
  */
 public final class UserSession {
 
     private static final UserSession instance = new UserSession();
-    private User user;
 
     private UserSession() {
-        user = loadSavedUser();
-        if (user == null) {
-            user = User.getAnonymousUser();
-            saveUser();
-        }
     }
 
     public static UserSession getInstance() {
@@ -36,7 +27,7 @@ public final class UserSession {
     }
 
     public static User getCurrentUser() {
-        return instance.user;
+        return UserManager.getCurrentUser();
     }
 
     public ObjectCallback<User> buildLoginCallback(final LoginListener listener) {
@@ -69,9 +60,7 @@ public final class UserSession {
     }
 
     public void saveUser() {
-        if (user != null) {
-            JsonFiles.saveObject(user, getUserInfoPath());
-        }
+        UserManager.getInstance().saveUserToDisk();
     }
 
     public void signInWithOauth(LoginType type, String uid, String accessToken, String expireTime,
@@ -86,11 +75,8 @@ public final class UserSession {
      * article caches. The sign-out request is sent without a callback.
      */
     public void logout() {
-        user = User.getAnonymousUser();
-        saveUser();
-        QqShareManager.getInstance().logout();
+        UserManager.getInstance().logout();
         FavoriteStore.getInstance().clear();
-        SignOutRequest.signOut((ObjectCallback)null);
         ArticleCache.getInstance().clear();
     }
 
@@ -102,10 +88,8 @@ public final class UserSession {
         if (user != null && user.isValidUser()) {
             User loadedUser = loadSavedUser();
             if (loadedUser == null || !user.equals(loadedUser)) {
-                this.user = user;
-                saveUser();
+                UserManager.getInstance().setUser(user);
                 CrumbUpdater.scheduleCrumbIfLoggedIn();
-                ImageUploadManager.getInstance().refreshTokenIfNeeded();
                 ArticleCache.getInstance().clear();
             }
         }

@@ -14,7 +14,6 @@ import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.TestBackend;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ public class RankListTest {
         TestBackend.start();
     }
 
-    @Ignore("StreamFragment pages need ModelCache.obtainModel loaders for the LOCAL_*_RANK_LIST / LOCAL_CATEGORY_* presets (FeedRegistry has them)")
     @Test
     public void articleRanksShowSevenTenThirtyDayPagesAndTheFirstIsListed() {
         ArticleRankActivity activity = Robolectric.buildActivity(ArticleRankActivity.class).setup().get();
@@ -52,7 +50,6 @@ public class RankListTest {
         assertTrue(((TextView) activity.findViewById(R.id.updateTime)).getText().length() > 0);
     }
 
-    @Ignore("StreamFragment pages need ModelCache.obtainModel loaders for the LOCAL_*_RANK_LIST / LOCAL_CATEGORY_* presets (FeedRegistry has them)")
     @Test
     public void allCategoriesOpenOnTheAskedTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCategoryActivity.class)

@@ -208,6 +208,22 @@ public final class Entity {
     }
 
     @JsonIgnore
+    public long getPublishTime() {
+        // 0 for types without a publish time, such as AUTHOR.
+        long publishTime = 0;
+        if (type == EntityType.ARTICLE.code) {
+            publishTime = fullArticle.article.publishTime;
+        } else if (type == EntityType.VIDEO.code) {
+            publishTime = fullVideo.video.publishTime;
+        } else if (type == EntityType.ALBUM.code) {
+            publishTime = fullAlbum.album.publishTime;
+        } else if (type == EntityType.FEATURE_TOPIC.code) {
+            publishTime = fullFeatureTopic.featureTopic.publishTime;
+        }
+        return publishTime;
+    }
+
+    @JsonIgnore
     public String getTitle() {
         // Null for types not listed, including AUTHOR and COMMENT.
         String title = null;

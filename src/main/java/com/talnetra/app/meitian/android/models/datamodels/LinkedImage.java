@@ -10,4 +10,6 @@ public final class LinkedImage {
      */
     @JsonProperty("image") public String image;
     @JsonProperty("uri") public String uri;
+    @JsonProperty("width") public int width;
+    @JsonProperty("height") public int height;
 }

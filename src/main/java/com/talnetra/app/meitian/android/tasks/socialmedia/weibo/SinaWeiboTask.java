@@ -17,7 +17,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.tasks.socialmedia.SocialBaseTask;
-import com.talnetra.app.meitian.android.utils.AccessTokenKeeper;
+import com.talnetra.app.meitian.android.util.TokenStore;
 import com.talnetra.app.meitian.android.utils.Constants;
 import com.talnetra.app.meitian.android.utils.Utils;
 
@@ -126,7 +126,7 @@ public class SinaWeiboTask extends SocialBaseTask {
                 Constants.WEIBO_AUTH_CALLBACK_URL,
                 Constants.WEIBO_SCOPE);
 
-        Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(MeiTianApplication.getInstance());
+        Oauth2AccessToken accessToken = TokenStore.readToken(MeiTianApplication.getInstance());
         // With no stored token an empty string is passed, so sendRequest never receives null.
         String token = "";
         if (accessToken != null) {
@@ -154,7 +154,7 @@ public class SinaWeiboTask extends SocialBaseTask {
             // Only a parsed, still valid token is persisted; otherwise the stored token is left
             // unchanged and an error is reported.
             if (accessToken != null && accessToken.isSessionValid()) {
-                AccessTokenKeeper.writeAccessToken(MeiTianApplication.getInstance(), accessToken);
+                TokenStore.saveToken(MeiTianApplication.getInstance(), accessToken);
                 requestListener.onSuccess(accessToken);
             } else {
                 requestListener.onError(-1, "access token is null or invalid");
