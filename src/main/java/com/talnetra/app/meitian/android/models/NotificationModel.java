@@ -7,6 +7,7 @@ import com.talnetra.app.meitian.android.network.api.service.NotificationRequest;
 import com.talnetra.app.meitian.android.util.JsonFiles;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * Keeps unread-notification bits in a static int and persists them inside the current user's
@@ -117,10 +118,11 @@ public class NotificationModel {
     }
 
     private static boolean isSystemIdChanged(String oldSid, String newSid) {
-        return !oldSid.equals(newSid);
+        // a Latest saved by saveAnonymousStatus has no ids yet
+        return !Objects.equals(oldSid, newSid);
     }
     private static boolean isStaffIdChanged(String oldSid, String newSid) {
-        return !oldSid.equals(newSid);
+        return !Objects.equals(oldSid, newSid);
     }
 
     private static boolean isFollowTimeNewer(long oldCid, long newCid) {
