@@ -19,7 +19,7 @@ import com.talnetra.app.meitian.android.application.ManifestConfig;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.application.NightOverlayFragmentActivity;
 import com.talnetra.app.meitian.android.application.ReadRecordCache;
-import com.talnetra.app.meitian.android.application.FavoriteCache;
+import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.application.VoteRecord;
 import com.talnetra.app.meitian.android.application.CrumbManager;
 import com.talnetra.app.meitian.android.application.UpgradeManager;
@@ -182,7 +182,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
 
     // Caches are written on destroy, so changes made during the session persist.
     ReadRecordCache.getInstance().save();
-    FavoriteCache.getInstance().save();
+    FavoriteStore.getInstance().save();
     VoteRecord.getInstance().save();
 
     de.greenrobot.event.EventBus.getDefault().unregister(this);

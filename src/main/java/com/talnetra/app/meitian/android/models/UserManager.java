@@ -4,7 +4,8 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.application.AuthorFollowCache;
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.CrumbManager;
-import com.talnetra.app.meitian.android.application.FavoriteCache;
+import com.talnetra.app.meitian.android.application.CrumbUpdater;
+import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.api.account.OauthSignInRequest;
 import com.talnetra.app.meitian.android.api.account.SignOutRequest;
 import com.talnetra.app.meitian.android.models.datamodels.LoginType;
@@ -93,7 +94,7 @@ public final class UserManager {
         saveUserToDisk();
         QqShareManager.getInstance().logout();
 
-        FavoriteCache.getInstance().clearAll();
+        FavoriteStore.getInstance().clear();
         LocalEntityCache.getInstance().clearEntities();
         AuthorFollowCache.getInstance().clearAll();
 
@@ -115,6 +116,7 @@ public final class UserManager {
             currentUser = user;
             saveUserToDisk();
             CrumbManager.refreshCrumb();
+            CrumbUpdater.scheduleCrumbIfLoggedIn();
             ImageUploadManager.getInstance().refreshTokenIfNeeded();
             //切换用户的时候, 清空前一个用户的推荐流
             LocalEntityCache.getInstance().clearEntities();

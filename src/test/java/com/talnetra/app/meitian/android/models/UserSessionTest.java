@@ -3,6 +3,7 @@ package com.talnetra.app.meitian.android.models;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import com.talnetra.app.meitian.android.api.account.SmsCodeRequest;
 import com.talnetra.app.meitian.android.api.account.SmsSignInRequest;
 import com.talnetra.app.meitian.android.application.CrumbCallback;
 import com.talnetra.app.meitian.android.application.CrumbUpdater;
+import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.LoginType;
 import com.talnetra.app.meitian.android.models.datamodels.Stats;
 import com.talnetra.app.meitian.android.models.datamodels.User;
@@ -95,6 +98,17 @@ public class UserSessionTest {
     }
 
     @Test
+    public void settingsSignOutClearsTheFavoriteStateTheLandingPageShows() {
+        Entity entity = new Entity();
+        entity.id = "art001";
+        entity.type = 10;
+        FavoriteStore.getInstance().add(entity);
+        // as SettingActivity signs out; EntityActivity reads FavoriteStore
+        UserManager.getInstance().logout();
+        assertFalse(FavoriteStore.getInstance().isFavorite(entity));
+    }
+
+    @Test
     public void crumbIsFetchedWithItsRefreshAlarmAndSentOnlyWhenSignedIn() throws Exception {
         UserSession.getInstance().logout();
         List<String> bodies = Calls.bodies();
@@ -137,6 +151,27 @@ public class UserSessionTest {
         StatsRequest.favorite("art001", 10, null, true, signedIn);
         assertTrue(signedIn.await().success);
         assertTrue(bodies.get(bodies.size() - 1).contains("\"crumbValue\":\"" + crumb + "\""));
+        UserSession.getInstance().logout();
+    }
+
+    @Test
+    public void signInAsTheLoginScreenDoesSchedulesTheCrumbRefresh() throws Exception {
+        AlarmManager alarms = (AlarmManager) MeiTianApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        final boolean[] done = new boolean[1];
+        // as AccountLoginActivity signs in
+        UserManager.getInstance().login(LoginType.QQ, "qq-crumb", "token", null, new LoginCallback() {
+            public void onResult(boolean success, String errorTitle) {
+                done[0] = true;
+            }
+        });
+        Calls.awaitTrue(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        Intent refresh = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(UpdateCrumbService.class.getName(), refresh.getComponent().getClassName());
         UserSession.getInstance().logout();
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.talnetra.app.meitian.android.application.FavoriteCache;
+import com.talnetra.app.meitian.android.application.FavoriteStore;
 import com.talnetra.app.meitian.android.network.VolleyManager;
 import com.talnetra.app.meitian.android.api.ApiRequest;
 import com.talnetra.app.meitian.android.api.ApiResponse;
@@ -32,7 +32,7 @@ public final class FavoriteEntitiesRequest extends ApiRequest {
 
     @Override
     protected void fillResponse(JsonNode jsonResponse, ApiResponse apiResponse) {
-        // A failed response writes nothing, including to FavoriteCache.
+        // A failed response writes nothing, including to FavoriteStore.
         if (apiResponse.success) {
             // next is stored as text. When the key is absent, the prior value stays.
             JsonNode nextNode = jsonResponse.get("next");
@@ -45,7 +45,7 @@ public final class FavoriteEntitiesRequest extends ApiRequest {
                 List<Entity> entities = JsonUtils.readList(resultNode, Entity.class);
 
                 // Cache the favorites to record user's favorites.
-                FavoriteCache.getInstance().addAll(entities);
+                FavoriteStore.getInstance().addAll(entities);
 
                 apiResponse.data = entities;
             }
