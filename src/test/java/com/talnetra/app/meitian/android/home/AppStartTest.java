@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,10 @@ import com.talnetra.app.meitian.android.TestBackend;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.event.ImageClickEvent;
 import com.talnetra.app.meitian.android.event.TextEvent;
+import com.talnetra.app.meitian.android.models.ModelCache;
+import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -256,5 +261,42 @@ public class AppStartTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_delete).performClick();
         assertEquals(before - 1, list.getAdapter().getItemCount());
         assertFalse(ChannelManager.getInstance().getChannels().contains(second));
+    }
+
+    @Test
+    public void homeFeedLoadsMoreToItsEndAndPullRefreshesToTheFirstPage() throws Exception {
+        final MainActivity activity = startApp();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return currentFeed(activity) != null && currentFeed(activity).getItemCount() > 1;
+            }
+        });
+        HomeFragment home = (HomeFragment) activity.homeFragment;
+        StreamFragment stream = (StreamFragment) home.pagerAdapter.getFragment(home.pager.getCurrentItem());
+        final StreamModel feed = ModelCache.obtainModel(stream.entity);
+        Callable<Boolean> loaded = new Callable<Boolean>() {
+            public Boolean call() {
+                return !feed.loading;
+            }
+        };
+        int firstPage = stream.adapter.getItemCount();
+        RecyclerView list = (RecyclerView) stream.getView().findViewById(R.id.itemsRecyclerView);
+        // A fling to the last row that comes to rest: the list goes idle near its end.
+        for (int i = 0; i < 20 && !feed.getItems().contains(PresetEntities.streamEnd); i++) {
+            list.scrollToPosition(stream.adapter.getItemCount() - 1);
+            layOut(activity);
+            list.smoothScrollBy(0, 1);
+            list.stopScroll();
+            waitUntil(loaded);
+        }
+        int end = stream.adapter.getItemCount();
+        assertTrue(end > firstPage);
+        assertEquals(PresetEntities.streamEnd, feed.getItems().get(end - 1));
+        // The pull calls the listener the fragment registered on its SwipeRefreshLayout.
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(stream.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitUntil(loaded);
+        assertEquals(firstPage, stream.adapter.getItemCount());
     }
 }
