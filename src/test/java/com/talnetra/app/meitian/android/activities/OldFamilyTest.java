@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.activities;
 
+import static com.talnetra.app.meitian.android.home.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,15 +44,6 @@ public class OldFamilyTest {
     @Before
     public void setUp() {
         TestBackend.start();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Runs one model fetch and waits for its answer. */

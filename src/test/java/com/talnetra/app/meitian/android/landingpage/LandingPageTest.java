@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.landingpage;
 
+import static com.talnetra.app.meitian.android.home.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,15 +56,6 @@ public class LandingPageTest {
     @Before
     public void setUp() {
         TestBackend.start();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** A deep link opened as a banner or a notification opens it (IntentHelper); the manifest routes it. */
