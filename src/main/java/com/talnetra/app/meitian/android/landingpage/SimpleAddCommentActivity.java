@@ -17,6 +17,7 @@ import com.talnetra.app.meitian.android.event.EntityEvent;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.util.ImageUploader;
+import com.talnetra.app.meitian.android.util.IntentHelper;
 import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.util.ToastHelper;
 
@@ -65,10 +66,7 @@ public class SimpleAddCommentActivity extends OverlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String json = getIntent().getStringExtra("entity");
-        if (!TextUtils.isEmpty(json)) {
-            entity = JsonUtils.fromJson(json, Entity.class);
-        }
+        entity = IntentHelper.parseEntity(getIntent());
         if (entity == null) {
             finish();
             return;

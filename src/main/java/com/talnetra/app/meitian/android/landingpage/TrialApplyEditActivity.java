@@ -23,6 +23,7 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.models.datamodels.ProvinceData;
 import com.talnetra.app.meitian.android.trial.TrialApplyRequest;
 import com.talnetra.app.meitian.android.util.CommonUtils;
+import com.talnetra.app.meitian.android.util.IntentHelper;
 import com.talnetra.app.meitian.android.util.JsonUtils;
 import com.talnetra.app.meitian.android.util.ToastHelper;
 
@@ -62,10 +63,7 @@ public class TrialApplyEditActivity extends OverlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String json = getIntent().getStringExtra("entity");
-        if (!TextUtils.isEmpty(json)) {
-            entity = JsonUtils.fromJson(json, Entity.class);
-        }
+        entity = IntentHelper.parseEntity(getIntent());
         if (entity == null) {
             finish();
             return;
