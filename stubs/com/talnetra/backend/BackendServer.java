@@ -772,16 +772,17 @@ public final class BackendServer {
             if (!ids.isArray()) {
                 throw new Fail(BAD_REQUEST, "channelIds must be a list");
             }
+            // the reader's order is kept; a fixed channel left out is put back at the end
             List<String> chosen = new ArrayList<>();
-            for (JsonNode ch : data.cfg.path("channels")) {
-                if (!ch.path("optional").asBoolean()) {
-                    chosen.add(ch.path("channelId").asText());
-                }
-            }
             for (JsonNode id : ids) {
                 typed(id.asText(), 90);
                 if (!chosen.contains(id.asText())) {
                     chosen.add(id.asText());
+                }
+            }
+            for (JsonNode ch : data.cfg.path("channels")) {
+                if (!ch.path("optional").asBoolean() && !chosen.contains(ch.path("channelId").asText())) {
+                    chosen.add(ch.path("channelId").asText());
                 }
             }
             data.channelChoices.put(c.actor, chosen);

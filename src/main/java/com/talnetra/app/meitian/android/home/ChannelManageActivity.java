@@ -101,6 +101,8 @@ public class ChannelManageActivity extends OverlayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The adapter edits ChannelManager's list in place; leaving the page saves and syncs it.
+        ChannelManager.getInstance().persistAndSync();
     }
 
     @Override

@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.TestBackend;
+import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.event.ImageClickEvent;
 import com.talnetra.app.meitian.android.event.TextEvent;
 import com.talnetra.app.meitian.android.models.ModelCache;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
+import com.talnetra.app.meitian.android.util.JsonFiles;
 import com.talnetra.app.meitian.android.utils.PresetEntities;
 
 import org.junit.After;
@@ -238,8 +240,16 @@ public class AppStartTest {
         assertFalse(activity.isFinishing());
     }
 
+    static List<String> titles(List<Entity> channels) {
+        List<String> titles = new ArrayList<>();
+        for (Entity channel : channels) {
+            titles.add(channel.getTitle());
+        }
+        return titles;
+    }
+
     @Test
-    public void manageChannelsDeletesAChannel() throws Exception {
+    public void manageChannelsDeletesAndReordersAndTheListIsKept() throws Exception {
         final MainActivity main = startApp();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -253,14 +263,33 @@ public class AppStartTest {
         sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txv_management).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelManageActivity.class.getName(), next.getComponent().getClassName());
-        ChannelManageActivity manage = Robolectric.buildActivity(ChannelManageActivity.class, next).setup().get();
+        ActivityController<ChannelManageActivity> controller = Robolectric.buildActivity(ChannelManageActivity.class, next).setup();
+        ChannelManageActivity manage = controller.get();
         layOut(manage);
         RecyclerView list = (RecyclerView) manage.findViewById(R.id.recycler_view);
-        int before = list.getAdapter().getItemCount();
-        Entity second = ChannelManager.getInstance().getChannels().get(1);
+        List<String> expected = titles(ChannelManager.getInstance().getChannels());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_delete).performClick();
-        assertEquals(before - 1, list.getAdapter().getItemCount());
-        assertFalse(ChannelManager.getInstance().getChannels().contains(second));
+        expected.remove(1);
+        assertEquals(expected, titles(ChannelManager.getInstance().getChannels()));
+        // A drag of the second row onto the third, as the list's touch helper reports it.
+        layOut(manage);
+        Field callback = android.support.v7.widget.helper.ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.widget.helper.ItemTouchHelper.Callback) callback.get(((ChannelManageAdapter) list.getAdapter()).touchHelper))
+                .onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(2));
+        expected.add(2, expected.remove(1));
+        manage.findViewById(R.id.txv_right).performClick();
+        assertTrue(manage.isFinishing());
+        controller.pause().stop().destroy();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ChannelManager.getInstance().fetching;
+            }
+        });
+        // The backend's answer keeps the order, the tabs follow, and the cached list holds it.
+        assertEquals(expected, titles(ChannelManager.getInstance().getChannels()));
+        assertEquals(expected, tabTitles(main).subList(0, expected.size()));
+        assertEquals(expected, titles(JsonFiles.readList(CacheDirs.getInstance().getInternalCacheDir() + "/channel_list", Entity.class)));
     }
 
     @Test
@@ -298,5 +327,8 @@ public class AppStartTest {
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(stream.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
         waitUntil(loaded);
         assertEquals(firstPage, stream.adapter.getItemCount());
+        // The recommendation channel tells how many entries the reload brought.
+        TextView tip = (TextView) activity.findViewById(R.id.txv_message);
+        assertEquals(activity.getString(R.string.refresh_has_article, feed.getItems().size() - 2), tip.getText().toString());
     }
 }
