@@ -724,6 +724,7 @@ public final class BackendServer {
         data.devices.put(deviceId, c.body);
         JsonNode up = data.cfg.path("upgrade");
         String version = c.body.path("appVersion").asText("0");
+        log("device " + deviceId + " registered, app version " + version);
         ObjectNode r = M.createObjectNode();
         r.put("update", compareVersions(version, up.path("currentVersion").asText()) < 0)
                 .put("force", compareVersions(version, up.path("minVersion").asText()) < 0)

@@ -2,6 +2,7 @@ package com.talnetra.app.meitian.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.talnetra.app.meitian.android.home.AppStartTest;
 import com.talnetra.app.meitian.android.home.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +34,14 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Runs before Robolectric creates MeiTianApplication, whose onCreate registers the device. */
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
     @Test
     public void start() throws Exception {
-        TestBackend.start();
         MainActivity activity = AppStartTest.startApp();
         View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 100; i++) {
@@ -44,6 +51,10 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
         }
+        SharedPreferences upgrade = activity.getSharedPreferences("upgrade_reference", 0);
+        System.out.println("device registration answered: register_device_time="
+                + upgrade.getLong("register_device_time", 0L) + ", upgrade_info="
+                + upgrade.getString("upgrade_info", null));
         System.out.println("== " + activity.getClass().getSimpleName());
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.navi_tabs)).getChildAt(0);
         List<String> tabs = new ArrayList<>();
