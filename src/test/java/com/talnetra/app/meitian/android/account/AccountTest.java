@@ -23,6 +23,7 @@ import com.talnetra.app.meitian.android.TestBackend;
 import com.talnetra.app.meitian.android.home.AppStartTest;
 import com.talnetra.app.meitian.android.home.MainActivity;
 import com.talnetra.app.meitian.android.application.UserSettings;
+import com.talnetra.app.meitian.android.applytrial.MyApplyTrialActivity;
 import com.talnetra.app.meitian.android.models.LoginCallback;
 import com.talnetra.app.meitian.android.models.NotificationModel;
 import com.talnetra.app.meitian.android.models.UserManager;
@@ -80,6 +81,17 @@ public class AccountTest {
         main.findViewById(R.id.btn_profile).performClick();
         main.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Lays the screen out at 1080x1920 and returns the view with this id, checked to take space. */
+    static View laidOut(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View view = activity.findViewById(id);
+        assertTrue(view.getWidth() == 1080 && view.getHeight() > 0 && view.getHeight() < 1920);
+        return view;
     }
 
     /** Asks for a captcha, types it and the phone, and waits for the SMS step. */
@@ -232,7 +244,12 @@ public class AccountTest {
     @Test
     public void settingsSwitchesPushClearsCacheOpensAboutAndLogsOut() throws Exception {
         signInWithQq("qq-settings");
-        Intent next = openFromProfile(R.id.btn_setting);
+        MainActivity main = startApp();
+        main.findViewById(R.id.btn_profile).performClick();
+        laidOut(main, R.id.txv_my_trials).performClick();
+        assertEquals(MyApplyTrialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        laidOut(main, R.id.btn_setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
 
@@ -246,7 +263,7 @@ public class AccountTest {
         setting.findViewById(R.id.txv_clear_cache).performClick();
         assertEquals("0K", cache.getText().toString());
 
-        setting.findViewById(R.id.txv_about).performClick();
+        laidOut(setting, R.id.txv_about).performClick();
         Intent about = shadowOf(setting).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(setting.getString(R.string.about), about.getStringExtra("title"));
@@ -311,7 +328,7 @@ public class AccountTest {
     public void inviteFromProfileGoesThroughTheShareSheet() throws Exception {
         MainActivity main = startApp();
         main.findViewById(R.id.btn_profile).performClick();
-        main.findViewById(R.id.txv_recommend).performClick();
+        laidOut(main, R.id.txv_recommend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
