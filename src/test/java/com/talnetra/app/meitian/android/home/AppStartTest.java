@@ -187,7 +187,7 @@ public class AppStartTest {
         });
     }
 
-    static void layOut(android.app.Activity activity) {
+    public static void layOut(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

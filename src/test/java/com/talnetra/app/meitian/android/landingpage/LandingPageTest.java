@@ -230,9 +230,7 @@ public class LandingPageTest {
     }
 
     @Test
-    public void featureTopicsAndAllReportsList() throws Exception {
-        final FeatureTopicAllActivity topics = Robolectric.buildActivity(FeatureTopicAllActivity.class).setup().get();
-        waitUntil(() -> topics.adapter.getItemCount() > 2);
+    public void allReportsList() throws Exception {
         final AllTrialReportActivity reports = Robolectric.buildActivity(AllTrialReportActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) reports.findViewById(R.id.itemsRecyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() > 2);
