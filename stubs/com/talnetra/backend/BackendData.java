@@ -14,6 +14,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -122,6 +124,11 @@ final class BackendData {
 
     String page(String name) {
         return pageHost + "/p/" + name + ".html";
+    }
+
+    /** A page as a link the app opens (IntentHelper.openDeepLink, the manifest's meitian:// filters). */
+    static String link(String page) {
+        return "meitian://app/webview?url=" + URLEncoder.encode(page, StandardCharsets.UTF_8);
     }
 
     private void generate() {
@@ -294,7 +301,7 @@ final class BackendData {
             }
             case 111: {
                 ObjectNode n = M.createObjectNode();
-                n.put("notificationId", id).put("contentText", it.title).put("linkUrl", page(id))
+                n.put("notificationId", id).put("contentText", it.title).put("linkUrl", link(page(id)))
                         .put("linkText", kind.path("linkText").asText()).put("icon", image(id)).put("type", 0)
                         .put("createdTime", it.time);
                 j.set("systemNotification", n);
@@ -307,7 +314,7 @@ final class BackendData {
             }
             case 125: {
                 ObjectNode l = M.createObjectNode();
-                l.put("image", image(id)).put("uri", page(id)).put("width", 750).put("height", 320);
+                l.put("image", image(id)).put("uri", link(page(id))).put("width", 750).put("height", 320);
                 j.set("linkedImage", l);
                 j.put("mark", it.title);
                 break;
@@ -315,7 +322,7 @@ final class BackendData {
             case 127: {
                 j.put("mark", it.title);
                 ObjectNode l = M.createObjectNode();
-                l.put("image", image(id)).put("uri", page(id));
+                l.put("image", image(id)).put("uri", link(page(id)));
                 j.set("linkedImage", l);
                 j.putObject("webPage").put("url", page(id)).put("title", it.title);
                 break;
@@ -401,6 +408,10 @@ final class BackendData {
 
     Item addApplication(Item trial, String userId, String declaration, boolean chosen, long time) {
         Item a = add(87, "app" + String.format("%03d", idSeq++), 0, time);
+        // a trial the data names in choosesEveryApplicant chooses each applicant at once
+        for (JsonNode t : cfg.path("kinds").path("85").path("choosesEveryApplicant")) {
+            chosen |= t.asText().equals(trial.id);
+        }
         a.userId = userId;
         a.parentId = trial.id;
         a.parentType = 85;

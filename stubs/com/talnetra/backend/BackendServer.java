@@ -71,7 +71,8 @@ public final class BackendServer {
     }
 
     static final int BAD_REQUEST = 1, NOT_SIGNED_IN = 2, BAD_CRUMB = 3, BAD_CODE = 4, CLOSED = 5, NOT_FOUND = 404;
-    static final int[] CONTENT = {10, 20, 30, 40, 50, 60, 80, 85, 86};
+    /** Types the content lists (author, follow, search) hold: those the app's list rows show. */
+    static final int[] CONTENT = {10, 20, 30, 40, 50, 60, 85, 86};
 
     /** One request as the handlers see it. */
     static final class Call {
@@ -313,6 +314,9 @@ public final class BackendServer {
 
     /** An entity named by type and id in either order (the app sends both). */
     private Item item(String a, String b) {
+        // the user's own report (EntityType.TRIAL_USER_REPORT) is asked for as type 1080
+        a = a.equals("1080") ? "86" : a;
+        b = b.equals("1080") ? "86" : b;
         Item it = data.byId.get(b);
         if (it != null && String.valueOf(it.type).equals(a)) {
             return it;

@@ -27,7 +27,6 @@ import com.talnetra.app.meitian.android.models.LoginCallback;
 import com.talnetra.app.meitian.android.models.NotificationModel;
 import com.talnetra.app.meitian.android.models.UserManager;
 import com.talnetra.app.meitian.android.models.datamodels.LoginType;
-import com.talnetra.app.meitian.android.viewholders.SystemNotificationViewHolder;
 
 import com.youzan.sdk.YouzanJsBridge;
 
@@ -280,13 +279,20 @@ public class AccountTest {
         });
         assertTrue(notifications.adapter.getItemCount() > 0);
 
-        SystemNotificationViewHolder row = (SystemNotificationViewHolder) notifications.adapter.onCreateViewHolder(
-                notifications.recyclerView, notifications.adapter.getItemViewType(0));
-        notifications.adapter.onBindViewHolder(row, 0);
-        row.linkLayout.performClick();
+        // 去看看 on the first row, as laid out, opens the notification's page.
+        AppStartTest.layOut(notifications);
+        View row = notifications.recyclerView.getChildAt(0);
+        assertEquals("去看看", ((TextView) row.findViewById(R.id.link_text)).getText().toString());
+        row.findViewById(R.id.link_layout).performClick();
         Intent open = shadowOf(notifications).getNextStartedActivity();
         assertEquals("com.talnetra.app.meitian.SYSTEM_NOTIFICATION", open.getAction());
         assertEquals(notifications.adapter.getItem(0).systemNotification.linkUrl, open.getDataString());
+        assertEquals(WebViewActivity.class.getName(), org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        assertFalse(page.isFinishing());
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webView);
+        assertEquals("http://www.app.example/p/" + notifications.adapter.getItem(0).id + ".html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

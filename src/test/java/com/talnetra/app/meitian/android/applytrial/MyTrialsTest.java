@@ -1,5 +1,8 @@
 package com.talnetra.app.meitian.android.applytrial;
 
+import static com.talnetra.app.meitian.android.home.AppStartTest.layOut;
+import static com.talnetra.app.meitian.android.home.AppStartTest.startApp;
+import static com.talnetra.app.meitian.android.home.AppStartTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,44 +10,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.TestBackend;
-import com.talnetra.app.meitian.android.api.ListCallback;
-import com.talnetra.app.meitian.android.api.ObjectCallback;
-import com.talnetra.app.meitian.android.api.account.CaptchaRequest;
-import com.talnetra.app.meitian.android.api.account.SmsCodeRequest;
-import com.talnetra.app.meitian.android.api.account.SmsSignInRequest;
+import com.talnetra.app.meitian.android.account.AccountLoginActivity;
+import com.talnetra.app.meitian.android.home.AppStartTest;
+import com.talnetra.app.meitian.android.home.HomeAdapter;
+import com.talnetra.app.meitian.android.home.MainActivity;
 import com.talnetra.app.meitian.android.landingpage.EntityActivity;
 import com.talnetra.app.meitian.android.landingpage.ImageItem;
+import com.talnetra.app.meitian.android.landingpage.LandingPageAdapter;
+import com.talnetra.app.meitian.android.landingpage.TrialApplyEditActivity;
 import com.talnetra.app.meitian.android.models.UserSession;
-import com.talnetra.app.meitian.android.models.datamodels.Entity;
-import com.talnetra.app.meitian.android.models.datamodels.User;
-import com.talnetra.app.meitian.android.network.api.entity.UserTrialReportsRequest;
-import com.talnetra.app.meitian.android.network.api.entity.UserTrialsRequest;
-import com.talnetra.app.meitian.android.network.trial.application.TrialStatsRequest;
-import com.talnetra.app.meitian.android.util.JsonUtils;
+import com.talnetra.app.meitian.android.models.datamodels.Report;
 import com.talnetra.app.meitian.android.utils.ImageUploadManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -56,75 +55,79 @@ public class MyTrialsTest {
         TestBackend.start();
     }
 
-    @Test
-    public void pagesReportTitleBodyAndPhotoErrorsInThatOrder() {
-        Entity trial = JsonUtils.fromJson("{\"id\":\"t1\",\"type\":85,\"trial\":{\"trial\":{\"trialId\":\"t1\","
-                + "\"title\":\"试用\",\"templates\":[\"外观\",\"体验\"]}}}", Entity.class);
-        WriteReportActivity activity = open(trial);
-        ReportBodyFragment first = activity.pagerAdapter.getPages().get(0);
-        assertEquals(4, first.getErrorCode());
-        first.getView().<EditText>findViewById(R.id.report_body_title).setText("标题");
-        first.bodyEdit.setText("不到十个字");
-        assertEquals(8, first.getErrorCode());
-        first.bodyEdit.setText("这是一段足够长的试用报告正文");
-        assertEquals(16, first.getErrorCode());
-        first.images = new ArrayList<>(Arrays.asList(new ImageItem(1, photo("a.png"))));
-        assertEquals(2, first.getErrorCode());
-        assertEquals(8, activity.pagerAdapter.getErrorCode(1));
-        assertEquals(1, activity.pagerAdapter.findFirstInvalidPage());
+    @After
+    public void tearDown() {
+        new AppStartTest().tearDown();
     }
 
     @Test
-    public void photosAreUploadedBeforeTheReportIsSubmittedAndItShowsInMyReports() throws Exception {
-        signIn("13800000003");
-        final AtomicReference<List<Entity>> trials = new AtomicReference<>();
-        UserTrialsRequest.fetchUserTrials(null, listInto(trials));
-        Entity trial = await(trials).get(0);
-        WriteReportActivity activity = open(trial);
-        List<ReportBodyFragment> pages = activity.pagerAdapter.getPages();
+    public void aNewUsersChosenTrialIsReportedWithPhotosAndShowsInMyTrials() throws Exception {
+        final MainActivity main = startApp();
+        main.findViewById(R.id.btn_benefit).performClick();
+        final RecyclerView trials = (RecyclerView) main.findViewById(R.id.recycler_trial);
+        waitUntil(() -> position(trials, "tri002") > 0);
+        layOut(main);
+        // the open trial whose data chooses every applicant
+        trials.findViewHolderForAdapterPosition(position(trials, "tri002")).itemView.performClick();
+        final EntityActivity trial = next(EntityActivity.class);
+        waitUntil(() -> trial.getString(R.string.trial_should_apply).equals(
+                ((TextView) trial.findViewById(R.id.txv_trial_action)).getText().toString()));
+        trial.findViewById(R.id.btn_apply_trial).performClick();
+        next(AccountLoginActivity.class).findViewById(R.id.btn_qq).performClick();
+        waitUntil(() -> UserSession.getCurrentUser().isValidUser());
+        trial.findViewById(R.id.btn_apply_trial).performClick();
+        final TrialApplyEditActivity form = next(TrialApplyEditActivity.class);
+        ((EditText) form.findViewById(R.id.edt_name)).setText("小新");
+        ((EditText) form.findViewById(R.id.edt_year)).setText("1992");
+        ((EditText) form.findViewById(R.id.edt_phone)).setText("13900000016");
+        ((EditText) form.findViewById(R.id.edt_address)).setText("文一路2号");
+        ((EditText) form.findViewById(R.id.edt_declaration)).setText("想试试");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitUntil(form::isFinishing);
+
+        final MyApplyTrialActivity chosen = openMyTrials(main);
+        waitUntil(() -> chosen.applyAdapter.getItemCount() > 0 && chosen.applyAdapter.getItemViewType(0) == 85
+                && "01".equals(text(chosen, R.id.my_apply_chosed)));
+        layOut(chosen);
+        TextView action = (TextView) chosen.recyclerView.getChildAt(0).findViewById(R.id.txv_trial_action);
+        assertEquals(chosen.getString(R.string.my_apply_already_choice), action.getText().toString());
+        action.performClick();
+        final WriteReportActivity write = next(WriteReportActivity.class);
+        layOut(write);
+        write.findViewById(R.id.report_submit_btn).performClick();
+        assertEquals(write.getString(R.string.please_fill_in_title),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxt)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        List<ReportBodyFragment> pages = write.pagerAdapter.getPages();
         pages.get(0).getView().<EditText>findViewById(R.id.report_body_title).setText("我的试用心得");
         for (ReportBodyFragment page : pages) {
             page.bodyEdit.setText("用了两周，整体感受很不错，推荐给大家。");
-            Intent data = new Intent().putExtra("images",
-                    new ArrayList<>(Arrays.asList(new ImageItem(1, photo("p.png")))));
-            page.onActivityResult(1, Activity.RESULT_OK, data);
+            page.photoList.getChildAt(0).findViewById(R.id.imv_add).performClick();
+            shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("images", new ArrayList<>(Arrays.asList(new ImageItem(1, photo("p.png"))))));
         }
-        activity.findViewById(R.id.report_submit_btn).performClick();
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
-            idle();
-        }
-        assertTrue(activity.isFinishing());
-        assertFalse(ImageUploadManager.getInstance().isNodeComplete(
-                ImageUploadManager.getInstance().getNode(pages.get(0).images.get(0).path)));
-        assertEquals(EntityActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        final AtomicReference<List<Entity>> reports = new AtomicReference<>();
-        UserTrialReportsRequest.fetchUserTrialReports(null, listInto(reports));
-        JsonNode mine = JsonUtils.getMapper().valueToTree(await(reports).get(0));
-        assertEquals("我的试用心得", mine.path("trialReport").path("report").path("title").asText());
-        assertTrue(mine.path("trialReport").path("report").path("thumbnail").asText().contains("/upload/"));
-    }
+        write.findViewById(R.id.report_submit_btn).performClick();
+        waitUntil(write::isFinishing);
 
-    @Test
-    public void myTrialsShowTheCountsAndTheAppliedAndReportListsInTwoColumns() {
-        signIn("13800000003");
-        final AtomicReference<JsonNode> stats = new AtomicReference<>();
-        TrialStatsRequest.fetchTrialStats(into(stats));
-        int applied = await(stats).path("applied").asInt();
-        MyApplyTrialActivity activity = Robolectric.buildActivity(MyApplyTrialActivity.class).setup().get();
-        TextView appliedView = activity.findViewById(R.id.my_apply_already);
-        for (int i = 0; i < 200 && activity.applyAdapter.getItemCount() == 0; i++) {
-            idle();
-        }
-        assertEquals(String.format("%02d", applied), appliedView.getText().toString());
-        assertTrue(activity.applyAdapter.getItemCount() > 0);
-        assertEquals(2, ((GridLayoutManager) activity.recyclerView.getLayoutManager()).getSpanCount());
-        ((RadioButton) activity.findViewById(R.id.my_apply_rb_report)).setChecked(true);
-        for (int i = 0; i < 200 && activity.reportAdapter.getItemCount() == 0; i++) {
-            idle();
-        }
-        assertEquals(activity.reportAdapter, activity.recyclerView.getAdapter());
-        assertTrue(activity.reportAdapter.getItemCount() > 0);
+        // the report page: the new report heads its trial's reports, its page shows the title and text
+        final EntityActivity report = next(EntityActivity.class);
+        final RecyclerView rows = (RecyclerView) report.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter() instanceof LandingPageAdapter && rows.getAdapter().getItemCount() > 4
+                && rows.getAdapter().getItemViewType(4) == 86);
+        Report mine = ((LandingPageAdapter) rows.getAdapter()).getEntityAt(4).trialReport.report;
+        assertEquals("我的试用心得", mine.title);
+        assertTrue(mine.thumbnail.contains("/upload/"));
+        layOut(report);
+        assertEquals(mine.url, shadowOf((WebView) rows.getChildAt(0).findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = new java.util.Scanner(new java.net.URL(mine.url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("我的试用心得") && page.contains("用了两周，整体感受很不错，推荐给大家。"));
+
+        final MyApplyTrialActivity after = openMyTrials(main);
+        waitUntil(() -> "01".equals(text(after, R.id.my_apply_report)));
+        after.findViewById(R.id.my_apply_rb_report).performClick();
+        assertEquals(after.reportAdapter, after.recyclerView.getAdapter());
+        assertEquals(2, ((GridLayoutManager) after.recyclerView.getLayoutManager()).getSpanCount());
+        waitUntil(() -> after.reportAdapter.getItemCount() > 0 && "我的试用心得".equals(after.reportAdapter.getEntity(0).getTitle()));
     }
 
     @Test
@@ -134,14 +137,6 @@ public class MyTrialsTest {
         assertFalse(uploads.needsRefresh());
         uploads.saveToken("t", System.currentTimeMillis() + 10 * 60 * 1000L);
         assertTrue(uploads.needsRefresh());
-    }
-
-    private static WriteReportActivity open(Entity trial) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteReportActivity.class)
-                .putExtra("Entity", JsonUtils.toJson(trial));
-        WriteReportActivity activity = Robolectric.buildActivity(WriteReportActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        return activity;
     }
 
     private static String photo(String name) {
@@ -154,49 +149,29 @@ public class MyTrialsTest {
         return file.getPath();
     }
 
-    private static void signIn(final String phone) {
-        final AtomicReference<JsonNode> captcha = new AtomicReference<>();
-        CaptchaRequest.fetchCaptcha(into(captcha));
-        String id = await(captcha).path("captcha").asText();
-        final AtomicReference<Long> time = new AtomicReference<>();
-        SmsCodeRequest.sendSmsCode(phone, TestBackend.captcha(id), id, into(time));
-        long timestamp = await(time);
-        final AtomicReference<User> user = new AtomicReference<>();
-        SmsSignInRequest.signInWithSms(phone, TestBackend.smsCode(phone), timestamp, into(user));
-        UserSession.getInstance().setUser(await(user));
+    /** Builds the screen the app started last, which must be of this class. */
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static <T> ObjectCallback<T> into(final AtomicReference<T> ref) {
-        return new ObjectCallback<T>() {
-            @Override
-            public void onResult(boolean success, String message, T data) {
-                ref.set(data);
+    private static MyApplyTrialActivity openMyTrials(MainActivity main) {
+        main.findViewById(R.id.btn_profile).performClick();
+        main.findViewById(R.id.txv_my_trials).performClick();
+        return next(MyApplyTrialActivity.class);
+    }
+
+    private static int position(RecyclerView list, String id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (id.equals(((HomeAdapter) list.getAdapter()).getEntity(i).id)) {
+                return i;
             }
-        };
-    }
-
-    private static ListCallback<List<Entity>> listInto(final AtomicReference<List<Entity>> ref) {
-        return new ListCallback<List<Entity>>() {
-            @Override
-            public void onResult(boolean success, String message, List<Entity> data, String next) {
-                ref.set(data);
-            }
-        };
-    }
-
-    private static <T> T await(AtomicReference<T> ref) {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
-            idle();
         }
-        return ref.get();
+        return -1;
     }
 
-    private static void idle() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

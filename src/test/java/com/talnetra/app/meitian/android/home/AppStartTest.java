@@ -103,6 +103,15 @@ public class AppStartTest {
         return ((StreamFragment) home.pagerAdapter.getFragment(home.pager.getCurrentItem())).adapter;
     }
 
+    /** No entry of the list gets the unknown-item row (当前版本无法显示此内容). */
+    public static void assertNoUnknownRows(android.app.Activity activity, RecyclerView.Adapter feed) {
+        String unknown = activity.getString(R.string.home_unknown_item);
+        for (int i = 0; i < feed.getItemCount(); i++) {
+            View row = feed.onCreateViewHolder((ViewGroup) activity.findViewById(android.R.id.content), feed.getItemViewType(i)).itemView;
+            assertFalse(row instanceof TextView && unknown.equals(((TextView) row).getText().toString()));
+        }
+    }
+
     @Test
     public void splashOpensMainAndTwoBackPressesCloseIt() throws Exception {
         MainActivity activity = startApp();
@@ -135,6 +144,17 @@ public class AppStartTest {
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.talnetra.app.meitian.android.landingpage.EntityActivity", detail.getComponent().getClassName());
+        assertNoUnknownRows(activity, currentFeed(activity));
+        // 专栏 (a web channel) lists ordinary entities too
+        final HomeFragment home = (HomeFragment) activity.homeFragment;
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.navi_tabs)).getChildAt(0)).getChildAt(tabTitles(activity).indexOf("专栏")).performClick();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "专栏".equals(home.pagerAdapter.getPageTitle(home.pager.getCurrentItem()))
+                        && currentFeed(activity) != null && currentFeed(activity).getItemCount() > 1;
+            }
+        });
+        assertNoUnknownRows(activity, currentFeed(activity));
     }
 
     @Test
@@ -185,9 +205,11 @@ public class AppStartTest {
                 return results.getAdapter().getItemCount() > 3;
             }
         });
+        // the word also names a sale, which the search page has no row for
+        assertNoUnknownRows(search, results.getAdapter());
     }
 
-    static void layOut(android.app.Activity activity) {
+    public static void layOut(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

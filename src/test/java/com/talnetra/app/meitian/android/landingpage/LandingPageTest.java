@@ -29,6 +29,7 @@ import com.talnetra.app.meitian.android.api.account.CaptchaRequest;
 import com.talnetra.app.meitian.android.api.account.SmsCodeRequest;
 import com.talnetra.app.meitian.android.api.account.SmsSignInRequest;
 import com.talnetra.app.meitian.android.applytrial.ApplySuccessActivity;
+import com.talnetra.app.meitian.android.home.AppStartTest;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
 import com.talnetra.app.meitian.android.util.IntentHelper;
@@ -198,6 +199,7 @@ public class LandingPageTest {
                 deepLink(70, "au01")).setup().get();
         waitUntil(() -> find(author.findViewById(R.id.fragment_channel), RecyclerView.class) != null
                 && find(author.findViewById(R.id.fragment_channel), RecyclerView.class).getAdapter().getItemCount() > 1);
+        AppStartTest.assertNoUnknownRows(author, find(author.findViewById(R.id.fragment_channel), RecyclerView.class).getAdapter());
     }
 
     @Test
