@@ -544,7 +544,13 @@ public final class BackendServer {
             case "place":
                 if (b.equals("trial") && seg(c, 2).equals("focus")) {
                     List<Item> open = where(it -> it.type == 85 && it.open);
-                    return list(c, open.subList(0, Math.min(3, open.size())));
+                    ArrayNode focus = list(c, open.subList(0, Math.min(3, open.size())));
+                    // the banner opens each trial through its linked image's deep link
+                    for (JsonNode t : focus) {
+                        ((ObjectNode) t).putObject("linkedImage").put("image", data.image(t.path("id").asText()))
+                                .put("uri", "meitian://app/entity/85?id=" + t.path("id").asText());
+                    }
+                    return focus;
                 }
                 if (b.equals("trialReport") && seg(c, 2).equals("featured")) {
                     List<Item> reports = data.ofType(86);

@@ -84,10 +84,7 @@ public class AccountTest {
 
     /** Lays the screen out at 1080x1920 and returns the view with this id, checked to take space. */
     static View laidOut(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppStartTest.layOut(activity);
         View view = activity.findViewById(id);
         assertTrue(view.getWidth() == 1080 && view.getHeight() > 0 && view.getHeight() < 1920);
         return view;

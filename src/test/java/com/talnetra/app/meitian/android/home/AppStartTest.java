@@ -20,6 +20,7 @@ import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.event.ImageClickEvent;
 import com.talnetra.app.meitian.android.event.TextEvent;
+import com.talnetra.app.meitian.android.landingpage.EntityActivity;
 import com.talnetra.app.meitian.android.models.ModelCache;
 import com.talnetra.app.meitian.android.models.StreamModel;
 import com.talnetra.app.meitian.android.models.datamodels.Entity;
@@ -181,6 +182,19 @@ public class AppStartTest {
                 return trials.getAdapter().getItemCount() > 2;
             }
         });
+        // the banner above the trials opens a focused trial
+        layOut(activity);
+        final ViewPager banner = (ViewPager) trials.getChildAt(0).findViewById(R.id.view_pager);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                layOut(activity);
+                return banner.getChildCount() > 0;
+            }
+        });
+        banner.getChildAt(0).performClick();
+        Intent trial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EntityActivity.class.getName(), trial.resolveActivity(activity.getPackageManager()).getClassName());
+        assertEquals("85", trial.getData().getLastPathSegment());
         activity.benefitFragment.getView().findViewById(R.id.btn_sale).performClick();
         assertEquals(View.VISIBLE, activity.benefitFragment.getView().findViewById(R.id.container_sale).getVisibility());
         final RecyclerView sales = (RecyclerView) activity.benefitFragment.getView().findViewById(R.id.recycler_sale);
