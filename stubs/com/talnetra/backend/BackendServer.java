@@ -1119,13 +1119,16 @@ public final class BackendServer {
             if (ch == null) {
                 throw new Fail(NOT_FOUND, "no channel " + seg(c, 2));
             }
-            Set<String> ids = new LinkedHashSet<>();
+            // the authors who write most in the channel first
+            Map<String, Integer> counts = new HashMap<>();
             data.channelItems(ch, "").forEach(it -> {
                 if (it.authorId != null) {
-                    ids.add(it.authorId);
+                    counts.merge(it.authorId, 1, Integer::sum);
                 }
             });
-            return page(c, where(it -> it.type == 70 && ids.contains(it.id)));
+            List<Item> out = where(it -> it.type == 70 && counts.containsKey(it.id));
+            out.sort((x, y) -> counts.get(y.id) - counts.get(x.id));
+            return page(c, out);
         }
         if (b.equals("discovery") && seg(c, 2).equals("rankingList")) {
             Map<String, Integer> reads = new HashMap<>();
