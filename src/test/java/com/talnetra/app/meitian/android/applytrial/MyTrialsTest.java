@@ -95,13 +95,17 @@ public class MyTrialsTest {
         final WriteReportActivity write = next(WriteReportActivity.class);
         layOut(write);
         write.findViewById(R.id.report_submit_btn).performClick();
-        assertEquals(write.getString(R.string.please_fill_in_title),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxt)).getText().toString());
+        assertEquals(write.getString(R.string.please_fill_in_title), toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         List<ReportBodyFragment> pages = write.pagerAdapter.getPages();
         pages.get(0).getView().<EditText>findViewById(R.id.report_body_title).setText("我的试用心得");
+        pages.get(0).bodyEdit.setText("不到十个字");
+        write.findViewById(R.id.report_submit_btn).performClick();
+        assertEquals(write.getString(R.string.please_keep_atleast_ten), toast());
         for (ReportBodyFragment page : pages) {
             page.bodyEdit.setText("用了两周，整体感受很不错，推荐给大家。");
+            write.findViewById(R.id.report_submit_btn).performClick();
+            assertEquals(write.getString(R.string.please_upload_one_photo), toast());
             page.photoList.getChildAt(0).findViewById(R.id.imv_add).performClick();
             shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putExtra("images", new ArrayList<>(Arrays.asList(new ImageItem(1, photo("p.png"))))));
@@ -169,6 +173,10 @@ public class MyTrialsTest {
             }
         }
         return -1;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxt)).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
