@@ -1,6 +1,8 @@
 package com.talnetra.app.meitian.android.account;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import com.talnetra.app.meitian.android.R;
@@ -30,7 +32,11 @@ class AccountLoginActivity$5
     {
       this.activity.wechatReceiver = new WeChatLoginReceiver(this.activity.wechatLoginCallback);
       IntentFilter filter = new IntentFilter("WeChat_login_action");
-      this.activity.registerReceiver(this.activity.wechatReceiver, filter);
+      if (Build.VERSION.SDK_INT >= 33) {
+        this.activity.registerReceiver(this.activity.wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        this.activity.registerReceiver(this.activity.wechatReceiver, filter);
+      }
     }
     WechatShare.getInstance().authorize(this.activity);
   }
