@@ -380,7 +380,7 @@ public class AccountProfileActivity extends OverlayActivity {
      */
     private void shareToPlatform(ShareChannel channel) {
         Uri coverImageUri = Uri.parse("http://cdn.company.example/v2%2Flogo_square.png");
-        Bitmap coverImage = CommonUtils.loadBitmapFromUri(null);
+        Bitmap coverImage = CommonUtils.loadBitmapFromUri(coverImageUri);
         String title = CommonUtils.getStringById(R.string.recommend_friend_title);
         String summary = CommonUtils.getStringById(R.string.recommend_friend_summary);
         String url;
