@@ -78,6 +78,8 @@ public class AccountProfileFragment extends Fragment {
     User user = UserManager.getCurrentUser();
     if (user.isValidUser()) {
       userName.setText(user.getDisplayName());
+      avatar.setOnClickListener(null);
+      userName.setOnClickListener(null);
     } else {
       userName.setText(R.string.login_button_text);
       avatar.setOnClickListener(new AvatarClickListener(this));
