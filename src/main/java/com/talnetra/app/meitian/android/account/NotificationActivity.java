@@ -90,6 +90,7 @@ public class NotificationActivity extends OverlayActivity
     {
         super.onDestroy();
         notificationStore.markRead();
+        notificationStore.setListener(null);
     }
 
     @Override
