@@ -130,6 +130,7 @@ public class PhoneLoginActivity extends OverlayActivity
         if (countDownTimer != null)
         {
             countDownTimer.sendEmptyMessage(456);
+            countDownTimer = null;
         }
     }
 
@@ -176,7 +177,7 @@ public class PhoneLoginActivity extends OverlayActivity
 
     private boolean isValidPhone(String phone)
     {
-        Pattern pattern = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+        Pattern pattern = Pattern.compile("^[1][3458][0-9]{9}$");
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
     }
