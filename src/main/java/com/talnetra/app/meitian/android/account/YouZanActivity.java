@@ -93,7 +93,7 @@ public class YouZanActivity extends OverlayActivity {
         settings.setAllowContentAccess(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
 
         String userAgentString = settings.getUserAgentString();
