@@ -160,6 +160,7 @@ public class AccountProfileActivity extends FragmentActivity {
             userNameTextView.setText(userinfo.getNickName());
         } else {
             userAvatarView.setImageResource(R.drawable.unknow_account);
+            userAvatarView.setOnClickListener(null);
             userNameTextView.setVisibility(View.GONE);
             loginBtn.setVisibility(View.VISIBLE);
             loginBtn.setOnClickListener(loginClickListener);
