@@ -60,6 +60,8 @@ public class ArticleDetailActivity extends FragmentActivity implements IWeiboHan
     private static String LOG_TAG = "ArticleDetailActivity";
     private ImageView mShareBtn;
     private ImageView mFavoriteBtn;
+    // Favorite state asked for by the latest favorite request.
+    private boolean mRequestedFavorite;
     private ImageView mBackBtn;
 
     private SlidingMenu mSlidingMenu;
@@ -143,7 +145,8 @@ public class ArticleDetailActivity extends FragmentActivity implements IWeiboHan
                     // fire. Here it only chooses the requested state; the tag itself changes in
                     // successFavoriteListener.
                     boolean isFavorite = (Boolean) mFavoriteBtn.getTag();
-                    ArticleTask.setFavoriateArticle(homePageArticle.getArticle().getArticleId(), !isFavorite, successFavoriteListener);
+                    mRequestedFavorite = !isFavorite;
+                    ArticleTask.setFavoriateArticle(homePageArticle.getArticle().getArticleId(), mRequestedFavorite, successFavoriteListener);
                 }
             }
         }
@@ -203,6 +206,7 @@ public class ArticleDetailActivity extends FragmentActivity implements IWeiboHan
                 // The tag flips only after the server reports status 0. A failed or non-zero
                 // response leaves both the icon and the cached favorite state unchanged.
                 boolean isFavorite = (Boolean) mFavoriteBtn.getTag();
+                if (isFavorite == mRequestedFavorite) return;
                 if (!isFavorite) {
                     isFavorite = true;
                 } else {
