@@ -271,6 +271,7 @@ public class EditCommentActivity extends Activity {
                 images.clear();
                 images.addAll((ArrayList<ImageItem>) imgs);
                 refreshImages();
+                updateSendButton();
             }
         }
     }
@@ -327,6 +328,7 @@ public class EditCommentActivity extends Activity {
         super.onResume();
         // the account changed while away (e.g. after logging in), so try sending again
         if (!AccountManager.getAccount().equals(account)) {
+            account = AccountManager.getAccount();
             send();
         }
         AnalyticsUtil.onResume(this, "EditCommentActivity");
