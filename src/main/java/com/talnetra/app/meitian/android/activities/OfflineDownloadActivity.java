@@ -54,6 +54,9 @@ public class OfflineDownloadActivity extends Activity {
     // 展示的文章
     private HomePageArticle mCurrentArticle;
 
+    // Set when the current article's page reports a load error
+    private boolean mCurrentLoadFailed = false;
+
     // 缓存的文章
     private List<HomePageArticle> mCurrentArticleList = new ArrayList<>();
 
@@ -85,10 +88,10 @@ public class OfflineDownloadActivity extends Activity {
                         // 框架回调的数据
                         if (msg.obj instanceof String) {
                             String url = (String) msg.obj;
-                            // Only a finish whose URL equals the current article's URL advances
-                            // the queue. Any other finished URL is logged and dropped.
+                            // A finish for any URL other than the blank page advances the queue,
+                            // since redirects can change the URL. The blank page's finish is logged and dropped.
                             if (mActivity.get().mCurrentArticle != null &&
-                                    url.equals(mActivity.get().mCurrentArticle.getArticle().getUrl())) {
+                                    !"about:blank".equals(url)) {
                                 Log.d("OfflineDownloadActivity", "real finish " + url);
                                 mActivity.get().onFinishOne();
                                 sendEmptyMessage(MESSAGE_BEGIN_NEW);
@@ -280,6 +283,7 @@ public class OfflineDownloadActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
 
         // Nulled after destroy so later downloadOne and onFinishOne calls skip loading.
         if (mWebView != null) {
@@ -313,6 +317,7 @@ public class OfflineDownloadActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e(LOG_TAG, "failed url = " + failingUrl);
+                mCurrentLoadFailed = true;
             }
 
             @Override
@@ -480,6 +485,7 @@ public class OfflineDownloadActivity extends Activity {
             updateUI();
 
             if (mWebView != null) {
+                mCurrentLoadFailed = false;
                 mWebView.loadUrl(mCurrentArticle.getArticle().getUrl());
             }
         }
@@ -487,13 +493,13 @@ public class OfflineDownloadActivity extends Activity {
 
     public void onFinishOne() {
         if (mWebView != null) {
-            // Clears the page before the next load. The blank page's own finish callback does not
-            // match the next article URL and is dropped.
+            // Clears the page before the next load. The blank page's own finish callback is
+            // dropped.
             mWebView.loadUrl("about:blank");
         }
 
-        if (mCurrentArticle != null) {
-            // The article is recorded only when its page finished loading.
+        if (mCurrentArticle != null && !mCurrentLoadFailed) {
+            // The article is recorded only when its page finished loading without an error.
             OfflineDownloadManager.getInstance().putRecord(mCurrentArticle.getArticle().getArticleId());
         }
     }
