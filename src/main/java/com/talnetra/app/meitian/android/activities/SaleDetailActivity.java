@@ -321,6 +321,7 @@ public class SaleDetailActivity extends Activity {
                     voteButton.setEnabled(true);
                     if (reply) {
                         LikeStore.getInstance().setLiked(sale.id, enable);
+                        sale.stats.likeCount += enable ? 1 : -1;
                         refreshCounts();
                     }
                 }
