@@ -34,6 +34,7 @@ public class WebViewActivity extends Activity {
     LinearLayout errorLayout;
     ImageView errorImage;
     boolean pageLoaded = false;
+    boolean loadFailed = false;
     SlidingMenu sideMenu;
     private View titleBar;
     private boolean immersiveMode;
@@ -105,6 +106,9 @@ public class WebViewActivity extends Activity {
                 // flag.
                 pageLoaded = true;
 
+                if (loadFailed) {
+                    return;
+                }
                 if (webView != null) {
                     webView.setVisibility(View.VISIBLE);
                 }
@@ -118,11 +122,13 @@ public class WebViewActivity extends Activity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // The error layout replaces the WebView. Tapping the image reloads, and
                 // onPageFinished then shows the WebView again.
+                loadFailed = true;
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 errorImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        loadFailed = false;
                         webView.reload();
                     }
                 });
