@@ -141,6 +141,8 @@ public class AccountItemAdapter extends BaseAdapter {
             // in the list.
             ImageView bottomDivider = (ImageView) view.findViewById(R.id.bottom_divider);
             bottomDivider.setVisibility(View.INVISIBLE);
+        } else {
+            view.findViewById(R.id.bottom_divider).setVisibility(View.VISIBLE);
         }
 
         // 判断是否是分割线
