@@ -95,7 +95,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
         ImageView icon = (ImageView) categoryView.findViewById(R.id.category_icon);
 
         TextView name = (TextView) categoryView.findViewById(R.id.category_name);
-        name.setText(category.getCategoryGroup().getName());
+        name.setText(category.getCategoryGroup() != null ? category.getCategoryGroup().getName() : "");
 
         // 设置随机颜色
         // 随机取色
@@ -103,12 +103,12 @@ public class ArticlePagerAdapter extends PagerAdapter {
 
         // 如果有指定颜色，则按照设置的颜色显示，否则用默认的颜色显示
         if (category.getCategoryGroup() != null && Utils.isNotEmpty(category.getCategoryGroup().getColor())) {
-            GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground();
+            GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground().mutate();
             iconDrawable.setColor(Color.parseColor(category.getCategoryGroup().getColor()));
             name.setTextColor(Color.parseColor(category.getCategoryGroup().getColor()));
         } else {
             // 规定这个icon的颜色
-            GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground();
+            GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground().mutate();
             iconDrawable.setColor(context.getResources().getColor(color));
             name.setTextColor(context.getResources().getColor(color));
         }
