@@ -40,9 +40,9 @@ public class AuthorPagerAdapter extends PagerAdapter {
     }
 
     public List<HomePageAuthor> getAuthors() {
-        // Always the FOCUS_AUTHOR list. getCount uses it, while instantiateItem indexes the model
-        // for type, so the positions line up only when both are the same list.
-        return AuthorModel.getAuthorModel(AuthorModel.AuthorRequestType.FOCUS_AUTHOR).getAuthors();
+        // The list for type. getCount uses it, and instantiateItem indexes the model
+        // for type, so the positions line up.
+        return AuthorModel.getAuthorModel(type).getAuthors();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AuthorPagerAdapter extends PagerAdapter {
 
         String imgUrl = null;
         // The banner uses the author's image URL. A null or empty URL shows the default banner.
-        if(homePageAuthor.getAuthor().getImageUrl() != null && Utils.isNotEmpty(homePageAuthor.getAuthor().getImageUrl())) {
+        if(homePageAuthor.getAuthor() != null && homePageAuthor.getAuthor().getImageUrl() != null && Utils.isNotEmpty(homePageAuthor.getAuthor().getImageUrl())) {
             imgUrl = homePageAuthor.getAuthor().getImageUrl();
         }
 
@@ -99,7 +99,7 @@ public class AuthorPagerAdapter extends PagerAdapter {
         }
 
         // 显示作者头像
-        imgUrl = homePageAuthor.getAuthor().getAvatarUrl();
+        imgUrl = homePageAuthor.getAuthor() != null ? homePageAuthor.getAuthor().getAvatarUrl() : null;
 
         // The avatar is cropped to a circle. Without a URL the default avatar is shown.
         if(Utils.isNotEmptyAndNull(imgUrl)) {
@@ -123,7 +123,7 @@ public class AuthorPagerAdapter extends PagerAdapter {
         for (Category category : homePageAuthor.getCategoryList()) {
             // 显示去重 每一个大类名字显示一次
 
-            String bigCategoryName = category.getCategoryGroup().getName();
+            String bigCategoryName = category.getCategoryGroup() != null ? category.getCategoryGroup().getName() : null;
 
             if (hashSet.contains(bigCategoryName)) {
                 continue;
@@ -149,7 +149,7 @@ public class AuthorPagerAdapter extends PagerAdapter {
             if (category.getCategoryGroup() != null && Utils.isNotEmpty(category.getCategoryGroup().getColor())) {
                 // Without a colour, the icon and text keep the layout defaults. Each category view
                 // is freshly inflated, so no colour carries over.
-                GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground();
+                GradientDrawable iconDrawable = (GradientDrawable) icon.getBackground().mutate();
                 iconDrawable.setColor(Color.parseColor(category.getCategoryGroup().getColor()));
                 name.setTextColor(Color.parseColor(category.getCategoryGroup().getColor()));
             }
