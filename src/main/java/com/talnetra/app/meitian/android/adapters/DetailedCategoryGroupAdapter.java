@@ -154,12 +154,16 @@ public class DetailedCategoryGroupAdapter extends BaseAdapter {
                         .load(imgUrl)
                         .error(R.drawable.icon_food)
                         .into(categoryIcon);
-                // The circle background uses the category's group color at 32dp. That color is
-                // parsed without an emptiness check here, so it must be parseable whenever an icon
-                // URL is present.
-                categoryIcon.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(
-                        category.getCategoryGroup().getColor()), CommonUtils.dpToPx(32)));
+                // The circle background uses the category's group color at 32dp. A null or empty
+                // color falls back to green, as in the outer row.
+                String groupColor = category.getCategoryGroup().getColor();
+                int circleColor = Utils.isNotEmptyAndNull(groupColor) ? Color.parseColor(groupColor)
+                        : context.getResources().getColor(R.color.green);
+                categoryIcon.setBackgroundDrawable(ViewUtils.circleDrawable(circleColor,
+                        CommonUtils.dpToPx(32)));
             }else{
+                Glide.clear(categoryIcon);
+                categoryIcon.setBackgroundDrawable(null);
                 categoryIcon.setImageResource(R.drawable.icon_food);
             }
 
