@@ -130,18 +130,24 @@ public class DiscoveryArticleAdapter extends BaseAdapter {
         if(viewType == ViewType.normal){
             TextView categoryName = (TextView)itemView.findViewById(R.id.item_category_name);
             categoryName.setTypeface(MeiTianApplication.getInstance().getXinGothicFont());
-            categoryName.setText(article.getCategory().getCategoryGroup().getName());
+            categoryName.setText(article.getCategory().getCategoryGroup() != null ? article.getCategory().getCategoryGroup().getName() : "");
         }else if(viewType == ViewType.banner){
             ImageView categoryIcon = (ImageView)itemView.findViewById(R.id.category_icon);
             CategoryGroup categoryGroup = article.getCategory().getCategoryGroup();
-            // The icon shows on a circle in the group color at 24dp. The color must be parseable
-            // whenever an icon URL is present.
-            if(Utils.isNotEmptyAndNull(categoryGroup.getIconUrl())){
+            // The icon shows on a circle in the group color at 24dp. The circle is drawn only
+            // when the group has a color.
+            if(categoryGroup != null && Utils.isNotEmptyAndNull(categoryGroup.getIconUrl())){
                 String iconUrl = categoryGroup.getIconUrl();
                 Glide.with(context).load(iconUrl).error(R.drawable.icon_food).into(categoryIcon);
-                categoryIcon.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(
-                        categoryGroup.getColor()), CommonUtils.dpToPx(24)));
+                if(Utils.isNotEmptyAndNull(categoryGroup.getColor())){
+                    categoryIcon.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(
+                            categoryGroup.getColor()), CommonUtils.dpToPx(24)));
+                }else{
+                    categoryIcon.setBackgroundDrawable(null);
+                }
             }else{
+                Glide.clear(categoryIcon);
+                categoryIcon.setBackgroundDrawable(null);
                 categoryIcon.setImageResource(R.drawable.icon_food);
             }
         }
