@@ -138,7 +138,7 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
         // Groups are deduplicated by name and at most 3 distinct groups are shown. The loop stops
         // on the 4th distinct name.
         for (Category category : author.getCategoryList()) {
-            String categoryName = category.getCategoryGroup().getName();
+            String categoryName = category.getCategoryGroup() != null ? category.getCategoryGroup().getName() : null;
             if (categorySet.contains(categoryName)) {
                 continue;
             }
@@ -156,11 +156,11 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
             int idx = (new Random()).nextInt(colorArray.length);
             int color = colorArray[idx];
             if (null != category.getCategoryGroup() && Utils.isNotEmpty(category.getCategoryGroup().getColor())) {
-                GradientDrawable backGroundDrawable = (GradientDrawable) categoryIcon.getBackground();
+                GradientDrawable backGroundDrawable = (GradientDrawable) categoryIcon.getBackground().mutate();
                 backGroundDrawable.setColor(Color.parseColor(category.getCategoryGroup().getColor()));
                 categoryNameTextView.setTextColor(Color.parseColor(category.getCategoryGroup().getColor()));
             } else {
-                GradientDrawable backGroundDrawable = (GradientDrawable) categoryIcon.getBackground();
+                GradientDrawable backGroundDrawable = (GradientDrawable) categoryIcon.getBackground().mutate();
                 backGroundDrawable.setColor(context.getResources().getColor(color));
                 categoryNameTextView.setTextColor(context.getResources().getColor(color));
             }
