@@ -110,8 +110,8 @@ public class FeedbackMessageAdapter extends BaseAdapter {
         TextView txvMessage = (TextView) itemView.findViewById(R.id.txv_message);
         txvMessage.setText(message.mText);
         TextView txvTime = (TextView) itemView.findViewById(R.id.txv_time);
-        Date startDate = convertYearMonthDate(message.mDate);
-        if (message.mType == 0) {
+        Date startDate = message.mDate == null ? null : convertYearMonthDate(message.mDate);
+        if (message.mType == 0 && startDate != null) {
             Date endDate = convertYearMonthDate(message.mDate);
             Calendar startCalendar = Calendar.getInstance();
             startCalendar.setTime(startDate);
