@@ -98,7 +98,7 @@ public class CacheDirs {
 
     /**
      * Deletes each child of the directory through a separate "rm -rf" process and keeps the root.
-     * Runtime.exec returns without waiting, so deletion may still be running when this returns. An
+     * Each process is waited on and then destroyed before the next one starts. An
      * empty path or a non-directory does nothing.
      */
     public void deleteContents(String path) {
@@ -112,10 +112,19 @@ public class CacheDirs {
             for (String file : list) {
                 String command = "rm -rf " + path + File.separator + file;
 
+                Process process = null;
                 try {
-                    Runtime.getRuntime().exec(command);
+                    process = Runtime.getRuntime().exec(command);
+                    process.waitFor();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                } finally {
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         }
