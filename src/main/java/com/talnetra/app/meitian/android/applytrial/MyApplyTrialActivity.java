@@ -78,9 +78,13 @@ public class MyApplyTrialActivity extends OverlayActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (R.id.my_apply_rb_apply == checkedId) {
                     recyclerView.setAdapter(applyAdapter);
+                    recyclerView.removeOnScrollListener(reportScrollListener);
+                    recyclerView.removeOnScrollListener(applyScrollListener);
                     recyclerView.addOnScrollListener(applyScrollListener);
                 } else if (R.id.my_apply_rb_report == checkedId) {
                     recyclerView.setAdapter(reportAdapter);
+                    recyclerView.removeOnScrollListener(applyScrollListener);
+                    recyclerView.removeOnScrollListener(reportScrollListener);
                     recyclerView.addOnScrollListener(reportScrollListener);
                 }
             }
