@@ -84,7 +84,7 @@ public class PhotoAdapter extends cb {
                 @Override
                 public void onClick(View v) {
                     photos.remove(holder.d());
-                    c(holder.d());
+                    c();
                 }
             });
         }
