@@ -71,10 +71,10 @@ public class ReportBodyFragment extends Fragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                // The field is overwritten with the reduced height. For example, 1600 px with 150
+                // A local copy holds the reduced height; the field keeps the full height. For example, 1600 px with 150
                 // dp = 300 px leaves 1300, so the body gets 650, photos 1300/20*7 = 455 and
                 // buttons 1300/20*3 = 195.
-                viewHeight = viewHeight - CommonUtils.dpToPx((float) topSpaceDp);
+                final int viewHeight = ReportBodyFragment.this.viewHeight - CommonUtils.dpToPx((float) topSpaceDp);
                 final int headHeight = viewHeight / 2;
                 final int photoHeight = viewHeight / 20 * 7;
                 final int buttonHeight = viewHeight / 20 * 3;
