@@ -318,7 +318,7 @@ public class WriteReportActivity extends OverlayFragmentActivity {
       }
 
       // Runs on a later loop pass, after showLoading() below. It re-posts itself every 200 ms
-      // until allTokensReady() is true.
+      // until allTokensReady() is true or the user confirms cancel.
       handler.post(new Runnable() {
         @Override
         public void run() {
@@ -436,6 +436,7 @@ public class WriteReportActivity extends OverlayFragmentActivity {
         // Set before onBackPressed(), so that call finishes the screen instead of opening this
         // dialog again.
         leaveAllowed = true;
+        handler.removeCallbacksAndMessages(null);
         dialog.dismiss();
         dismissLoading();
         onBackPressed();
