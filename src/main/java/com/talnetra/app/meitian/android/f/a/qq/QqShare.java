@@ -89,12 +89,14 @@ public class QqShare extends BaseShareHelper {
 
         if (!TextUtils.isEmpty(link)) {
             //图文分享
-            String targetUrl = link + "?sharedby=qq";
+            String targetUrl = link + (link.contains("?") ? "&" : "?") + "sharedby=qq";
             bundle.putInt("req_type", 1);
             bundle.putString("targetUrl", targetUrl);
             bundle.putString("title", title);
             bundle.putString("summary", summary);
-            bundle.putString("imageUrl", imgUri.toString());
+            if (imgUri != null) {
+                bundle.putString("imageUrl", imgUri.toString());
+            }
             bundle.putInt("cflag", 2);
         } else {
             //图片分享
@@ -228,10 +230,12 @@ public class QqShare extends BaseShareHelper {
             getTencent().shareToQQ(activity, bundle, new QqShareListener(callback));
         } else {
             // 图文分享
-            String targetUrl = link + "?sharedby=qzone";
+            String targetUrl = link + (link.contains("?") ? "&" : "?") + "sharedby=qzone";
             // QZone takes "imageUrl" as a string list, while the QQ share takes a single string.
             ArrayList<String> imageUrl = new ArrayList<String>();
-            imageUrl.add(imgUri.toString());
+            if (imgUri != null) {
+                imageUrl.add(imgUri.toString());
+            }
 
             bundle.putInt("req_type", 1);
             bundle.putString("targetUrl", targetUrl);
