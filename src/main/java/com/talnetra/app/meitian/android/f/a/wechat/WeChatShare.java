@@ -99,7 +99,7 @@ public class WeChatShare extends BaseShareHelper {
         if (!TextUtils.isEmpty(link)) {
             // The tag is appended only to a non-empty link, so an image-only share stays an image
             // share.
-            link += "?sharedby=wechat";
+            link += (link.contains("?") ? "&" : "?") + "sharedby=wechat";
         }
 
         sendToWeChat(activity, SendMessageToWX.Req.WXSceneSession, title, summary, thumb, link, imgLocalPath);
@@ -110,7 +110,7 @@ public class WeChatShare extends BaseShareHelper {
      */
     public void shareToTimeline(Activity activity, String title, String summary, Bitmap thumb, String link, String imgLocalPath) {
         if (!TextUtils.isEmpty(link)) {
-            link += "?sharedby=timeline";
+            link += (link.contains("?") ? "&" : "?") + "sharedby=timeline";
         }
 
         sendToWeChat(activity, SendMessageToWX.Req.WXSceneTimeline, title, summary, thumb, link, imgLocalPath);
