@@ -34,9 +34,13 @@ public class CategoryDetailFragment extends Fragment {
 
     private CategoryGroup categoryGroup;
 
+    private static final String KEY_CATEGORY_GROUP_ID = "categoryGroupId";
+
+    private String categoryGroupId;
+
     /**
-     * Must be called before onCreateView, because every later step reads categoryGroup. It is not
-     * kept in arguments or saved state, so this setter is its only source.
+     * Must be called before onCreateView, because every later step reads the group's id. The id is
+     * kept in saved state, so a recreated fragment restores it from there.
      */
     public void setCategoryGroup(CategoryGroup categoryGroup) {
         this.categoryGroup = categoryGroup;
@@ -55,6 +59,19 @@ public class CategoryDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && categoryGroup == null) {
+            categoryGroupId = savedInstanceState.getString(KEY_CATEGORY_GROUP_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CATEGORY_GROUP_ID, categoryGroupKey());
+    }
+
+    private String categoryGroupKey() {
+        return categoryGroup != null ? String.valueOf(categoryGroup.getCategoryGroupId()) : categoryGroupId;
     }
 
     @Override
@@ -62,8 +79,8 @@ public class CategoryDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Uses the same key and id as initLayout, so the fetch fills the list that the adapter
         // already shows.
-        ArticleModel.getArticleModel("byCategoryGroup", String.valueOf(categoryGroup.getCategoryGroupId())).
-                fetchArticles(String.valueOf(categoryGroup.getCategoryGroupId()), categoryArticleListener);
+        ArticleModel.getArticleModel("byCategoryGroup", categoryGroupKey()).
+                fetchArticles(categoryGroupKey(), categoryArticleListener);
 
     }
 
@@ -72,7 +89,7 @@ public class CategoryDetailFragment extends Fragment {
 
         // The adapter wraps the model's list. Fetch callbacks only notify, so they depend on the
         // model updating this list.
-        articleAdapter = new DetailedArticleAdapter(getActivity(), ArticleModel.getArticleModel("byCategoryGroup", String.valueOf(categoryGroup.getCategoryGroupId())).getArticles());
+        articleAdapter = new DetailedArticleAdapter(getActivity(), ArticleModel.getArticleModel("byCategoryGroup", categoryGroupKey()).getArticles());
         articlesListView.setAdapter(articleAdapter);
         articlesListView.setPullLoadEnable(true);
         articlesListView.setXListViewListener(listViewListener);
@@ -87,14 +104,14 @@ public class CategoryDetailFragment extends Fragment {
         public void onRefresh() {
             // Refresh passes false; load-more uses the overload without it. Both share
             // refreshCategoryArticleListener.
-            ArticleModel.getArticleModel("byCategoryGroup", String.valueOf(categoryGroup.getCategoryGroupId())).
-                    fetchArticles(String.valueOf(categoryGroup.getCategoryGroupId()), refreshCategoryArticleListener, false);
+            ArticleModel.getArticleModel("byCategoryGroup", categoryGroupKey()).
+                    fetchArticles(categoryGroupKey(), refreshCategoryArticleListener, false);
         }
 
         @Override
         public void onLoadMore() {
-            ArticleModel.getArticleModel("byCategoryGroup", String.valueOf(categoryGroup.getCategoryGroupId())).
-                    fetchArticles(String.valueOf(categoryGroup.getCategoryGroupId()), refreshCategoryArticleListener);
+            ArticleModel.getArticleModel("byCategoryGroup", categoryGroupKey()).
+                    fetchArticles(categoryGroupKey(), refreshCategoryArticleListener);
         }
     };
 
