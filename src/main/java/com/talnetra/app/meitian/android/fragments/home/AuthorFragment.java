@@ -52,8 +52,8 @@ public class AuthorFragment extends BaseFragment {
             switch (msg.what) {
             case MSG_KEEP_SILENT:
                 // Dropping the pending advance is the only way the carousel stops. Dragging and
-                // onPause send this. Auto-advance resumes only when the pager next returns to
-                // idle.
+                // onPause send this. Auto-advance resumes when the pager next returns to idle, or
+                // on resume.
                 this.removeMessages(MSG_UPDATE_NEXT);
                 break;
             case MSG_UPDATE_NEXT:
@@ -358,14 +358,18 @@ public class AuthorFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         EventTracker.onFragmentResume(LOG_TAG);
+        if (mFocusAuthorViewPager.getAdapter() != null) {
+            handler.removeMessages(MSG_KEEP_SILENT);
+            handler.removeMessages(MSG_UPDATE_NEXT);
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_NEXT, MSG_DELAY);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         EventTracker.onFragmentPause(LOG_TAG);
-        // Clears any queued advance. onResume does not queue a new one, so the next advance waits
-        // for the pager to go idle.
+        // Clears any queued advance. onResume queues a new one once the pager has its adapter.
         handler.sendEmptyMessage(MSG_KEEP_SILENT);
     }
 
