@@ -412,14 +412,19 @@ public class DiscoveryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         EventTracker.onFragmentResume(LOG_TAG);
+        handler.removeMessages(MSG_KEEP_SILENT);
+        handler.removeMessages(MSG_UPDATE_NEXT);
+        if (mFocusArticlesViewPager.getAdapter() != null) {
+            handler.sendEmptyMessageDelayed(MSG_UPDATE_NEXT, MSG_DELAY);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         EventTracker.onFragmentPause(LOG_TAG);
-        // Stops auto-advance while paused. Nothing in onResume restarts it, so it resumes only
-        // when the pager next reaches an idle scroll state.
+        // Stops auto-advance while paused. onResume queues a fresh advance once the pager has
+        // an adapter.
         handler.sendEmptyMessage(MSG_KEEP_SILENT);
     }
 
@@ -468,14 +473,18 @@ public class DiscoveryFragment extends BaseFragment {
             if (Utils.isNotEmptyAndNull(categoryGroup.getIconUrl())) {
                 String url = categoryGroup.getIconUrl();
                 Glide.with(context).load(url).error(R.drawable.icon_food).into(categoryImage);
-                // getColor() must be a color string that Color.parseColor accepts, such as
-                // "#RRGGBB", or it throws IllegalArgumentException. The circle background is only
-                // set when an icon URL exists.
-                categoryImage.setBackgroundDrawable(ViewUtils.circleDrawable(Color.parseColor(categoryGroup.getColor()), CommonUtils.dpToPx(48), false));
+                // The circle background is only set when an icon URL exists. A null or empty
+                // color falls back to green.
+                String groupColor = categoryGroup.getColor();
+                int circleColor = Utils.isNotEmptyAndNull(groupColor) ? Color.parseColor(groupColor)
+                        : context.getResources().getColor(R.color.green);
+                categoryImage.setBackgroundDrawable(ViewUtils.circleDrawable(circleColor, CommonUtils.dpToPx(48), false));
             } else {
-                // Without an icon URL, the placeholder icon is shown and the background is left
-                // unchanged.
+                // Without an icon URL, the placeholder icon is shown and the background is
+                // cleared.
+                Glide.clear(categoryImage);
                 categoryImage.setImageResource(R.drawable.icon_food);
+                categoryImage.setBackgroundDrawable(null);
             }
 
             TextView cn_name = ((TextView) v.findViewById(R.id.category_cn_name));
