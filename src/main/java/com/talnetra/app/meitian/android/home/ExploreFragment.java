@@ -23,7 +23,6 @@ public class ExploreFragment extends BaseHomeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.explore_fragment, container, false);
         // Opens search from the explore header.
         view.findViewById(R.id.txv_search).setOnClickListener(new View.OnClickListener() {
