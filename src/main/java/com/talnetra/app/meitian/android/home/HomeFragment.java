@@ -69,11 +69,13 @@ public class HomeFragment extends Fragment {
             final Entity channel = pagerAdapter.getChannel(position);
             scrollToEntity(channel);
             // Crashlytics statistics
-            Answers.getInstance().logCustom(
-                    new CustomEvent("Switch Channel")
-                        .putCustomAttribute("Channel name", channel.getTitle())
-                        .putCustomAttribute("Distribution channel", ManifestConfig.channel)
-            );
+            if (channel != null) {
+                Answers.getInstance().logCustom(
+                        new CustomEvent("Switch Channel")
+                            .putCustomAttribute("Channel name", channel.getTitle())
+                            .putCustomAttribute("Distribution channel", ManifestConfig.channel)
+                );
+            }
         }
 
         @Override
@@ -133,7 +135,6 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.home_activity, container, false);
 
         pager = (ViewPager) view.findViewById(R.id.navi_pager);
