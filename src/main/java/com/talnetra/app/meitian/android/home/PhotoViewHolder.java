@@ -46,7 +46,7 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
             DraweeController controller = builder.build();
             image.setController(controller);
             // The holder becomes clickable only after a valid bind.
-            this.a.setClickable(true);
+            this.itemView.setClickable(true);
         }
     }
 
@@ -54,8 +54,8 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public void showOpenAnimation() {
         // The snapshot is taken before the buttons and image are hidden, so it shows the item as
         // it looked before the switch.
-        this.a.buildDrawingCache();
-        Bitmap bitmap = this.a.getDrawingCache();
+        this.itemView.buildDrawingCache();
+        Bitmap bitmap = this.itemView.getDrawingCache();
         openImage.setImageBitmap(bitmap);
         openImage.setVisibility(View.VISIBLE);
         openButton.setVisibility(View.GONE);
