@@ -33,6 +33,7 @@ public class SplashScreenActivity extends NightOverlayActivity{
     /** 是否已安排跳转到主应用的页面 */
     boolean mainScheduled;
     boolean adClicked;
+    private Runnable pendingLaunch;
     /**
      * Only the first call while mainScheduled is false posts a launch, so callers clear
      * mainScheduled to reschedule. A launch that fires after an ad click is dropped, and onResume
@@ -41,7 +42,10 @@ public class SplashScreenActivity extends NightOverlayActivity{
     final void scheduleMainActivity(final int delayMillis) {
         if (!mainScheduled) {
             mainScheduled = true;
-            getWindow().getDecorView().postDelayed(new Runnable() {
+            if (pendingLaunch != null) {
+                getWindow().getDecorView().removeCallbacks(pendingLaunch);
+            }
+            getWindow().getDecorView().postDelayed(pendingLaunch = new Runnable() {
                 @Override
                 public void run() {
                     if (!adClicked) {
@@ -181,8 +185,8 @@ public class SplashScreenActivity extends NightOverlayActivity{
 						skipTextView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Clears the guard so a 0 ms launch is posted even though one is
-								// already pending.
+								// Clears the guard so a 0 ms launch replaces the one already
+								// pending.
 								mainScheduled = false;          // 立马启动 MainActivity
 								scheduleMainActivity(0);
 							}
