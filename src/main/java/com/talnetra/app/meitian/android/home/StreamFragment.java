@@ -175,6 +175,10 @@ public class StreamFragment extends BaseHomeFragment {
             tipView.dismiss();
             tipView = null;
         }
+
+        if (feed != null) {
+            feed.setListener(null);
+        }
     }
 
     private void setupAdapter() {
