@@ -68,7 +68,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView nameView = (TextView) viewHolder.itemView.findViewById(R.id.txv_name);
         nameView.setText(filter.name);
         ImageView thumbView = (ImageView) viewHolder.itemView.findViewById(R.id.imv_thumbnail);
-        thumbView.setImageBitmap(thumbnails.get(i));
+        thumbView.setImageBitmap(thumbnails != null ? thumbnails.get(i) : null);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
