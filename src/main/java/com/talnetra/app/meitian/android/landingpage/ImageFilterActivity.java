@@ -149,10 +149,11 @@ public class ImageFilterActivity extends OverlayActivity {
             onBackPressed();
         } else {
             FileOutputStream fos = null;
+            boolean saved = false;
             try {
                 fos = new FileOutputStream(new File(filteredPath));
                 // Saves as JPEG at quality 100 and replaces any file already at filteredPath.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -162,11 +163,12 @@ public class ImageFilterActivity extends OverlayActivity {
                     try {
                         fos.close();
                     } catch (Exception e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
             }
-            setResult(RESULT_OK);
+            setResult(saved ? RESULT_OK : RESULT_CANCELED);
             finish();
         }
     }
