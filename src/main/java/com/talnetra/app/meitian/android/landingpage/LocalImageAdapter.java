@@ -132,6 +132,27 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // The chooser never swaps this adapter out, so the cursor is closed when the list leaves
+        // its window, as it does when the screen is destroyed, and reopened if it comes back.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (imageCursor.isClosed()) {
+                    loadImageCursor();
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                imageCursor.close();
+            }
+        });
+    }
+
     public ImageItem getImageAt(int position) {
         return imageCursor.getImage(position);
     }
@@ -167,7 +188,17 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
         }
 
         int getCount() {
-            return cursor == null ? 0 : cursor.getCount();
+            return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
+        }
+
+        boolean isClosed() {
+            return cursor != null && cursor.isClosed();
+        }
+
+        void close() {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         ImageItem getImage(int position) {
