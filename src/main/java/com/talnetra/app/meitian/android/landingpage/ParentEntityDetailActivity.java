@@ -76,6 +76,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   private LoadingDialog loadingDialog;
   boolean fetchingEntity;
   private boolean resumed;
+  private boolean destroyed;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -249,6 +250,9 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     SaleEntityRequest.fetchSaleEntity(entity.id, entity.type, new ObjectCallback<Entity>() {
       @Override
       public void onResult(boolean success, String message, Entity result) {
+        if (destroyed) {
+          return;
+        }
         dismissLoading();
         if (success && result != null && result.isValidEntity()) {
           entity = result;
@@ -374,8 +378,10 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Dismissed here so the panel does not outlive the activity.
+    destroyed = true;
+    // Dismissed here so the panel and loading dialog do not outlive the activity.
     sharePanel.dismiss();
+    dismissLoading();
     // The view time is reported once, when the page is destroyed.
     detailTimer.reportDwellTime(entity);
     EventBus.getDefault().unregister(this);
