@@ -101,6 +101,12 @@ public class SimpleAddCommentActivity extends OverlayActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Signed-out users go to login. Text that is empty once trimmed, with no image, is not sent.
      */
