@@ -32,7 +32,8 @@ class ArticleCache$1 implements ListCallback<List<Entity>> {
                 if (entities != null && !entities.isEmpty()) {
                     // The last server entry ends up at index 0 after the reversed insert below, so
                     // it is compared with the cached head.
-                    if (!cache.articles.isEmpty() && !((Entity)cache.articles.get(0)).equals(entities.get(entities.size() - 1)))
+                    int head = cache.articles.indexOf(PresetEntities.welcomeFeedback) == 0 ? 1 : 0;
+                    if (cache.articles.size() > head && !((Entity)cache.articles.get(head)).equals(entities.get(entities.size() - 1)))
                         cache.hasNewArticles = true;
                     cache.articles.clear();
                 }
