@@ -78,9 +78,9 @@ public final class ArticleCache {
     }
 
     public void saveCache() {
-        // An empty list is never written, so after clear() the previous file stays on disk and is
+        // An empty list is written too, so after clear() the previous file is replaced and is not
         // read back on the next start.
-        if (articles != null && !articles.isEmpty()) {
+        if (articles != null) {
             JsonFiles.saveObject(articles, getCacheFilePath());
         }
     }
