@@ -141,10 +141,10 @@ public class ArticleModel extends BaseModel {
 
 		@Override
 		public void onResponse(JSONObject jsonObject) {
-			int code = jsonObject.optInt("status");
+			int code = jsonObject.optInt("status", -999);
 			if (code == 0) {
 				JSONArray commentJSONArray = jsonObject.optJSONArray("result");
-				int length = commentJSONArray.length();
+				int length = commentJSONArray == null ? 0 : commentJSONArray.length();
 				ArrayList<Comment> newComments = new ArrayList<Comment>();
 				for (int i = 0; i < length; ++ i) {
 					final JSONObject jsonObject2 = commentJSONArray.optJSONObject(i);
@@ -166,9 +166,7 @@ public class ArticleModel extends BaseModel {
 				// A next of 0 means the server has no further page, so later forward fetches
 				// answer from memory.
 				long next = jsonObject.optLong("next");
-				if (next == 0L) {
-					type.setHasMore(false);
-				}
+				type.setHasMore(next != 0L);
 				type.setNext(next);
 				handleSuccessResponse(true);
 			} else {
@@ -325,9 +323,7 @@ public class ArticleModel extends BaseModel {
 				saveToCache(true);
 			}
 			long next = jsonObject.optLong("next");
-			if (next == 0L) {
-				type.setHasMore(false);
-			}
+			type.setHasMore(next != 0L);
 			type.setNext(next);
 			handleSuccessResponse();
 		} else {
