@@ -69,9 +69,11 @@ class AuthorLoadCallback implements ListCallback<List<Entity>> {
                 }
             } else {
                 // append the entities that are not in the list yet
-                for(Entity entity : data) {
-                    if(!this.model.results.contains(entity)) {
-                        this.model.results.add(entity);
+                if(data != null) {
+                    for(Entity entity : data) {
+                        if(!this.model.results.contains(entity)) {
+                            this.model.results.add(entity);
+                        }
                     }
                 }
 
