@@ -199,6 +199,8 @@ public class AuthorModel extends BaseModel {
 			long next = jsonObject.optLong("next");
 			if (next == 0L) {
 				type.setHasMore(false);
+			} else {
+				type.setHasMore(true);
 			}
 			type.setNext(next);
 			handleSuccessResponse();
