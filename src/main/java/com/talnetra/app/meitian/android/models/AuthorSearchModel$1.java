@@ -66,11 +66,13 @@ class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
                 }
             } else {
                 // Later page: only entities not already present are appended, in server order.
-                Iterator iterator = entities.iterator();
-                while (iterator.hasNext()) {
-                    Entity entity2 = (Entity) iterator.next();
-                    if (!model.results.contains(entity2))
-                        model.results.add(entity2);
+                if (entities != null) {
+                    Iterator iterator = entities.iterator();
+                    while (iterator.hasNext()) {
+                        Entity entity2 = (Entity) iterator.next();
+                        if (!model.results.contains(entity2))
+                            model.results.add(entity2);
+                    }
                 }
                 flag3 = true;
             }
