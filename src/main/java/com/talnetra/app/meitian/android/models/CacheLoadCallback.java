@@ -31,7 +31,8 @@ class CacheLoadCallback implements ListCallback<List<Entity>> {
                 // check if the cache persisted, has more updates
                 if(data != null && !data.isEmpty()) {
                     // if the older news not equals the newest, set flag
-                    if(!this.cache.entities.isEmpty() && !this.cache.entities.get(0).equals(data.get(data.size() - 1))) {
+                    int top = (!this.cache.entities.isEmpty() && this.cache.entities.get(0).equals(PresetEntities.refreshHint)) ? 1 : 0;
+                    if(this.cache.entities.size() > top && !this.cache.entities.get(top).equals(data.get(data.size() - 1))) {
                         this.cache.hasUpdates = true;
                     }
                     this.cache.entities.clear();
