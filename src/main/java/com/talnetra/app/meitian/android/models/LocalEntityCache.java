@@ -56,8 +56,8 @@ public final class LocalEntityCache {
     }
 
     public void saveToDisk() {
-        // Nothing is written for an empty list.
-        if(this.entities != null && !this.entities.isEmpty()) {
+        // An empty list is written too, so a cleared list stays cleared.
+        if(this.entities != null) {
             JsonFiles.saveObject(this.entities, this.getCachePath());
         }
     }
