@@ -58,8 +58,8 @@ public final class UserManager {
                     }
                 }else{
                     if(loginCallback != null){
-                        // errorMessage is dropped, so the error title is always null.
-                        loginCallback.onResult(false, null);
+                        // errorMessage is passed on as the error title.
+                        loginCallback.onResult(false, errorMessage);
                     }
                 }
             }
