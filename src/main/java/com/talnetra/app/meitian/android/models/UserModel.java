@@ -159,11 +159,13 @@ public class UserModel extends BaseModel
     	if (user != null && !TextUtils.isEmpty(user.getUserId()))
     	{
     		User oldUser = getUserFromLocal();
-    		// Logging in again with the stored ID changes nothing, so a fresh cookie or crumb from
-    		// that reply is not kept.
-    		if(oldUser == null || !user.getUserId().equals(oldUser.getUserId()))
+    		// The reply always becomes the current user; storage is rewritten when the ID, cookie
+    		// or crumb differs from the stored one.
+    		mCurrentUser = user;
+    		if(oldUser == null || !user.getUserId().equals(oldUser.getUserId())
+    				|| !TextUtils.equals(user.getCookie(), oldUser.getCookie())
+    				|| !TextUtils.equals(user.getCrumb(), oldUser.getCrumb()))
     		{
-    			mCurrentUser = user;
     			storeUserInfoIntoLocal(mCurrentUser);
     		}    		
     	}		
