@@ -63,6 +63,13 @@ public final class Author implements Parcelable, Serializable {
         out.writeString(avatarUrl);
         out.writeString(imageUrl);
         out.writeString(introduction);
+        out.writeString(contactId);
+        out.writeString(contactSource);
+        out.writeInt(contactType);
+        out.writeInt(gender);
+        out.writeString(serviceParam);
+        out.writeInt(serviceType);
+        out.writeInt(signed);
     }
 
     public static final Parcelable.Creator<Author> CREATOR = new Parcelable.Creator<Author>() {
@@ -73,6 +80,13 @@ public final class Author implements Parcelable, Serializable {
             a.avatarUrl = in.readString();
             a.imageUrl = in.readString();
             a.introduction = in.readString();
+            a.contactId = in.readString();
+            a.contactSource = in.readString();
+            a.contactType = in.readInt();
+            a.gender = in.readInt();
+            a.serviceParam = in.readString();
+            a.serviceType = in.readInt();
+            a.signed = in.readInt();
             return a;
         }
 
