@@ -8,6 +8,7 @@ import com.talnetra.app.meitian.android.utils.Utils;
 
 import java.io.Serializable;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -39,8 +40,8 @@ public class Image implements Parcelable, Serializable {
         setUri(o.optString("url", null));
         setSizeType(o.optInt("size", SizeType.ERROR.getSizeType()));
         setPriority(o.optInt("priority", -1));
-        // optInt reads the id as an int, which is then widened into the long field.
-        setImageId(o.optInt("imageId", -1));
+        // optLong reads the id as a long, matching the long field.
+        setImageId(o.optLong("imageId", -1));
         setType(o.optInt("type", -1));
     }
 
@@ -70,6 +71,13 @@ public class Image implements Parcelable, Serializable {
             try {
                 // encode the URL
                 URL url = new URL(this.uri);
+                try {
+                    // already a legal URI, so its escapes are kept as they are
+                    new URI(this.uri);
+                    return this.uri;
+                } catch (URISyntaxException notLegal) {
+                    // quoted below
+                }
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(),
                         url.getHost(), url.getPort(), url.getPath(),
                         url.getQuery(), url.getRef());
