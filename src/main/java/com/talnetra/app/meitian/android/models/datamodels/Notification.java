@@ -47,7 +47,7 @@ public class Notification implements Parcelable, Serializable, Comparable {
         if (jsonObject != null) {
             JSONObject notificationObject = jsonObject.optJSONObject("notification");
             if (notificationObject != null) {
-                setNotificationId(notificationObject.optInt("notificationId"));
+                setNotificationId(notificationObject.optLong("notificationId"));
                 setType(notificationObject.optInt("type"));
                 setCreatedTime(notificationObject.optLong("createdTime"));
                 setContentText(notificationObject.optString("contentText"));
@@ -102,7 +102,7 @@ public class Notification implements Parcelable, Serializable, Comparable {
      * Returns null when createdTime is not positive. createdTime is in milliseconds and is cut to
      * whole seconds before subtracting. Boundaries are strict: 60s gives "just now", 90s gives "1"
      * minutes, exactly 3600s gives "60" minutes, and 7200s gives "2" hours. Beyond one day it
-     * shows "MM-dd hh:mm", prefixed with "yyyy-" only when the year differs from now.
+     * shows "MM-dd HH:mm", prefixed with "yyyy-" only when the year differs from now.
      */
     public String getTimeAgo() {
         String time = null;
@@ -113,7 +113,7 @@ public class Notification implements Parcelable, Serializable, Comparable {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
                 String currentYear = simpleDateFormat.format(new Date(currentTime));
                 String recordYear = simpleDateFormat.format(new Date(createdTime));
-                SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH);
                 if (currentYear.equals(recordYear)) {
                     time = dateFormat.format(new Date(createdTime));
                 } else {
