@@ -103,6 +103,8 @@ public final class User implements java.io.Serializable {
         } else if (!TextUtils.isEmpty(loginAvatar)) {
             return CommonUtils.buildThumbnailUri(loginAvatar, width, height);
         } else {
+            if (randomAvatarPos < 0 || randomAvatarPos >= CommonUtils.avatarDrawables.length)
+                randomAvatarPos = CommonUtils.randomOffset();
             return Uri.parse("res:///" + CommonUtils.avatarDrawables[randomAvatarPos]);
         }
     }
@@ -127,7 +129,7 @@ public final class User implements java.io.Serializable {
     public boolean isCrumbValid() {
         // Anonymous or id-less users always pass; others pass only while the crumb expiry lies in
         // the future.
-        return !(isValidUser()) ||  (crumb.crumbExpireTime > System.currentTimeMillis());
+        return !(isValidUser()) ||  (crumb != null && crumb.crumbExpireTime > System.currentTimeMillis());
     }
 
     @JsonIgnore
