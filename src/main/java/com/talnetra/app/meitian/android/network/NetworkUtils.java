@@ -81,10 +81,12 @@ public class NetworkUtils {
 
         InputStream input = null;
 
+        Process p = null;
+
         try {
 
             String cpuInfo = "cat /proc/cpuinfo";
-            Process p = Runtime.getRuntime().exec(cpuInfo);
+            p = Runtime.getRuntime().exec(cpuInfo);
 
             input = p.getInputStream();
             in = new BufferedReader(new InputStreamReader(input));
@@ -102,6 +104,9 @@ public class NetworkUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
 
         }
