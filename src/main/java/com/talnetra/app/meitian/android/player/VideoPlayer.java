@@ -54,6 +54,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
     final VideoController controlView;
     boolean fullScreen;
     private boolean startFullScreen;
+    private OrientationEventListener orientationListener;
     /**
      * Angles are degrees as reported by OrientationEventListener, 0 to 359. The windows are open
      * intervals. The upright window wraps past 0, so it is tested with OR: 335 and 10 count as
@@ -142,6 +143,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
             @Override
             public void onClick(View v) {
                 if (fullScreen) {
+                    allowEnterFullScreen = false;
                     exitFullScreen();
                 }
             }
@@ -155,7 +157,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
         if (this.startFullScreen &&
                 Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
 
-            new OrientationEventListener(context) {
+            orientationListener = new OrientationEventListener(context) {
                 //处理侧屏监听的逻辑
                 @Override
                 public void onOrientationChanged(int orientation) {
@@ -206,7 +208,8 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
                         allowEnterFullScreen = true;
                     }
                 }
-            }.enable();
+            };
+            orientationListener.enable();
         }
 
         // 记录进入影像页的事件
@@ -297,6 +300,10 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
      * Each step is skipped once it has run, so a repeated call does nothing further.
      */
     public void destroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
         if (audioCapabilitiesReceiver != null) {
             audioCapabilitiesReceiver.unregister();
             audioCapabilitiesReceiver = null;
@@ -349,8 +356,8 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
             //在开始前,如果surface已经有,这直接被复用
             if (surface == null) {
                 surface = new Surface(textureView.getSurfaceTexture());
-                controller.setSurface(surface);
             }
+            controller.setSurface(surface);
         }
     }
 
@@ -534,12 +541,15 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
             // surface is set to null so the next available texture creates a fresh Surface.
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
+            // Returning true lets TextureView release the SurfaceTexture itself.
             if (controller != null) {
                 controller.blockingClearSurface();
+            }
+            if (surface != null) {
+                surface.release();
                 surface = null;
             }
-            return false;
+            return true;
         }
 
         @Override
