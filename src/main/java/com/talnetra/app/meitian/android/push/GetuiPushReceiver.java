@@ -133,10 +133,10 @@ public class GetuiPushReceiver extends BroadcastReceiver {
         remoteViews.setTextViewText(R.id.txv_title, pushData.aps.alert.body);
 
         Calendar calendar = Calendar.getInstance();
-        int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+        int hourOfDay = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
 
-        // HOUR_OF_DAY runs from 0 to 23, so 2:05 in the afternoon renders as "14:05 PM".
+        // HOUR runs from 0 to 11 and 0 is shown as 12, so 2:05 in the afternoon renders as "02:05 PM".
         String time = String.format(Locale.CHINA, "%02d:%02d", hourOfDay, minute);
         int am1pm2 = calendar.get(Calendar.AM_PM);
         if (am1pm2 == Calendar.AM) {
