@@ -97,6 +97,7 @@ public class AllCategoryActivity extends NightOverlayFragmentActivity implements
         // focus change and reselects the current tab each time.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
         params.width = tabs[currentIndex].getWidth();
+        indicator.setLayoutParams(params);
         selectTab(currentIndex);
     }
 
@@ -117,7 +118,9 @@ public class AllCategoryActivity extends NightOverlayFragmentActivity implements
 
             @Override
             public void onPageSelected(int position) {
-                selectTab(position);
+                if (position != currentIndex) {
+                    selectTab(position);
+                }
                 
                 // The sliding menu reacts to swipes only on the first page, leaving swipes on
                 // later pages to the pager.
@@ -183,11 +186,11 @@ public class AllCategoryActivity extends NightOverlayFragmentActivity implements
             }
         }
 
-        viewPager.setCurrentItem(index);
         // previousIndex must take the old value before currentIndex changes, since it gives the
         // animation its starting tab.
         previousIndex = currentIndex;
         currentIndex = index;
+        viewPager.setCurrentItem(index);
 
         animateIndicator();
     }
