@@ -105,6 +105,7 @@ public class ArticleRankActivity extends NightOverlayFragmentActivity
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator.getLayoutParams();
         // Places the indicator under the current tab directly, without animating.
         params.width = tabs[currentIndex].getWidth();
+        indicator.setLayoutParams(params);
         indicator.setTranslationX(tabs[currentIndex].getLeft());
     }
 
@@ -148,10 +149,10 @@ public class ArticleRankActivity extends NightOverlayFragmentActivity
             }
         }
 
-        viewPager.setCurrentItem(selected);
         // previousIndex takes the old value first, giving the animation its starting tab.
         previousIndex = currentIndex;
         currentIndex = selected;
+        viewPager.setCurrentItem(selected);
 
         animateIndicator();
     }
