@@ -100,13 +100,13 @@ public class WechatShare extends ShareBase {
         // Tags the link with the channel it was shared through. An empty url is left empty, so the
         // request still goes out as an image share.
         if (!TextUtils.isEmpty(url) && !url.contains("sharedby="))
-            url += "?sharedby=wechat";
+            url += (url.contains("?") ? "&" : "?") + "sharedby=wechat";
         shareMessage(activity, SendMessageToWX.Req.WXSceneSession,title, description, bitmap, url, art_path);
     }
 
     public void shareToTimeline(Activity activity, String title, String description, Bitmap bitmap, String url, String art_path) {
         if (!TextUtils.isEmpty(url) && !url.contains("sharedby="))
-            url += "?sharedby=timeline";
+            url += (url.contains("?") ? "&" : "?") + "sharedby=timeline";
         shareMessage(activity, SendMessageToWX.Req.WXSceneTimeline, title, description, bitmap, url, art_path);
     }
 
