@@ -82,6 +82,12 @@ public class SurveyActivity extends Activity {
 
 
     @Override
+    protected void onDestroy() {
+        QuestionProcessor.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Both static helpers are reset before finish(), so their state is not carried into the
         // next launch of the survey.
