@@ -54,6 +54,7 @@ public class QuestionProcessor {
       answers[i] = -1;
     }
     tagCounts.clear();
+    recorder = null;
   }
 
   /**
