@@ -16,7 +16,7 @@ public class SurveyTagCatalog {
   private final String[][] tagsTwo = {
       {"亚文化"},
       {"情感", "科技"},
-      {"塑性"},
+      {"塑形"},
   };
   private final String[][] tagsThree = {
       {"时尚", "美容", "塑形", "好玩", "影视", "宠物"},
