@@ -37,16 +37,23 @@ public class UsersAPI {
                     URL url = new URL(API_SHOW + "?source=" + URLEncoder.encode(appKey, "UTF-8") + "&uid=" + uid
                             + "&access_token=" + URLEncoder.encode(accessToken.getToken(), "UTF-8"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    if (conn.getResponseCode() != 200) {
-                        throw new WeiboException("users/show answered " + conn.getResponseCode());
-                    }
-                    InputStream in = conn.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
+                    try {
+                        if (conn.getResponseCode() != 200) {
+                            throw new WeiboException("users/show answered " + conn.getResponseCode());
+                        }
+                        InputStream in = conn.getInputStream();
+                        try {
+                            byte[] buf = new byte[4096];
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                out.write(buf, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    in.close();
                     final String body = out.toString("UTF-8");
                     main.post(new Runnable() {
                         @Override
