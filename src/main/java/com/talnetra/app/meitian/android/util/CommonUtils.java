@@ -195,12 +195,12 @@ public class CommonUtils {
             // Holds whole seconds, not milliseconds. Every threshold below is in seconds.
             long milliSeconds = nowTime / 1000 - publishTime / 1000;
             // Older than one day: shows month-day and time, prefixed with the year only when it
-            // differs from the current year. "hh" is the 12-hour clock.
+            // differs from the current year.
             if (milliSeconds > 24 * 60 * 60) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy", Locale.ENGLISH);
                 String theYearStr = format.format(new Date(nowTime));
                 String creatYearStr = format.format(new Date(publishTime));
-                SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH);
+                SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH);
                 if (theYearStr.equals(creatYearStr)) {
                     return monthDayFormat.format(new Date(publishTime));
                 }
@@ -294,10 +294,20 @@ public class CommonUtils {
                 String uriStr = pictureUri.toString();
                 if (uriStr.startsWith("asset:///")) {
                     uriStr = uriStr.replace("asset:///", "");
+                    InputStream assetStream = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(MeiTianApplication.getInstance().getAssets().open(uriStr));
+                        assetStream = MeiTianApplication.getInstance().getAssets().open(uriStr);
+                        bitmap = BitmapFactory.decodeStream(assetStream);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (null != assetStream) {
+                            try {
+                                assetStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -318,8 +328,7 @@ public class CommonUtils {
     }
 
     /**
-     * Month, day and time for the current year, with the year prepended otherwise. Uses the
-     * 12-hour "hh" field.
+     * Month, day and time for the current year, with the year prepended otherwise.
      */
     public static String formatDateTime(long updateTime) {
         Date d = new Date(System.currentTimeMillis());
@@ -329,10 +338,10 @@ public class CommonUtils {
         String yearStr = yearFormat.format(createdTime);
         String dateStr;
         if (currentYear.equals(yearStr)) {
-            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日 hh:mm", Locale.ENGLISH);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM月dd日 HH:mm", Locale.ENGLISH);
             dateStr = monthDayFormat.format(createdTime);
         } else {
-            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH);
             dateStr = yearStr + "年" + monthDayFormat.format(createdTime);
         }
 
