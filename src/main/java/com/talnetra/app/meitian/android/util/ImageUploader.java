@@ -143,7 +143,7 @@ public class ImageUploader {
         // expirationTime is compared with System.currentTimeMillis, so it is taken to be epoch
         // milliseconds; a missing value reads as 0. An empty or absent token always needs a
         // refresh.
-        return TextUtils.isEmpty(getSavedToken()) || currentTime - prevTime < 1000 * 60 * 60;
+        return TextUtils.isEmpty(getSavedToken()) || prevTime - currentTime < 1000 * 60 * 60;
     }
 
     /**
@@ -198,8 +198,8 @@ public class ImageUploader {
         if (!results.containsKey(path) || isEmptyResult(result)) {
             if (!paths.contains(path)) {
                 paths.add(path);
-                results.put(path, null);
             }
+            results.put(path, null);
             upload(path);
         }
     }
