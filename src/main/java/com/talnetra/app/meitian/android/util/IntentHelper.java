@@ -30,6 +30,7 @@ public final class IntentHelper {
                         entity.type = Integer.valueOf(uri.getLastPathSegment());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        entity = null;
                     }
 
                     if ("android.intent.action.VIEW".equals(action) ||
