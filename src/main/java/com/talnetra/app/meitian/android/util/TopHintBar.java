@@ -16,6 +16,7 @@ import com.talnetra.app.meitian.android.R;
 public class TopHintBar {
     Activity activity;
     View hintView;
+    com.facebook.rebound.Spring activeSpring;
 
     public TopHintBar(Activity activity) {
         this.activity = activity;
@@ -64,14 +65,23 @@ public class TopHintBar {
 
             rootView.removeCallbacks(hideTask);
 
-            // SpringHelper.destroyAll works on the process-wide spring system shared with every
-            // caller of getSpring.
-            SpringHelper.destroyAll();
+            // Only the spring this bar obtained is destroyed; other callers of getSpring share the
+            // same process-wide spring system.
+            destroySpring();
+        }
+    }
+
+    private void destroySpring() {
+        if (activeSpring != null) {
+            activeSpring.destroy();
+            activeSpring = null;
         }
     }
 
     private void animateIn() {
+        destroySpring();
         com.facebook.rebound.Spring spring = SpringHelper.getSpring();
+        activeSpring = spring;
         spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
             public void onSpringUpdate(com.facebook.rebound.Spring spring) {
@@ -84,7 +94,9 @@ public class TopHintBar {
     }
 
     final void animateOut() {
+        destroySpring();
         com.facebook.rebound.Spring spring = SpringHelper.getSpring();
+        activeSpring = spring;
         spring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
             public void onSpringUpdate(com.facebook.rebound.Spring spring) {
