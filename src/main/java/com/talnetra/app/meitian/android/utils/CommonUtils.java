@@ -228,9 +228,9 @@ public class CommonUtils {
                 String currentYear = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date(nowTime));
                 String year = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date(time));
                 if (currentYear.equals(year)) {
-                    timeStr = new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH).format(new Date(time));
+                    timeStr = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH).format(new Date(time));
                 } else {
-                    timeStr = String.format("%s-%s", year, new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH).format(new Date(time)));
+                    timeStr = String.format("%s-%s", year, new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH).format(new Date(time)));
                 }
             } else if (differ > 60 * 60) {
                 // Integer division: 7300 s gives 2 hours, and 150 s gives 2 minutes in the branch
@@ -341,10 +341,20 @@ public class CommonUtils {
             if (uri != null && uri.toString().startsWith("asset:///")) {
                 String url = uri.toString();
                 String trimed = url.replace("asset:///", "");
+                InputStream is = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(MeiTianApplication.getInstance().getAssets().open(trimed));
+                    is = MeiTianApplication.getInstance().getAssets().open(trimed);
+                    bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             if (bitmap == null) {
@@ -363,10 +373,10 @@ public class CommonUtils {
         if (currentDateTime.equals(dateTime)) {
             // Within the current year the year is omitted; other years get it prefixed with "年"
             // and then use the dash month-day form.
-            result = new SimpleDateFormat("MM月dd日 hh:mm", Locale.ENGLISH).format(new Date(time));
+            result = new SimpleDateFormat("MM月dd日 HH:mm", Locale.ENGLISH).format(new Date(time));
         } else {
             result = new SimpleDateFormat("yyyy", Locale.ENGLISH).format(new Date(time)) + "年";
-            result += new SimpleDateFormat("MM-dd hh:mm", Locale.ENGLISH).format(new Date(time));
+            result += new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH).format(new Date(time));
         }
         return result;
     }
