@@ -307,7 +307,9 @@ public class ImageUploadManager {
                     ObjectNode objectNode = JsonUtils.getMapper().createObjectNode();
                     objectNode.put("key", jsonNode.get("key").textValue());
                     objectNode.put("hash", jsonNode.get("hash").textValue());
-                    tokenNodes.put(key, objectNode);
+                    if (tokenNodes.containsKey(key)) {
+                        tokenNodes.put(key, objectNode);
+                    }
                 }
             }
         }, null);
