@@ -94,13 +94,25 @@ public class OfflineDownloadManager {
                 }
                 InputStream in = conn.getInputStream();
                 File tmp = new File(dir, file.getName() + ".tmp");
-                OutputStream out = new FileOutputStream(tmp);
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(tmp);
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    out.close();
+                    out = null;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                        tmp.delete();
+                    }
+                    in.close();
                 }
-                out.close();
-                in.close();
                 tmp.renameTo(file);
             }
             return new WebResourceResponse(mime == null ? "text/html" : mime, "UTF-8", new FileInputStream(file));
