@@ -59,6 +59,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
 
     boolean fullScreen;
     private boolean autoRotateEnabled;
+    private OrientationEventListener orientationListener;
 
     public ViewGroup containerView;
 
@@ -111,6 +112,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
                     // duration]. For example, at 30 s a held left key gives max(0, 30000 - 60000)
                     // = 0.
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        if (player == null) return true;
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             player.seekTo(Math.max(0, Math.min(player.getCurrentPosition() + seekSeconds * 1000,
                                     player.getDuration())));
@@ -120,6 +122,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
+                        if (player == null) return true;
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             player.seekTo(Math.max(0, Math.min(player.getCurrentPosition() - seekSeconds * 1000,
                                     player.getDuration())));
@@ -170,7 +173,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
         if (this.autoRotateEnabled
                 && Settings.System.getInt(context.getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-            new OrientationEventListener(context) {
+            orientationListener = new OrientationEventListener(context) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     if (!fullScreen) return;
@@ -194,7 +197,8 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
                             .rotation(orientation)
                             .start();
                 }
-            }.enable();
+            };
+            orientationListener.enable();
         }
 
         // record video analytics
@@ -293,6 +297,10 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
             audioManager.unregister();
             audioManager = null;
         }
+        if (orientationListener != null) {
+            orientationListener.disable();
+            orientationListener = null;
+        }
         savePositionAndRelease();
     }
 
@@ -338,8 +346,10 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
         }
         player.startPlayback(playWhenReady);
 
-        if (textureView.isAvailable() && surface == null) {
-            surface = new Surface(textureView.getSurfaceTexture());
+        if (textureView.isAvailable()) {
+            if (surface == null) {
+                surface = new Surface(textureView.getSurfaceTexture());
+            }
             player.setSurface(surface);
         }
     }
@@ -559,11 +569,15 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
 
         }
 
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
+        // Returning true lets the TextureView release the SurfaceTexture itself.
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             savePositionAndRelease();
-            return false;
+            if (VideoPlayerView.this.surface != null) {
+                VideoPlayerView.this.surface.release();
+                VideoPlayerView.this.surface = null;
+            }
+            return true;
         }
 
         @Override
