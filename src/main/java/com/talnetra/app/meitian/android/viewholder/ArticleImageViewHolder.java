@@ -33,9 +33,11 @@ public final class ArticleImageViewHolder extends RecyclerView.ViewHolder {
             // screen.
             int defaultWH = CommonUtils.getScreenWidth() / 2;
             Uri imageUri = entity.getThumbnailImage(defaultWH, defaultWH);
-            // A null URI keeps whatever image the view already shows.
+            // A null URI clears whatever image the view already shows.
             if (imageUri != null) {
                 imageView.setImageURI(imageUri);
+            } else {
+                imageView.setImageURI((Uri) null);
             }
 
             Uri avatarUri = entity.getAuthorAvatar(avatarView.getLayoutParams().width,
