@@ -28,6 +28,7 @@ public final class AuthorBannerHolder extends RecyclerView.ViewHolder {
     final RubberIndicator indicator;
     private final TextView claimText;
     private final TextView followNum;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public AuthorBannerHolder(View itemView) {
         super(itemView);
@@ -83,7 +84,10 @@ public final class AuthorBannerHolder extends RecyclerView.ViewHolder {
                 indicator.setCount(2);
             }
 
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     //empty
@@ -103,7 +107,8 @@ public final class AuthorBannerHolder extends RecyclerView.ViewHolder {
                 public void onPageScrollStateChanged(int state) {
                     //empty
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             if (entity.stats == null) {
                 entity.stats = new Stats();
