@@ -83,10 +83,11 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadAuthorStats() {
+        final Entity requestedEntity = currentEntity;
         StatsRequest.loadStats(currentEntity.id, currentEntity.type, new ObjectCallback<Stats>() {
             @Override
             public void onResult(boolean resultOK, String resultMsg, Stats result) {
-                if (resultOK && result != null) {
+                if (resultOK && result != null && requestedEntity == currentEntity) {
                     currentEntity.stats = result;
                     updateFollowNum();
                 }
