@@ -61,6 +61,7 @@ public final class EntityViewHolder extends RecyclerView.ViewHolder {
             SpannableString search = entity.getHighlightedTitle();
             if (search != null) {
                 title.setText(search);
+                title.setTextColor(itemView.getResources().getColor(R.color.title_color));
             } else {
                 String htmlTitle;
                 // The context prefix is added only when the recommend-reason setting is on, giving
