@@ -24,6 +24,7 @@ public final class ImageAlbumViewHolder extends RecyclerView.ViewHolder {
     private final ImageClickListener imageClickListener;
     PageSelectListener pageListener;
     ReadProportionTracker imageStatsTracker = new ReadProportionTracker();
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public ImageAlbumViewHolder(View itemView, ImageClickListener imageClickListener) {
@@ -55,7 +56,10 @@ public final class ImageAlbumViewHolder extends RecyclerView.ViewHolder {
         pager.setAdapter(adapter);
         loadRecommendations(entity);
 
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -75,7 +79,8 @@ public final class ImageAlbumViewHolder extends RecyclerView.ViewHolder {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         imageStatsTracker.setTotal(entity.fullAlbum.imageList.size());
     }
 
@@ -97,12 +102,13 @@ public final class ImageAlbumViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadRecommendations(Entity entity) {
+        final ImageSlideAdapter requestAdapter = (ImageSlideAdapter) pager.getAdapter();
         RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ObjectCallback<List<Entity>>() {
 
             @Override
             public void onResult(boolean resultOK, String resultMsg, List<Entity> result) {
                 // Failed, null or empty results leave the pager without a recommendation page.
-                if (resultOK && result != null && !result.isEmpty()) {
+                if (resultOK && result != null && !result.isEmpty() && pager.getAdapter() == requestAdapter) {
                     ((ImageSlideAdapter) pager.getAdapter()).fillRecommendations(result);
                     pager.getAdapter().notifyDataSetChanged();
                 }
