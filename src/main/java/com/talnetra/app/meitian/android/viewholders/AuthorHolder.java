@@ -118,9 +118,11 @@ public final class AuthorHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadAuthors() {
+        final Entity requested = entity;
         SearchAuthorRequest.searchAuthors(entity.id, new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean isOk, String errorDescription, List<Entity> data) {
+                if (requested != AuthorHolder.this.entity) {return;}
                 // On failure or empty data, the cached list and the hidden section are left
                 // unchanged.
                 if (isOk && data != null && !data.isEmpty()) {
