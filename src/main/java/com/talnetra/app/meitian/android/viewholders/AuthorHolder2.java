@@ -21,6 +21,7 @@ public final class AuthorHolder2 extends RecyclerView.ViewHolder {
   private final SimpleDraweeView avatarImage;
   final ViewPager pager;
   final RubberIndicator indicator;
+  private ViewPager.OnPageChangeListener pageChangeListener;
 
   public AuthorHolder2(View view) {
     super(view);
@@ -67,7 +68,10 @@ public final class AuthorHolder2 extends RecyclerView.ViewHolder {
         indicator.setVisibility(View.VISIBLE);
         indicator.setCount(2);
       }
-      pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      if (pageChangeListener != null) {
+        pager.removeOnPageChangeListener(pageChangeListener);
+      }
+      pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i2) {
 
@@ -87,7 +91,8 @@ public final class AuthorHolder2 extends RecyclerView.ViewHolder {
         public void onPageScrollStateChanged(int i) {
 
         }
-      });
+      };
+      pager.addOnPageChangeListener(pageChangeListener);
     }
   }
 }
