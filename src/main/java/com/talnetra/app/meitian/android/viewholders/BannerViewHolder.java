@@ -43,7 +43,7 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 阻止父视图拦截banner的滑动事件
-                if (pager.getCurrentItem() > 0 || pager.getCurrentItem() < pager.getAdapter().getCount()) {
+                if (pager.getCurrentItem() > 0 && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
                     pager.requestDisallowInterceptTouchEvent(true);
                 }
                 // Returning false lets the pager still handle the event itself. The listener only
