@@ -64,12 +64,17 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         }
         if(uri != null) {
             avatar.setImageURI(uri);
+        } else {
+            avatar.setImageURI((Uri) null);
         }
+        topIcon.setVisibility(View.GONE);
         if(user != null) {
             userName.setText(user.getDisplayName());
             if(entity.top) {
                 topIcon.setVisibility(View.VISIBLE);
             }
+        } else {
+            userName.setText("");
         }
 
         commentTime.setText(CommonUtils.formatRelativeTime(entity.fullComment.comment.publishTime));
