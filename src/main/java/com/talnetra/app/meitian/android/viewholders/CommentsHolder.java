@@ -54,7 +54,7 @@ public final class CommentsHolder extends RecyclerView.ViewHolder {
             moreButton.setVisibility(View.GONE);
             return;
         }
-        moreButton.setVisibility(View.GONE);
+        moreButton.setVisibility(View.VISIBLE);
         commentsContainer.removeAllViews();
 
         final LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
