@@ -33,9 +33,11 @@ public final class ImageArticleViewHolder extends RecyclerView.ViewHolder {
         // screen.
         int screenWidth = CommonUtils.getScreenWidth() / 2;
         Uri imageUri = entity.getThumbnailImage(screenWidth, screenWidth);
-        // A null URI leaves the previous image in place.
+        // A null URI clears the previous image.
         if (imageUri != null) {
             imageView.setImageURI(imageUri);
+        } else {
+            imageView.setImageURI((Uri) null);
         }
 
         // The avatar is requested at the view's layout size, which must be in fixed pixels rather
