@@ -41,6 +41,8 @@ public final class SaleViewHolder extends RecyclerView.ViewHolder {
             Uri uri = entity.getThumbnailImage(halfWidth, halfWidth);
             if (uri != null) {
                 image.setImageURI(uri);
+            } else {
+                image.setImageURI((Uri) null);
             }
 
             SpannableString highlightedTitle = entity.getHighlightedTitle();
