@@ -51,12 +51,15 @@ public final class TrialCardViewHolder extends RecyclerView.ViewHolder {
 
             if (uri != null) {
                 image.setImageURI(uri);
+            } else {
+                image.setImageURI((Uri) null);
             }
 
             SpannableString highlightedTitle = entity.getHighlightedTitle();
-            // The read or unread title colour is set only when there is no highlighted title.
+            // The read colour is used only when there is no highlighted title.
             if (highlightedTitle != null) {
                 title.setText(highlightedTitle);
+                title.setTextColor(itemView.getResources().getColor(R.color.title_color));
             } else {
                 title.setText(entity.getTitle());
                 if (ReadRecordCache.getInstance().isRead(entity)) {
