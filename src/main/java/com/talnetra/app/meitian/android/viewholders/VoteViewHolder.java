@@ -48,10 +48,13 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Entity entity) {
+        if (this.entity != entity) {
+            likeUsers = null;
+        }
         this.entity = entity;
 
-        // Users are fetched only while no list is held. A non-empty list from an earlier bind is
-        // reused as it is, without a new request.
+        // Users are fetched only while no list is held. A non-empty list from an earlier bind of
+        // the same entity is reused as it is, without a new request.
         if (likeUsers == null || likeUsers.isEmpty()) {
             // The row stays hidden until the fetch callback calls refresh(), which makes it
             // visible again.
@@ -67,10 +70,14 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadLikeUsers() {
+        final Entity requested = entity;
         LikedUsersRequest.fetchLikedUsers(entity.id, entity.type, new ObjectCallback<List<User>>() {
             @Override
             public void onResult(boolean result, String err,
                           List<User> users) {
+                if (requested != entity) {
+                    return;
+                }
                 // A new list is built on every result, so a failed or empty response still leaves
                 // an empty, non-null list and refresh() shows the hint.
                 likeUsers = new ArrayList<User>();
@@ -105,10 +112,13 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
             voteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Entity voted = entity;
                     StatsRequest.vote(entity.id, entity.type, entity.context, false, new ObjectCallback<Stats>() {
                         @Override
                         public void onResult(boolean result, String err, Stats stats) {
-                            setStats(stats);
+                            if (voted == entity) {
+                                setStats(stats);
+                            }
                         }
                     });
 
@@ -122,10 +132,13 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
             voteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Entity voted = entity;
                     StatsRequest.vote(entity.id, entity.type, entity.context, true, new ObjectCallback<Stats>() {
                         @Override
                         public void onResult(boolean result, String err, Stats stats) {
-                            setStats(stats);
+                            if (voted == entity) {
+                                setStats(stats);
+                            }
                         }
                     });
                     updateLike(true);
