@@ -202,4 +202,15 @@ public class VerticalViewPager extends ViewPager {
         return intercept;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        float x = ev.getX();
+        float y = ev.getY();
+        // Swaps X and Y for ViewPager's intercept check, then restores them for the children.
+        ev.setLocation(y, x);
+        boolean intercepted = super.onInterceptTouchEvent(ev);
+        ev.setLocation(x, y);
+        return intercepted;
+    }
+
 }
