@@ -125,6 +125,7 @@ public class AccountTest {
         requestSmsCode(phone, "13800138000");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("299", ((TextView) phone.findViewById(R.id.txv_count_down)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
         ((EditText) phone.findViewById(R.id.edt_captcha)).setText("000000".equals(TestBackend.smsCode("13800138000")) ? "111111" : "000000");
         phone.findViewById(R.id.btn_login).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -143,6 +144,9 @@ public class AccountTest {
             }
         });
         requestSmsCode(phone, "13800138000");
+        // a new code starts a new countdown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("299", ((TextView) phone.findViewById(R.id.txv_count_down)).getText().toString());
         ((EditText) phone.findViewById(R.id.edt_captcha)).setText(TestBackend.smsCode("13800138000"));
         phone.findViewById(R.id.btn_login).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -154,6 +158,9 @@ public class AccountTest {
         main.getSupportFragmentManager().findFragmentById(R.id.fragment_profile).onResume();
         assertEquals(UserManager.getCurrentUser().getDisplayName(), name.getText().toString());
         assertTrue(name.getText().toString().length() > 0);
+        // signed in, the name no longer opens the sign-in screen
+        name.performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.talnetra.app.meitian.android.api.account.CaptchaRequest;
 import com.talnetra.app.meitian.android.api.account.SmsCodeRequest;
 import com.talnetra.app.meitian.android.api.account.SmsSignInRequest;
 import com.talnetra.app.meitian.android.applytrial.ApplySuccessActivity;
+import com.talnetra.app.meitian.android.comment.PostCommentRequest;
+import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.home.AppStartTest;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
@@ -170,6 +172,13 @@ public class LandingPageTest {
     @Test
     public void saleBuyOpensTheShopAndAlbumOffersDownload() throws Exception {
         signIn();
+        final boolean[] posted = new boolean[1];
+        PostCommentRequest.postComment("sal001", 80, "礼盒很精致", null, null, null, new ObjectCallback<Entity>() {
+            public void onResult(boolean success, String message, Entity data) {
+                posted[0] = success;
+            }
+        });
+        waitUntil(() -> posted[0]);
         final EntityActivity sale = Robolectric.buildActivity(EntityActivity.class, deepLink(80, "sal001")).setup().get();
         waitUntil(() -> sale.entity.fullSale != null);
         assertEquals(View.GONE, sale.shareButton.getVisibility());
@@ -177,6 +186,14 @@ public class LandingPageTest {
         Intent shop = shadowOf(sale).getNextStartedActivity();
         assertEquals(YouZanActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(sale.entity.fullSale.sale.saleLink, shop.getStringExtra("url"));
+        // the hot comments open the whole comment list
+        waitUntil(() -> {
+            AppStartTest.layOut(sale);
+            View more = sale.findViewById(R.id.imv_more_comments);
+            return more != null && more.getVisibility() == View.VISIBLE;
+        });
+        sale.findViewById(R.id.imv_more_comments).performClick();
+        assertEquals(EntityCommentActivity.class.getName(), shadowOf(sale).getNextStartedActivity().getComponent().getClassName());
         final EntityActivity album = Robolectric.buildActivity(EntityActivity.class, deepLink(30, "alb001")).setup().get();
         assertEquals(View.VISIBLE, album.findViewById(R.id.btn_download).getVisibility());
     }
@@ -206,6 +223,10 @@ public class LandingPageTest {
     public void channelPageBooksTheChannel() throws Exception {
         Intent intent = deepLink(90, "ch-travel");
         assertEquals(ParentEntityDetailActivity.class.getName(), intent.getComponent().getClassName());
+        // a page left before its channel arrives takes the late answer quietly
+        Robolectric.buildActivity(ParentEntityDetailActivity.class, intent).create().start().resume().pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         final ParentEntityDetailActivity activity = Robolectric.buildActivity(ParentEntityDetailActivity.class, intent).setup().get();
         waitUntil(() -> activity.entity.isValidEntity());
         final TextView book = (TextView) activity.findViewById(R.id.txv_right);
