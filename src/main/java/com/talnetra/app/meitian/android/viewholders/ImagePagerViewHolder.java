@@ -23,6 +23,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
     final ViewPager pager;
     private final ImageClickListener imageClickListener;
     PageChangeListener pageListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     ReadProportionTracker viewTracker = new ReadProportionTracker();
 
@@ -52,7 +53,10 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
             pager.setAdapter(pagerAdapter);
             // Recommendations arrive asynchronously after the adapter has been set.
             loadImages(entity);
-            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                pager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
                     // do nothing
@@ -72,7 +76,8 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
                 public void onPageScrollStateChanged(int i) {
                     // do nothing
                 }
-            });
+            };
+            pager.addOnPageChangeListener(pageChangeListener);
 
             // The tracker gets the image count after the listener is attached.
             viewTracker.setTotal(entity.fullAlbum.imageList.size());
@@ -97,12 +102,13 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadImages(Entity entity) {
+        final SlidePagerAdapter requestAdapter = (SlidePagerAdapter) pager.getAdapter();
         RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ObjectCallback<List<Entity>>() {
             @Override
             public void onResult(boolean success, String error, List<Entity> result) {
-                // A failure or an empty result leaves the pager unchanged. The callback casts
-                // whichever adapter the pager holds when the result arrives.
-                if (success && result != null && !result.isEmpty()) {
+                // A failure, an empty result or a pager rebound since the request leaves the pager
+                // unchanged.
+                if (success && result != null && !result.isEmpty() && pager.getAdapter() == requestAdapter) {
                     ((SlidePagerAdapter) pager.getAdapter()).setRecommendations(result);
                     pager.getAdapter().notifyDataSetChanged();
                 }
