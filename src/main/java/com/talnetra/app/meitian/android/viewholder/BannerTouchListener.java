@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Asks parents not to intercept touches so horizontal swipes reach the pager. It returns false, so
- * the pager still handles the event.
+ * On an inner page, asks parents not to intercept touches so horizontal swipes reach the pager.
+ * It returns false, so the pager still handles the event.
  */
 class BannerTouchListener implements View.OnTouchListener {
     final BannerViewHolder owner;
@@ -16,8 +16,8 @@ class BannerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (owner.pager.getCurrentItem() > 0 ||
-                owner.pager.getCurrentItem() < owner.pager.getAdapter().getCount()) {
+        if (owner.pager.getCurrentItem() > 0 &&
+                owner.pager.getCurrentItem() < owner.pager.getAdapter().getCount() - 1) {
             owner.pager.requestDisallowInterceptTouchEvent(true);
         }
         return false;
