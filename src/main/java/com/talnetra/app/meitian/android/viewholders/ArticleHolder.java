@@ -53,10 +53,10 @@ public final class ArticleHolder extends RecyclerView.ViewHolder {
         // 标题
         SpannableString title = entity.getHighlightedTitle();
 
-        // The read/unread color is set only for plain titles. Highlighted titles keep whatever
-        // color the view already had.
+        // The read color is used only for plain titles.
         if (title != null) {
             titleText.setText(title);
+            titleText.setTextColor(itemView.getResources().getColor(R.color.title_color));
         } else {
             titleText.setText(entity.getTitle());
 
