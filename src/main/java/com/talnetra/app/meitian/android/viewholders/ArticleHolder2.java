@@ -56,11 +56,11 @@ public final class ArticleHolder2 extends RecyclerView.ViewHolder {
         specialTagImage.setVisibility(View.GONE);
       }
 
-      // A highlighted title is used as is and keeps its current color. The read/unread color
-      // applies only to plain titles.
+      // A highlighted title is used as is. The read color applies only to plain titles.
       SpannableString highlightedTitle = entity.getHighlightedTitle();
       if (highlightedTitle != null) {
         titleView.setText(highlightedTitle);
+        titleView.setTextColor(itemView.getResources().getColor(R.color.title_color));
       } else {
         // With context shown in settings, the title is prefixed by the recommend-reason label,
         // joined with " | ".
