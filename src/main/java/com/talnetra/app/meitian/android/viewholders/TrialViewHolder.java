@@ -50,6 +50,7 @@ public final class TrialViewHolder extends RecyclerView.ViewHolder {
             SpannableString highlightedTitle =entity.getHighlightedTitle();
             if(highlightedTitle != null) {
                 title.setText(highlightedTitle);
+                title.setTextColor(itemView.getResources().getColor(R.color.title_color));
             } else {
                 title.setText(entity.getTitle());
                 // Read-state colors apply only to plain titles, not to highlighted ones.
