@@ -33,15 +33,18 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
     public void bind(Entity entity) {
         if (entity == null) return;
         Uri imageUri = entity.getThumbnailImage(coverView.getLayoutParams().width, coverView.getLayoutParams().height);
-        // A null URI keeps the image the recycled view already shows.
+        // A null URI clears the image the recycled view already shows.
         if (imageUri != null) {
             coverView.setImageURI(imageUri);
+        } else {
+            coverView.setImageURI((Uri) null);
         }
-        // A highlighted title is set as given. The plain title gets a colour in both branches, so
-        // a recycled row never keeps an earlier row's read colour.
+        // A highlighted title is set as given. Every branch sets a colour, so a recycled row
+        // never keeps an earlier row's read colour.
         SpannableString highlightTitle = entity.getHighlightedTitle();
         if (highlightTitle != null) {
             titleView.setText(highlightTitle);
+            titleView.setTextColor(itemView.getResources().getColor(R.color.title_color));
         } else {
             titleView.setText(entity.getTitle());
             if (ReadRecordCache.getInstance().isRead(entity)) {
