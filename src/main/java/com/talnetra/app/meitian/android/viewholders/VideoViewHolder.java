@@ -70,12 +70,14 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder {
         Uri imageUri = entity.getThumbnailImage(screenWidth, imageHeight);
         if (imageUri != null) {
             coverView.setImageURI(imageUri);
+        } else {
+            coverView.setImageURI((Uri) null);
         }
-        // The read/unread colour applies only to the plain title. A highlighted title is set as
-        // given.
+        // The read colour applies only to the plain title. A highlighted title is set as given.
         SpannableString highlightTitle = entity.getHighlightedTitle();
         if (highlightTitle != null) {
             titleView.setText(highlightTitle);
+            titleView.setTextColor(itemView.getResources().getColor(R.color.title_color));
         } else {
             titleView.setText(entity.getTitle());
             if (ReadRecordCache.getInstance().isRead(entity)) {
