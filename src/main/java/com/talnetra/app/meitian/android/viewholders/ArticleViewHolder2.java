@@ -45,6 +45,8 @@ public final class ArticleViewHolder2 extends RecyclerView.ViewHolder {
       imageUri = entity.getThumbnailImage(imageWidth, imageHeight);
       if (imageUri != null) {
         coverImage.setImageURI(imageUri);
+      } else {
+        coverImage.setImageURI((Uri) null);
       }
       
       authorView.setText(entity.getAuthorName());
