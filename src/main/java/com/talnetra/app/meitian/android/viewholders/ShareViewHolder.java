@@ -29,6 +29,8 @@ public final class ShareViewHolder extends RecyclerView.ViewHolder {
       imageUri = entity.getThumbnailImage(imageWidth, imageHeight);
       if (imageUri != null) {
         coverImage.setImageURI(imageUri);
+      } else {
+        coverImage.setImageURI((Uri) null);
       }
       
       // Both listeners keep the URI even when it is null, and each then ignores clicks. Rebinding
