@@ -40,9 +40,11 @@ public final class SystemNotificationViewHolder extends RecyclerView.ViewHolder 
     public void bind(final Entity entity) {
         if (entity == null) return;
         Uri avatarUri = entity.getThumbnailImage(avatarView.getLayoutParams().width, avatarView.getLayoutParams().height);
-        // A null thumbnail URI leaves whatever image the recycled view already shows.
+        // A null thumbnail URI clears whatever image the recycled view already shows.
         if (avatarUri != null) {
             avatarView.setImageURI(avatarUri);
+        } else {
+            avatarView.setImageURI((Uri) null);
         }
         final String createTimeString = CommonUtils.formatRelativeTime(entity.systemNotification.createdTime);
         createTimeView.setText(createTimeString);
