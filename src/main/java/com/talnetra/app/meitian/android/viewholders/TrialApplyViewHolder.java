@@ -44,6 +44,8 @@ public final class TrialApplyViewHolder extends RecyclerView.ViewHolder {
             Uri uri = entity.getThumbnailImage(screenWidth, heigth);
             if (uri != null) {
                 image.setImageURI(uri);
+            } else {
+                image.setImageURI((Uri) null);
             }
 
             title.setText(entity.getTitle());
