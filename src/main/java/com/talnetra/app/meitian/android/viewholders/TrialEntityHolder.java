@@ -44,11 +44,13 @@ public final class TrialEntityHolder extends RecyclerView.ViewHolder {
         //图片
         int width = CommonUtils.getScreenWidth();
 
-        // Requests a square image the width of the screen. A null uri leaves whatever image the
+        // Requests a square image the width of the screen. A null uri clears whatever image the
         // view already shows.
         Uri uri = entity.getThumbnailImage(width, width);
         if (uri != null) {
             image.setImageURI(uri);
+        } else {
+            image.setImageURI((Uri) null);
         }
 
         //标题
