@@ -37,9 +37,11 @@ public final class SystemNotificationViewHolder extends RecyclerView.ViewHolder 
             // pixel sizes.
             Uri avatarUri = entity.getThumbnailImage(avatarView.getLayoutParams().width,
                     avatarView.getLayoutParams().height);
-            // A null URI keeps whatever image the view already shows.
+            // A null URI clears whatever image the view already shows.
             if (avatarUri != null) {
                 avatarView.setImageURI(avatarUri);
+            } else {
+                avatarView.setImageURI((Uri) null);
             }
 
             // The entity must carry a systemNotification. Its fields are read without a null
