@@ -86,7 +86,7 @@ public class QqShareManager extends ShareBase {
     }
 
     /**
-     * With a shareUrl this shares a link, and imageUri must then be non-null. Without one it
+     * With a shareUrl this shares a link, with imageUri as its image when non-null. Without one it
      * shares only a local image. If no image path resolves, it returns silently and callback is
      * never called.
      */
@@ -95,12 +95,14 @@ public class QqShareManager extends ShareBase {
         String imagePath = null;
         if (!TextUtils.isEmpty(shareUrl)) {
             // A link already tagged (the invite links) keeps its own sharedby.
-            String url = shareUrl.contains("sharedby=") ? shareUrl : shareUrl + "?sharedby=qq";
+            String url = shareUrl.contains("sharedby=") ? shareUrl : shareUrl + (shareUrl.contains("?") ? "&" : "?") + "sharedby=qq";
             params.putInt("req_type", 1);
             params.putString("targetUrl", url);
             params.putString("title", title);
             params.putString("summary", desc);
-            params.putString("imageUrl", imageUri.toString());
+            if (imageUri != null) {
+                params.putString("imageUrl", imageUri.toString());
+            }
             // cflag is 2 for both QQ paths, but 1 on the Qzone image path.
             params.putInt("cflag", 2);
         } else {
@@ -183,7 +185,7 @@ public class QqShareManager extends ShareBase {
     }
 
     /**
-     * Works like shareToQq but tags "?sharedby=qzone". The image-only branch comes first here. A
+     * Works like shareToQq but tags "sharedby=qzone". The image-only branch comes first here. A
      * link share passes the image as a one-element list and uses a different SDK method.
      */
     public void shareToQzone(Activity activity, ShareCallback callback, Uri imageUri, String title, String desc, String shareUrl) {
@@ -214,10 +216,11 @@ public class QqShareManager extends ShareBase {
             params.putInt("cflag", 1);
             getTencent().shareToQQ(activity, params, new QqListener(callback));
         } else {
-            String url = shareUrl.contains("sharedby=") ? shareUrl : shareUrl + "?sharedby=qzone";
+            String url = shareUrl.contains("sharedby=") ? shareUrl : shareUrl + (shareUrl.contains("?") ? "&" : "?") + "sharedby=qzone";
             ArrayList<String> imageList = new ArrayList<>();
-            // imageUri must be non-null when shareUrl is set.
-            imageList.add(imageUri.toString());
+            if (imageUri != null) {
+                imageList.add(imageUri.toString());
+            }
             params.putInt("req_type", 1);
             params.putString("targetUrl", url);
             params.putString("title", title);
