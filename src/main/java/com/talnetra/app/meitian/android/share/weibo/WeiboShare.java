@@ -107,7 +107,7 @@ public class WeiboShare extends ShareBase {
 
         // The link goes on its own line and is tagged with the weibo channel.
         if (!TextUtils.isEmpty(url)) {
-            weiboMessage.textObject.text += "\n" + url + (url.contains("sharedby=") ? "" : "?sharedby=weibo");
+            weiboMessage.textObject.text += "\n" + url + (url.contains("sharedby=") ? "" : (url.contains("?") ? "&" : "?") + "sharedby=weibo");
         }
 
         if (bitmap != null) {
