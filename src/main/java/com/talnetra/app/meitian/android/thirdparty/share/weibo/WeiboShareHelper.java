@@ -92,7 +92,7 @@ public class WeiboShareHelper extends BaseShareHelper {
         }
 
         if (!TextUtils.isEmpty(link)) {
-            weiboMultiMessage.textObject.text += "\n" + link + "?sharedby=weibo";
+            weiboMultiMessage.textObject.text += "\n" + link + (link.contains("?") ? "&" : "?") + "sharedby=weibo";
         }
 
         if (bitmap != null) {
