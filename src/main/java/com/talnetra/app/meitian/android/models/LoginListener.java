@@ -5,7 +5,7 @@ package com.talnetra.app.meitian.android.models;
  */
 public interface LoginListener {
     /**
-     * result is the success flag; callbacks built by UserSession always pass a null msg.
+     * result is the success flag; msg is the error message of a failure.
      */
     void onResult(boolean result, String msg);
 }

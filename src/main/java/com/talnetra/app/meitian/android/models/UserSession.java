@@ -35,7 +35,7 @@ public final class UserSession {
 
             @Override
             public void onResult(boolean status, String msg, User result) {
-                // Both outcomes report a null message to the listener.
+                // A failure passes its message on to the listener.
                 if (status) {
                     UserSession.this.setUser(result);
                     if (listener != null) {
@@ -43,7 +43,7 @@ public final class UserSession {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onResult(false, null);
+                        listener.onResult(false, msg);
                     }
                 }
             }
