@@ -36,10 +36,9 @@ public class YouZanActivity extends Activity {
         settings.setDatabaseEnabled(true); // 启用数据库
         settings.setDomStorageEnabled(true); // 启用DOM缓存
         settings.setAllowContentAccess(false);
-        // From KitKat on, cached resources are used even when expired, and the network only when
-        // nothing is cached.
+        // From KitKat on, cached resources are used only while they have not expired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         // The user agent suffix tells the shop pages which client this is.
         settings.setUserAgentString(settings.getUserAgentString() + " " + "kdtunion_meitian 1.5.0");
