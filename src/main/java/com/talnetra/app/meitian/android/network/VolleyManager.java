@@ -79,8 +79,8 @@ public class VolleyManager {
     public final void storeCookies(Map<String, String> headers) {
         boolean clearSession = false;
         String setCookie = headers.get("Set-Cookie");
-        if (!TextUtils.isEmpty(setCookie) && setCookie.startsWith("U")) {
-            String[] valueArr = setCookie.split(";")[0].split("=");
+        if (!TextUtils.isEmpty(setCookie) && setCookie.startsWith("U=")) {
+            String[] valueArr = setCookie.split(";")[0].split("=", 2);
             if (valueArr.length > 1) {
                 String uid = valueArr[1].trim();
                 if (!uid.equals("\"\"")) {
