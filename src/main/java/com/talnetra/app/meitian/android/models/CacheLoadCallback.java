@@ -9,7 +9,7 @@ import com.talnetra.app.meitian.android.util.PresetEntities;
 import java.util.List;
 
 /**
- * Merges an EntityFeed page into the cache and decides whether the localRefresh marker is shown.
+ * Merges an EntityFeed page into the cache and decides whether the welcome message is shown.
  */
 class CacheLoadCallback implements ListCallback<List<Entity>> {
     final LocalEntityCache cache;
@@ -31,7 +31,7 @@ class CacheLoadCallback implements ListCallback<List<Entity>> {
                 // check if the cache persisted, has more updates
                 if(data != null && !data.isEmpty()) {
                     // if the older news not equals the newest, set flag
-                    int top = (!this.cache.entities.isEmpty() && this.cache.entities.get(0).equals(PresetEntities.refreshHint)) ? 1 : 0;
+                    int top = (!this.cache.entities.isEmpty() && this.cache.entities.get(0).equals(PresetEntities.welcomeFeedback)) ? 1 : 0;
                     if(this.cache.entities.size() > top && !this.cache.entities.get(top).equals(data.get(data.size() - 1))) {
                         this.cache.hasUpdates = true;
                     }
@@ -55,14 +55,14 @@ class CacheLoadCallback implements ListCallback<List<Entity>> {
                 // Keeps paging until something is cached, and the listener is not told until then.
                 this.cache.loadMore();
             } else {
-                // remove the refresh entity if already exists
-                while(this.cache.entities.contains(PresetEntities.refreshHint)) {
-                    this.cache.entities.remove(PresetEntities.refreshHint);
+                // remove the welcome entity if already exists
+                while(this.cache.entities.contains(PresetEntities.welcomeFeedback)) {
+                    this.cache.entities.remove(PresetEntities.welcomeFeedback);
                 }
 
-                // show the refresh entity only when nothing more
+                // show the welcome entity only when nothing more
                 if(TextUtils.isEmpty(this.cache.nextPage)) {
-                    this.cache.entities.add(0, PresetEntities.refreshHint);
+                    this.cache.entities.add(0, PresetEntities.welcomeFeedback);
                 }
 
                 if(this.cache.listener != null) {

@@ -173,6 +173,16 @@ public class AccountTest {
                 return !feedback.feedbackManager.loading;
             }
         });
+        // paged up to the first message, the list opens with the staff's welcome
+        while (feedback.feedbackManager.hasMore()) {
+            feedback.feedbackManager.loadMore();
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !feedback.feedbackManager.loading;
+                }
+            });
+        }
+        assertEquals(0, feedback.adapter.getItemViewType(0));
         int count = feedback.adapter.getItemCount();
 
         feedback.findViewById(R.id.txv_feedback_hint).performClick();
