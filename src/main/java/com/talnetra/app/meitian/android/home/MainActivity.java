@@ -73,12 +73,12 @@ public class MainActivity extends NightOverlayFragmentActivity {
     profileButton = findViewById(R.id.btn_profile);
     redDotView = findViewById(R.id.img_red_dot);
 
-    showOverlay();
+    initHomeTab();
 
     initExploreTab();
     initVideoTab();
 
-    hideOverlay();
+    initBenefitTab();
 
     initProfileTab();
 
@@ -241,7 +241,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
 
   @SuppressWarnings("unused")
   public void onEventMainThread(TextEvent event) {
-    // homeFragment is always a HomeFragment, created in showOverlay. The event text selects a
+    // homeFragment is always a HomeFragment, created in initHomeTab. The event text selects a
     // channel there.
     if (event != null) {
       ((HomeFragment) homeFragment).selectChannel(event.text);
@@ -406,7 +406,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
     }
   };
 
-  private void showOverlay() {
+  private void initHomeTab() {
     homeFragment = new HomeFragment();
     getSupportFragmentManager()
         .beginTransaction()
@@ -420,7 +420,7 @@ public class MainActivity extends NightOverlayFragmentActivity {
     });
   }
 
-  private void hideOverlay() {
+  private void initBenefitTab() {
     benefitFragment = new BenefitFragment();
     ((BenefitFragment) benefitFragment).setChannel(PresetEntities.localChannelSale);
     getSupportFragmentManager()
