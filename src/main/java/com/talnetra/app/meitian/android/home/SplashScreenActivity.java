@@ -93,7 +93,7 @@ public class SplashScreenActivity extends NightOverlayActivity{
         adImageView = (SimpleDraweeView) findViewById(R.id.nmv_image);
         skipTextView = (TextView) findViewById(R.id.txv_pass);
         //show splashAd
-        showOverlay();
+        requestSplashAd();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SplashScreenActivity extends NightOverlayActivity{
     /**
      * 显示开屏广告
      */
-    private void showOverlay() {
+    private void requestSplashAd() {
         WelcomeProperties welcomeProperties = new WelcomeProperties(this, "YOUR_MMU_SLOT_ID", 1000L, 3000L, welcomeListener);
         welcomeProperties.setAcct(MmuProperties.ACCT.DATA);
         MeiTianApplication.getInstance().getMMUSDK().attach(welcomeProperties);
@@ -143,7 +143,7 @@ public class SplashScreenActivity extends NightOverlayActivity{
     /**
      * 展示广告内容,并安排跳转MainActivity
      */
-    final void hideOverlay() {
+    final void showSplashAd() {
         // Default delay in ms. It is also used when the ad has no image or display_time cannot be
         // parsed.
         int delay = 1618;
@@ -267,10 +267,10 @@ public class SplashScreenActivity extends NightOverlayActivity{
         public void onRequestAdSuccess(MMUAdInfo adInfo) {
             // 开屏广告请求成功方法，返回广告状态对象【adInfo】
             MMLog.i("开屏广告请求成功,使用数据接口时adInfo数据对象");
-            // Stored before hideOverlay reads it.
+            // Stored before showSplashAd reads it.
             SplashScreenActivity.this.adInfo = adInfo;
             // 展示广告内容
-            hideOverlay();
+            showSplashAd();
 
         }
 
