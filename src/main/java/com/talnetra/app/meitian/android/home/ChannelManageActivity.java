@@ -83,7 +83,7 @@ public class ChannelManageActivity extends OverlayActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
-        showOverlay();
+        setupList();
     }
 
     @Override
@@ -110,14 +110,14 @@ public class ChannelManageActivity extends OverlayActivity {
         slidingMenu.showMenu();
     }
 
-    private void showOverlay() {
+    private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         adapter = new ChannelManageAdapter(this);
         recyclerView.setAdapter(adapter);
     }
 
-    final void hideOverlay() {
+    final void close() {
         onBackPressed();
     }
 
