@@ -25,7 +25,7 @@ class AccountLoginActivity$1
   {
     if (!this.activity.isFinishing())
     {
-      this.activity.hideOverlay();
+      this.activity.dismissLoading();
       ToastHelper.showResource(R.string.login_fail, false);
     }
   }
@@ -37,7 +37,7 @@ class AccountLoginActivity$1
     {
       Oauth2AccessToken token = (Oauth2AccessToken)result;
       UserManager.getInstance().login(LoginType.WEIBO, token.getUid(), token.getToken(), null, new AccountLoginActivity$1$1(this));
-      this.activity.showOverlay();
+      this.activity.showLoading();
     }
   }
 }

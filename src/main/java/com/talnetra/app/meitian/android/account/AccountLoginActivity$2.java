@@ -22,7 +22,7 @@ class AccountLoginActivity$2
   {
     if (!this.activity.isFinishing())
     {
-      this.activity.hideOverlay();
+      this.activity.dismissLoading();
       ToastHelper.showResource(R.string.login_fail, false);
     }
   }
@@ -33,7 +33,7 @@ class AccountLoginActivity$2
     if (!this.activity.isFinishing())
     {
       UserManager.getInstance().login(LoginType.QQ, QqShareManager.getInstance().getOpenId(), QqShareManager.getInstance().getTencent().getAccessToken(), null, new AccountLoginActivity$2$1(this));
-      this.activity.showOverlay();
+      this.activity.showLoading();
     }
   }
 }

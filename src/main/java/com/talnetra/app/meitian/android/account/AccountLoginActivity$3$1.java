@@ -22,6 +22,6 @@ class AccountLoginActivity$3$1
     } else {
       ToastHelper.showResource(R.string.login_fail, false);
     }
-    this.owner.activity.hideOverlay();
+    this.owner.activity.dismissLoading();
   }
 }

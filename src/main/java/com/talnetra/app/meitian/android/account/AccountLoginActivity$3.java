@@ -37,10 +37,10 @@ class AccountLoginActivity$3
         this.activity.unregisterReceiver(this.activity.wechatReceiver);
         this.activity.wechatReceiver = null;
       }
-      this.activity.showOverlay();
+      this.activity.showLoading();
       return;
     }
-    this.activity.hideOverlay();
+    this.activity.dismissLoading();
     ToastHelper.showResource(R.string.wechat_login_failed, false);
   }
 }

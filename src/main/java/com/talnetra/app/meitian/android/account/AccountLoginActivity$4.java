@@ -17,7 +17,7 @@ class AccountLoginActivity$4
   @Override
   public void onClick(View view)
   {
-    this.activity.showOverlay();
+    this.activity.showLoading();
     WeiboShare.getInstance().authorize(this.activity, this.activity.weiboAuthListener);
   }
 }

@@ -27,7 +27,7 @@ class AccountLoginActivity$5
       ToastHelper.showResource(R.string.install_wechat_first, false);
       return;
     }
-    this.activity.showOverlay();
+    this.activity.showLoading();
     if (this.activity.wechatReceiver == null)
     {
       this.activity.wechatReceiver = new WeChatLoginReceiver(this.activity.wechatLoginCallback);

@@ -17,7 +17,7 @@ class AccountLoginActivity$6
   @Override
   public void onClick(View view)
   {
-    this.activity.showOverlay();
+    this.activity.showLoading();
     QqShareManager.getInstance().login(this.activity, this.activity.qqAuthListener);
   }
 }

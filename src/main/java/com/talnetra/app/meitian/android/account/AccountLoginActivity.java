@@ -33,13 +33,13 @@ public class AccountLoginActivity extends OverlayActivity {
 
     LoadingDialog loadingDialog;
 
-    final void showOverlay() {
-        hideOverlay();
+    final void showLoading() {
+        dismissLoading();
         loadingDialog = new LoadingDialog(this, R.style.SimpleLoadingDialog);
         loadingDialog.show();
     }
 
-    final void hideOverlay() {
+    final void dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -100,7 +100,7 @@ public class AccountLoginActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        hideOverlay();
+        dismissLoading();
         // Close when a user is already logged in
         if (UserManager.getCurrentUser().isValidUser()) {
             onBackPressed();
