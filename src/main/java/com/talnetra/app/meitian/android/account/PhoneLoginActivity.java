@@ -93,7 +93,7 @@ public class PhoneLoginActivity extends OverlayActivity
             countDownText.setVisibility(View.INVISIBLE);
 
             // stop 300 seconds countdown.
-            hideOverlay();
+            stopCountdown();
         }
         else if (step == 1)
         {
@@ -108,16 +108,16 @@ public class PhoneLoginActivity extends OverlayActivity
             // or continue previous countdown when user goes back and forth
             if (countDownTimer == null)
             {
-                showOverlay();
+                startCountdown();
             }
         }
     }
 
-    public void showOverlay()
+    public void startCountdown()
     {
         if (countDownTimer != null)
         {
-            hideOverlay();
+            stopCountdown();
         }
 
         countDownTimer = new PeriodicRefreshHandler(new PhoneLoginActivity$3(this));
@@ -125,7 +125,7 @@ public class PhoneLoginActivity extends OverlayActivity
         countDownTimer.sendEmptyMessage(123);
     }
 
-    public void hideOverlay()
+    public void stopCountdown()
     {
         if (countDownTimer != null)
         {
@@ -237,7 +237,7 @@ public class PhoneLoginActivity extends OverlayActivity
     public void onDestroy()
     {
         super.onDestroy();
-        hideOverlay();
+        stopCountdown();
     }
 
     @Override
