@@ -77,11 +77,11 @@ public class SettingActivity extends NightOverlayActivity {
             @Override
             public void onClick(View v) {
                 CacheDirs.getInstance().clearFrescoCache();
-                hideOverlay();
+                updateCacheInfo();
             }
         });
 
-        hideOverlay();
+        updateCacheInfo();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SettingActivity extends NightOverlayActivity {
             logoutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showOverlay();
+                    showLogoutDialog();
                 }
             });
         } else{
@@ -113,7 +113,7 @@ public class SettingActivity extends NightOverlayActivity {
         slidingMenu.showMenu();
     }
 
-    final void showOverlay() {
+    final void showLogoutDialog() {
         SimpleDialog.SimpleDialogBuilder builder = new SimpleDialog.SimpleDialogBuilder();
         builder.setMessage(getString(R.string.logout_hint), null);
         builder.setLeftBtnStr(getString(R.string.cancel)).setRightBtnStr(getString(R.string.confirm));
@@ -137,7 +137,7 @@ public class SettingActivity extends NightOverlayActivity {
         dialog.show();
     }
 
-    final void hideOverlay() {
+    final void updateCacheInfo() {
         String description = "0K";
         long cacheSize = CacheDirs.getInstance().getFrescoCacheSize();
         if (cacheSize >= (1 << 20)) {
