@@ -47,17 +47,17 @@ public class InternalReportActivity extends OverlayActivity
 
         TextView txv = (TextView) findViewById(R.id.text);
 
-        String text = hideOverlay();
+        String text = genReportString();
         txv.setText(text);
 
         getSignatureMd5();
 
-        showOverlay();
+        initRecommendSwitch();
 
         findViewById(R.id.btn_clear_recommend).setOnClickListener(new InternalReportActivity$1(this));
     }
 
-    private void showOverlay()
+    private void initRecommendSwitch()
     {
         recommendSwitch = (SwitchCompat) findViewById(R.id.switch_recommend_reason);
 
@@ -66,7 +66,7 @@ public class InternalReportActivity extends OverlayActivity
         recommendSwitch.setOnCheckedChangeListener(new InternalReportActivity$2(this));
     }
 
-    private String hideOverlay()
+    private String genReportString()
     {
         StringBuilder sb = new StringBuilder();
 
