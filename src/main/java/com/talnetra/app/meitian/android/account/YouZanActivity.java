@@ -72,7 +72,7 @@ public class YouZanActivity extends OverlayActivity {
         });
 
         errorImageView = (ImageView) findViewById(R.id.imv_error);
-        showOverlay();
+        initWebView();
     }
 
 
@@ -85,7 +85,7 @@ public class YouZanActivity extends OverlayActivity {
         }
     }
 
-    private void showOverlay() {
+    private void initWebView() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDatabaseEnabled(true);
