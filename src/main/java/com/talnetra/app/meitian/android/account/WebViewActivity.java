@@ -59,7 +59,7 @@ public class WebViewActivity extends OverlayActivity
         
         slidingMenu = SlidingMenus.createSlidingMenu(this, menuCallback);
 
-        String url = showOverlay();
+        String url = readUrl();
 
         if (TextUtils.isEmpty(url))
         {
@@ -97,7 +97,7 @@ public class WebViewActivity extends OverlayActivity
         MeiTianApplication.getInstance().startPush();
     }
 
-    private String showOverlay()
+    private String readUrl()
     {
         String url = null;
 
