@@ -63,15 +63,15 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
         authorContainer = (FrameLayout)findViewById(R.id.my_follow_author);
         contentContainer = (FrameLayout)findViewById(R.id.my_follow_content);
 
-        // Order matters here. The tabs get listeners, then hideOverlay looks up the views
-        // selectTab changes, then showOverlay creates the fragments that onResume uses without a
+        // Order matters here. The tabs get listeners, then initTabViews looks up the views
+        // selectTab changes, then initFragments creates the fragments that onResume uses without a
         // null check.
         initTabButtons();
-        hideOverlay();
-        showOverlay();
+        initTabViews();
+        initFragments();
     }
 
-    private void showOverlay() {
+    private void initFragments() {
         // init author fragment
         authorFragment = new StreamFragment();
         authorFragment.setEntity(PresetEntities.myAttentionAuthor);
@@ -87,7 +87,7 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
         getSupportFragmentManager().beginTransaction().replace(R.id.my_follow_content, contentFragment).commit();
     }
 
-    private void hideOverlay() {
+    private void initTabViews() {
         authorLabel = (TextView)findViewById(R.id.txv_follow_author);
         contentLabel = (TextView)findViewById(R.id.txv_follow_content);
         authorIcon = (ImageView)findViewById(R.id.imv_follow_author);
