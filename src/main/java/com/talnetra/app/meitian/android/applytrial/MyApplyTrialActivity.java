@@ -68,9 +68,9 @@ public class MyApplyTrialActivity extends OverlayActivity {
 
         findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 
-        showOverlay();
+        showUserInfo();
         loadCounts();
-        hideOverlay();
+        setupRecyclerView();
 
         optionGroup = (RadioGroup) findViewById(R.id.my_apply_option);
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -116,7 +116,7 @@ public class MyApplyTrialActivity extends OverlayActivity {
         super.onDestroy();
     }
 
-    private void showOverlay() {
+    private void showUserInfo() {
         User user = UserSession.getCurrentUser();
 
         avatarView = (SimpleDraweeView) findViewById(R.id.apply_avatar);
@@ -126,7 +126,7 @@ public class MyApplyTrialActivity extends OverlayActivity {
         userNameView.setText(user.getDisplayName());
     }
 
-    private void hideOverlay() {
+    private void setupRecyclerView() {
         applyAdapter = new MyAppliedTrialAdapter();
         reportAdapter = new TrialReportAdapter();
         recyclerView = (RecyclerView) findViewById(R.id.my_apply_recyclerview);
