@@ -65,7 +65,7 @@ public class ApplySuccessActivity extends OverlayActivity {
         }
     }
 
-    private void showOverlay() {
+    private void readEntityFromIntent() {
         String data = getIntent().getStringExtra("Entity");
         if (!TextUtils.isEmpty(data)) {
             entity = JsonUtils.fromJson(data, Entity.class);
@@ -75,7 +75,7 @@ public class ApplySuccessActivity extends OverlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showOverlay();
+        readEntityFromIntent();
 
         setContentView(R.layout.apply_success);
 
@@ -87,10 +87,10 @@ public class ApplySuccessActivity extends OverlayActivity {
             }
         });
 
-        hideOverlay();
+        initShareButtons();
     }
 
-    private void hideOverlay() {
+    private void initShareButtons() {
         timelineButton = (ImageView) findViewById(R.id.btn_share_timeline);
         wechatButton = (ImageView) findViewById(R.id.btn_share_wechat);
         weiboButton = (ImageView) findViewById(R.id.btn_share_weibo);
