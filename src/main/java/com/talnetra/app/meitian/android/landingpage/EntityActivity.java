@@ -241,7 +241,7 @@ public class EntityActivity extends OverlayActivity {
             // A complete entity renders at once; otherwise the full one is fetched first. The
             // bottom bar is set up from the type already known in both cases.
             if (entity.isValidEntity()) {
-                showOverlay();
+                setupContent();
             } else {
                 //need fetch full-entity from server
                 loadEntity();
@@ -263,12 +263,12 @@ public class EntityActivity extends OverlayActivity {
      * button, TRIAL_REPORT gets the report grid, and every other type gets the common list.
      * reportView runs once per call.
      */
-    final void showOverlay() {
+    final void setupContent() {
         setupVideo();
         updateCommentNum();
         if (entity.type == EntityType.TRIAL.code) {
             setupTrialList();
-            hideOverlay();
+            refreshTrialButton();
         } else if (entity.type == EntityType.TRIAL_REPORT.code) {
             setupTrialReportList();
         } else {
@@ -286,7 +286,7 @@ public class EntityActivity extends OverlayActivity {
      * zero or below asks the server for the trial state and redraws the button whether or not that
      * request succeeds.
      */
-    private void hideOverlay() {
+    private void refreshTrialButton() {
         if (entity.type == EntityType.TRIAL.code && entity.isValidEntity()) {
             updateTrialButton();
             if (entity.fullTrial.state <= 0) {
@@ -337,7 +337,7 @@ public class EntityActivity extends OverlayActivity {
                 if (success) {
                     fetching = false;
                     entity = result;
-                    showOverlay();
+                    setupContent();
                     dismissLoading();
                 } else {
                     finish();
@@ -385,7 +385,7 @@ public class EntityActivity extends OverlayActivity {
             }
         }
 
-        hideOverlay();
+        refreshTrialButton();
         AnalyticsUtil.onResume(this, "EntityActivity");
         pageTracker.resume();
         CrumbUpdater.refreshCrumbIfNeeded();
@@ -399,7 +399,7 @@ public class EntityActivity extends OverlayActivity {
         dismissLoading();
         EventBus.getDefault().unregister(this);
         pageTracker.reportDwellTime(entity);
-        // The adapter type follows the entity type chosen in showOverlay, so only that one is
+        // The adapter type follows the entity type chosen in setupContent, so only that one is
         // released.
         if (adapter instanceof LandingAdapter) {
             ((LandingAdapter)adapter).refreshHolders();
