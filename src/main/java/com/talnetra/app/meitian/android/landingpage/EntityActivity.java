@@ -373,7 +373,7 @@ public class EntityActivity extends OverlayActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Drops the dim layer added by showOverlay3 before a comment screen was opened.
+        // Drops the dim layer added by showOverlay before a comment screen was opened.
         removeOverlay();
         // videoPlayer is non-null only after setupVideo has run. A player whose inner player is
         // gone is rebuilt from scratch; otherwise playback resumes.
@@ -696,7 +696,7 @@ public class EntityActivity extends OverlayActivity {
      * Lays a full-screen 50% black layer over the decor view while a comment screen opens.
      * onResume removes it. The removeOverlay call first keeps at most one layer attached.
      */
-    private void showOverlay3() {
+    private void showOverlay() {
         removeOverlay();
         overlayView = new View(this);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -707,7 +707,7 @@ public class EntityActivity extends OverlayActivity {
     }
 
     final void openAddComment() {
-        showOverlay3();
+        showOverlay();
         SimpleAddCommentActivity.start(this, entity, null, null);
     }
 
@@ -718,7 +718,7 @@ public class EntityActivity extends OverlayActivity {
     private void openReplyComment(Entity commentEntity) {
         if (commentEntity != null && commentEntity.fullComment != null &&
                 commentEntity.fullComment.user != null) {
-            showOverlay3();
+            showOverlay();
             SimpleAddCommentActivity.start(this, entity, commentEntity.id, commentEntity.fullComment.user.getDisplayName());
         }
     }
