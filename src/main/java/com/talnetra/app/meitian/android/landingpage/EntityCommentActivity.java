@@ -57,7 +57,7 @@ public class EntityCommentActivity extends OverlayActivity {
     /**
      * An empty extra or a parse that yields null leaves parentEntity null, and finish is called.
      */
-    private void showOverlay(){
+    private void readParentEntity(){
         String entityStr = getIntent().getStringExtra("parentEntity");
         if (!TextUtils.isEmpty(entityStr)) {
             parentEntity = JsonUtils.fromJson(entityStr, Entity.class);
@@ -70,7 +70,7 @@ public class EntityCommentActivity extends OverlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showOverlay();
+        readParentEntity();
         setContentView(R.layout.activity_comment_detail);
         slidingMenu = SlidingMenus.createSlidingMenu(this, null);
 
@@ -80,14 +80,14 @@ public class EntityCommentActivity extends OverlayActivity {
         findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        hideOverlay();
+        setupList();
         setupListeners();
         // Registered here and unregistered in onDestroy. New comments arrive through
         // onEventMainThread.
         EventBus.getDefault().register(this);
     }
 
-    private void hideOverlay(){
+    private void setupList(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // 初始化Adapter
