@@ -66,10 +66,10 @@ public class FeatureTopicAllActivity extends OverlayActivity {
             }
         });
         recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
-        showOverlay();
+        setupList();
     }
 
-    private void showOverlay() {
+    private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // category and startId are ignored. Both the first load and every later load pass only the
         // channel to fetchFeatures.
