@@ -76,8 +76,8 @@ public class ImageFilterActivity extends OverlayActivity {
                 }
             });
 
-            showOverlay();
-            hideOverlay();
+            showImage();
+            setupFilterList();
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -106,7 +106,7 @@ public class ImageFilterActivity extends OverlayActivity {
         finish();
     }
 
-    private void showOverlay() {
+    private void showImage() {
         File file = new File(imagePath);
         imageView.setImage(file);
         // CENTER_INSIDE with a ratio of 1.0 fits the whole image inside a square view.
@@ -114,7 +114,7 @@ public class ImageFilterActivity extends OverlayActivity {
         imageView.setRatio(1.0F);
     }
 
-    private void hideOverlay(){
+    private void setupFilterList(){
         // Filters are laid out as a horizontal strip under the preview.
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         adapter = new FilterAdapter(this, imagePath);
