@@ -77,11 +77,11 @@ public class ImageSlideActivity extends OverlayActivity {
             setContentView(R.layout.image_slide);
             slidingMenu = SlidingMenus.createSlidingMenu(this, null);
             viewPager = (ViewPager) findViewById(R.id.image_slide);
-            showOverlay();
+            setupPager();
             findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    hideOverlay();
+                    saveWithPermission();
                 }
             });
             // A position at or past the page count is ignored, and the pager stays on page 0.
@@ -91,7 +91,7 @@ public class ImageSlideActivity extends OverlayActivity {
         }
     }
 
-    private void showOverlay(){
+    private void setupPager(){
         List<MtNetImage> data = new ArrayList<MtNetImage>();
         for (String s : images) {
             MtNetImage img = new MtNetImage();
@@ -133,7 +133,7 @@ public class ImageSlideActivity extends OverlayActivity {
         overridePendingTransition(0, R.anim.slide_out_right);
     }
 
-    final void hideOverlay(){
+    final void saveWithPermission(){
         int permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, saving waits for
