@@ -737,7 +737,7 @@ public class EntityActivity extends OverlayActivity {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, 10002);
         } else {
-            ((LandingAdapter)adapter).pauseAlbum();
+            ((LandingAdapter)adapter).saveCurrentAlbumImage();
         }
     }
 

@@ -388,7 +388,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public void pauseAlbum() {
+    public void saveCurrentAlbumImage() {
         if (albumHolder != null) {
             albumHolder.saveCurrentImage();
         }
