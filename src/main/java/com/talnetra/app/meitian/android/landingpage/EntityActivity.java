@@ -402,7 +402,7 @@ public class EntityActivity extends OverlayActivity {
         // The adapter type follows the entity type chosen in setupContent, so only that one is
         // released.
         if (adapter instanceof LandingAdapter) {
-            ((LandingAdapter)adapter).refreshHolders();
+            ((LandingAdapter)adapter).releaseHolders();
         } else if (adapter instanceof TrialAdapter) {
             ((TrialAdapter)adapter).pauseWebView();
         } else if (adapter instanceof LandingPageAdapter) {

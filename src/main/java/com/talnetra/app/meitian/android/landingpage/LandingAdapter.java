@@ -166,7 +166,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
         // onBindViewHolder does nothing for this type.
         if (type == EntityType.DETAIL_ARTICLE.code) {
             view = inflater.inflate(R.layout.webview_item, parent, false);
-            // webHolder keeps only the most recently created web row, for refreshHolders.
+            // webHolder keeps only the most recently created web row, for releaseHolders.
             webHolder = new WebPageHolder(view);
             webHolder.setListener(webListener);
             // Sale entities carry fullSale and every other type is read as fullArticle. A new type
@@ -398,7 +398,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Only acts on the web and album rows that were created. Rows never scrolled into view are
      * skipped.
      */
-    public void refreshHolders() {
+    public void releaseHolders() {
         if (webHolder != null) {
             webHolder.bindEntity(entity);
             webHolder.destroyWebView();
