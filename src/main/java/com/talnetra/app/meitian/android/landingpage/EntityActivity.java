@@ -404,7 +404,7 @@ public class EntityActivity extends OverlayActivity {
         if (adapter instanceof LandingAdapter) {
             ((LandingAdapter)adapter).releaseHolders();
         } else if (adapter instanceof TrialAdapter) {
-            ((TrialAdapter)adapter).pauseWebView();
+            ((TrialAdapter)adapter).destroyWebView();
         } else if (adapter instanceof LandingPageAdapter) {
             ((LandingPageAdapter)adapter).destroyWebView();
         }

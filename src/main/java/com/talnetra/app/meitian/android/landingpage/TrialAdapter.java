@@ -315,7 +315,7 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Does nothing if the web row was never created.
      */
-    public void pauseWebView() {
+    public void destroyWebView() {
         if (webHolder != null) {
             webHolder.destroyWebView();
         }
