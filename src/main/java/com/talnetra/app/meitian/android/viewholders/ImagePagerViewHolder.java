@@ -52,7 +52,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
                     entity.fullAlbum.imageList, imageClickListener);
             pager.setAdapter(pagerAdapter);
             // Recommendations arrive asynchronously after the adapter has been set.
-            loadImages(entity);
+            loadRecommendations(entity);
             if (pageChangeListener != null) {
                 pager.removeOnPageChangeListener(pageChangeListener);
             }
@@ -101,7 +101,7 @@ public final class ImagePagerViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void loadImages(Entity entity) {
+    private void loadRecommendations(Entity entity) {
         final SlidePagerAdapter requestAdapter = (SlidePagerAdapter) pager.getAdapter();
         RelatedEntitiesRequest.fetchRelatedEntities(entity.id, entity.type, new ObjectCallback<List<Entity>>() {
             @Override
