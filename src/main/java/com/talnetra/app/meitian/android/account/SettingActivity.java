@@ -67,7 +67,7 @@ public class SettingActivity extends NightOverlayActivity {
         findViewById(R.id.txv_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(SettingActivity.this, "http://www.company.example/app/v2/aboutUs", CommonUtils.getString2(R.string.about));
+                WebViewActivity.start(SettingActivity.this, "http://www.company.example/app/v2/aboutUs", CommonUtils.getStringById(R.string.about));
             }
         });
 

@@ -115,8 +115,8 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
             // The trailing space separates the two phrases. The span starts at original.length(),
             // so only the second phrase gets the main color. For example, with a 9-character first
             // part plus the space (10) and a 4-character second part, the span covers 10 to 14.
-            String original = CommonUtils.getString2(R.string.all_avaiable_channel) + " ";
-            String title = original + CommonUtils.getString2(R.string.click_to_book);
+            String original = CommonUtils.getStringById(R.string.all_avaiable_channel) + " ";
+            String title = original + CommonUtils.getStringById(R.string.click_to_book);
             SpannableString finalTitle = new SpannableString(title);
             ForegroundColorSpan span = new ForegroundColorSpan(CommonUtils.getColor2(R.color.main_color));
             finalTitle.setSpan(span, original.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -308,8 +308,8 @@ public class MainActivity extends NightOverlayFragmentActivity {
   private void shareInvite(ShareChannel sharePlatform) {
     Uri logoUri = Uri.parse("http://images.example/v2%2Flogo_square.png");
     Bitmap shareBitmap = CommonUtils.loadBitmapFromUri(logoUri);
-    String title = CommonUtils.getString2(R.string.recommend_friend_title);
-    String summary = CommonUtils.getString2(R.string.recommend_friend_summary);
+    String title = CommonUtils.getStringById(R.string.recommend_friend_title);
+    String summary = CommonUtils.getStringById(R.string.recommend_friend_summary);
     String channel = "";
 
     if (sharePlatform == ShareChannel.WEIBO) {

@@ -324,7 +324,7 @@ public class CommonUtils {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         String dateStr = sdf.format(d);
-        return getString2(R.string.update_on) + " " + dateStr;
+        return getStringById(R.string.update_on) + " " + dateStr;
     }
 
     /**
@@ -360,7 +360,7 @@ public class CommonUtils {
         return ymdFormat.format(date);
     }
 
-    public static String getString2(int res) {
+    public static String getStringById(int res) {
         return MeiTianApplication.getInstance().getString(res);
     }
 

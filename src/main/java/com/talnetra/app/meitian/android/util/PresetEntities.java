@@ -114,11 +114,11 @@ public final class PresetEntities {
         FeedbackMessage.FeedbackMeta feedback = new FeedbackMessage.FeedbackMeta();
         // Strings are resolved once, at class load, and kept in these fields; they do not follow
         // later resource changes.
-        feedback.content = CommonUtils.getString2(R.string.feedback_0);
+        feedback.content = CommonUtils.getStringById(R.string.feedback_0);
         // The timestamp is taken once, when the class loads, not each time the message is used.
         feedback.modifiedTime = System.currentTimeMillis();
         FeedbackMessage.Staff staff = new FeedbackMessage.Staff();
-        staff.nickname = CommonUtils.getString2(R.string.default_kefu_name);
+        staff.nickname = CommonUtils.getStringById(R.string.default_kefu_name);
         // Fixed staff id with a null avatar, so anything showing the avatar must handle null.
         staff.staffId = "default_kefu_id";
         staff.avatar = null;
@@ -165,7 +165,7 @@ public final class PresetEntities {
         Channel presetChannelTrial = new Channel();
         presetChannelTrial.channelId = "local_channel_trial";
         presetChannelTrial.type = ChannelType.LOCAL_CHANNEL_TRIAL.intValue;
-        presetChannelTrial.title = CommonUtils.getString2(R.string.local_channel_trial);
+        presetChannelTrial.title = CommonUtils.getStringById(R.string.local_channel_trial);
         // Preset channels start not optional and already selected.
         presetChannelTrial.isOptional = false;
         presetChannelTrial.isSelected = true;
@@ -180,7 +180,7 @@ public final class PresetEntities {
         Channel presetChannelSell = new Channel();
         presetChannelSell.channelId = "local_channel_sale";
         presetChannelSell.type = ChannelType.LOCAL_CHANNEL_SALE.intValue;
-        presetChannelSell.title = CommonUtils.getString2(R.string.local_channel_sale);
+        presetChannelSell.title = CommonUtils.getStringById(R.string.local_channel_sale);
         presetChannelSell.isOptional = false;
         presetChannelSell.isSelected = true;
         localChannelSale.channel = presetChannelSell;
@@ -272,7 +272,7 @@ public final class PresetEntities {
         // copies it below.
         videoChannel.channelId = "38353896-d7b1-11e5-b532-00163e0073dc";
         videoChannel.type = ChannelType.LOCAL_CHANNEL_VIDEO.intValue;
-        videoChannel.title = CommonUtils.getString2(R.string.local_channel_video);
+        videoChannel.title = CommonUtils.getStringById(R.string.local_channel_video);
         videoChannel.isOptional = false;
         videoChannel.isSelected = true;
         localChannelVideo.channel = videoChannel;

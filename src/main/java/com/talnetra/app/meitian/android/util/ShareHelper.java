@@ -32,24 +32,24 @@ public final class ShareHelper {
         if (type == EntityType.ARTICLE.code) {
             if (TextUtils.isEmpty(summary)) {
                 if (TextUtils.isEmpty(author)) {
-                    summary = CommonUtils.getString2(R.string.share_slogan);
+                    summary = CommonUtils.getStringById(R.string.share_slogan);
                 } else {
                     summary = CommonUtils.getFormattedString(R.string.share_together, author);
                 }
             }
         } else if (type == EntityType.VIDEO.code) {
             if (TextUtils.isEmpty(summary)) {
-                summary = CommonUtils.getString2(R.string.share_slogan);
+                summary = CommonUtils.getStringById(R.string.share_slogan);
             }
         } else if (type == EntityType.ALBUM.code) {
             // Albums and sales always use a fixed text and ignore the entity's summary.
-            summary = CommonUtils.getString2(R.string.share_album);
+            summary = CommonUtils.getStringById(R.string.share_album);
         } else if (type == EntityType.FEATURE_TOPIC.code) {
             if (TextUtils.isEmpty(summary)) {
-                summary = CommonUtils.getString2(R.string.share_slogan);
+                summary = CommonUtils.getStringById(R.string.share_slogan);
             }
         } else if (type == EntityType.SALE.code) {
-            summary = CommonUtils.getString2(R.string.share_sale);
+            summary = CommonUtils.getStringById(R.string.share_sale);
         } else if (type == EntityType.TRIAL.code) {
             summary = CommonUtils.getFormattedString(R.string.trial_share_summary, entity.getTitle());
         }
@@ -65,7 +65,7 @@ public final class ShareHelper {
         String title;
         if (entity.type == EntityType.TRIAL.code) {
             if ("timeline".equals(channel)) {
-                title = CommonUtils.getString2(R.string.trial_share_title_timeline);
+                title = CommonUtils.getStringById(R.string.trial_share_title_timeline);
             } else if ("weibo".equals(channel)) {
                 title = CommonUtils.getFormattedString(R.string.trial_share_title_weibo, entity.getTitle());
             } else {
@@ -120,7 +120,7 @@ public final class ShareHelper {
         final String target = entity.getShareLink();
         // The timeline title carries a suffix after a space, so it differs from the title used in
         // other channels.
-        final String title = getShareTitle(entity, "timeline") + " " + CommonUtils.getString2(R.string.timeline_share_suffix);
+        final String title = getShareTitle(entity, "timeline") + " " + CommonUtils.getStringById(R.string.timeline_share_suffix);
         final String summary = getShareSummary(entity);
 
         WechatShare.getInstance().shareToTimeline(activity, title, summary, thumb, target, ext);

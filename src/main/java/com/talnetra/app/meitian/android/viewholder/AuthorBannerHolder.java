@@ -137,7 +137,7 @@ public final class AuthorBannerHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            followNum.setText(num + CommonUtils.getString2(R.string.author_follow_num));
+            followNum.setText(num + CommonUtils.getStringById(R.string.author_follow_num));
 
             claimText.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -55,7 +55,7 @@ public class AuthorFollowHolder extends RecyclerView.ViewHolder {
     public void updateFollowState(final Entity entity) {
         Drawable img;
         if (AuthorFollowCache.getInstance().contains(entity)) {
-            followButton.setText(CommonUtils.getString2(R.string.followed));
+            followButton.setText(CommonUtils.getStringById(R.string.followed));
             // Each branch sets its own padding, drawable gap and icon, because a reused view would
             // otherwise keep the other state's values.
             followButton.setPadding(CommonUtils.dpToPx(6.0f), 0, 0, 0);
@@ -87,7 +87,7 @@ public class AuthorFollowHolder extends RecyclerView.ViewHolder {
                         }
                     });
         } else {
-            followButton.setText(CommonUtils.getString2(R.string.follow));
+            followButton.setText(CommonUtils.getStringById(R.string.follow));
             followButton.setPadding(CommonUtils.dpToPx(12.0f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-9.0f));
             img = CommonUtils.getDrawable2(R.drawable.icon_book_channel_text);

@@ -126,7 +126,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         }
-        summaryFollowNum += CommonUtils.getString2(R.string.author_follow_num);
+        summaryFollowNum += CommonUtils.getStringById(R.string.author_follow_num);
         followNumView.setText(summaryFollowNum);
     }
 
@@ -137,7 +137,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
     public void updateFollowButton() {
         Drawable drawable;
         if (AuthorFollowCache.getInstance().contains(currentEntity)) {
-            followButton.setText(CommonUtils.getString2(R.string.followed));
+            followButton.setText(CommonUtils.getStringById(R.string.followed));
             followButton.setPadding(CommonUtils.dpToPx(6f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-4f));
             drawable = CommonUtils.getDrawable2(R.drawable.icon_channel_booked);
@@ -164,7 +164,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else {
-            followButton.setText(CommonUtils.getString2(R.string.follow));
+            followButton.setText(CommonUtils.getStringById(R.string.follow));
             followButton.setPadding(CommonUtils.dpToPx(12f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-9f));
             drawable = CommonUtils.getDrawable2(R.drawable.icon_book_channel_text);

@@ -88,7 +88,7 @@ public class RankAuthorHolder extends RecyclerView.ViewHolder {
                                             // clickable.
                                             if (success) {
                                                 followButton.setClickable(false);
-                                                followState. setText(CommonUtils.getString2(R.string.followed));
+                                                followState. setText(CommonUtils.getStringById(R.string.followed));
                                                 ToastHelper.showResource(R.string.follow_success, true);
                                                 AuthorFollowCache.getInstance().add(RankAuthorHolder.this.entity);
                                                 AuthorFollowCache.getInstance().save();

@@ -120,7 +120,7 @@ public final class User implements java.io.Serializable {
         // avatar stays null, so getDisplayAvatar takes its last branch with the random position.
         User user = new User();
         user.userId = "anonymous";
-        user.nickName = CommonUtils.getString2(R.string.anonymous_user);
+        user.nickName = CommonUtils.getStringById(R.string.anonymous_user);
         user.randomAvatarPos = CommonUtils.randomOffset();
         return user;
     }

@@ -97,11 +97,11 @@ public class WeiboShare extends ShareBase {
         // slogan alone. The url append below relies on it being non-null.
         if (!TextUtils.isEmpty(content)) {
             TextObject textObject = new TextObject();
-            textObject.text = content + "  " + CommonUtils.getString2(R.string.weibo_share_suffix);
+            textObject.text = content + "  " + CommonUtils.getStringById(R.string.weibo_share_suffix);
             weiboMessage.textObject = textObject;
         } else {
             TextObject textObject = new TextObject();
-            textObject.text = CommonUtils.getString2(R.string.share_slogan);
+            textObject.text = CommonUtils.getStringById(R.string.share_slogan);
             weiboMessage.textObject = textObject;
         }
 
