@@ -139,10 +139,10 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
             this.authorSelected = authorSelected;
             // The label, icon, indicator and container states of the two tabs are always set as
             // opposites, so exactly one tab appears active.
-            authorLabel.setTextColor(this.authorSelected ? CommonUtils.getColor2(R.color.main_color)
-                    : CommonUtils.getColor2(R.color.info_color));
-            contentLabel.setTextColor(this.authorSelected ? CommonUtils.getColor2(R.color.info_color)
-                    : CommonUtils.getColor2(R.color.main_color));
+            authorLabel.setTextColor(this.authorSelected ? CommonUtils.getColorById(R.color.main_color)
+                    : CommonUtils.getColorById(R.color.info_color));
+            contentLabel.setTextColor(this.authorSelected ? CommonUtils.getColorById(R.color.info_color)
+                    : CommonUtils.getColorById(R.color.main_color));
             authorIcon.setImageDrawable(this.authorSelected ? CommonUtils.getDrawable2(R.drawable.follow_author_select)
                     : CommonUtils.getDrawable2(R.drawable.follow_author_unselect));
             contentIcon.setImageDrawable(this.authorSelected ? CommonUtils.getDrawable2(R.drawable.follow_content_unselect)

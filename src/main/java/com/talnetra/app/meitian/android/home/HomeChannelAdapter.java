@@ -118,7 +118,7 @@ public final class HomeChannelAdapter extends RecyclerView.Adapter<RecyclerView.
             String original = CommonUtils.getStringById(R.string.all_avaiable_channel) + " ";
             String title = original + CommonUtils.getStringById(R.string.click_to_book);
             SpannableString finalTitle = new SpannableString(title);
-            ForegroundColorSpan span = new ForegroundColorSpan(CommonUtils.getColor2(R.color.main_color));
+            ForegroundColorSpan span = new ForegroundColorSpan(CommonUtils.getColorById(R.color.main_color));
             finalTitle.setSpan(span, original.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             suggestedHolder.topTag.setText(finalTitle);
             suggestedHolder.setListener(suggestedClickListener);

@@ -178,11 +178,11 @@ public class AllCategoryActivity extends NightOverlayFragmentActivity implements
         for (int i = 0; i < 5; i++) {
             if (i == index) {
                 tabs[i].setTextSize(15);
-                tabs[i].setTextColor(CommonUtils.getColor2(R.color.main_color));
+                tabs[i].setTextColor(CommonUtils.getColorById(R.color.main_color));
             }
             else {
                 tabs[i].setTextSize(12);
-                tabs[i].setTextColor(CommonUtils.getColor2(R.color.title_color));
+                tabs[i].setTextColor(CommonUtils.getColorById(R.color.title_color));
             }
         }
 

@@ -141,11 +141,11 @@ public class ArticleRankActivity extends NightOverlayFragmentActivity
         for (int i = 0; i < 3; i++) {
             if (i == selected) {
                 tabs[i].setTextSize(15);
-                tabs[i].setTextColor(CommonUtils.getColor2(R.color.main_color));
+                tabs[i].setTextColor(CommonUtils.getColorById(R.color.main_color));
             }
             else {
                 tabs[i].setTextSize(12);
-                tabs[i].setTextColor(CommonUtils.getColor2(R.color.title_color));
+                tabs[i].setTextColor(CommonUtils.getColorById(R.color.title_color));
             }
         }
 

@@ -368,7 +368,7 @@ public class CommonUtils {
         return MeiTianApplication.getInstance().getString(res, params);
     }
 
-    public static int getColor2(int res) {
+    public static int getColorById(int res) {
         return MeiTianApplication.getInstance().getResources().getColor(res);
     }
 

@@ -66,7 +66,7 @@ public final class ImageSlideViewHolder extends RecyclerView.ViewHolder {
      * / 2.
      */
     public static SpannableString buildPosInfo(int current, int total, float defaultSize) {
-        int color = CommonUtils.getColor2(android.R.color.white);
+        int color = CommonUtils.getColorById(android.R.color.white);
         String currentText = String.valueOf(current);
         String content = currentText + "  / " + total;
         SpannableString styledText = new SpannableString(content);
