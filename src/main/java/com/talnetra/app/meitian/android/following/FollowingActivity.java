@@ -143,10 +143,10 @@ public class FollowingActivity extends NightOverlayFragmentActivity implements V
                     : CommonUtils.getColorById(R.color.info_color));
             contentLabel.setTextColor(this.authorSelected ? CommonUtils.getColorById(R.color.info_color)
                     : CommonUtils.getColorById(R.color.main_color));
-            authorIcon.setImageDrawable(this.authorSelected ? CommonUtils.getDrawable2(R.drawable.follow_author_select)
-                    : CommonUtils.getDrawable2(R.drawable.follow_author_unselect));
-            contentIcon.setImageDrawable(this.authorSelected ? CommonUtils.getDrawable2(R.drawable.follow_content_unselect)
-                    : CommonUtils.getDrawable2(R.drawable.follow_content_select));
+            authorIcon.setImageDrawable(this.authorSelected ? CommonUtils.getDrawableById(R.drawable.follow_author_select)
+                    : CommonUtils.getDrawableById(R.drawable.follow_author_unselect));
+            contentIcon.setImageDrawable(this.authorSelected ? CommonUtils.getDrawableById(R.drawable.follow_content_unselect)
+                    : CommonUtils.getDrawableById(R.drawable.follow_content_select));
             authorIndicator.setVisibility(this.authorSelected ? View.VISIBLE : View.GONE);
             contentIndicator.setVisibility(this.authorSelected ? View.GONE : View.VISIBLE);
             authorContainer.setVisibility(this.authorSelected ? View.VISIBLE : View.GONE);

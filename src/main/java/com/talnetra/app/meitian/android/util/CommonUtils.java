@@ -372,7 +372,7 @@ public class CommonUtils {
         return MeiTianApplication.getInstance().getResources().getColor(res);
     }
 
-    public static Drawable getDrawable2(int res) {
+    public static Drawable getDrawableById(int res) {
         return MeiTianApplication.getInstance().getResources().getDrawable(res);
     }
 

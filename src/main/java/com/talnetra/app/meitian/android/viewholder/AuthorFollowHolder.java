@@ -60,7 +60,7 @@ public class AuthorFollowHolder extends RecyclerView.ViewHolder {
             // otherwise keep the other state's values.
             followButton.setPadding(CommonUtils.dpToPx(6.0f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-4.0f));
-            img = CommonUtils.getDrawable2(R.drawable.icon_channel_booked);
+            img = CommonUtils.getDrawableById(R.drawable.icon_channel_booked);
             // Throttled clicks: unfollow
             com.jakewharton.rxbinding.view.RxView.clicks(followButton)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -90,7 +90,7 @@ public class AuthorFollowHolder extends RecyclerView.ViewHolder {
             followButton.setText(CommonUtils.getStringById(R.string.follow));
             followButton.setPadding(CommonUtils.dpToPx(12.0f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-9.0f));
-            img = CommonUtils.getDrawable2(R.drawable.icon_book_channel_text);
+            img = CommonUtils.getDrawableById(R.drawable.icon_book_channel_text);
             // Throttled clicks: follow
             com.jakewharton.rxbinding.view.RxView.clicks(followButton)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -140,7 +140,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
             followButton.setText(CommonUtils.getStringById(R.string.followed));
             followButton.setPadding(CommonUtils.dpToPx(6f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-4f));
-            drawable = CommonUtils.getDrawable2(R.drawable.icon_channel_booked);
+            drawable = CommonUtils.getDrawableById(R.drawable.icon_channel_booked);
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,7 +167,7 @@ public final class AuthorViewHolder extends RecyclerView.ViewHolder {
             followButton.setText(CommonUtils.getStringById(R.string.follow));
             followButton.setPadding(CommonUtils.dpToPx(12f), 0, 0, 0);
             followButton.setCompoundDrawablePadding(CommonUtils.dpToPx(-9f));
-            drawable = CommonUtils.getDrawable2(R.drawable.icon_book_channel_text);
+            drawable = CommonUtils.getDrawableById(R.drawable.icon_book_channel_text);
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

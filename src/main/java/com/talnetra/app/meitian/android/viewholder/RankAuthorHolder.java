@@ -127,15 +127,15 @@ public class RankAuthorHolder extends RecyclerView.ViewHolder {
     public void setRankCup(int rank) {
         switch (rank) {
             case 3:
-                Drawable threeCup = CommonUtils.getDrawable2(R.drawable.cup_three);
+                Drawable threeCup = CommonUtils.getDrawableById(R.drawable.cup_three);
                 cupImage.setImageDrawable(threeCup);
                 break;
             case 2:
-                Drawable twoCup = CommonUtils.getDrawable2(R.drawable.cup_two);
+                Drawable twoCup = CommonUtils.getDrawableById(R.drawable.cup_two);
                 cupImage.setImageDrawable(twoCup);
                 break;
             case 1:
-                Drawable oneCup =  CommonUtils.getDrawable2(R.drawable.cup_one);
+                Drawable oneCup =  CommonUtils.getDrawableById(R.drawable.cup_one);
                 cupImage.setImageDrawable(oneCup);
                 break;
         }
