@@ -561,7 +561,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
     /**
      * Pauses without releasing anything. Does nothing when there is no controller.
      */
-    public void pause2() {
+    public void pause() {
         if (controller != null && controller.getPlayerControl() != null) {
             controller.getPlayerControl().pause();
         }

@@ -64,7 +64,7 @@ public class VideoPlayerManager {
 
     public void pauseAll() {
         for (VideoPlayer player : players) {
-            player.pause2();
+            player.pause();
         }
     }
 }
