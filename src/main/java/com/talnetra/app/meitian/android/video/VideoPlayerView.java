@@ -592,7 +592,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
     /**
      * Pauses without releasing the player. Does nothing when there is no player or player control.
      */
-    public void pause2() {
+    public void pause() {
         if (player == null || player.getPlayerControl() == null) {
             return;
         }
