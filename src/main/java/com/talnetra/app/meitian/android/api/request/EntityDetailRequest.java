@@ -44,10 +44,10 @@ public final class EntityDetailRequest extends ApiRequest {
     /**
      * Retrieves an entity's detail.
      */
-    public static void fetchEntityDetail(String type, int id, ObjectCallback<Entity> listener) {
-        // The id comes before the type: id 42 with type t gives /entity/42/t.
+    public static void fetchEntityDetail(String id, int type, ObjectCallback<Entity> listener) {
+        // The type comes before the id: type 3 with id "42" gives /entity/3/42.
         String url = ApiUrls.newBuilder()
-                .path(ApiUrls.apiPrefix + "/entity/" + id + "/" + type)
+                .path(ApiUrls.apiPrefix + "/entity/" + type + "/" + id)
                 .toString();
         ApiRequest apiRequest = new EntityDetailRequest(url, null, objectSuccessListener(listener),
                 objectErrorListener(listener));

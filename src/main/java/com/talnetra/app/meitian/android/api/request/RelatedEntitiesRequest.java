@@ -41,13 +41,13 @@ public final class RelatedEntitiesRequest extends ApiRequest {
     /**
      * Retrieves a list of entities that're related to this entity
      *
-     * @param type     entity type
      * @param id       entity id
+     * @param type     entity type
      */
-    public static void fetchRelatedEntities(String type, int id, ObjectCallback<List<Entity>> listener) {
-        // The id comes before the type: id 7 with type t gives /entities/related/7/t.
+    public static void fetchRelatedEntities(String id, int type, ObjectCallback<List<Entity>> listener) {
+        // The type comes before the id: type 3 with id "7" gives /entities/related/3/7.
         String url = ApiUrls.newBuilder()
-                .path(ApiUrls.apiPrefix + "/entities/related/" + id + "/" + type)
+                .path(ApiUrls.apiPrefix + "/entities/related/" + type + "/" + id)
                 .toString();
         // The object listeners match ObjectCallback, so the list arrives as one value.
         ApiRequest apiRequest = new RelatedEntitiesRequest(url, null, objectSuccessListener(listener),

@@ -35,10 +35,10 @@ public final class RelatedEntitiesRequest extends ApiRequest {
         }
     }
 
-    public static void fetchRelatedEntities(String type, int entityId, ObjectCallback<List<Entity>> callback) {
-        // entityId precedes type in the path. An id of 42 with type "x" gives baseUrl +
-        // "/entities/related/42/x".
-        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/related/" + entityId + "/" + type);
+    public static void fetchRelatedEntities(String id, int type, ObjectCallback<List<Entity>> callback) {
+        // type precedes id in the path. A type of 3 with id "42" gives baseUrl +
+        // "/entities/related/3/42".
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entities/related/" + type + "/" + id);
 
         final String url = builder.toString();
 

@@ -40,10 +40,10 @@ public final class SaleEntityRequest extends ApiRequest {
         }
     }
 
-    public static void fetchSaleEntity(String type, int entityId, ObjectCallback<Entity> callback) {
-        // entityId comes before type in the path. An id of 42 with type "x" gives baseUrl +
-        // "/entity/42/x".
-        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entity/" + entityId + "/" + type);
+    public static void fetchSaleEntity(String id, int type, ObjectCallback<Entity> callback) {
+        // type comes before id in the path. A type of 3 with id "42" gives baseUrl +
+        // "/entity/3/42".
+        final Uri.Builder builder = ApiUrls.newBuilder().path(ApiUrls.apiPrefix + "/entity/" + type + "/" + id);
 
         final String url = builder.toString();
 
