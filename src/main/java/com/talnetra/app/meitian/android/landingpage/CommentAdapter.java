@@ -43,9 +43,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void setupLoader() {
         FeedLoader loader = new FeedLoader() {
             @Override
-            public void load(String townId, int from, String townSlug, ListCallback<List<Entity>> callback) {
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
                 // Forwards the loader's paging arguments unchanged to the comment request.
-                CommentListRequest.loadComments(townId, from, townSlug, callback);
+                CommentListRequest.loadComments(id, type, cursor, callback);
             }
         };
         dataLoader = new StreamModel(entity, loader);

@@ -71,12 +71,12 @@ public class FeatureTopicAllActivity extends OverlayActivity {
 
     private void showOverlay() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // category and startId are ignored. Both the first load and every later load pass only the
-        // channel to fetchFeatures.
+        // id and type are ignored. Both the first load and every later load pass only the
+        // cursor to fetchFeatures.
         FeedLoader feedLoader = new FeedLoader() {
             @Override
-            public void load(String category, int startId, String channel, ListCallback<List<Entity>> callback) {
-                FeaturesRequest.fetchFeatures(channel, callback);
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                FeaturesRequest.fetchFeatures(cursor, callback);
             }
         };
         loader = new StreamModel(PresetEntities.featureTopicAll, feedLoader);

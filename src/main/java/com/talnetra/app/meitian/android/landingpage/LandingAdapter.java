@@ -103,8 +103,8 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (streamEnabled) {
             FeedLoader feedLoader = new FeedLoader() {
                 @Override
-                public void load(String id, int page, String channelId, ListCallback<List<Entity>> callback) {
-                    CommentListRequest.loadComments(id, page, channelId, callback);
+                public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                    CommentListRequest.loadComments(id, type, cursor, callback);
                 }
             };
             stream = new StreamModel(entity, feedLoader);

@@ -88,10 +88,10 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         listModel = new StreamModel(header, new FeedLoader() {
             @Override
-            public void load(String trialId, int pageIndex, String maxId,
+            public void load(String trialId, int type, String cursor,
                              final ListCallback<List<Entity>> listener) {
-                // Pages are fetched by maxId only; pageIndex is not passed on.
-                TrialReportsRequest2.fetchTrialReports(trialId, maxId, listener);
+                // Pages are fetched by cursor only; type is not passed on.
+                TrialReportsRequest2.fetchTrialReports(trialId, cursor, listener);
             }
         });
 

@@ -62,10 +62,10 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadReports() {
         FeedLoader feedLoader = new FeedLoader() {
             @Override
-            public void load(String id, int page, String channelId, ListCallback<List<Entity>> callback) {
-                // The page number is not passed on; the request receives only the id and
-                // channelId.
-                TrialReportsRequest2.fetchTrialReports(id, channelId, callback);
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                // The type is not passed on; the request receives only the id and the
+                // cursor.
+                TrialReportsRequest2.fetchTrialReports(id, cursor, callback);
             }
         };
         reportLoader = new StreamModel(entity, feedLoader);
@@ -85,8 +85,8 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadApplies() {
         FeedLoader feedLoader = new FeedLoader() {
             @Override
-            public void load(String id, int page, String channelId, ListCallback<List<Entity>> callback) {
-                TrialApplicationsRequest.fetchTrialApplication(id, channelId, callback);
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                TrialApplicationsRequest.fetchTrialApplication(id, cursor, callback);
             }
         };
         applyLoader = new StreamModel(entity, feedLoader);

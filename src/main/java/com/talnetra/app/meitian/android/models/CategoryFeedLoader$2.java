@@ -21,7 +21,7 @@ class CategoryFeedLoader$2 implements ListCallback<List<Entity>> {
 
     @Override
     public void onResult(boolean flag, String s, List<Entity> entities, String next) {
-        if (!TextUtils.isEmpty(loader.category) && loader.category.startsWith("all_")) {
+        if (!TextUtils.isEmpty(loader.lastCursor) && loader.lastCursor.startsWith("all_")) {
             next = !TextUtils.isEmpty(next) ? "all_" + next : null;
         }
         if (callback != null)

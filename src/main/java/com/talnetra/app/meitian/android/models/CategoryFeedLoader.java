@@ -18,15 +18,15 @@ public class CategoryFeedLoader
     implements FeedLoader
 {
 
-    String category;
+    String lastCursor;
 
     public CategoryFeedLoader()
     {
     }
 
-    private ObjectCallback<List<Entity>> wrapAllCallback(ListCallback<List<Entity>> listcallback)
+    private ObjectCallback<List<Entity>> wrapAllCallback(ListCallback<List<Entity>> callback)
     {
-        return new CategoryFeedLoader$1(this, listcallback);
+        return new CategoryFeedLoader$1(this, callback);
     }
 
     private ListCallback<List<Entity>> wrapCategoryCallback(ListCallback<List<Entity>> callback)
@@ -35,21 +35,21 @@ public class CategoryFeedLoader
     }
 
     @Override
-    public void load(String s, int i, String s1, ListCallback<List<Entity>> listcallback)
+    public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback)
     {
         // A null or empty cursor means the first page.
-        if (TextUtils.isEmpty(s1))
+        if (TextUtils.isEmpty(cursor))
         {
-            FeaturedTrialReportsRequest.fetchFeaturedTrialReports(wrapAllCallback(listcallback));
+            FeaturedTrialReportsRequest.fetchFeaturedTrialReports(wrapAllCallback(callback));
         } else
-        if (s1.startsWith("all_"))
+        if (cursor.startsWith("all_"))
         {
             // Every "all_" is removed, e.g. "all_beauty" becomes "beauty".
-            TrialReportsRequest.fetchTrialReports(s1.replace("all_", ""), wrapCategoryCallback(listcallback));
+            TrialReportsRequest.fetchTrialReports(cursor.replace("all_", ""), wrapCategoryCallback(callback));
         }
         // A non-empty cursor without the "all_" prefix starts no request, so the callback is not
         // invoked.
-        category = s1;
+        lastCursor = cursor;
     }
 
 }

@@ -9,8 +9,8 @@ public interface FeedLoader
 {
 
     /**
-     * s1 is the paging cursor: null asks for the first page, and the callback returns the next
+     * The cursor pages the feed: null asks for the first page, and the callback returns the next
      * cursor.
      */
-    public abstract void load(String s, int i, String s1, ListCallback<List<Entity>> listcallback);
+    public abstract void load(String id, int type, String cursor, ListCallback<List<Entity>> callback);
 }

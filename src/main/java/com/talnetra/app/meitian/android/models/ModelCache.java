@@ -74,10 +74,10 @@ public final class ModelCache {
                 if (entity.channel.type == ChannelType.LOCAL_CHANNEL_SALE.intValue) {
                     loader = new FeedLoader() {
                         @Override
-                        public void load(String channelId, int count, String cursor,
+                        public void load(String id, int type, String cursor,
                                          ListCallback<List<Entity>> callback) {
-                            // None of these loaders pass the count argument on. Each forwards only
-                            // the cursor, and some also forward the channel id.
+                            // Only the last of these loaders passes the type on. The others forward
+                            // only the cursor, and some also forward the id.
                             ClosedSalesRequest.fetchClosedSales(cursor,callback);
                         }
                     };
@@ -86,32 +86,32 @@ public final class ModelCache {
                 } else {
                     loader = new FeedLoader() {
                         @Override
-                        public void load(String channelId, int count, String cursor,
+                        public void load(String id, int type, String cursor,
                                          ListCallback<List<Entity>> callback) {
-                            ChannelEntitiesRequest.fetchChannelEntities(channelId, cursor, callback);
+                            ChannelEntitiesRequest.fetchChannelEntities(id, cursor, callback);
                         }
                     };
                 }
             } else if (entity.type == EntityType.FEATURE_TOPIC.code) {
                 loader = new FeedLoader() {
                     @Override
-                    public void load(String channelId, int count, String cursor,
+                    public void load(String id, int type, String cursor,
                                      ListCallback<List<Entity>> callback) {
-                        FeatureEntitiesRequest.fetchFeatureEntities(channelId, cursor, callback);
+                        FeatureEntitiesRequest.fetchFeatureEntities(id, cursor, callback);
                     }
                 };
             } else if (entity.type == EntityType.AUTHOR.code) {
                 loader = new FeedLoader() {
                     @Override
-                    public void load(String channelId, int count, String cursor,
+                    public void load(String id, int type, String cursor,
                                      ListCallback<List<Entity>> callback) {
-                        AuthorEntitiesRequest.fetchAuthorEntities(channelId, cursor, callback);
+                        AuthorEntitiesRequest.fetchAuthorEntities(id, cursor, callback);
                     }
                 };
             } else if (entity.type == EntityType.MY_FAVORITE.code) {
                 loader = new FeedLoader() {
                     @Override
-                    public void load(String channelId, int count, String cursor,
+                    public void load(String id, int type, String cursor,
                                      ListCallback<List<Entity>> callback) {
                         FavoriteEntitiesRequest.fetchFavoriteEntities(cursor, callback);
                     }
@@ -121,7 +121,7 @@ public final class ModelCache {
             } else if (entity.type == EntityType.LOCAL_MY_TRIAL_APPLICATION.code) {
                 loader = new FeedLoader() {
                     @Override
-                    public void load(String channelId, int count, String cursor,
+                    public void load(String id, int type, String cursor,
                                      ListCallback<List<Entity>> callback) {
                         UserTrialsRequest.fetchUserTrials(cursor, callback);
                     }
@@ -129,7 +129,7 @@ public final class ModelCache {
             } else if (entity.type == EntityType.LOCAL_MY_TRIAL_REPORT.code) {
                 loader = new FeedLoader() {
                     @Override
-                    public void load(String channelId, int count, String cursor,
+                    public void load(String id, int type, String cursor,
                                      ListCallback<List<Entity>> callback) {
                         UserTrialReportsRequest.fetchUserTrialReports(cursor, callback);
                     }
@@ -139,9 +139,9 @@ public final class ModelCache {
                 final FeedFetcher fetcher = FeedRegistry.forEntity(entity).fetcher;
                 loader = new FeedLoader() {
                     @Override
-                    public void load(String channelId, int count, String cursor,
+                    public void load(String id, int type, String cursor,
                                      ListCallback<List<Entity>> callback) {
-                        fetcher.fetch(channelId, count, cursor, callback);
+                        fetcher.fetch(id, type, cursor, callback);
                     }
                 };
             }

@@ -17,20 +17,20 @@ import java.util.List;
  * the cursor becomes "closed_" and paging continues through closed trials.
  */
 public class TrialFeedLoader implements FeedLoader {
-    String lastFilter;
+    String lastCursor;
 
     @Override
-    public void load(String channelId, int count, String filter, ListCallback<List<Entity>> callback) {
-        // A non-empty filter with neither prefix sends no request.
-        if (TextUtils.isEmpty(filter)) {
-            OpenTrialsRequest.fetchOpenTrials(filter, wrapCallback(callback));
-        } else if (filter.startsWith("open_")) {
-            OpenTrialsRequest.fetchOpenTrials(filter.replace("open_", ""), wrapCallback(callback));
-        } else if (filter.startsWith("closed_")) {
-            ClosedTrialsRequest.fetchClosedTrials(filter.replace("closed_", ""), wrapCallback(callback));
+    public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+        // A non-empty cursor with neither prefix sends no request.
+        if (TextUtils.isEmpty(cursor)) {
+            OpenTrialsRequest.fetchOpenTrials(cursor, wrapCallback(callback));
+        } else if (cursor.startsWith("open_")) {
+            OpenTrialsRequest.fetchOpenTrials(cursor.replace("open_", ""), wrapCallback(callback));
+        } else if (cursor.startsWith("closed_")) {
+            ClosedTrialsRequest.fetchClosedTrials(cursor.replace("closed_", ""), wrapCallback(callback));
         }
         // The wrapped callback reads this field when the response arrives.
-        lastFilter = filter;
+        lastCursor = cursor;
     }
 
     private ListCallback<List<Entity>> wrapCallback(final ListCallback<List<Entity>> callback) {
@@ -41,7 +41,7 @@ public class TrialFeedLoader implements FeedLoader {
                     data = new ArrayList<>();
                 }
                 // Only the first page gets the top focus container prepended.
-                if (TextUtils.isEmpty(lastFilter)) {
+                if (TextUtils.isEmpty(lastCursor)) {
                     data.add(0, PresetEntities.topFocusContainer);
                     if (!TextUtils.isEmpty(cursor)) {
                         cursor = "open_" + cursor;
@@ -51,14 +51,14 @@ public class TrialFeedLoader implements FeedLoader {
                         cursor = "closed_";
                         data.add(PresetEntities.historyTag); // 添加历史试用分割线
                     }
-                } else if (lastFilter.startsWith("open_")) {
+                } else if (lastCursor.startsWith("open_")) {
                     if (!TextUtils.isEmpty(cursor)) {
                         cursor = "open_" + cursor;
                     } else {
                         cursor = "closed_";
                         data.add(PresetEntities.historyTag); // 添加历史试用分割线
                     }
-                } else if (lastFilter.startsWith("closed_")) {
+                } else if (lastCursor.startsWith("closed_")) {
                     if (!TextUtils.isEmpty(cursor)) {
                         cursor = "closed_" + cursor;
                     } else {
