@@ -27,7 +27,7 @@ public class MyAppliedTrialAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     // Any result, whether success or failure and cached or not, redraws the whole list.
     trials.setListener(new StreamCallback() {
       @Override
-      public void onResult(boolean success, boolean cached, String message) {
+      public void onResult(boolean success, boolean refreshed, String message) {
         notifyDataSetChanged();
       }
     });

@@ -32,7 +32,7 @@ public class TrialReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         entityStore = ModelCache.obtainModel(PresetEntities.myTrialReport);
         entityStore.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean success, boolean isFromServer, String msg) {
+            public void onResult(boolean success, boolean refreshed, String msg) {
                 notifyDataSetChanged();
             }
         });

@@ -51,7 +51,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         dataLoader = new StreamModel(entity, loader);
         dataLoader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean success, boolean hasMore, String msg) {
+            public void onResult(boolean success, boolean refreshed, String msg) {
                 if (success) {
                     notifyDataSetChanged();
                 }

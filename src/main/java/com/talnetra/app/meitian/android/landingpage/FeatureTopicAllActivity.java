@@ -98,11 +98,11 @@ public class FeatureTopicAllActivity extends OverlayActivity {
                 }
             }
         });
-        // Every result, including errors and the no-more case, takes the same path. hasMore,
-        // changedToNone and errorMsg are not read.
+        // Every result, including errors and the no-more case, takes the same path. success,
+        // refreshed and message are not read.
         loader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean hasMore, boolean changedToNone, String errorMsg) {
+            public void onResult(boolean success, boolean refreshed, String message) {
                 adapter.notifyDataSetChanged();
             }
         });

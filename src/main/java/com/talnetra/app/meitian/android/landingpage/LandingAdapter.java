@@ -110,7 +110,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
             stream = new StreamModel(entity, feedLoader);
             stream.setListener(new StreamCallback() {
                 @Override
-                public void onResult(boolean success, boolean initiative, String message) {
+                public void onResult(boolean success, boolean refreshed, String message) {
                     if (success) {
                         notifyDataSetChanged();
                     }

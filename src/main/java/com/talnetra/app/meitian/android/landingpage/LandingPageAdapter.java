@@ -97,7 +97,7 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         listModel.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean isSuccess, boolean noMore, String msg) {
+            public void onResult(boolean isSuccess, boolean refreshed, String msg) {
                 // A failed load leaves the rows as they were.
                 if (isSuccess) {
                     notifyDataSetChanged();

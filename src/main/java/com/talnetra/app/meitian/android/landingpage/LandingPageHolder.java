@@ -102,7 +102,7 @@ public final class LandingPageHolder extends RecyclerView.ViewHolder {
     private StreamCallback loadListener = new StreamCallback() {
 
         @Override
-        public void onResult(boolean success, boolean hasMore, String msg) {
+        public void onResult(boolean success, boolean refreshed, String msg) {
             // A failed load leaves the list as it is; only success redraws it.
             if (success) {
                 adapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         reportLoader = new StreamModel(entity, feedLoader);
         reportLoader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean success, boolean initiative, String message) {
+            public void onResult(boolean success, boolean refreshed, String message) {
                 if (success) {
                     // A successful load of either stream redraws the whole list, even when the
                     // other tab is showing.
@@ -92,7 +92,7 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         applyLoader = new StreamModel(entity, feedLoader);
         applyLoader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean success, boolean initiative, String message) {
+            public void onResult(boolean success, boolean refreshed, String message) {
                 if (success) {
                     notifyDataSetChanged();
                 }

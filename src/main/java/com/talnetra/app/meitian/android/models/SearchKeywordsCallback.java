@@ -10,5 +10,5 @@ public interface SearchKeywordsCallback
     /**
      * Called here with both flags true on success and both false on failure.
      */
-    public abstract void onResult(boolean flag, boolean flag1, String s);
+    public abstract void onResult(boolean success, boolean refreshed, String message);
 }

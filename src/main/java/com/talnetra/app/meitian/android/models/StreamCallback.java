@@ -4,7 +4,7 @@ public interface StreamCallback
 {
 
     /**
-     * flag1 is true when a first page replaced the list.
+     * refreshed is true when a first page replaced the list.
      */
-    public abstract void onResult(boolean flag, boolean flag1, String s);
+    public abstract void onResult(boolean success, boolean refreshed, String message);
 }

@@ -159,7 +159,7 @@ public class HotWordHolder extends RecyclerView.ViewHolder {
     private void loadWords(){
         SearchKeywords.getInstance().setListener(new SearchKeywordsCallback() {
             @Override
-            public void onResult(boolean isHotOk, boolean isRecentOk, String errorDescription) {
+            public void onResult(boolean success, boolean refreshed, String errorDescription) {
                 // Renders whether or not either keyword load succeeded.
                 renderWords();
                 SearchKeywords.getInstance().setListener(null);
