@@ -7,16 +7,16 @@ import com.talnetra.app.meitian.android.viewholders.ItemClickListener;
 import de.greenrobot.event.EventBus;
 
 class HomeChannelAdapter$1 implements ItemClickListener {
-    final HomeChannelAdapter this$0;
+    final HomeChannelAdapter adapter;
 
-    HomeChannelAdapter$1(HomeChannelAdapter this$0) {
-        this.this$0 = this$0;
+    HomeChannelAdapter$1(HomeChannelAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onItemClick(Entity entity) {
         TextEvent textEvent = new TextEvent(entity.channel.channelId);
         EventBus.getDefault().post(textEvent);
-        this.this$0.activity.finish();
+        this.adapter.activity.finish();
     }
 }

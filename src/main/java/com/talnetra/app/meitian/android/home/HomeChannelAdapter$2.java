@@ -4,10 +4,10 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.viewholders.ItemClickListener;
 
 class HomeChannelAdapter$2 implements ItemClickListener {
-    final HomeChannelAdapter this$0;
+    final HomeChannelAdapter adapter;
 
-    HomeChannelAdapter$2(HomeChannelAdapter this$0) {
-        this.this$0 = this$0;
+    HomeChannelAdapter$2(HomeChannelAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**

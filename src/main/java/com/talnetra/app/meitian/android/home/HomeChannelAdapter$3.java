@@ -3,10 +3,10 @@ package com.talnetra.app.meitian.android.home;
 import android.view.View;
 
 class HomeChannelAdapter$3 implements View.OnClickListener {
-    final HomeChannelAdapter this$0;
+    final HomeChannelAdapter adapter;
 
-    HomeChannelAdapter$3(HomeChannelAdapter this$0) {
-        this.this$0 = this$0;
+    HomeChannelAdapter$3(HomeChannelAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -14,6 +14,6 @@ class HomeChannelAdapter$3 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ChannelManageActivity.start(this.this$0.activity);
+        ChannelManageActivity.start(this.adapter.activity);
     }
 }
