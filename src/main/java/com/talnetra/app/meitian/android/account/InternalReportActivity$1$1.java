@@ -11,9 +11,9 @@ import com.talnetra.app.meitian.android.util.ToastHelper;
 class InternalReportActivity$1$1 implements ObjectCallback<JsonNode> {
     final InternalReportActivity$1 clickListener;
 
-    InternalReportActivity$1$1(InternalReportActivity$1 activity1)
+    InternalReportActivity$1$1(InternalReportActivity$1 clickListener)
     {
-        clickListener = activity1;
+        this.clickListener = clickListener;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.talnetra.app.meitian.android.api.system.ClearHistoryRequest;
 class InternalReportActivity$1 implements android.view.View.OnClickListener {
     final InternalReportActivity activity;
 
-    InternalReportActivity$1(InternalReportActivity activity1) {
-        activity = activity1;
+    InternalReportActivity$1(InternalReportActivity activity) {
+        this.activity = activity;
 
 
     }

@@ -10,8 +10,8 @@ import com.talnetra.app.meitian.android.application.UserSettings;
 class InternalReportActivity$2 implements android.widget.CompoundButton.OnCheckedChangeListener {
     final InternalReportActivity activity;
 
-    InternalReportActivity$2(InternalReportActivity activity1) {
-        activity = activity1;
+    InternalReportActivity$2(InternalReportActivity activity) {
+        this.activity = activity;
 
 
     }

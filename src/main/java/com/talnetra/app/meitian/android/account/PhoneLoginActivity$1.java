@@ -8,8 +8,8 @@ import android.view.View;
 class PhoneLoginActivity$1 implements android.view.View.OnClickListener {
     final PhoneLoginActivity activity;
 
-    PhoneLoginActivity$1(PhoneLoginActivity activity1) {
-        activity = activity1;
+    PhoneLoginActivity$1(PhoneLoginActivity activity) {
+        this.activity = activity;
 
 
     }

@@ -8,8 +8,8 @@ import android.view.View;
 class PhoneLoginActivity$2 implements android.view.View.OnClickListener {
     final PhoneLoginActivity activity;
 
-    PhoneLoginActivity$2(PhoneLoginActivity activity1) {
-        activity = activity1;
+    PhoneLoginActivity$2(PhoneLoginActivity activity) {
+        this.activity = activity;
 
 
     }

@@ -8,8 +8,8 @@ class PhoneLoginActivity$3 implements RefreshCallback {
     final PhoneLoginActivity activity;
     int remainingSeconds;
 
-    PhoneLoginActivity$3(PhoneLoginActivity activity1) {
-        activity = activity1;
+    PhoneLoginActivity$3(PhoneLoginActivity activity) {
+        this.activity = activity;
 
         remainingSeconds = 300;
     }

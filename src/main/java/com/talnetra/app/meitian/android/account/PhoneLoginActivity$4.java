@@ -10,8 +10,8 @@ import com.talnetra.app.meitian.android.util.ToastHelper;
 class PhoneLoginActivity$4 implements ObjectCallback<Long> {
     final PhoneLoginActivity activity;
 
-    PhoneLoginActivity$4(PhoneLoginActivity activity1) {
-        activity = activity1;
+    PhoneLoginActivity$4(PhoneLoginActivity activity) {
+        this.activity = activity;
 
 
     }

@@ -10,8 +10,8 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 class PhoneLoginActivity$6 implements ObjectCallback<JsonNode> {
     final PhoneLoginActivity activity;
 
-    PhoneLoginActivity$6(PhoneLoginActivity activity1) {
-        activity = activity1;
+    PhoneLoginActivity$6(PhoneLoginActivity activity) {
+        this.activity = activity;
 
 
     }

@@ -17,8 +17,8 @@ import java.util.List;
 class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
     final AuthorSearchModel model;
 
-    AuthorSearchModel$1(AuthorSearchModel authorsearchmodel) {
-        this.model = authorsearchmodel;
+    AuthorSearchModel$1(AuthorSearchModel model) {
+        this.model = model;
     }
 
     @Override

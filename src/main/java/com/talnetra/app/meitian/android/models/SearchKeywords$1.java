@@ -9,8 +9,8 @@ import java.util.List;
 class SearchKeywords$1 implements ObjectCallback<JsonNode> {
     final SearchKeywords keywords;
 
-    SearchKeywords$1(SearchKeywords searchkeywords) {
-        this.keywords = searchkeywords;
+    SearchKeywords$1(SearchKeywords keywords) {
+        this.keywords = keywords;
     }
 
     @Override

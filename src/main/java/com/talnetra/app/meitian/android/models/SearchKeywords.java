@@ -62,9 +62,9 @@ public final class SearchKeywords
         return instance;
     }
 
-    public void setListener (SearchKeywordsCallback searchkeywordscallback)
+    public void setListener (SearchKeywordsCallback listener)
     {
-        listener = searchkeywordscallback;
+        this.listener = listener;
     }
 
     private String getHotFilePath ()

@@ -18,8 +18,8 @@ import java.util.List;
 class StreamModel$1 implements ListCallback<List<Entity>> {
     final StreamModel model;
 
-    StreamModel$1(StreamModel streammodel) {
-        this.model = streammodel;
+    StreamModel$1(StreamModel model) {
+        this.model = model;
     }
 
     @Override
