@@ -17,11 +17,11 @@ class InternalReportActivity$1$1 implements ObjectCallback<JsonNode> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, JsonNode jsonnode)
+    public void onResult(boolean success, String message, JsonNode data)
     {
-        // Only the flag decides which message appears. The message text and the JsonNode are
+        // Only success decides which message appears. The message text and the data are
         // ignored.
-        if (flag)
+        if (success)
         {
             ToastHelper.show("\u6E05\u9664\u6210\u529F\uFF0C\u4E0B\u62C9\u5237\u65B0\u8BD5\u8BD5\u5427\u3002", true);
             return;

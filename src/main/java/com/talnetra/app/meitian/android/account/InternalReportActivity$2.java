@@ -17,11 +17,11 @@ class InternalReportActivity$2 implements android.widget.CompoundButton.OnChecke
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Writes only when the value actually changes, so repeated or identical callbacks cause no
         // extra writes.
-        if (UserSettings.getInstance().isRecommendReason() != flag) {
-            UserSettings.getInstance().setRecommendReason(flag);
+        if (UserSettings.getInstance().isRecommendReason() != isChecked) {
+            UserSettings.getInstance().setRecommendReason(isChecked);
         }
     }
 }

@@ -17,7 +17,7 @@ class NotificationActivity$2 implements SingletonFeedListener {
     }
 
     @Override
-    public void onFeedUpdated(boolean flag, boolean flag1, String s) {
+    public void onFeedUpdated(boolean success, boolean refreshed, String message) {
         // This also ends a spinner started by a pull-to-refresh, whether or not the load
         // succeeded.
         activity.swipeRefreshLayout.setRefreshing(false);

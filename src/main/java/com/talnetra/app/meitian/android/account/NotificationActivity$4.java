@@ -18,9 +18,9 @@ class NotificationActivity$4 extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0 is RecyclerView's idle state, so the check runs once per scroll, not on every frame.
-        if (i == 0) {
+        if (newState == 0) {
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             // With 20 items, a layout-manager value above 15 triggers loadMore. The adapter count
             // must stay current for this check to work.

@@ -17,11 +17,11 @@ class PhoneLoginActivity$4 implements ObjectCallback<Long> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, Long long1) {
+    public void onResult(boolean success, String message, Long requestId) {
         // The request counts as successful only with a positive id. A null, zero or negative id is
-        // treated as failure even when the flag is true.
-        if (flag && long1 != null && long1 > 0L) {
-            activity.smsRequestId = long1.longValue();
+        // treated as failure even when success is true.
+        if (success && requestId != null && requestId > 0L) {
+            activity.smsRequestId = requestId.longValue();
             activity.step = 1;
             activity.updateViewsForStep();
         } else {

@@ -23,8 +23,8 @@ class PhoneLoginActivity$5
     }
 
     @Override
-    public void onResult(boolean flag, String s, User user) {
-        if (flag && user != null) {
+    public void onResult(boolean success, String message, User user) {
+        if (success && user != null) {
             // The login type is stored as the enum ordinal, so reordering LoginType would change
             // stored values.
             user.loginType = LoginType.SMS.ordinal();

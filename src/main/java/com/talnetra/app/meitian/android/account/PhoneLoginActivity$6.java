@@ -17,16 +17,16 @@ class PhoneLoginActivity$6 implements ObjectCallback<JsonNode> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, JsonNode jsonnode) {
-        if (flag && jsonnode != null) {
-            JsonNode n = jsonnode.get("image");
+    public void onResult(boolean success, String message, JsonNode data) {
+        if (success && data != null) {
+            JsonNode node = data.get("image");
             // Missing keys keep the previous values, so a partial response can pair an old image
             // with a new token.
-            if (n != null)
-                activity.imageUrl = n.asText();
-            n = jsonnode.get("captcha");
-            if (n != null)
-                activity.captchaToken = n.asText();
+            if (node != null)
+                activity.imageUrl = node.asText();
+            node = data.get("captcha");
+            if (node != null)
+                activity.captchaToken = node.asText();
             activity.showCaptcha();
         }
     }

@@ -20,15 +20,15 @@ class ArticleCache$1 implements ListCallback<List<Entity>> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, List<Entity> entities, String s1) {
-        boolean flag1 = false;
+    public void onResult(boolean success, String message, List<Entity> entities, String next) {
+        boolean hasWelcome = false;
         cache.loading = false;
-        if (flag) {
-            boolean flag2 = false;
+        if (success) {
+            boolean refreshed = false;
             // An empty cursor means this response answers refresh(), so the list is replaced
             // rather than extended.
             if (TextUtils.isEmpty(cache.nextCursor)) {
-                flag2 = true;
+                refreshed = true;
                 if (entities != null && !entities.isEmpty()) {
                     // The last server entry ends up at index 0 after the reversed insert below, so
                     // it is compared with the cached head.
@@ -52,28 +52,28 @@ class ArticleCache$1 implements ListCallback<List<Entity>> {
                         cache.articles.add(0, entity1);
                 }
             }
-            cache.nextCursor = s1;
+            cache.nextCursor = next;
             // A page that leaves the list empty but has a cursor fetches the next page without
             // notifying the listener.
             if (cache.articles.isEmpty() && !TextUtils.isEmpty(cache.nextCursor))
                 cache.loadMore();
             else {
-                flag1 = cache.articles.contains(PresetEntities.welcomeFeedback);
+                hasWelcome = cache.articles.contains(PresetEntities.welcomeFeedback);
                 // Every copy of the welcome entry is removed; it is added back once at the head
                 // only when no pages remain.
-                while (flag1) {
+                while (hasWelcome) {
                     cache.articles.remove(PresetEntities.welcomeFeedback);
-                    flag1 = cache.articles.contains(PresetEntities.welcomeFeedback);
+                    hasWelcome = cache.articles.contains(PresetEntities.welcomeFeedback);
                 }
                 if (TextUtils.isEmpty(cache.nextCursor))
                     cache.articles.add(0, PresetEntities.welcomeFeedback);
                 if (cache.listener != null)
-                    cache.listener.onResult(true, flag2, s);
+                    cache.listener.onResult(true, refreshed, message);
             }
         } else
         {
             if (cache.listener != null)
-                cache.listener.onResult(false, false, s);
+                cache.listener.onResult(false, false, message);
         }
     }
 }

@@ -22,18 +22,18 @@ class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, List<Entity> entities, String s1) {
+    public void onResult(boolean success, String message, List<Entity> entities, String next) {
         // Cleared before the author check, so a reset during a request does not leave loading set.
         model.loading = false;
         // A response arriving after reset() is dropped.
         if (TextUtils.isEmpty(model.currentAuthor))
             return;
-        boolean flag2 = false;
-        boolean flag3 = false;
-        if (flag) {
+        boolean refreshed = false;
+        boolean addMarker = false;
+        if (success) {
             // An empty cursor means the first page of a new search.
             if (TextUtils.isEmpty(model.nextCursor)) {
-                flag2 = true;
+                refreshed = true;
                 if (entities != null && !entities.isEmpty()) {
                     if (!model.results.isEmpty()) {
                         Entity entity = (Entity) model.results.get(0);
@@ -50,13 +50,13 @@ class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
                     // Guarantees the header entity sits at index 0 before the results.
                     if(model.results.isEmpty())
                     {
-                        Entity entity1 = new Entity();
-                        entity1.id = model.currentAuthor;
-                        entity1.type = EntityType.LOCAL_SEARCH_AUTHOR_LIST.code;
-                        model.results.add(entity1);
+                        Entity header = new Entity();
+                        header.id = model.currentAuthor;
+                        header.type = EntityType.LOCAL_SEARCH_AUTHOR_LIST.code;
+                        model.results.add(header);
                     }
                     model.results.addAll(entities);
-                    flag3 = true;
+                    addMarker = true;
                 } else {
                     // An empty first page shows the no-result and recent-word placeholders, with
                     // no trailing marker.
@@ -74,31 +74,31 @@ class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
                             model.results.add(entity2);
                     }
                 }
-                flag3 = true;
+                addMarker = true;
             }
-            model.nextCursor = s1;
+            model.nextCursor = next;
             // Old load-more and end markers are stripped wherever they are, so exactly one marker
             // ends the list.
             int index = 0;
             while (index < model.results.size()) {
-                Entity entity3 = (Entity) model.results.get(index);
-                if (entity3.equals(PresetEntities.loadMore) || entity3.equals(PresetEntities.streamEnd))
+                Entity item = (Entity) model.results.get(index);
+                if (item.equals(PresetEntities.loadMore) || item.equals(PresetEntities.streamEnd))
                     model.results.remove(index);
                 else
                     index++;
             }
             // A non-empty new cursor means more pages, so load-more is shown; otherwise the end
             // marker.
-            if (flag3)
+            if (addMarker)
                 if (!TextUtils.isEmpty(model.nextCursor))
                     model.results.add(PresetEntities.loadMore);
                 else
                     model.results.add(PresetEntities.streamEnd);
             if (model.listener != null)
-                model.listener.onResult(true, flag2, s);
+                model.listener.onResult(true, refreshed, message);
         } else {
             if (model.listener != null)
-                model.listener.onResult(false, false, s);
+                model.listener.onResult(false, false, message);
         }
     }
 }

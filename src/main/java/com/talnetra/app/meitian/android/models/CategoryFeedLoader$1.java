@@ -21,14 +21,14 @@ class CategoryFeedLoader$1 implements ObjectCallback<List<Entity>> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, List<Entity> entities) {
-        if (flag && entities != null && !entities.isEmpty()) {
+    public void onResult(boolean success, String message, List<Entity> entities) {
+        if (success && entities != null && !entities.isEmpty()) {
             entities.add(0, PresetEntities.featureTrialReportTag);
             entities.add(PresetEntities.allTrialReportTag);
         }
         // "all_" is returned as the cursor, so a following load() with it takes the category
         // branch, which strips the prefix.
         if (callback != null)
-            callback.onResult(flag, s, entities, "all_");
+            callback.onResult(success, message, entities, "all_");
     }
 }

@@ -20,11 +20,11 @@ class CategoryFeedLoader$2 implements ListCallback<List<Entity>> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, List<Entity> entities, String next) {
+    public void onResult(boolean success, String message, List<Entity> entities, String next) {
         if (!TextUtils.isEmpty(loader.lastCursor) && loader.lastCursor.startsWith("all_")) {
             next = !TextUtils.isEmpty(next) ? "all_" + next : null;
         }
         if (callback != null)
-            callback.onResult(flag, s, entities, next);
+            callback.onResult(success, message, entities, next);
     }
 }

@@ -14,35 +14,35 @@ class SearchKeywords$1 implements ObjectCallback<JsonNode> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, JsonNode jsonnode) {
+    public void onResult(boolean success, String message, JsonNode data) {
         // Cleared first so refresh() can run again after a failure.
         keywords.loading = false;
-        if (flag && jsonnode != null) {
-            JsonNode jsonnode1 = jsonnode.get("hot");
-            if (jsonnode1 != null) {
-                List list = JsonUtils.readList(jsonnode1, String.class);
+        if (success && data != null) {
+            JsonNode hotNode = data.get("hot");
+            if (hotNode != null) {
+                List hot = JsonUtils.readList(hotNode, String.class);
                 // A missing or empty "hot" array leaves the current list; "recent" below is
                 // handled the same way.
-                if (list != null && !list.isEmpty()) {
+                if (hot != null && !hot.isEmpty()) {
                     keywords.hotKeywords.clear();
-                    keywords.hotKeywords.addAll(list);
+                    keywords.hotKeywords.addAll(hot);
                 }
             }
-            JsonNode jsonnode2 = jsonnode.get("recent");
-            if (jsonnode2 != null) {
-                List list1 = JsonUtils.readList(jsonnode2, String.class);
-                if (list1 != null && !list1.isEmpty()) {
+            JsonNode recentNode = data.get("recent");
+            if (recentNode != null) {
+                List recent = JsonUtils.readList(recentNode, String.class);
+                if (recent != null && !recent.isEmpty()) {
                     keywords.recentKeywords.clear();
-                    keywords.recentKeywords.addAll(list1);
+                    keywords.recentKeywords.addAll(recent);
                 }
             }
             // Saved and reported as success even when neither key was present.
             keywords.save();
             if (keywords.listener != null)
-                keywords.listener.onResult(true, true, s);
+                keywords.listener.onResult(true, true, message);
         } else {
             if (keywords.listener != null)
-                keywords.listener.onResult(false, false, s);
+                keywords.listener.onResult(false, false, message);
         }
     }
 }

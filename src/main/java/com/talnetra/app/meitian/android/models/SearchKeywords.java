@@ -82,17 +82,17 @@ public final class SearchKeywords
     private void load ()
     {
         // A null or empty read keeps the current list unchanged.
-        List list = (List)JsonFiles.readList(getHotFilePath(), String.class);
-        if (list != null && !list.isEmpty())
+        List hot = (List)JsonFiles.readList(getHotFilePath(), String.class);
+        if (hot != null && !hot.isEmpty())
         {
             hotKeywords.clear();
-            hotKeywords.addAll(list);
+            hotKeywords.addAll(hot);
         }
-        List list1 = (List)JsonFiles.readList(getRecentFilePath(), String.class);
-        if (list1 != null && !list1.isEmpty())
+        List recent = (List)JsonFiles.readList(getRecentFilePath(), String.class);
+        if (recent != null && !recent.isEmpty())
         {
             recentKeywords.clear();
-            recentKeywords.addAll(list1);
+            recentKeywords.addAll(recent);
         }
     }
 

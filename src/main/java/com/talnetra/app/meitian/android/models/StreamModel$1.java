@@ -23,15 +23,15 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
     }
 
     @Override
-    public void onResult(boolean flag, String s, List<Entity> entities, String s1) {
+    public void onResult(boolean success, String message, List<Entity> entities, String next) {
         int i = 0;
         model.loading = false;
-        if (flag) {
-            boolean flag1 = false;
+        if (success) {
+            boolean refreshed = false;
             // First page: items are replaced only when the page is non-empty, so an empty refresh
             // keeps the cached list.
             if (TextUtils.isEmpty(model.state.nextCursor)) {
-                flag1 = true;
+                refreshed = true;
                 if (entities != null && !entities.isEmpty()) {
                     model.items.clear();
                     model.items.addAll(entities);
@@ -41,9 +41,9 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 // The message is replaced with a count text, e.g. 12 entries formats
                 // refresh_has_article with 12.
                 if (i == 0)
-                    s = MeiTianApplication.getInstance().getString(R.string.refresh_no_article);
+                    message = MeiTianApplication.getInstance().getString(R.string.refresh_no_article);
                 else
-                    s = MeiTianApplication.getInstance().getString(R.string.refresh_has_article, new Object[] {
+                    message = MeiTianApplication.getInstance().getString(R.string.refresh_has_article, new Object[] {
                         Integer.valueOf(i)
                     });
             } else {
@@ -57,7 +57,7 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                         model.items.add(entity);
                 } while (true);
             }
-            model.state.nextCursor = s1;
+            model.state.nextCursor = next;
             // Stamped on every success, later pages included, which restarts the four-hour expiry.
             model.state.refreshTime = System.currentTimeMillis();
             // An empty list with a cursor fetches on silently; the listener hears only the final
@@ -69,8 +69,8 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 // hint is kept.
                 int j = 0;
                 while (j < model.items.size()) {
-                    Entity entity1 = (Entity)model.items.get(j);
-                    if (entity1.equals(PresetEntities.loadMore) || entity1.equals(PresetEntities.featureTopicAll) || entity1.equals(PresetEntities.streamEnd))
+                    Entity item = (Entity)model.items.get(j);
+                    if (item.equals(PresetEntities.loadMore) || item.equals(PresetEntities.featureTopicAll) || item.equals(PresetEntities.streamEnd))
                         model.items.remove(j);
                     else
                         j++;
@@ -87,11 +87,11 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 // Saved after the markers are in place, so the cached list includes its marker.
                 model.save();
                 if (model.listener != null)
-                    model.listener.onResult(true, flag1, s);
+                    model.listener.onResult(true, refreshed, message);
             }
         } else {
             if (model.listener != null)
-                model.listener.onResult(false, false, s);
+                model.listener.onResult(false, false, message);
         }
     }
 }
