@@ -2,9 +2,6 @@ package com.talnetra.app.meitian.android.account;
 
 import android.view.View;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            NotificationActivity
-
 class NotificationActivity$1
         implements android.view.View.OnClickListener {
     /**

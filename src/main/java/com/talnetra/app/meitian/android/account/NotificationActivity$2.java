@@ -2,9 +2,6 @@ package com.talnetra.app.meitian.android.account;
 
 import com.talnetra.app.meitian.android.models.SingletonFeedListener;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            NotificationActivity
-
 class NotificationActivity$2 implements SingletonFeedListener {
     /**
      * Feed listener. Every update stops the refresh spinner and redraws the list, whatever the

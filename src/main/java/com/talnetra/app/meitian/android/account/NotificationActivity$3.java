@@ -1,8 +1,5 @@
 package com.talnetra.app.meitian.android.account;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            NotificationActivity
-
 class NotificationActivity$3
         implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     /**

@@ -3,9 +3,6 @@ package com.talnetra.app.meitian.android.account;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            NotificationActivity
-
 class NotificationActivity$4 extends RecyclerView.OnScrollListener {
     /**
      * Loads more notifications once scrolling comes to rest near the end of the list.

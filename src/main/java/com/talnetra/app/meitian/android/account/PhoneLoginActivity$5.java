@@ -8,9 +8,6 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.util.CommonUtils;
 import com.talnetra.app.meitian.android.util.ToastHelper;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            PhoneLoginActivity
-
 class PhoneLoginActivity$5
         implements ObjectCallback<User> {
     /**
