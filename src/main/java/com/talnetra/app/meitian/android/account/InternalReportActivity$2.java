@@ -10,18 +10,18 @@ import com.talnetra.app.meitian.android.application.UserSettings;
 class InternalReportActivity$2 implements android.widget.CompoundButton.OnCheckedChangeListener {
     final InternalReportActivity activity;
 
-    InternalReportActivity$2(InternalReportActivity activity1) {
-        activity = activity1;
+    InternalReportActivity$2(InternalReportActivity activity) {
+        this.activity = activity;
 
 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Writes only when the value actually changes, so repeated or identical callbacks cause no
         // extra writes.
-        if (UserSettings.getInstance().isRecommendReason() != flag) {
-            UserSettings.getInstance().setRecommendReason(flag);
+        if (UserSettings.getInstance().isRecommendReason() != isChecked) {
+            UserSettings.getInstance().setRecommendReason(isChecked);
         }
     }
 }

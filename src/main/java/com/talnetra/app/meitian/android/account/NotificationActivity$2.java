@@ -2,9 +2,6 @@ package com.talnetra.app.meitian.android.account;
 
 import com.talnetra.app.meitian.android.models.SingletonFeedListener;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            NotificationActivity
-
 class NotificationActivity$2 implements SingletonFeedListener {
     /**
      * Feed listener. Every update stops the refresh spinner and redraws the list, whatever the
@@ -17,7 +14,7 @@ class NotificationActivity$2 implements SingletonFeedListener {
     }
 
     @Override
-    public void onFeedUpdated(boolean flag, boolean flag1, String s) {
+    public void onFeedUpdated(boolean success, boolean refreshed, String message) {
         // This also ends a spinner started by a pull-to-refresh, whether or not the load
         // succeeded.
         activity.swipeRefreshLayout.setRefreshing(false);

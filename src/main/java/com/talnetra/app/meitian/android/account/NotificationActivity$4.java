@@ -3,9 +3,6 @@ package com.talnetra.app.meitian.android.account;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            NotificationActivity
-
 class NotificationActivity$4 extends RecyclerView.OnScrollListener {
     /**
      * Loads more notifications once scrolling comes to rest near the end of the list.
@@ -18,9 +15,9 @@ class NotificationActivity$4 extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 0 is RecyclerView's idle state, so the check runs once per scroll, not on every frame.
-        if (i == 0) {
+        if (newState == 0) {
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             // With 20 items, a layout-manager value above 15 triggers loadMore. The adapter count
             // must stay current for this check to work.

@@ -8,9 +8,6 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 import com.talnetra.app.meitian.android.util.CommonUtils;
 import com.talnetra.app.meitian.android.util.ToastHelper;
 
-// Referenced classes of package com.talnetra.app.meitian.android.account:
-//            PhoneLoginActivity
-
 class PhoneLoginActivity$5
         implements ObjectCallback<User> {
     /**
@@ -23,8 +20,8 @@ class PhoneLoginActivity$5
     }
 
     @Override
-    public void onResult(boolean flag, String s, User user) {
-        if (flag && user != null) {
+    public void onResult(boolean success, String message, User user) {
+        if (success && user != null) {
             // The login type is stored as the enum ordinal, so reordering LoginType would change
             // stored values.
             user.loginType = LoginType.SMS.ordinal();

@@ -10,23 +10,23 @@ import com.talnetra.app.meitian.android.api.ObjectCallback;
 class PhoneLoginActivity$6 implements ObjectCallback<JsonNode> {
     final PhoneLoginActivity activity;
 
-    PhoneLoginActivity$6(PhoneLoginActivity activity1) {
-        activity = activity1;
+    PhoneLoginActivity$6(PhoneLoginActivity activity) {
+        this.activity = activity;
 
 
     }
 
     @Override
-    public void onResult(boolean flag, String s, JsonNode jsonnode) {
-        if (flag && jsonnode != null) {
-            JsonNode n = jsonnode.get("image");
+    public void onResult(boolean success, String message, JsonNode data) {
+        if (success && data != null) {
+            JsonNode node = data.get("image");
             // Missing keys keep the previous values, so a partial response can pair an old image
             // with a new token.
-            if (n != null)
-                activity.imageUrl = n.asText();
-            n = jsonnode.get("captcha");
-            if (n != null)
-                activity.captchaToken = n.asText();
+            if (node != null)
+                activity.imageUrl = node.asText();
+            node = data.get("captcha");
+            if (node != null)
+                activity.captchaToken = node.asText();
             activity.showCaptcha();
         }
     }

@@ -71,12 +71,12 @@ public class FeatureTopicAllActivity extends OverlayActivity {
 
     private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // category and startId are ignored. Both the first load and every later load pass only the
-        // channel to fetchFeatures.
+        // id and type are ignored. Both the first load and every later load pass only the
+        // cursor to fetchFeatures.
         FeedLoader feedLoader = new FeedLoader() {
             @Override
-            public void load(String category, int startId, String channel, ListCallback<List<Entity>> callback) {
-                FeaturesRequest.fetchFeatures(channel, callback);
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                FeaturesRequest.fetchFeatures(cursor, callback);
             }
         };
         loader = new StreamModel(PresetEntities.featureTopicAll, feedLoader);
@@ -98,11 +98,11 @@ public class FeatureTopicAllActivity extends OverlayActivity {
                 }
             }
         });
-        // Every result, including errors and the no-more case, takes the same path. hasMore,
-        // changedToNone and errorMsg are not read.
+        // Every result, including errors and the no-more case, takes the same path. success,
+        // refreshed and message are not read.
         loader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean hasMore, boolean changedToNone, String errorMsg) {
+            public void onResult(boolean success, boolean refreshed, String message) {
                 adapter.notifyDataSetChanged();
             }
         });

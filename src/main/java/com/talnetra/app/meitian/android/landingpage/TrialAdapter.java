@@ -62,16 +62,16 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadReports() {
         FeedLoader feedLoader = new FeedLoader() {
             @Override
-            public void load(String id, int page, String channelId, ListCallback<List<Entity>> callback) {
-                // The page number is not passed on; the request receives only the id and
-                // channelId.
-                TrialReportsRequest2.fetchTrialReports(id, channelId, callback);
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                // The type is not passed on; the request receives only the id and the
+                // cursor.
+                TrialReportsRequest2.fetchTrialReports(id, cursor, callback);
             }
         };
         reportLoader = new StreamModel(entity, feedLoader);
         reportLoader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean success, boolean initiative, String message) {
+            public void onResult(boolean success, boolean refreshed, String message) {
                 if (success) {
                     // A successful load of either stream redraws the whole list, even when the
                     // other tab is showing.
@@ -85,14 +85,14 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadApplies() {
         FeedLoader feedLoader = new FeedLoader() {
             @Override
-            public void load(String id, int page, String channelId, ListCallback<List<Entity>> callback) {
-                TrialApplicationsRequest.fetchTrialApplication(id, channelId, callback);
+            public void load(String id, int type, String cursor, ListCallback<List<Entity>> callback) {
+                TrialApplicationsRequest.fetchTrialApplication(id, cursor, callback);
             }
         };
         applyLoader = new StreamModel(entity, feedLoader);
         applyLoader.setListener(new StreamCallback() {
             @Override
-            public void onResult(boolean success, boolean initiative, String message) {
+            public void onResult(boolean success, boolean refreshed, String message) {
                 if (success) {
                     notifyDataSetChanged();
                 }
