@@ -3,11 +3,6 @@ package com.talnetra.app.meitian.android.applytrial;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cb;
-import android.support.v7.widget.ck;
-import android.support.v7.widget.cm;
-import android.support.v7.widget.cx;
-import android.support.v7.widget.da;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Shows up to maxPhotos square slots, chosen photos first and add buttons in the remaining slots.
  */
-public class PhotoAdapter extends cb {
+public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static int typePhoto = 0;
     private static int typeAdd = 1;
@@ -46,19 +41,19 @@ public class PhotoAdapter extends cb {
      */
     public void setPhotos(ArrayList<PhotoItem> photos) {
         this.photos = photos;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public da a(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         if (viewType == typePhoto) {
             View view = LayoutInflater.from(context).inflate(R.layout.report_photo_icon, parent, false);
             // Both slot kinds are forced to itemSize by itemSize pixels.
-            view.setLayoutParams(new cm(itemSize, itemSize));
+            view.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
             return new PhotoHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.add_photo_icon, parent, false);
-            view.setLayoutParams(new cm(itemSize, itemSize));
+            view.setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
             return new AddPhotoHolder(view) {
 
             };
@@ -66,8 +61,8 @@ public class PhotoAdapter extends cb {
     }
 
     @Override
-    public void a(final da holder, int position) {
-        if (typeAdd == a(position)) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (typeAdd == getItemViewType(position)) {
             ((AddPhotoHolder) holder).addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,36 +71,36 @@ public class PhotoAdapter extends cb {
             });
             // Set only when slot 0 is an add button, which means no photos are chosen yet.
             if (0 == position) {
-                firstView = holder.a;
+                firstView = holder.itemView;
             }
-        } else if (typePhoto == a(position)) {
+        } else if (typePhoto == getItemViewType(position)) {
             ((PhotoHolder) holder).bind(photos.get(position));
             ((PhotoHolder) holder).deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    photos.remove(holder.d());
-                    c();
+                    photos.remove(holder.getLayoutPosition());
+                    notifyDataSetChanged();
                 }
             });
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Always 3 slots, however many photos are chosen.
         return maxPhotos;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // With one photo, position 0 is a photo and positions 1 and 2 are add buttons.
         return position < photos.size() ? typePhoto : typeAdd;
     }
 
-    ck spacingDecoration = new ck() {
+    RecyclerView.ItemDecoration spacingDecoration = new RecyclerView.ItemDecoration() {
 
         @Override
-        public void a(Rect rect, View view, RecyclerView parent, cx state) {
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             // A 10dp gap on the right of each slot and none on the left.
             rect.set(CommonUtils.dpToPx(0), 0, CommonUtils.dpToPx(10), 0);
         }

@@ -1,12 +1,12 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * All trial reports tag row: the adapter never binds data to it.
  */
-class AllTrialReportTagHolder extends da {
+class AllTrialReportTagHolder extends RecyclerView.ViewHolder {
     final HomeFeedAdapter adapter;
 
     AllTrialReportTagHolder(final HomeFeedAdapter adapter, View itemView) {

@@ -1,14 +1,13 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bg;
-import android.support.v7.widget.cp;
 
 /**
  * Adds load-more and hint-bar handling, then forwards every event to fragment.scrollListener when
  * one is set.
  */
-class EntityScrollListener extends cp {
+class EntityScrollListener extends RecyclerView.OnScrollListener {
         final EntityListFragment fragment;
 
         EntityScrollListener(EntityListFragment fragment) {
@@ -16,27 +15,27 @@ class EntityScrollListener extends cp {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Load more once scrolling stops near the end of the list
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                bg layoutManager = (bg) recyclerView.getLayoutManager();
-                int last = layoutManager.k();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int last = layoutManager.findLastVisibleItemPosition();
                 // For example, with 20 items a value of 16 or more calls loadMore. This check
                 // repeats on every idle stop while the condition holds.
-                if (last > fragment.adapter.a() - 5) {
+                if (last > fragment.adapter.getItemCount() - 5) {
                     fragment.loadMore();
                 }
             }
 
             if (fragment.scrollListener != null) {
-                fragment.scrollListener.a(recyclerView, newState);
+                fragment.scrollListener.onScrollStateChanged(recyclerView, newState);
             }
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (fragment.scrollListener != null) {
-                fragment.scrollListener.a(recyclerView, dx, dy);
+                fragment.scrollListener.onScrolled(recyclerView, dx, dy);
             }
 
             // Only dy above 1 hides the bar; zero, negative and 1 leave it shown. Dismissal is

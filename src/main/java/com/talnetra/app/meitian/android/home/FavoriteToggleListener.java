@@ -4,8 +4,8 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.viewholder.EntityFavoriteListener;
 
 /**
- * Removes the entity from ChannelManager if it is present and adds it otherwise. It then calls c()
- * on the adapter after every toggle.
+ * Removes the entity from ChannelManager if it is present and adds it otherwise. It then calls
+ * notifyDataSetChanged() on the adapter after every toggle.
  */
 class FavoriteToggleListener implements EntityFavoriteListener {
     final HomeFeedAdapter adapter;
@@ -21,6 +21,6 @@ class FavoriteToggleListener implements EntityFavoriteListener {
         } else {
             ChannelManager.getInstance().addChannel(entity);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 }

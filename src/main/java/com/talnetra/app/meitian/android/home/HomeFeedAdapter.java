@@ -1,8 +1,7 @@
 package com.talnetra.app.meitian.android.home;
 
 import android.app.Activity;
-import android.support.v7.widget.cb;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -40,7 +39,7 @@ import com.talnetra.app.meitian.android.models.datamodels.ChannelType;
  * Feed adapter that turns each Entity in the list into a row by view type. The list is stored as
  * given, so the caller's later changes to it change what is counted and bound here.
  */
-public final class HomeFeedAdapter extends cb<da> {
+public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final Activity activity;
     private final List<Entity> entities;
     private HotWordTagListener searchHandler;
@@ -79,9 +78,9 @@ public final class HomeFeedAdapter extends cb<da> {
      * view to the parent.
      */
     @Override
-    public da a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-        da mViewHolder = null;
+        RecyclerView.ViewHolder mViewHolder = null;
         if (viewType == EntityType.ARTICLE.code) {
             mViewHolder = new EntityViewHolder(
                     mInflater.inflate(R.layout.article_item_in_list, parent, false)
@@ -106,7 +105,7 @@ public final class HomeFeedAdapter extends cb<da> {
         } else if (viewType == EntityType.REFRESH_HINT.code) {
             mViewHolder = new RefreshHintHolder(this, mInflater.inflate(R.layout.refresh_hint_item_in_list, parent, false));
             // The retry click is wired at creation; the holder itself holds no listener.
-            mViewHolder.a.setOnClickListener(new RetryClickListener(this));
+            mViewHolder.itemView.setOnClickListener(new RetryClickListener(this));
         } else if (viewType == EntityType.CHANNEL_HEADER.code) {
             mViewHolder = new ChannelHeaderHolder(mInflater.inflate(R.layout.channel_header_item_in_list,
                     parent, false));
@@ -126,7 +125,7 @@ public final class HomeFeedAdapter extends cb<da> {
             mViewHolder = new FeatureTopicAllHolder(this, mInflater.inflate(R.layout.feature_topic_all_item_in_list,
                     parent, false));
             // Same pattern as the refresh hint: the click is wired here, once per holder.
-            mViewHolder.a.setOnClickListener(new FeatureTopicAllClickListener(this));
+            mViewHolder.itemView.setOnClickListener(new FeatureTopicAllClickListener(this));
         } else if (viewType == EntityType.VOTE.code) {
             mViewHolder = new VoteHolder(mInflater.inflate(R.layout.vote_item_in_list,
                     parent, false));
@@ -178,14 +177,14 @@ public final class HomeFeedAdapter extends cb<da> {
     }
 
     /**
-     * Binds a row. The branch is chosen by the view type from a(position), not by entity.type, so
+     * Binds a row. The branch is chosen by the view type from getItemViewType(position), not by entity.type, so
      * a closed trial reaches the ClosedTrialHolder cast that matches the holder created for
      * CLOSED_TRIAL. Types with no branch here, such as LOAD_MORE or REFRESH_HINT, get no binding
      * at all.
      */
     @Override
-    public void a(da holder, int position) {
-        int entityType = a(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int entityType = getItemViewType(position);
         final Entity entity = getEntity(position);
         if (entityType == EntityType.ARTICLE.code) {
             ((EntityViewHolder) holder).bind(entity);
@@ -194,18 +193,18 @@ public final class HomeFeedAdapter extends cb<da> {
             // bottom. Both branches set all four sides, so a holder shown at another position
             // never keeps padding from its previous position.
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
+                holder.itemView.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             } else {
-                holder.a.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
+                holder.itemView.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
                         0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             }
             ((VideoArticleViewHolder) holder).bindEntity(entity);
         } else if (entityType == EntityType.ALBUM.code) {
             // Same padding rule as the video branch.
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
+                holder.itemView.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             } else {
-                holder.a.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
+                holder.itemView.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
                         0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             }
             ((AlbumHolder) holder).bind(entity);
@@ -216,18 +215,18 @@ public final class HomeFeedAdapter extends cb<da> {
         } else if (entityType == EntityType.IMAGE_CARD.code) {
             // Same padding rule as the video branch.
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
+                holder.itemView.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             } else {
-                holder.a.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
+                holder.itemView.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
                         0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             }
             ((ShareImageViewHolder) holder).bind(entity);
         } else if (entityType == EntityType.FEATURE_TOPIC.code) {
             // Same padding rule as the video branch.
             if (position == 0) {
-                holder.a.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
+                holder.itemView.setPadding(0, 0, 0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             } else {
-                holder.a.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
+                holder.itemView.setPadding(0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(15),
                         0, com.talnetra.app.meitian.android.util.CommonUtils.dpToPx(10));
             }
             ((ArticleViewHolder) holder).bind(entity);
@@ -276,14 +275,14 @@ public final class HomeFeedAdapter extends cb<da> {
             // Click handling keys off entity.type, so a closed trial (view type CLOSED_TRIAL,
             // entity type TRIAL) still opens through ReadEntityAction. Types not listed in either
             // condition get no click action from this method.
-            com.jakewharton.rxbinding.view.RxView.clicks(holder.a)
+            com.jakewharton.rxbinding.view.RxView.clicks(holder.itemView)
                     .throttleFirst(500, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ReadEntityAction(this, entity, holder));
         } else if (entity.type == EntityType.CHANNEL.code ||
                 entity.type == EntityType.FEATURE_TOPIC.code || entity.type == EntityType.AUTHOR.code){
             // Channel, feature topic and author rows open a detail page without the channel name
             // or position that ReadEntityAction passes.
-            com.jakewharton.rxbinding.view.RxView.clicks(holder.a)
+            com.jakewharton.rxbinding.view.RxView.clicks(holder.itemView)
                     .throttleFirst(500, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ParentEntityOpenAction(this, entity));
         }
@@ -293,7 +292,7 @@ public final class HomeFeedAdapter extends cb<da> {
      * Every row, including load-more and hint rows, is an entry in the list.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return entities.size();
     }
 
@@ -302,7 +301,7 @@ public final class HomeFeedAdapter extends cb<da> {
      * are given their own view type.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         final Entity entity = getEntity(position);
         if (entity.type == EntityType.TRIAL.code && entity.fullTrial.isFromClosedapi) {
             return EntityType.CLOSED_TRIAL.code;

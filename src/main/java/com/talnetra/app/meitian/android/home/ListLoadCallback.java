@@ -44,7 +44,7 @@ class ListLoadCallback implements FeedListener {
                 fragment.refreshAdapter();
             }
             // Runs on every success, whether or not refreshAdapter ran.
-            fragment.adapter.c();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

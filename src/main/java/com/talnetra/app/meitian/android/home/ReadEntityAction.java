@@ -1,6 +1,6 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 
 import com.talnetra.app.meitian.android.viewholders.EntityType;
 import com.talnetra.app.meitian.android.application.ReadRecordCache;
@@ -10,14 +10,14 @@ import com.talnetra.app.meitian.android.models.datamodels.Stats;
 
 /**
  * Click action for article, video, album, trial and trial report rows. It counts a read locally,
- * then opens EntityActivity with the channel name and the holder's f() value.
+ * then opens EntityActivity with the channel name and the holder's getAdapterPosition().
  */
 class ReadEntityAction implements rx.functions.Action1<Void> {
     final HomeFeedAdapter adapter;
     final Entity entity;
-    final da holder;
+    final RecyclerView.ViewHolder holder;
 
-    ReadEntityAction(HomeFeedAdapter adapter, Entity entity, da holder) {
+    ReadEntityAction(HomeFeedAdapter adapter, Entity entity, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.entity = entity;
         this.holder = holder;
@@ -43,6 +43,6 @@ class ReadEntityAction implements rx.functions.Action1<Void> {
                 entity.stats.readNum += 1;
             }
         }
-        EntityActivity.start(adapter.activity, entity, channelName, holder.f());
+        EntityActivity.start(adapter.activity, entity, channelName, holder.getAdapterPosition());
     }
 }

@@ -1,12 +1,12 @@
 package com.talnetra.app.meitian.android.home;
 
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Its click goes to RetryClickListener, attached when the adapter creates it.
  */
-class RefreshHintHolder extends da {
+class RefreshHintHolder extends RecyclerView.ViewHolder {
     final HomeFeedAdapter adapter;
 
     RefreshHintHolder(final HomeFeedAdapter adapter, View mInflater) {
