@@ -104,8 +104,8 @@ public class EntityCommentActivity extends OverlayActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs once each time
-                // scrolling settles, not on every scroll step. For example, with a() at 40, any
-                // l() above 35 calls loadMore.
+                // scrolling settles, not on every scroll step. For example, with getItemCount() at 40,
+                // any findLastVisibleItemPosition() above 35 calls loadMore.
                 if (newState == 0) {
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -89,7 +89,7 @@ public class FeatureTopicAllActivity extends OverlayActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Runs only when scrolling settles (state 0 is SCROLL_STATE_IDLE). For example,
-                // with a() at 40, any l() above 35 asks the loader for more.
+                // with getItemCount() at 40, any findLastVisibleItemPosition() above 35 asks the loader for more.
                 if (newState == 0) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (manager.findLastVisibleItemPosition() > adapter.getItemCount() - 5) {
