@@ -1,4 +1,4 @@
-package com.talnetra.app.meitian.android.f.a.wechat;
+package com.talnetra.app.meitian.android.api.social.wechat;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

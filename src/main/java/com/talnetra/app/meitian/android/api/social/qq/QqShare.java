@@ -1,4 +1,4 @@
-package com.talnetra.app.meitian.android.f.a.qq;
+package com.talnetra.app.meitian.android.api.social.qq;
 
 import android.app.Activity;
 import android.content.Intent;
