@@ -55,7 +55,7 @@ public class QqShare extends BaseShareHelper {
     }
 
     /**
-     * Login starts only when getTencent().a() returns false. It requests the "all" scope.
+     * Login starts only when getTencent().isSessionValid() returns false. It requests the "all" scope.
      */
     public void login(Activity activity, ShareCallback callback) {
         if (!getTencent().isSessionValid()) {
