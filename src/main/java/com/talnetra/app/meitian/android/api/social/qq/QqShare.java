@@ -1,4 +1,4 @@
-package com.talnetra.app.meitian.android.f.a.qq;
+package com.talnetra.app.meitian.android.api.social.qq;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,7 +55,7 @@ public class QqShare extends BaseShareHelper {
     }
 
     /**
-     * Login starts only when getTencent().a() returns false. It requests the "all" scope.
+     * Login starts only when getTencent().isSessionValid() returns false. It requests the "all" scope.
      */
     public void login(Activity activity, ShareCallback callback) {
         if (!getTencent().isSessionValid()) {
