@@ -53,6 +53,6 @@ final class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public Entity getItem(int position) {
-        return (Entity) activity.feedbackManager.getEntities().get(position);
+        return activity.feedbackManager.getEntities().get(position);
     }
 }

@@ -70,7 +70,7 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public Entity getItem(int position) {
-        return (Entity) activity.notificationStore.getEntities().get(position);
+        return activity.notificationStore.getEntities().get(position);
     }
 
 }

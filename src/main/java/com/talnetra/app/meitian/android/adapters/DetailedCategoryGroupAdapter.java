@@ -71,8 +71,7 @@ public class DetailedCategoryGroupAdapter extends BaseAdapter {
                     false);
         }
 
-        // Every entry of getAllCategory() must be a DetailedCategoryGroup, or this cast throws.
-        CategoryModel.DetailedCategoryGroup categoryGroup = (CategoryModel.DetailedCategoryGroup) CategoryModel
+        CategoryModel.DetailedCategoryGroup categoryGroup = CategoryModel
                 .getInstance().getAllCategory().get(pos);
         LinearLayout topBar = (LinearLayout)itemView.findViewById(R.id.category_group_layout);
         ImageView topBarIconView = (ImageView)itemView.findViewById(R.id.category_group_icon);

@@ -57,7 +57,7 @@ public class DiscoveryArticleAdapter extends BaseAdapter {
             int pos = (int)v.getTag();
             // The position is resolved against the model's list at tap time. A list change between
             // bind and tap opens whichever article is now at that position.
-            HomePageArticle article = (HomePageArticle)ArticleModel.getArticleModel(type).getArticles().get(pos);
+            HomePageArticle article = ArticleModel.getArticleModel(type).getArticles().get(pos);
             Intent intent = new Intent(context, ArticleDetailActivity.class);
             intent.putExtra("article", (Parcelable) article);
             context.startActivity(intent);
@@ -85,7 +85,7 @@ public class DiscoveryArticleAdapter extends BaseAdapter {
     }
 
     private void setupViewContent(ViewType viewType, final int pos, View itemView) {
-        HomePageArticle article = (HomePageArticle)ArticleModel.getArticleModel(type).getArticles().get(pos);
+        HomePageArticle article = ArticleModel.getArticleModel(type).getArticles().get(pos);
 
         LinearLayout articleLayout = (LinearLayout)itemView.findViewById(R.id.article_layout);
         articleLayout.setTag(pos);

@@ -42,7 +42,7 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
             Intent intent = new Intent(context, AuthorDetailActivity.class);
             int idx = (int)v.getTag();
             intent.putExtra("author",
-                    (Parcelable) ((HomePageAuthor) AuthorModel.getAuthorModel(type).getAuthors().get(idx)).getAuthor());
+                    (Parcelable) AuthorModel.getAuthorModel(type).getAuthors().get(idx).getAuthor());
             context.startActivity(intent);
         }
     };
@@ -82,7 +82,7 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
         View view1 = view.findViewById(R.id.author1);
         // This always holds for a valid row, since getCount rounds up.
         if(idx < AuthorModel.getAuthorModel(type).getAuthors().size()){
-            initView(view1, (HomePageAuthor) AuthorModel.getAuthorModel(type).getAuthors().get(idx));
+            initView(view1, AuthorModel.getAuthorModel(type).getAuthors().get(idx));
             view1.setTag(idx);
             view1.setOnClickListener(authorClickListener);
         }
@@ -91,7 +91,7 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
         View view2 = view.findViewById(R.id.author2);
         if(idx < AuthorModel.getAuthorModel(type).getAuthors().size()){
             view2.setVisibility(View.VISIBLE);
-            initView(view2, (HomePageAuthor) AuthorModel.getAuthorModel(type).getAuthors().get(idx));
+            initView(view2, AuthorModel.getAuthorModel(type).getAuthors().get(idx));
             view2.setTag(idx);
             view2.setOnClickListener(authorClickListener);
         }else{

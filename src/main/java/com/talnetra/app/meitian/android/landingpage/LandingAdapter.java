@@ -324,7 +324,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Only reached when getItemCount counted stream rows, which requires streamEnabled and
             // a non-null stream.
             if (streamPosition < stream.getItems().size()) {
-                return ((Entity) stream.getItems().get(streamPosition)).type;
+                return stream.getItems().get(streamPosition).type;
 
             } else {
                 return EntityType.UNKNOWN.code;
@@ -342,7 +342,7 @@ public final class LandingAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             int streamPosition = position - types.size();
             if (streamPosition < stream.getItems().size()) {
-                return (Entity) stream.getItems().get(streamPosition);
+                return stream.getItems().get(streamPosition);
             } else {
                 return null;
             }

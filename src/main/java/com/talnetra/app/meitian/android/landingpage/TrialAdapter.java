@@ -233,11 +233,11 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // since there is no fallback row here.
             int streamPosition = position - 3;
             if (tab == TrialTab.REPORT) {
-                return ((Entity) reportLoader.getItems().get(streamPosition)).type;
+                return reportLoader.getItems().get(streamPosition).type;
             } else if (tab == TrialTab.DETAIL) {
                 return EntityType.DETAIL_ARTICLE.code;
             } else {
-                return ((Entity) applyLoader.getItems().get(streamPosition)).type;
+                return applyLoader.getItems().get(streamPosition).type;
             }
         }
     }
@@ -250,11 +250,11 @@ public final class TrialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             int streamPosition = position - 3;
             if (tab == TrialTab.REPORT) {
-                return (Entity) reportLoader.getItems().get(streamPosition);
+                return reportLoader.getItems().get(streamPosition);
             } else if (tab == TrialTab.DETAIL) {
                 return null;
             } else {
-                return (Entity) applyLoader.getItems().get(streamPosition);
+                return applyLoader.getItems().get(streamPosition);
             }
         }
     }

@@ -33,7 +33,7 @@ class ArticleCache$1 implements ListCallback<List<Entity>> {
                     // The last server entry ends up at index 0 after the reversed insert below, so
                     // it is compared with the cached head.
                     int head = cache.articles.indexOf(PresetEntities.welcomeFeedback) == 0 ? 1 : 0;
-                    if (cache.articles.size() > head && !((Entity)cache.articles.get(head)).equals(entities.get(entities.size() - 1)))
+                    if (cache.articles.size() > head && !cache.articles.get(head).equals(entities.get(entities.size() - 1)))
                         cache.hasNewArticles = true;
                     cache.articles.clear();
                 }

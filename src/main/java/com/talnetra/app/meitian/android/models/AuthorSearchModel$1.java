@@ -36,7 +36,7 @@ class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
                 flag2 = true;
                 if (entities != null && !entities.isEmpty()) {
                     if (!model.results.isEmpty()) {
-                        Entity entity = (Entity) model.results.get(0);
+                        Entity entity = model.results.get(0);
                         model.results.clear();
                         // Only an author header at index 0 survives the clear, renamed to the
                         // current author.
@@ -81,7 +81,7 @@ class AuthorSearchModel$1 implements ListCallback<List<Entity>> {
             // ends the list.
             int index = 0;
             while (index < model.results.size()) {
-                Entity entity3 = (Entity) model.results.get(index);
+                Entity entity3 = model.results.get(index);
                 if (entity3.equals(PresetEntities.loadMore) || entity3.equals(PresetEntities.streamEnd))
                     model.results.remove(index);
                 else

@@ -69,7 +69,7 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 // hint is kept.
                 int j = 0;
                 while (j < model.items.size()) {
-                    Entity entity1 = (Entity)model.items.get(j);
+                    Entity entity1 = model.items.get(j);
                     if (entity1.equals(PresetEntities.loadMore) || entity1.equals(PresetEntities.featureTopicAll) || entity1.equals(PresetEntities.streamEnd))
                         model.items.remove(j);
                     else

@@ -456,9 +456,9 @@ public class CommonUtils {
         // A null view or URI leaves the view unchanged.
         if (null != draweeView && uri != null) {
             if (ImageConfig.isHighQuality()) {
-                draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setUri(uri)
-                        .setAutoPlayAnimations(true))
+                        .setAutoPlayAnimations(true)
                         .build());
             } else {
                 draweeView.setImageURI(uri);

@@ -36,10 +36,9 @@ public final class JsonUtils {
      * Every reader here prints the IOException and returns null instead of throwing, so callers
      * must check for null.
      */
-    @SuppressWarnings("unchecked")
     public static <T> T fromNode(JsonNode node, Class<T> valueType) {
         try {
-            return (T) getMapper().treeToValue(node, valueType);
+            return getMapper().treeToValue(node, valueType);
         } catch (IOException e) {
             e.printStackTrace();
         }

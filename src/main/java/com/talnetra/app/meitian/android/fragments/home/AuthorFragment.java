@@ -19,7 +19,6 @@ import com.talnetra.app.meitian.android.adapters.DiscoveryAuthorAdapter;
 import com.talnetra.app.meitian.android.fragments.common.BaseFragment;
 import com.talnetra.app.meitian.android.models.AuthorModel;
 import com.talnetra.app.meitian.android.models.BaseModel;
-import com.talnetra.app.meitian.android.models.datamodels.HomePageAuthor;
 import com.talnetra.app.meitian.android.stats.EventTracker;
 import com.talnetra.app.meitian.android.utils.CustomizedToastUtil;
 import com.talnetra.app.meitian.android.utils.Utils;
@@ -273,7 +272,7 @@ public class AuthorFragment extends BaseFragment {
                     // The pager index is used directly as an index into the focus author list, so
                     // the adapter must keep the same order as that list.
                     intent.putExtra("author", 
-                            (Parcelable) ((HomePageAuthor) AuthorModel.getAuthorModel(AuthorModel.AuthorRequestType.FOCUS_AUTHOR).getAuthors().get(currentItem)).getAuthor()
+                            (Parcelable) AuthorModel.getAuthorModel(AuthorModel.AuthorRequestType.FOCUS_AUTHOR).getAuthors().get(currentItem).getAuthor()
                             );
                     getActivity().startActivity(intent);
                 }

@@ -285,7 +285,7 @@ public class DiscoveryFragment extends BaseFragment {
                         int currentPos = mFocusArticlesViewPager.getCurrentItem();
                         // This assumes the focus model's article list has the same order and size
                         // as the pager adapter's pages.
-                        HomePageArticle article = (HomePageArticle) ArticleModel.getArticleModel("isFocus")
+                        HomePageArticle article = ArticleModel.getArticleModel("isFocus")
                                 .getArticles().get(currentPos);
                         startDetailIntent.putExtra("article", (Parcelable) article);
                         getActivity().startActivity(startDetailIntent);

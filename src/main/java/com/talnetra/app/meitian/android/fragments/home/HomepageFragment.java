@@ -92,7 +92,7 @@ public class HomepageFragment extends BaseFragment {
                         // article.
                         if (position >= 1 && position < mPagerAdapter.getCount() -1) {
                             ArticleModel articleModel = ArticleModel.getArticleModel("isHomepage");
-                            HomePageArticle mHomePageArticle = (HomePageArticle) articleModel.getArticles().get(position-1);
+                            HomePageArticle mHomePageArticle = articleModel.getArticles().get(position-1);
                             intent.putExtra("article", (Parcelable) mHomePageArticle);
                             getActivity().startActivity(intent);
                         }
@@ -255,7 +255,7 @@ public class HomepageFragment extends BaseFragment {
         } else if (position >= 1
                 && position < mPagerAdapter.getCount() - 1) {
             ArticleModel articleModel = ArticleModel.getArticleModel("isHomepage");
-            HomePageArticle mHomePageArticle = (HomePageArticle) articleModel.getArticles().get(position-1);
+            HomePageArticle mHomePageArticle = articleModel.getArticles().get(position-1);
             yearMonthTimeStr = mHomePageArticle.getFeaturedArticle().getPublishTimeMonthAndYearStr();
             dayTimeStr = mHomePageArticle.getFeaturedArticle().getPublishTimeDayStr();
         } else {
