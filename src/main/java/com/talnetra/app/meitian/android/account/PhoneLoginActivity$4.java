@@ -21,7 +21,7 @@ class PhoneLoginActivity$4 implements ObjectCallback<Long> {
         // The request counts as successful only with a positive id. A null, zero or negative id is
         // treated as failure even when the flag is true.
         if (flag && long1 != null && long1 > 0L) {
-            activity.smsRequestId = long1.longValue();
+            activity.smsRequestId = long1;
             activity.step = 1;
             activity.updateViewsForStep();
         } else {

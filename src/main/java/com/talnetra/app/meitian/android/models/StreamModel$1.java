@@ -43,9 +43,7 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 if (i == 0)
                     s = MeiTianApplication.getInstance().getString(R.string.refresh_no_article);
                 else
-                    s = MeiTianApplication.getInstance().getString(R.string.refresh_has_article, new Object[] {
-                        Integer.valueOf(i)
-                    });
+                    s = MeiTianApplication.getInstance().getString(R.string.refresh_has_article, i);
             } else {
                 // Later page: unseen entities are appended in server order.
                 Iterator iterator = entities.iterator();

@@ -582,7 +582,7 @@ public class ArticleDetailFragment extends Fragment {
                 // The top margin shrinks in step with the side margins at a fixed ratio. For
                 // example, with leftMargin 20 and topMargin 40 the scale is 2.0, so an animated
                 // value of 10 gives topMargin 20, and all margins reach 0 together.
-                params.topMargin = (int) (Integer.valueOf((int) valueAnimator.getAnimatedValue()) * scale);
+                params.topMargin = (int) ((int) valueAnimator.getAnimatedValue() * scale);
                 params.leftMargin = (int) valueAnimator.getAnimatedValue();
                 params.rightMargin = (int) valueAnimator.getAnimatedValue();
                 mArticleCoverLayout.requestLayout();

@@ -138,7 +138,7 @@ public class HomePageArticle implements Comparable, Parcelable, Serializable {
      */
     @Override
     public int hashCode() {
-        return Integer.valueOf(this.getArticle().getArticleId().charAt(0));
+        return this.getArticle().getArticleId().charAt(0);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class HomePageAuthor implements Parcelable, Comparable, Serializable {
     }
 
     public int hashCode() {
-        return Integer.valueOf(this.getAuthor().getAuthorId().charAt(0));
+        return this.getAuthor().getAuthorId().charAt(0);
     }
 
     @Override
