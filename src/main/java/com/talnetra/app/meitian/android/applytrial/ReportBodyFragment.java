@@ -31,8 +31,6 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class ReportBodyFragment extends Fragment {
 
-    private final static int resultOkCode = Activity.RESULT_OK;
-
     private View rootView;
     private EditText titleEdit;
     EditText bodyEdit;
@@ -199,7 +197,7 @@ public class ReportBodyFragment extends Fragment {
         // Any request code is accepted as long as the result is RESULT_OK. The "images" extra must
         // be an ArrayList, otherwise it is ignored. The new list replaces the previous selection,
         // and the host must be a WriteReportActivity.
-        if (resultCode == resultOkCode) {
+        if (resultCode == Activity.RESULT_OK) {
             Serializable obj = data.getSerializableExtra("images");
             if (obj instanceof ArrayList) {
                 images = (ArrayList<ImageItem>) obj;

@@ -102,8 +102,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // Counts every loaded row, markers included.
-        int size = dataLoader.getItems().size();
-        return size;
+        return dataLoader.getItems().size();
     }
 
     @Override

@@ -74,16 +74,13 @@ public final class LandingPageAdapter extends RecyclerView.Adapter<RecyclerView.
      * that second run refreshes.
      */
     final void initListModel() {
-        Entity headerEntity;
         final Entity header;
         if (null == loadedEntity) {
-            headerEntity = new Entity();
-            headerEntity.id = landingEntity.trialReport.report.trialId;
-            headerEntity.type = EntityType.TRIAL_REPORT.code;
-            header = headerEntity;
+            header = new Entity();
+            header.id = landingEntity.trialReport.report.trialId;
+            header.type = EntityType.TRIAL_REPORT.code;
         } else {
-            headerEntity = loadedEntity;
-            header = headerEntity;
+            header = loadedEntity;
         }
 
         listModel = new StreamModel(header, new FeedLoader() {

@@ -99,8 +99,7 @@ public class CommonUtils {
     public static int randomOffset() {
         Random random = new Random();
         int seed = random.nextInt(12);
-        int value = seed < 8 ? seed / 2 : seed - 4;
-        return value;
+        return seed < 8 ? seed / 2 : seed - 4;
     }
 
     /**

@@ -128,7 +128,6 @@ public class QuestionProcessor {
       }
     }
     int result = indexOfMax(scores);
-    List<String> resulta = physTags[result];
     // The listener gets 0-3 for the female set and 4-7 for the male set.
     if (0 == answers[0]) {
       result = result + 4;
