@@ -20,7 +20,7 @@ class SearchKeywords$1 implements ObjectCallback<JsonNode> {
         if (flag && jsonnode != null) {
             JsonNode jsonnode1 = jsonnode.get("hot");
             if (jsonnode1 != null) {
-                List list = JsonUtils.readList(jsonnode1, String.class);
+                List<String> list = JsonUtils.readList(jsonnode1, String.class);
                 // A missing or empty "hot" array leaves the current list; "recent" below is
                 // handled the same way.
                 if (list != null && !list.isEmpty()) {
@@ -30,7 +30,7 @@ class SearchKeywords$1 implements ObjectCallback<JsonNode> {
             }
             JsonNode jsonnode2 = jsonnode.get("recent");
             if (jsonnode2 != null) {
-                List list1 = JsonUtils.readList(jsonnode2, String.class);
+                List<String> list1 = JsonUtils.readList(jsonnode2, String.class);
                 if (list1 != null && !list1.isEmpty()) {
                     keywords.recentKeywords.clear();
                     keywords.recentKeywords.addAll(list1);

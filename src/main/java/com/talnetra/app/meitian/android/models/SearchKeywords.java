@@ -82,13 +82,13 @@ public final class SearchKeywords
     private void load ()
     {
         // A null or empty read keeps the current list unchanged.
-        List list = (List)JsonFiles.readList(getHotFilePath(), String.class);
+        List<String> list = JsonFiles.readList(getHotFilePath(), String.class);
         if (list != null && !list.isEmpty())
         {
             hotKeywords.clear();
             hotKeywords.addAll(list);
         }
-        List list1 = (List)JsonFiles.readList(getRecentFilePath(), String.class);
+        List<String> list1 = JsonFiles.readList(getRecentFilePath(), String.class);
         if (list1 != null && !list1.isEmpty())
         {
             recentKeywords.clear();
