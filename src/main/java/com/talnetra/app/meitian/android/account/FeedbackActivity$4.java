@@ -18,7 +18,7 @@ class FeedbackActivity$4
   public void onScrollStateChanged(RecyclerView recyclerView, int newState)
   {
     super.onScrollStateChanged(recyclerView, newState);
-    if ((newState == 0) && (((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < 5)) {
+    if ((newState == RecyclerView.SCROLL_STATE_IDLE) && (((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() < 5)) {
       this.activity.feedbackManager.loadMore();
     }
   }

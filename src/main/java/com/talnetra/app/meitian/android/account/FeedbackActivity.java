@@ -74,7 +74,7 @@ public class FeedbackActivity extends OverlayActivity {
         adapter = new FeedbackAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        // State 0 is idle. After scrolling stops, loadMore runs whenever the value read from the
+        // After scrolling stops, loadMore runs whenever the value read from the
         // layout manager is below 5.
         recyclerView.addOnScrollListener(new FeedbackActivity$4(this));
 

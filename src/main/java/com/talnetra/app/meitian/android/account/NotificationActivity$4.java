@@ -19,8 +19,8 @@ class NotificationActivity$4 extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        // 0 is RecyclerView's idle state, so the check runs once per scroll, not on every frame.
-        if (i == 0) {
+        // The check runs once per scroll, not on every frame.
+        if (i == RecyclerView.SCROLL_STATE_IDLE) {
             LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
             // With 20 items, a layout-manager value above 15 triggers loadMore. The adapter count
             // must stay current for this check to work.

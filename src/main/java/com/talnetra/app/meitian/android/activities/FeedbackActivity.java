@@ -133,7 +133,7 @@ public class FeedbackActivity extends Activity {
         mLsvMessage.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 1 || scrollState == 2) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL || scrollState == SCROLL_STATE_FLING) {
                     hideKeyBoard();
                 }
             }

@@ -13,8 +13,7 @@ class SaleScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0: scrolling has stopped
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Example: with getItemCount() at 30, loadMore runs once lastVisibleItem exceeds 25, i.e. for the
             // last four positions.

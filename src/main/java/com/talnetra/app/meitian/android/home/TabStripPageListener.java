@@ -34,9 +34,9 @@ class TabStripPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0 is SCROLL_STATE_IDLE. Once scrolling settles, the strip snaps to the current item with
+        // Once scrolling settles, the strip snaps to the current item with
         // no offset.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             this.strip.scrollToChild(this.strip.viewPager.getCurrentItem(), 0);
         }
 

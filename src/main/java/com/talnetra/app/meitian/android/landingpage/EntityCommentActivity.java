@@ -103,10 +103,10 @@ public class EntityCommentActivity extends OverlayActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs once each time
+                // The check runs once each time
                 // scrolling settles, not on every scroll step. For example, with a() at 40, any
                 // l() above 35 calls loadMore.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager.findLastVisibleItemPosition() > adapter.getItemCount() - 5) {

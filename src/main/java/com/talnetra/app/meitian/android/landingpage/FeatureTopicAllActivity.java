@@ -88,9 +88,9 @@ public class FeatureTopicAllActivity extends OverlayActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Runs only when scrolling settles (state 0 is SCROLL_STATE_IDLE). For example,
+                // Runs only when scrolling settles. For example,
                 // with a() at 40, any l() above 35 asks the loader for more.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (manager.findLastVisibleItemPosition() > adapter.getItemCount() - 5) {
                         loader.loadMore();

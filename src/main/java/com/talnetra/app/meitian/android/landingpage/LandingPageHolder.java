@@ -88,8 +88,7 @@ public final class LandingPageHolder extends RecyclerView.ViewHolder {
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // 0 is the idle scroll state
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 int child = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // With 40 items, any value above 35 asks for more, so loading starts within the
                 // last five rows.
