@@ -148,9 +148,8 @@ public class FeedbackActivity extends OverlayActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled input, an empty result or empty content adds
-        // nothing.
-        if (requestCode == 12345 && resultCode == -1) {
+        // Cancelled input, an empty result or empty content adds nothing.
+        if (requestCode == 12345 && resultCode == RESULT_OK) {
             if (data != null) {
                 String content = data.getStringExtra("content");
                 if (!TextUtils.isEmpty(content)) {

@@ -2,6 +2,7 @@ package com.talnetra.app.meitian.android.landingpage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -134,12 +135,11 @@ public class ImageSlideActivity extends OverlayActivity {
     }
 
     final void hideOverlay(){
-        int permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, saving waits for
-        // onRequestPermissionsResult.
-        if (permissionCheck != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10002);
+        // Without the permission, saving waits for onRequestPermissionsResult.
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10002);
         } else {
             saveCurrentImage();
         }
@@ -151,7 +151,7 @@ public class ImageSlideActivity extends OverlayActivity {
             // This code must match the one passed to requestPermissions. A denied request, or one
             // with empty results, saves nothing.
             case 10002:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     saveCurrentImage();
                 }
                 break;

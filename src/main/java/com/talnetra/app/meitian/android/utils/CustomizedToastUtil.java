@@ -56,8 +56,7 @@ public class CustomizedToastUtil {
                 toastTxt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.notice_failure, 0, 0, 0);
             }
             Toast t = new Toast(context);
-            // 0 is the value of Toast.LENGTH_SHORT.
-            t.setDuration(0);
+            t.setDuration(Toast.LENGTH_SHORT);
             t.setView(toastView);
             t.setGravity(Gravity.CENTER, 0, 0);
             toastView.setVisibility(View.VISIBLE);
