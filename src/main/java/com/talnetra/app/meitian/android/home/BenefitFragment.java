@@ -97,9 +97,9 @@ public class BenefitFragment extends BaseHomeFragment {
         v.findViewById(R.id.btn_sale).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE. Tapping the tab that is already shown does nothing, so
+                // Tapping the tab that is already shown does nothing, so
                 // toggleTab runs only for the hidden tab.
-                if (BenefitFragment.this.saleRefreshLayout.getVisibility() != 0) {
+                if (BenefitFragment.this.saleRefreshLayout.getVisibility() != View.VISIBLE) {
                     BenefitFragment.this.toggleTab();
                 }
             }
@@ -107,7 +107,7 @@ public class BenefitFragment extends BaseHomeFragment {
         v.findViewById(R.id.btn_trial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (BenefitFragment.this.trialRefreshLayout.getVisibility() != 0) {
+                if (BenefitFragment.this.trialRefreshLayout.getVisibility() != View.VISIBLE) {
                     BenefitFragment.this.toggleTab();
                 }
             }
