@@ -2,6 +2,7 @@ package com.talnetra.app.meitian.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -51,7 +52,7 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
         }
-        SharedPreferences upgrade = activity.getSharedPreferences("upgrade_reference", 0);
+        SharedPreferences upgrade = activity.getSharedPreferences("upgrade_reference", Context.MODE_PRIVATE);
         System.out.println("device registration answered: register_device_time="
                 + upgrade.getLong("register_device_time", 0L) + ", upgrade_info="
                 + upgrade.getString("upgrade_info", null));

@@ -67,7 +67,7 @@ public class UpgradeManager {
      * @param upgradeInfo 升级信息
      */
     private static void saveUpgradeInfo(JsonNode upgradeInfo) {
-        MeiTianApplication.getInstance().getSharedPreferences("upgrade_reference", 0)
+        MeiTianApplication.getInstance().getSharedPreferences("upgrade_reference", Context.MODE_PRIVATE)
                 .edit().putString("upgrade_info", upgradeInfo.toString()).apply();
     }
 
@@ -75,7 +75,7 @@ public class UpgradeManager {
      * 清除之前保存设备注册的升级数据
      */
     private static void clearUpgradeInfo() {
-        MeiTianApplication.getInstance().getSharedPreferences("upgrade_reference", 0)
+        MeiTianApplication.getInstance().getSharedPreferences("upgrade_reference", Context.MODE_PRIVATE)
                 .edit().putString("upgrade_info", "").apply();
     }
 
@@ -86,7 +86,7 @@ public class UpgradeManager {
      */
     private static JsonNode loadUpgradeInfo() {
         String upgradeInfo = MeiTianApplication.getInstance()
-                .getSharedPreferences("upgrade_reference", 0)
+                .getSharedPreferences("upgrade_reference", Context.MODE_PRIVATE)
                 .getString("upgrade_info", null);
         return !TextUtils.isEmpty(upgradeInfo) ? JsonUtils.parseTree(upgradeInfo) : null;
     }

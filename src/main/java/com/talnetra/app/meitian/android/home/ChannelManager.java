@@ -1,5 +1,7 @@
 package com.talnetra.app.meitian.android.home;
 
+import android.content.Context;
+
 import com.talnetra.app.meitian.android.application.CacheDirs;
 import com.talnetra.app.meitian.android.application.MeiTianApplication;
 import com.talnetra.app.meitian.android.models.datamodels.Channel;
@@ -125,11 +127,11 @@ public class ChannelManager {
     }
 
     final void saveRefreshTime() {
-        MeiTianApplication.getInstance().getSharedPreferences("channel_refresh", 0).edit().putLong("refresh_time", System.currentTimeMillis()).apply();
+        MeiTianApplication.getInstance().getSharedPreferences("channel_refresh", Context.MODE_PRIVATE).edit().putLong("refresh_time", System.currentTimeMillis()).apply();
     }
 
     private long getRefreshTime() {
-        return MeiTianApplication.getInstance().getSharedPreferences("channel_refresh", 0).getLong("refresh_time", 0L);
+        return MeiTianApplication.getInstance().getSharedPreferences("channel_refresh", Context.MODE_PRIVATE).getLong("refresh_time", 0L);
     }
 
     public void refreshIfExpired() {

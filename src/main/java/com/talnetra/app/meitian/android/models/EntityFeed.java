@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -51,7 +52,7 @@ public final class EntityFeed {
         this.fetcher = fetcher;
 
         this.prefs = MeiTianApplication.getInstance().getSharedPreferences(
-                "pref_stream_memo", 0);
+                "pref_stream_memo", Context.MODE_PRIVATE);
 
         // Runs in the constructor, so a rebuilt feed shows the cached list before any network
         // call.

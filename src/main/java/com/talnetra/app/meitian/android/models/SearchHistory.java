@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -65,8 +66,7 @@ public class SearchHistory
     private void load()
     {
         history.clear();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedpreferences= MeiTianApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences sharedpreferences= MeiTianApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
 
         final String historyStr = sharedpreferences.getString("history", null);
         if( !TextUtils.isEmpty(historyStr))
@@ -80,7 +80,7 @@ public class SearchHistory
 
     private void save()
     {
-        SharedPreferences.Editor editor = MeiTianApplication.getInstance().getSharedPreferences("search_history", 0).edit();
+        SharedPreferences.Editor editor = MeiTianApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE).edit();
         StringBuilder builder = new StringBuilder();
         String s;
         // Each entry gets a trailing comma, e.g. [a, b] is saved as "a,b,". split() drops the

@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -59,7 +60,7 @@ public class SearchHistoryModel {
 
     private void load() {
         this.history.clear();
-        SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         String historyString = settings.getString("history", null);
         if (!TextUtils.isEmpty(historyString)) {
             // The saved string ends with a comma, and split drops the trailing empty entry.
@@ -69,7 +70,7 @@ public class SearchHistoryModel {
     }
 
     private void save() {
-        SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("search_history", 0);
+        SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("search_history", Context.MODE_PRIVATE);
         StringBuilder historyBuilder = new StringBuilder();
         Iterator iterator = this.history.iterator();
 

@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -47,8 +48,8 @@ public class UserModel extends BaseModel
     
     private boolean exist()
     {
-    	// Mode 0 is MODE_PRIVATE. A stored user counts as present only when its ID is non-empty.
-    	SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("share_user_detail_info", 0);
+    	// A stored user counts as present only when its ID is non-empty.
+    	SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("share_user_detail_info", Context.MODE_PRIVATE);
         String id = settings.getString("user_detail_ID", null);
     	return !TextUtils.isEmpty(id);
     }
@@ -58,7 +59,7 @@ public class UserModel extends BaseModel
     	if(exist())
     	{
     		User user = new User();
-        	SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("share_user_detail_info", 0);
+        	SharedPreferences settings = MeiTianApplication.getInstance().getSharedPreferences("share_user_detail_info", Context.MODE_PRIVATE);
         	user.setUserId( settings.getString("user_detail_ID", null));
         	user.setNickName(settings.getString("user_detail_NAME", null));
         	user.setAvatarUrl(settings.getString("user_detail_AVATAR", null));
@@ -72,7 +73,7 @@ public class UserModel extends BaseModel
     
     private void storeUserInfoIntoLocal(String userId, String nickName, String avatarUrl, String cookie, String crumb)
     {
-    	SharedPreferences mySharedPreferences = MeiTianApplication.getInstance().getSharedPreferences("share_user_detail_info", 0);
+    	SharedPreferences mySharedPreferences = MeiTianApplication.getInstance().getSharedPreferences("share_user_detail_info", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = mySharedPreferences.edit();
     	editor.putString("user_detail_ID", userId);
     	editor.putString("user_detail_NAME", nickName);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.talnetra.app.meitian.android.TestBackend;
@@ -45,7 +47,7 @@ public class SupportRequestsTest {
         DeviceInfoRequest.uploadDeviceInfo(UpgradeManager.upgradeCallback());
         Calls.awaitTrue(new Callable<Boolean>() {
             public Boolean call() {
-                return MeiTianApplication.getInstance().getSharedPreferences("upgrade_reference", 0)
+                return MeiTianApplication.getInstance().getSharedPreferences("upgrade_reference", Context.MODE_PRIVATE)
                         .getString("upgrade_info", "").contains("2.2.0");
             }
         });
