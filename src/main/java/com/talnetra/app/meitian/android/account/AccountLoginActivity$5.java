@@ -32,7 +32,7 @@ class AccountLoginActivity$5
     {
       this.activity.wechatReceiver = new WeChatLoginReceiver(this.activity.wechatLoginCallback);
       IntentFilter filter = new IntentFilter("WeChat_login_action");
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         this.activity.registerReceiver(this.activity.wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
         this.activity.registerReceiver(this.activity.wechatReceiver, filter);

@@ -69,7 +69,7 @@ public class MeiTianVolleyQueue {
         }
         HttpStack stack = null;
         // Prepare the HttpStack.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new HurlStack();
         } else {
             // the Apache client is gone from the platform; below 9 is out of reach anyway

@@ -216,7 +216,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				// removeOnGlobalLayoutListener exists only from API 16. Older releases use the
 				// deprecated name. The listener removes itself, so it runs once per update, after
 				// the new tabs have been laid out and have real positions.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					getViewTreeObserver().removeGlobalOnLayoutListener(this);	// 从 ViewTreeObserver 移除该监听
 				} else {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -368,7 +368,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		// margin trimmed from each side.
 		float centerOffset = (lineRight - lineLeft - CommonUtils.dpToPx(13.0F)) / 2;
 		// The float-coordinate drawRoundRect overload exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			float round = CommonUtils.dpToPx(2.0F);
 			canvas.drawRoundRect(lineLeft + centerOffset, height - indicatorHeight, lineRight - centerOffset, height, round, round, indicatorPaint);
 		} else {
