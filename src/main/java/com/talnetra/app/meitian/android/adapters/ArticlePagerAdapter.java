@@ -141,17 +141,16 @@ public class ArticlePagerAdapter extends PagerAdapter {
         View view = null;
 
         // Position 0 is the first page, 1 to size are articles, and size + 1 is the last page.
-        if (position < 1) {
+        if (position < HOMEPAGE_FIXED_OFFSET) {
             view = LayoutInflater.from(context).inflate(R.layout.homepage_article_view_pager_first_page, container, false);
             view.findViewById(R.id.article_cover).setTag(R.id.article_publish_time1, context.getResources().getString(R.string.first_page_day_str));
             view.findViewById(R.id.article_cover).setTag(R.id.article_publish_time2, context.getResources().getString(R.string.first_page_month_str));
 
-        } else if (position < size + 1) {
+        } else if (position < size + HOMEPAGE_FIXED_OFFSET) {
             view = LayoutInflater.from(context).inflate(R.layout.homepage_article_view_pager, container, false);
-            // Minus one skips the leading fixed page.
-            HomePageArticle homePageArticle = ArticleModel.getArticleModel(type).getArticles().get(position - 1);
+            HomePageArticle homePageArticle = ArticleModel.getArticleModel(type).getArticles().get(position - HOMEPAGE_FIXED_OFFSET);
             _initHomePageView(view, homePageArticle);
-        } else if (position >= size + 1) {
+        } else if (position >= size + HOMEPAGE_FIXED_OFFSET) {
             view = LayoutInflater.from(context).inflate(R.layout.homepage_article_view_pager_last_page, container, false);
             view.findViewById(R.id.article_cover).setTag(R.id.article_publish_time1, context.getResources().getString(R.string.last_page_day_str));
             view.findViewById(R.id.article_cover).setTag(R.id.article_publish_time2, context.getResources().getString(R.string.last_page_month_str));

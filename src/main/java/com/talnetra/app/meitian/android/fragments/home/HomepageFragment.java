@@ -90,9 +90,9 @@ public class HomepageFragment extends BaseFragment {
                         int position = mVerticalViewPager.getCurrentItem();
                         // Only article pages open details; the refresh and end pages have no
                         // article.
-                        if (position >= 1 && position < mPagerAdapter.getCount() -1) {
+                        if (position >= ArticlePagerAdapter.HOMEPAGE_FIXED_OFFSET && position < mPagerAdapter.getCount() -1) {
                             ArticleModel articleModel = ArticleModel.getArticleModel("isHomepage");
-                            HomePageArticle mHomePageArticle = articleModel.getArticles().get(position-1);
+                            HomePageArticle mHomePageArticle = articleModel.getArticles().get(position - ArticlePagerAdapter.HOMEPAGE_FIXED_OFFSET);
                             intent.putExtra("article", (Parcelable) mHomePageArticle);
                             getActivity().startActivity(intent);
                         }
@@ -249,13 +249,13 @@ public class HomepageFragment extends BaseFragment {
      */
     private void initCreateTimeViews(int position) {
         String dayTimeStr = null, yearMonthTimeStr = null;
-        if (position < 1) {
+        if (position < ArticlePagerAdapter.HOMEPAGE_FIXED_OFFSET) {
             dayTimeStr = getString(R.string.first_page_day_str);
             yearMonthTimeStr = getString(R.string.first_page_month_str);
-        } else if (position >= 1
+        } else if (position >= ArticlePagerAdapter.HOMEPAGE_FIXED_OFFSET
                 && position < mPagerAdapter.getCount() - 1) {
             ArticleModel articleModel = ArticleModel.getArticleModel("isHomepage");
-            HomePageArticle mHomePageArticle = articleModel.getArticles().get(position-1);
+            HomePageArticle mHomePageArticle = articleModel.getArticles().get(position - ArticlePagerAdapter.HOMEPAGE_FIXED_OFFSET);
             yearMonthTimeStr = mHomePageArticle.getFeaturedArticle().getPublishTimeMonthAndYearStr();
             dayTimeStr = mHomePageArticle.getFeaturedArticle().getPublishTimeDayStr();
         } else {
