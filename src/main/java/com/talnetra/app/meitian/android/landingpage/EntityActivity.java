@@ -582,7 +582,7 @@ public class EntityActivity extends OverlayActivity {
         if (entity.type == EntityType.ALBUM.code) {
             ((LandingAdapter)adapter).setAlbumListener(new ImageClickListener() {
                 @Override
-                public void onImageClick(MtNetImage image, int position, int imageAlign) {
+                public void onImageClick(MtNetImage image, int position, int total) {
                     // An image tap shows or hides the bar and the share button together, keeping
                     // them in step.
                     if (bottomBar.getVisibility() == View.VISIBLE) {

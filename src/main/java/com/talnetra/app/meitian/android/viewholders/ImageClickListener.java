@@ -10,6 +10,6 @@ public interface ImageClickListener {
     /**
      * index is the position of the tapped image within the list being shown.
      */
-    void onImageClick(MtNetImage image, int index, int id);
+    void onImageClick(MtNetImage image, int index, int total);
 
 }
