@@ -7,5 +7,5 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
  */
 public interface DragListener {
     void onDragStart(DraggableViewHolder viewHolder);
-    void onDelete(DraggableViewHolder viewHolder, Entity realm);
+    void onDelete(DraggableViewHolder viewHolder, Entity entity);
 }
