@@ -57,12 +57,12 @@ public final class LandingPageHolder extends RecyclerView.ViewHolder {
             // neighbours show a 10dp gap between them.
             if (itemType == EntityType.TRIAL_REPORT.code) {
                 // position counted from the first report after the tag, to alternate left and right columns
-                int pos2 = pos - (dataLoader.getItems().indexOf(PresetEntities.allTrialReportTag) + 1);
-                // With the tag at index 3, the report at 4 gives pos2 = 0 and gets 10dp left and
+                int reportIndex = pos - (dataLoader.getItems().indexOf(PresetEntities.allTrialReportTag) + 1);
+                // With the tag at index 3, the report at 4 gives reportIndex = 0 and gets 10dp left and
                 // 5dp right; the one at 5 gets 5dp left and 10dp right. Without the tag, indexOf
-                // gives -1 and pos2 equals pos.
-                boolean isOdd = pos2 % 2 == 0;
-                if (isOdd) {
+                // gives -1 and reportIndex equals pos.
+                boolean isLeftColumn = reportIndex % 2 == 0;
+                if (isLeftColumn) {
                     rect.set(CommonUtils.dpToPx(10), CommonUtils.dpToPx(0), CommonUtils.dpToPx(5), CommonUtils.dpToPx(0));
                 } else {
                     rect.set(CommonUtils.dpToPx(5), CommonUtils.dpToPx(0), CommonUtils.dpToPx(10), CommonUtils.dpToPx(0));
