@@ -65,10 +65,10 @@ public final class ArticleHolder2 extends RecyclerView.ViewHolder {
         // With context shown in settings, the title is prefixed by the recommend-reason label,
         // joined with " | ".
         if (entity.context != null && UserSettings.getInstance().isRecommendReason()) {
-          String province = CommonUtils.getRecInfoLabel(entity.context);
-          province += (" | ");
-          province += entity.getTitle();
-          titleView.setText(province);
+          String titleText = CommonUtils.getRecInfoLabel(entity.context);
+          titleText += (" | ");
+          titleText += entity.getTitle();
+          titleView.setText(titleText);
         } else {
           titleView.setText(entity.getTitle());
         }
