@@ -134,10 +134,10 @@ public class InternalReportActivity extends OverlayActivity
     {
         try
         {
-            Signature[] XtreamSign = MeiTianApplication.getInstance().getPackageManager().getPackageInfo(
+            Signature[] signatures = MeiTianApplication.getInstance().getPackageManager().getPackageInfo(
                     MeiTianApplication.getInstance().getPackageName(),
                     PackageManager.GET_SIGNATURES).signatures;
-            return hexDigest(XtreamSign[0].toByteArray(), "MD5");
+            return hexDigest(signatures[0].toByteArray(), "MD5");
         }
         catch (Exception e)
         {
