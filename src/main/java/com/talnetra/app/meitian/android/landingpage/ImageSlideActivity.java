@@ -52,11 +52,11 @@ public class ImageSlideActivity extends OverlayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        Serializable serviable = intent.getSerializableExtra("images");
+        Serializable imagesExtra = intent.getSerializableExtra("images");
         // A missing extra, or one that is not an ArrayList, leaves images null, and the activity
         // finishes.
-        if (serviable instanceof ArrayList) {
-            images = (ArrayList<String>) serviable;
+        if (imagesExtra instanceof ArrayList) {
+            images = (ArrayList<String>) imagesExtra;
 
         }
         if (images == null || images.isEmpty()) {
