@@ -104,10 +104,10 @@ public class ImageSlideActivity extends OverlayActivity {
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int paramInt){
+            public void onPageScrollStateChanged(int state){
             }
 
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2){
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
             }
 
             public void onPageSelected(final int position){
