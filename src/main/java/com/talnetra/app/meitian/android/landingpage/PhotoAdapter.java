@@ -95,9 +95,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // at most three slots, the add button included
     @Override
     public int getItemCount() {
-        int itemNumner = photos.size() + 1;
+        int itemCount = photos.size() + 1;
         // 0 photos gives 1 (the add button only), 2 photos give 3, and 3 or more still give 3.
-        return itemNumner < 3 ? itemNumner : 3;
+        return itemCount < 3 ? itemCount : 3;
     }
 
     private void openCropper(ImageItem item) {
