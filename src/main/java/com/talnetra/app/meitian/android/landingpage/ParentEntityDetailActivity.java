@@ -309,15 +309,15 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     int color = base | alpha;
     topBar.setBackgroundColor(color);
 
-    int c1 = getResources().getColor(R.color.text_title_white);
-    int c2 = getResources().getColor(R.color.main_color);
-    int mcolor = CommonUtils.blendColors(c1, c2, progress);
-    actionButton.setTextColor(mcolor);
+    int startColor = getResources().getColor(R.color.text_title_white);
+    int endColor = getResources().getColor(R.color.main_color);
+    int blended = CommonUtils.blendColors(startColor, endColor, progress);
+    actionButton.setTextColor(blended);
 
-    c1 = getResources().getColor(R.color.text_title_white);
-    c2 = getResources().getColor(R.color.text_title_system_notification);
-    mcolor = CommonUtils.blendColors(c1, c2, progress);
-    titleView.setTextColor(mcolor);
+    startColor = getResources().getColor(R.color.text_title_white);
+    endColor = getResources().getColor(R.color.text_title_system_notification);
+    blended = CommonUtils.blendColors(startColor, endColor, progress);
+    titleView.setTextColor(blended);
 
     // Below half opacity the bar uses white icons and an empty title. At half or more it uses dark
     // icons and the entity title.
