@@ -453,7 +453,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     }
   }
 
-  private void shareTo(ShareChannel c) {
+  private void shareTo(ShareChannel channel) {
     if (pendingShare != null) {
       // WeChat channels also get a local file path, but only when Fresco has the image cached. QQ
       // channels use the URI directly.
@@ -463,15 +463,15 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
       if (f != null && f.exists()) {
         imagePath = f.getAbsolutePath();
       }
-      if (c == ShareChannel.WEIBO) {
+      if (channel == ShareChannel.WEIBO) {
         ShareHelper.shareToWeibo(this, pendingShare.entity, thumbnail, weiboCallback);
-      } else if (c == ShareChannel.WECHAT) {
+      } else if (channel == ShareChannel.WECHAT) {
         ShareHelper.shareToWechat(this, pendingShare.entity, thumbnail, imagePath);
-      } else if (c == ShareChannel.WECHAT_TIMELINE) {
+      } else if (channel == ShareChannel.WECHAT_TIMELINE) {
         ShareHelper.shareToTimeline(this, pendingShare.entity, thumbnail, imagePath);
-      } else if (c == ShareChannel.QQ) {
+      } else if (channel == ShareChannel.QQ) {
         ShareHelper.shareToQq(this, pendingShare.entity, pendingShare.imageUri, qqCallback);
-      } else if (c == ShareChannel.QZONE) {
+      } else if (channel == ShareChannel.QZONE) {
         ShareHelper.shareToQzone(this, pendingShare.entity, pendingShare.imageUri, qqCallback);
       }
       // Cleared so that a later panel selection does nothing until a new share is set up.
