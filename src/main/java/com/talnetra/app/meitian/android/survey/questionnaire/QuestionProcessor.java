@@ -41,8 +41,8 @@ public class QuestionProcessor {
     return instance;
   }
 
-  public void setMale(boolean mal) {
-    male = mal;
+  public void setMale(boolean male) {
+    QuestionProcessor.male = male;
   }
 
   public boolean isMale() {
@@ -175,32 +175,32 @@ public class QuestionProcessor {
   }
 
   // index of the highest score; a tie yields 3
-  private int indexOfMax(int[] a) {
+  private int indexOfMax(int[] scores) {
     // All-zero scores, e.g. when no tags match, count as a tie and also give 3. A null array gives
     // -1.
-    int i = -1;
-    int m = -1;
-    int c = 0;
-    if (null != a) {
-      for (int idx = 0; idx < a.length; idx++) {
-        if (m < a[idx]) {
-          m = a[idx];
-          i = idx;
+    int maxIndex = -1;
+    int max = -1;
+    int maxCount = 0;
+    if (null != scores) {
+      for (int idx = 0; idx < scores.length; idx++) {
+        if (max < scores[idx]) {
+          max = scores[idx];
+          maxIndex = idx;
         }
       }
-      for (int idx = 0; idx < a.length; idx++) {
-        if (m == a[idx]) {
-          c++;
+      for (int idx = 0; idx < scores.length; idx++) {
+        if (max == scores[idx]) {
+          maxCount++;
         }
       }
-      if (c > 1) {
-        i = 3;
+      if (maxCount > 1) {
+        maxIndex = 3;
       }
     }
-    return i;
+    return maxIndex;
   }
 
-  public void setListener(ResultListener listen) {
-    listener = listen;
+  public void setListener(ResultListener listener) {
+    this.listener = listener;
   }
 }
