@@ -108,27 +108,27 @@ public class CommonUtils {
      * part.
      */
     public static String formatScore(int score) {
-        int i = score / 100;
-        int less = score - 100 * i;
-        int x = less / 10;
-        int h = less - 10 * x;
+        int whole = score / 100;
+        int fraction = score - 100 * whole;
+        int tenths = fraction / 10;
+        int hundredths = fraction - 10 * tenths;
 
         StringBuilder builder = new StringBuilder();
-        if (h > 0) {
-            builder.insert(0, String.valueOf(h));
+        if (hundredths > 0) {
+            builder.insert(0, String.valueOf(hundredths));
         }
 
-        if (x > 0) {
-            builder.insert(0, String.valueOf(x));
-        } else if (h > 0) {
+        if (tenths > 0) {
+            builder.insert(0, String.valueOf(tenths));
+        } else if (hundredths > 0) {
             builder.insert(0, "0");
         }
 
-        if (x > 0 || h > 0) {
+        if (tenths > 0 || hundredths > 0) {
             builder.insert(0, ".");
         }
 
-        builder.insert(0, String.valueOf(i));
+        builder.insert(0, String.valueOf(whole));
         return builder.toString();
     }
 
