@@ -61,19 +61,19 @@ public class StatusBarUtils {
 
     public static int getStatusBarHeight() {
         if (statusBarHeight == -1) {
-            int statusBarHeight1 = 0;
+            int height = 0;
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight1 = MeiTianApplication.getInstance().getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resourceId = Integer.parseInt(field.get(dimenInstance).toString());
+                height = MeiTianApplication.getInstance().getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Always replaces the -1 sentinel, even with 0 after a failure, so the lookup runs
                 // at most once.
-                statusBarHeight = statusBarHeight1;
+                statusBarHeight = height;
             }
 
             // 取不到系统值时按 25dp 估算
