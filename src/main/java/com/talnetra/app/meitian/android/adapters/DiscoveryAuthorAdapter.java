@@ -79,25 +79,25 @@ public class DiscoveryAuthorAdapter extends BaseAdapter {
 
         // Row 2 covers authors 4 and 5.
         int idx = pos * 2;
-        View view1 = view.findViewById(R.id.author1);
+        View firstAuthorView = view.findViewById(R.id.author1);
         // This always holds for a valid row, since getCount rounds up.
         if(idx < AuthorModel.getAuthorModel(type).getAuthors().size()){
-            initView(view1, AuthorModel.getAuthorModel(type).getAuthors().get(idx));
-            view1.setTag(idx);
-            view1.setOnClickListener(authorClickListener);
+            initView(firstAuthorView, AuthorModel.getAuthorModel(type).getAuthors().get(idx));
+            firstAuthorView.setTag(idx);
+            firstAuthorView.setOnClickListener(authorClickListener);
         }
 
         idx++;
-        View view2 = view.findViewById(R.id.author2);
+        View secondAuthorView = view.findViewById(R.id.author2);
         if(idx < AuthorModel.getAuthorModel(type).getAuthors().size()){
-            view2.setVisibility(View.VISIBLE);
-            initView(view2, AuthorModel.getAuthorModel(type).getAuthors().get(idx));
-            view2.setTag(idx);
-            view2.setOnClickListener(authorClickListener);
+            secondAuthorView.setVisibility(View.VISIBLE);
+            initView(secondAuthorView, AuthorModel.getAuthorModel(type).getAuthors().get(idx));
+            secondAuthorView.setTag(idx);
+            secondAuthorView.setOnClickListener(authorClickListener);
         }else{
             // INVISIBLE rather than GONE keeps the slot's space. The VISIBLE call above restores
             // it when the row is recycled for a full pair.
-            view2.setVisibility(View.INVISIBLE);
+            secondAuthorView.setVisibility(View.INVISIBLE);
         }
         return view;
     }
