@@ -8,6 +8,6 @@ import java.util.ArrayList;
  */
 public interface PhotoSelectListener {
     public void onAddClick();
-    public void onPhotosSelected(ArrayList<String> path);
+    public void onPhotosSelected(ArrayList<String> paths);
     public void onDismiss();
 }
