@@ -230,13 +230,13 @@ public class DiscoveryFragment extends BaseFragment {
 
     ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		mFocusArticleNumView.setText(String.valueOf(mFocusArticleAdapter.getCount()));
-        mFocusArticleIdxView.setText(String.valueOf(arg0 + 1));
+        mFocusArticleIdxView.setText(String.valueOf(position + 1));
 	}
 
 	@Override

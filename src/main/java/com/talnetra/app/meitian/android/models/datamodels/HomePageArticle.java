@@ -118,16 +118,16 @@ public class HomePageArticle implements Comparable, Parcelable, Serializable {
      * ahead. Both entries need a featured article.
      */
     @Override
-    public int compareTo(Object arg0) {
+    public int compareTo(Object other) {
         return (int) (-this.getFeaturedArticle().getPriority() + ((HomePageArticle)
-                arg0).getFeaturedArticle().getPriority());
+                other).getFeaturedArticle().getPriority());
     }
 
     @Override
     public boolean equals(Object o) {
         if (o instanceof HomePageArticle) {
-            HomePageArticle item2 = (HomePageArticle) o;
-            return this.getArticle().getArticleId().equals(item2.getArticle().getArticleId());
+            HomePageArticle other = (HomePageArticle) o;
+            return this.getArticle().getArticleId().equals(other.getArticle().getArticleId());
         } else {
             return false;
         }

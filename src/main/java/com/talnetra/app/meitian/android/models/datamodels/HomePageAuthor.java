@@ -90,8 +90,8 @@ public class HomePageAuthor implements Parcelable, Comparable, Serializable {
      * share a hash.
      */
     public boolean equals(Object o) {
-        HomePageAuthor item2 = (HomePageAuthor) o;
-        return this.getAuthor().getAuthorId().equals(item2.getAuthor().getAuthorId());
+        HomePageAuthor other = (HomePageAuthor) o;
+        return this.getAuthor().getAuthorId().equals(other.getAuthor().getAuthorId());
     }
 
     public int hashCode() {
