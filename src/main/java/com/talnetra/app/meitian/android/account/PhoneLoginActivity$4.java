@@ -21,7 +21,7 @@ class PhoneLoginActivity$4 implements ObjectCallback<Long> {
         // The request counts as successful only with a positive id. A null, zero or negative id is
         // treated as failure even when success is true.
         if (success && requestId != null && requestId > 0L) {
-            activity.smsRequestId = requestId.longValue();
+            activity.smsRequestId = requestId;
             activity.step = 1;
             activity.updateViewsForStep();
         } else {

@@ -2,6 +2,7 @@ package com.talnetra.app.meitian.android.landingpage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -51,11 +52,11 @@ public class ImageSlideActivity extends OverlayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        Serializable serviable = intent.getSerializableExtra("images");
+        Serializable imagesExtra = intent.getSerializableExtra("images");
         // A missing extra, or one that is not an ArrayList, leaves images null, and the activity
         // finishes.
-        if (serviable instanceof ArrayList) {
-            images = (ArrayList<String>) serviable;
+        if (imagesExtra instanceof ArrayList) {
+            images = (ArrayList<String>) imagesExtra;
 
         }
         if (images == null || images.isEmpty()) {
@@ -103,10 +104,10 @@ public class ImageSlideActivity extends OverlayActivity {
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int paramInt){
+            public void onPageScrollStateChanged(int state){
             }
 
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2){
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
             }
 
             public void onPageSelected(final int position){
@@ -134,12 +135,11 @@ public class ImageSlideActivity extends OverlayActivity {
     }
 
     final void saveWithPermission(){
-        int permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, saving waits for
-        // onRequestPermissionsResult.
-        if (permissionCheck != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10002);
+        // Without the permission, saving waits for onRequestPermissionsResult.
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10002);
         } else {
             saveCurrentImage();
         }
@@ -151,7 +151,7 @@ public class ImageSlideActivity extends OverlayActivity {
             // This code must match the one passed to requestPermissions. A denied request, or one
             // with empty results, saves nothing.
             case 10002:
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     saveCurrentImage();
                 }
                 break;

@@ -309,15 +309,15 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     int color = base | alpha;
     topBar.setBackgroundColor(color);
 
-    int c1 = getResources().getColor(R.color.text_title_white);
-    int c2 = getResources().getColor(R.color.main_color);
-    int mcolor = CommonUtils.blendColors(c1, c2, progress);
-    actionButton.setTextColor(mcolor);
+    int startColor = getResources().getColor(R.color.text_title_white);
+    int endColor = getResources().getColor(R.color.main_color);
+    int blended = CommonUtils.blendColors(startColor, endColor, progress);
+    actionButton.setTextColor(blended);
 
-    c1 = getResources().getColor(R.color.text_title_white);
-    c2 = getResources().getColor(R.color.text_title_system_notification);
-    mcolor = CommonUtils.blendColors(c1, c2, progress);
-    titleView.setTextColor(mcolor);
+    startColor = getResources().getColor(R.color.text_title_white);
+    endColor = getResources().getColor(R.color.text_title_system_notification);
+    blended = CommonUtils.blendColors(startColor, endColor, progress);
+    titleView.setTextColor(blended);
 
     // Below half opacity the bar uses white icons and an empty title. At half or more it uses dark
     // icons and the entity title.
@@ -453,7 +453,7 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
     }
   }
 
-  private void shareTo(ShareChannel c) {
+  private void shareTo(ShareChannel channel) {
     if (pendingShare != null) {
       // WeChat channels also get a local file path, but only when Fresco has the image cached. QQ
       // channels use the URI directly.
@@ -463,15 +463,15 @@ public class ParentEntityDetailActivity extends OverlayFragmentActivity {
       if (f != null && f.exists()) {
         imagePath = f.getAbsolutePath();
       }
-      if (c == ShareChannel.WEIBO) {
+      if (channel == ShareChannel.WEIBO) {
         ShareHelper.shareToWeibo(this, pendingShare.entity, thumbnail, weiboCallback);
-      } else if (c == ShareChannel.WECHAT) {
+      } else if (channel == ShareChannel.WECHAT) {
         ShareHelper.shareToWechat(this, pendingShare.entity, thumbnail, imagePath);
-      } else if (c == ShareChannel.WECHAT_TIMELINE) {
+      } else if (channel == ShareChannel.WECHAT_TIMELINE) {
         ShareHelper.shareToTimeline(this, pendingShare.entity, thumbnail, imagePath);
-      } else if (c == ShareChannel.QQ) {
+      } else if (channel == ShareChannel.QQ) {
         ShareHelper.shareToQq(this, pendingShare.entity, pendingShare.imageUri, qqCallback);
-      } else if (c == ShareChannel.QZONE) {
+      } else if (channel == ShareChannel.QZONE) {
         ShareHelper.shareToQzone(this, pendingShare.entity, pendingShare.imageUri, qqCallback);
       }
       // Cleared so that a later panel selection does nothing until a new share is set up.

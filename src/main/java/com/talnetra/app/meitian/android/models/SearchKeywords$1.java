@@ -20,7 +20,7 @@ class SearchKeywords$1 implements ObjectCallback<JsonNode> {
         if (success && data != null) {
             JsonNode hotNode = data.get("hot");
             if (hotNode != null) {
-                List hot = JsonUtils.readList(hotNode, String.class);
+                List<String> hot = JsonUtils.readList(hotNode, String.class);
                 // A missing or empty "hot" array leaves the current list; "recent" below is
                 // handled the same way.
                 if (hot != null && !hot.isEmpty()) {
@@ -30,7 +30,7 @@ class SearchKeywords$1 implements ObjectCallback<JsonNode> {
             }
             JsonNode recentNode = data.get("recent");
             if (recentNode != null) {
-                List recent = JsonUtils.readList(recentNode, String.class);
+                List<String> recent = JsonUtils.readList(recentNode, String.class);
                 if (recent != null && !recent.isEmpty()) {
                     keywords.recentKeywords.clear();
                     keywords.recentKeywords.addAll(recent);

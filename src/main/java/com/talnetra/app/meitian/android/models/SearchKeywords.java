@@ -82,13 +82,13 @@ public final class SearchKeywords
     private void load ()
     {
         // A null or empty read keeps the current list unchanged.
-        List hot = (List)JsonFiles.readList(getHotFilePath(), String.class);
+        List<String> hot = JsonFiles.readList(getHotFilePath(), String.class);
         if (hot != null && !hot.isEmpty())
         {
             hotKeywords.clear();
             hotKeywords.addAll(hot);
         }
-        List recent = (List)JsonFiles.readList(getRecentFilePath(), String.class);
+        List<String> recent = JsonFiles.readList(getRecentFilePath(), String.class);
         if (recent != null && !recent.isEmpty())
         {
             recentKeywords.clear();

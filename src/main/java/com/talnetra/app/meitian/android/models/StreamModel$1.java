@@ -43,9 +43,7 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 if (i == 0)
                     message = MeiTianApplication.getInstance().getString(R.string.refresh_no_article);
                 else
-                    message = MeiTianApplication.getInstance().getString(R.string.refresh_has_article, new Object[] {
-                        Integer.valueOf(i)
-                    });
+                    message = MeiTianApplication.getInstance().getString(R.string.refresh_has_article, i);
             } else {
                 // Later page: unseen entities are appended in server order.
                 Iterator iterator = entities.iterator();
@@ -69,7 +67,7 @@ class StreamModel$1 implements ListCallback<List<Entity>> {
                 // hint is kept.
                 int j = 0;
                 while (j < model.items.size()) {
-                    Entity item = (Entity)model.items.get(j);
+                    Entity item = model.items.get(j);
                     if (item.equals(PresetEntities.loadMore) || item.equals(PresetEntities.featureTopicAll) || item.equals(PresetEntities.streamEnd))
                         model.items.remove(j);
                     else

@@ -99,8 +99,7 @@ public class CommonUtils {
     public static int randomOffset() {
         Random random = new Random();
         int seed = random.nextInt(12);
-        int value = seed < 8 ? seed / 2 : seed - 4;
-        return value;
+        return seed < 8 ? seed / 2 : seed - 4;
     }
 
     /**
@@ -109,27 +108,27 @@ public class CommonUtils {
      * part.
      */
     public static String formatScore(int score) {
-        int i = score / 100;
-        int less = score - 100 * i;
-        int x = less / 10;
-        int h = less - 10 * x;
+        int whole = score / 100;
+        int fraction = score - 100 * whole;
+        int tenths = fraction / 10;
+        int hundredths = fraction - 10 * tenths;
 
         StringBuilder builder = new StringBuilder();
-        if (h > 0) {
-            builder.insert(0, String.valueOf(h));
+        if (hundredths > 0) {
+            builder.insert(0, String.valueOf(hundredths));
         }
 
-        if (x > 0) {
-            builder.insert(0, String.valueOf(x));
-        } else if (h > 0) {
+        if (tenths > 0) {
+            builder.insert(0, String.valueOf(tenths));
+        } else if (hundredths > 0) {
             builder.insert(0, "0");
         }
 
-        if (x > 0 || h > 0) {
+        if (tenths > 0 || hundredths > 0) {
             builder.insert(0, ".");
         }
 
-        builder.insert(0, String.valueOf(i));
+        builder.insert(0, String.valueOf(whole));
         return builder.toString();
     }
 
@@ -456,9 +455,9 @@ public class CommonUtils {
         // A null view or URI leaves the view unchanged.
         if (null != draweeView && uri != null) {
             if (ImageConfig.isHighQuality()) {
-                draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .setUri(uri)
-                        .setAutoPlayAnimations(true))
+                        .setAutoPlayAnimations(true)
                         .build());
             } else {
                 draweeView.setImageURI(uri);

@@ -90,12 +90,12 @@ public class HomePageAuthor implements Parcelable, Comparable, Serializable {
      * share a hash.
      */
     public boolean equals(Object o) {
-        HomePageAuthor item2 = (HomePageAuthor) o;
-        return this.getAuthor().getAuthorId().equals(item2.getAuthor().getAuthorId());
+        HomePageAuthor other = (HomePageAuthor) o;
+        return this.getAuthor().getAuthorId().equals(other.getAuthor().getAuthorId());
     }
 
     public int hashCode() {
-        return Integer.valueOf(this.getAuthor().getAuthorId().charAt(0));
+        return this.getAuthor().getAuthorId().charAt(0);
     }
 
     @Override
