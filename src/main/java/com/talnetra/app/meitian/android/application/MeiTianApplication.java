@@ -125,7 +125,7 @@ public final class MeiTianApplication extends Application {
         return mmuSdk;
     }
 
-    // Faces the oldest family (activities/, adapters/, fragments/, views/ViewUtils) asks for: the
+    // Faces the /api/v1 screens (activities/, adapters/, fragments/, views/ViewUtils) ask for: the
     // asset font, and system faces where no Roboto Light or XinGothic file ships.
     public android.graphics.Typeface getTypeface() {
         return FontHolder.getInstance().getTypeface();

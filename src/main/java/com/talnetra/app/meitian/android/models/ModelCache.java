@@ -135,7 +135,7 @@ public final class ModelCache {
                     }
                 };
             } else {
-                // Follows, rank lists and categories: the twin FeedRegistry's fetcher.
+                // Follows, rank lists and categories: FeedRegistry's fetcher.
                 final FeedFetcher fetcher = FeedRegistry.forEntity(entity).fetcher;
                 loader = new FeedLoader() {
                     @Override

@@ -49,7 +49,7 @@ public final class Article implements Parcelable, Serializable {
     @JsonProperty("url")
     public String url;
 
-    // The oldest family (tasks/*, JSON of /api/v1) reads the same article through these.
+    // The /api/v1 classes (tasks/*) read the same article through these.
     private long modifiedTime;
     private int readNum;
     private int likeNum;

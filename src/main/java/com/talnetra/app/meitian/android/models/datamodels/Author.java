@@ -28,7 +28,7 @@ public final class Author implements Parcelable, Serializable {
     @JsonProperty("serviceType") public int serviceType;
     @JsonProperty("signed") public int signed;
 
-    // The oldest family (tasks/*, JSON of /api/v1) reads the same author through these.
+    // The /api/v1 classes (tasks/*) read the same author through these.
     public Author() {
     }
 

@@ -81,7 +81,7 @@ public final class Comment implements Comparable<Comment>, Serializable {
         return result;
     }
 
-    // The oldest family (tasks/*, JSON of /api/v1) reads comments through these.
+    // The /api/v1 classes (tasks/*) read comments through these.
     @JsonIgnore
     private User user;
 

@@ -138,7 +138,7 @@ public final class User implements java.io.Serializable {
         return crumb != null && !TextUtils.isEmpty(crumb.crumb) ? crumb.crumb : null;
     }
 
-    // The oldest family (models/UserModel, tasks/*) reads and fills a user through these.
+    // The /api/v1 classes (models/UserModel, tasks/*) read and fill a user through these.
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
     public String getNickName() { return nickName; }
