@@ -527,7 +527,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
 
     private TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             if (surface == null && controller != null) {
                 surface = new Surface(textureView.getSurfaceTexture());
                 controller.setSurface(surface);
@@ -539,7 +539,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
         }
 
         @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+        public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             // surface is set to null so the next available texture creates a fresh Surface.
             // Returning true lets TextureView release the SurfaceTexture itself.
             if (controller != null) {

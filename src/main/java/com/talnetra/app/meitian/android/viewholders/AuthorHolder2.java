@@ -73,7 +73,7 @@ public final class AuthorHolder2 extends RecyclerView.ViewHolder {
       }
       pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

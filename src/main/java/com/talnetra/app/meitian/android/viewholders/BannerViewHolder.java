@@ -130,7 +130,7 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
                 private int lastPosition = 0;
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 

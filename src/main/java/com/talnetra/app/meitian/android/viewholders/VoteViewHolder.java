@@ -265,24 +265,24 @@ public class VoteViewHolder extends RecyclerView.ViewHolder {
 
         // 点赞数超过显示数时，最后一个位置显示总数
         if (showNum > 0 && realNum > showNum) {
-            TextView imageView = new TextView(itemView.getContext());
+            TextView countView = new TextView(itemView.getContext());
             int imageWidth = CommonUtils.dpToPx(34);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, imageWidth);
-            imageView.setLayoutParams(params);
+            countView.setLayoutParams(params);
 
-            imageView.setBackgroundResource(R.drawable.circle_gray_line);
-            imageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            imageView.setTextColor(itemView.getContext().getResources().getColor(R.color.info_color));
-            imageView.setGravity(Gravity.CENTER);
+            countView.setBackgroundResource(R.drawable.circle_gray_line);
+            countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            countView.setTextColor(itemView.getContext().getResources().getColor(R.color.info_color));
+            countView.setGravity(Gravity.CENTER);
             // 1500 shows as "1k+" and 999 shows as "999+".
             if (realNum > 999) {
-                imageView.setText(realNum/1000 + "k+");
+                countView.setText(realNum/1000 + "k+");
             } else {
-                imageView.setText(realNum + "+");
+                countView.setText(realNum + "+");
             }
 
-            userListContainer.addView(imageView);
+            userListContainer.addView(countView);
         }
     }
 
