@@ -28,9 +28,9 @@ import java.util.Set;
 
 final class BackendData {
 
-    static final ObjectMapper M = new ObjectMapper();
+    static final ObjectMapper MAPPER = new ObjectMapper();
     static final String FILE = "com/talnetra/backend/backend-data.json";
-    static final long H = 3600_000L, D = 24 * H;
+    static final long HOUR_MS = 3600_000L, DAY_MS = 24 * HOUR_MS;
     /** Counter slots of an item's stats, in the order of the Stats JSON keys. */
     static final String[] STAT_KEYS = {"like", "dislike", "read", "favorite", "apply", "comment", "share"};
     static final int LIKE = 0, DISLIKE = 1, READ = 2, FAVORITE = 3, APPLY = 4, COMMENT = 5, SHARE = 6;
@@ -85,7 +85,7 @@ final class BackendData {
     long commentSeq = 1000, idSeq = 1;
 
     BackendData() throws IOException {
-        cfg = M.readTree(open());
+        cfg = MAPPER.readTree(open());
         pageSize = cfg.path("pageSize").asInt(10);
         imageHost = cfg.path("imageHost").asText();
         pageHost = cfg.path("pageHost").asText();
@@ -137,7 +137,7 @@ final class BackendData {
         JsonNode authors = cfg.path("authors");
         for (int a = 0; a < authors.size(); a++) {
             JsonNode au = authors.get(a);
-            Item it = add(70, au.path("authorId").asText(), a, now - a * D);
+            Item it = add(70, au.path("authorId").asText(), a, now - a * DAY_MS);
             it.title = au.path("name").asText();
             it.summary = au.path("introduction").asText();
             it.json.set("author", authorJson(it.id));
@@ -156,7 +156,7 @@ final class BackendData {
             for (int i = 0; i < count; i++) {
                 String topic = topics.get((i * 5 + type / 10) % topics.size()).asText();
                 String id = k.path("prefix").asText() + String.format("%03d", i + 1);
-                Item it = add(type, id, i, now - i * 10 * H - type * 60_000L);
+                Item it = add(type, id, i, now - i * 10 * HOUR_MS - type * 60_000L);
                 it.title = fill(k.path("title").asText(), topic, i + 3);
                 it.summary = fill(k.path("summary").asText(it.title), topic, i + 3);
                 it.authorId = authors.get((i + type / 10) % authors.size()).path("authorId").asText();
@@ -179,7 +179,7 @@ final class BackendData {
         it.id = id;
         it.index = index;
         it.time = time;
-        it.json = M.createObjectNode();
+        it.json = MAPPER.createObjectNode();
         it.json.put("id", id);
         it.json.put("type", type);
         items.add(it);
@@ -192,7 +192,7 @@ final class BackendData {
         String id = it.id;
         switch (it.type) {
             case 10: {
-                ObjectNode a = M.createObjectNode();
+                ObjectNode a = MAPPER.createObjectNode();
                 a.put("articleId", id).put("categoryId", i % cfg.path("topics").size()).put("thumbnail", image(id))
                         .put("title", it.title).put("summary", it.summary).put("publishTime", it.time)
                         .put("weblink", page(id)).put("renderType", i % 3).put("url", page(id));
@@ -200,7 +200,7 @@ final class BackendData {
                 break;
             }
             case 20: {
-                ObjectNode v = M.createObjectNode();
+                ObjectNode v = MAPPER.createObjectNode();
                 v.put("videoId", id).put("title", it.title).put("summary", it.summary).put("thumbnail", image(id))
                         .put("width", 640).put("height", 360).put("duration", 60 + i * 17).put("weblink", page(id))
                         .put("publishTime", it.time).put("mp4Url", pageHost + "/v/" + id + ".mp4")
@@ -209,7 +209,7 @@ final class BackendData {
                 break;
             }
             case 30: {
-                ObjectNode a = M.createObjectNode();
+                ObjectNode a = MAPPER.createObjectNode();
                 a.put("albumId", id).put("thumbnail", image(id)).put("title", it.title).put("summary", it.summary)
                         .put("publishTime", it.time).put("weblink", page(id));
                 ObjectNode f = full("album", a, it);
@@ -223,17 +223,17 @@ final class BackendData {
                 break;
             }
             case 40: {
-                ObjectNode f = M.createObjectNode();
+                ObjectNode f = MAPPER.createObjectNode();
                 f.put("featureId", id).put("title", it.title).put("summary", it.summary).put("thumbnail", image(id))
                         .put("weblink", page(id)).put("count", 0).put("publishTime", it.time);
                 j.set("feature", full("feature", f, it));
                 break;
             }
             case 50: {
-                ObjectNode c = M.createObjectNode();
+                ObjectNode c = MAPPER.createObjectNode();
                 c.put("cardId", id).put("publishTime", it.time).put("summary", it.summary).put("thumbnail", image(id))
                         .put("title", it.title);
-                ObjectNode f = M.createObjectNode();
+                ObjectNode f = MAPPER.createObjectNode();
                 f.set("card", c);
                 f.set("author", authorJson(it.authorId));
                 j.set("card", f);
@@ -242,7 +242,7 @@ final class BackendData {
             case 60: {
                 JsonNode options = kind.path("options");
                 int o = (i * 2) % options.size();
-                ObjectNode v = M.createObjectNode();
+                ObjectNode v = MAPPER.createObjectNode();
                 v.put("voteId", id).put("title", it.title).put("summary", it.summary)
                         .put("option0", options.get(o).asText()).put("option1", options.get((o + 1) % options.size()).asText())
                         .put("weblink", page(id)).put("publishTime", it.time);
@@ -253,23 +253,23 @@ final class BackendData {
                 it.open = i < kind.path("open").asInt();
                 long start, stop;
                 if (it.open) {
-                    start = i == kind.path("open").asInt() - 1 ? now + 2 * H : now - (i + 1) * H;
-                    stop = now + (i + 1) * D;
+                    start = i == kind.path("open").asInt() - 1 ? now + 2 * HOUR_MS : now - (i + 1) * HOUR_MS;
+                    stop = now + (i + 1) * DAY_MS;
                 } else {
-                    stop = now - (i + 1) * D;
-                    start = stop - 3 * D;
+                    stop = now - (i + 1) * DAY_MS;
+                    start = stop - 3 * DAY_MS;
                 }
                 int price = 1990 + i * 500;
-                ObjectNode s = M.createObjectNode();
+                ObjectNode s = MAPPER.createObjectNode();
                 s.put("saleId", id).put("startTime", start).put("stopTime", stop).put("originalPrice", price * 2)
                         .put("price", price).put("remaining", i % 3 == 0 ? 0 : 20 + i).put("total", 50 + i)
                         .put("url", page(id)).put("weblink", page(id)).put("saleLink", page(id + "-buy"))
-                        .put("postFee", i % 2 == 0 ? 0 : 800).put("startCountdownTime", start - 3 * H);
-                ObjectNode p = M.createObjectNode();
+                        .put("postFee", i % 2 == 0 ? 0 : 800).put("startCountdownTime", start - 3 * HOUR_MS);
+                ObjectNode p = MAPPER.createObjectNode();
                 p.put("originalPrice", String.format("￥%d.%02d", price * 2 / 100, price * 2 % 100))
                         .put("summary", it.summary).put("thumbnail", image(id)).put("kdtProductUrl", page(id + "-shop"))
                         .put("title", it.title);
-                ObjectNode f = M.createObjectNode();
+                ObjectNode f = MAPPER.createObjectNode();
                 f.set("sale", s);
                 f.set("product", p);
                 f.put("highlightedTitle", it.title);
@@ -281,26 +281,26 @@ final class BackendData {
                 it.open = i < open;
                 long start, stop;
                 if (it.open) {
-                    start = now - (i + 1) * D;
-                    stop = now + (i + 1) * 2 * D;
+                    start = now - (i + 1) * DAY_MS;
+                    stop = now + (i + 1) * 2 * DAY_MS;
                 } else {
-                    stop = now - (i - open + 1) * 3 * D;
-                    start = stop - 10 * D;
+                    stop = now - (i - open + 1) * 3 * DAY_MS;
+                    start = stop - 10 * DAY_MS;
                 }
-                ObjectNode t = M.createObjectNode();
+                ObjectNode t = MAPPER.createObjectNode();
                 t.put("trialId", id).put("url", page(id)).put("thumbnail", image(id)).put("cover", image(id + "-cover"))
                         .put("weblink", page(id)).put("title", it.title).put("spec", topic + "新品 " + (i + 1) + " 件装")
                         .put("total", 5 + i).put("startApplicationTime", start).put("stopApplicationTime", stop)
-                        .put("announceWinnerTime", stop + 2 * D).put("submitReportDeadline", stop + 16 * D);
+                        .put("announceWinnerTime", stop + 2 * DAY_MS).put("submitReportDeadline", stop + 16 * DAY_MS);
                 t.set("templates", kind.path("templates").deepCopy());
-                ObjectNode f = M.createObjectNode();
+                ObjectNode f = MAPPER.createObjectNode();
                 f.set("trial", t);
                 f.put("highlightedTitle", it.title);
                 j.set("trial", f);
                 break;
             }
             case 111: {
-                ObjectNode n = M.createObjectNode();
+                ObjectNode n = MAPPER.createObjectNode();
                 n.put("notificationId", id).put("contentText", it.title).put("linkUrl", link(page(id)))
                         .put("linkText", kind.path("linkText").asText()).put("icon", image(id)).put("type", 0)
                         .put("createdTime", it.time);
@@ -313,7 +313,7 @@ final class BackendData {
                 break;
             }
             case 125: {
-                ObjectNode l = M.createObjectNode();
+                ObjectNode l = MAPPER.createObjectNode();
                 l.put("image", image(id)).put("uri", link(page(id))).put("width", 750).put("height", 320);
                 j.set("linkedImage", l);
                 j.put("mark", it.title);
@@ -321,7 +321,7 @@ final class BackendData {
             }
             case 127: {
                 j.put("mark", it.title);
-                ObjectNode l = M.createObjectNode();
+                ObjectNode l = MAPPER.createObjectNode();
                 l.put("image", image(id)).put("uri", link(page(id)));
                 j.set("linkedImage", l);
                 j.putObject("webPage").put("url", page(id)).put("title", it.title);
@@ -340,7 +340,7 @@ final class BackendData {
     }
 
     private ObjectNode full(String key, ObjectNode inner, Item it) {
-        ObjectNode f = M.createObjectNode();
+        ObjectNode f = MAPPER.createObjectNode();
         f.set(key, inner);
         f.set("author", authorJson(it.authorId));
         f.put("highlightedTitle", it.title);
@@ -350,7 +350,7 @@ final class BackendData {
     ObjectNode authorJson(String authorId) {
         for (JsonNode au : cfg.path("authors")) {
             if (au.path("authorId").asText().equals(authorId)) {
-                ObjectNode a = M.createObjectNode();
+                ObjectNode a = MAPPER.createObjectNode();
                 a.put("authorId", authorId).put("name", au.path("name").asText()).put("avatar", image(authorId + "-avatar"))
                         .put("image", image(authorId)).put("introduction", au.path("introduction").asText())
                         .put("contactId", authorId).put("contactSource", "meitian").put("contactType", 0)
@@ -363,7 +363,7 @@ final class BackendData {
     }
 
     ObjectNode feedbackJson(String content, long time, boolean staff) {
-        ObjectNode f = M.createObjectNode();
+        ObjectNode f = MAPPER.createObjectNode();
         f.putObject("feedback").put("content", content).put("modifiedTime", time);
         if (staff) {
             JsonNode s = cfg.path("staff");
@@ -374,7 +374,7 @@ final class BackendData {
     }
 
     ObjectNode userJson(String userId, String nickname, int gender, int loginType) {
-        ObjectNode u = M.createObjectNode();
+        ObjectNode u = MAPPER.createObjectNode();
         u.put("userId", userId).put("nickname", nickname).put("avatar", image(userId)).put("loginAvatar", image(userId))
                 .put("gender", gender).put("loginGender", gender).put("loginNickname", nickname)
                 .put("randomAvatarPos", Math.abs(userId.hashCode()) % 8).put("logintype", loginType);
@@ -391,7 +391,7 @@ final class BackendData {
             for (int k = 0; k < applicants; k++) {
                 String userId = userIds.get((t.index + k) % userIds.size());
                 boolean isChosen = !t.open && k < 2;
-                addApplication(t, userId, "我很喜欢" + t.title + "，希望能试用。", isChosen, t.time + (k + 1) * H);
+                addApplication(t, userId, "我很喜欢" + t.title + "，希望能试用。", isChosen, t.time + (k + 1) * HOUR_MS);
                 if (isChosen) {
                     chosen.add(new String[]{t.id, userId});
                 }
@@ -419,7 +419,7 @@ final class BackendData {
         trial.stats[APPLY]++;
         String key = userId + "/" + trial.id;
         trialState.put(key, (trialState.getOrDefault(key, 0)) | 1 | (chosen ? 2 : 0));
-        ObjectNode ta = M.createObjectNode();
+        ObjectNode ta = MAPPER.createObjectNode();
         ta.putObject("application").put("applicationId", a.id).put("declaration", declaration)
                 .put("state", chosen ? 2 : 1).put("createdTime", time);
         a.json.set("trialApplication", ta);
@@ -432,11 +432,11 @@ final class BackendData {
         rep.parentType = 85;
         rep.title = title;
         rep.summary = summary;
-        ObjectNode r = M.createObjectNode();
+        ObjectNode r = MAPPER.createObjectNode();
         r.put("reportId", rep.id).put("title", title).put("summary", summary).put("createdTime", rep.time)
                 .put("thumbnail", thumbnail).put("trialId", trial.id).put("weblink", page(rep.id)).put("url", page(rep.id))
                 .put("priority", rep.index);
-        ObjectNode tr = M.createObjectNode();
+        ObjectNode tr = MAPPER.createObjectNode();
         tr.set("report", r);
         rep.json.set("trialReport", tr);
         String key = userId + "/" + trial.id;
@@ -469,11 +469,11 @@ final class BackendData {
         c.parentType = target.type;
         c.summary = text;
         target.stats[COMMENT]++;
-        ObjectNode comment = M.createObjectNode();
+        ObjectNode comment = MAPPER.createObjectNode();
         comment.put("commentId", commentId).put("publishTime", time).put("type", target.type).put("entityId", target.id);
         comment.putArray("media").addObject().put("mimeType", "text/plain").put("value", text);
         comment.put("content", text);
-        ObjectNode fc = M.createObjectNode();
+        ObjectNode fc = MAPPER.createObjectNode();
         fc.set("comment", comment);
         if (replied != null) {
             ObjectNode r = replied.json.path("comment").deepCopy();
@@ -592,7 +592,7 @@ final class BackendData {
     }
 
     ObjectNode stats(Item it) {
-        ObjectNode s = M.createObjectNode();
+        ObjectNode s = MAPPER.createObjectNode();
         for (int k = 0; k < STAT_KEYS.length; k++) {
             s.put(STAT_KEYS[k], Math.max(0, it.stats[k]));
         }
@@ -632,7 +632,7 @@ final class BackendData {
             }
             case 90: {
                 JsonNode ch = channelCfg(it.id);
-                ObjectNode c = M.createObjectNode();
+                ObjectNode c = MAPPER.createObjectNode();
                 c.put("channelId", it.id).put("background", image(it.id + "-bg")).put("thumbnail", image(it.id))
                         .put("englishName", ch.path("englishName").asText()).put("highlightedTitle", it.title)
                         .put("title", it.title).put("summary", it.summary).put("reason", it.summary)

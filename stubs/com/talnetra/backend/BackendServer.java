@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import com.talnetra.backend.BackendData.Item;
 import com.talnetra.backend.BackendData.Session;
 
-import static com.talnetra.backend.BackendData.M;
+import static com.talnetra.backend.BackendData.MAPPER;
 
 public final class BackendServer {
 
@@ -169,7 +169,7 @@ public final class BackendServer {
             }
         } catch (Fail f) {
             code = f.http;
-            ObjectNode e = M.createObjectNode();
+            ObjectNode e = MAPPER.createObjectNode();
             e.put("status", f.status).put("message", f.getMessage());
             answer = json(e);
             log(c.method + " " + c.host + c.path + " -> status " + f.status + ": " + f.getMessage());
@@ -191,7 +191,7 @@ public final class BackendServer {
 
     private static byte[] json(JsonNode node) {
         try {
-            return M.writeValueAsBytes(node);
+            return MAPPER.writeValueAsBytes(node);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -218,13 +218,13 @@ public final class BackendServer {
         }
         if (c.method.equals("POST") && c.raw.length > 0) {
             try {
-                c.body = M.readTree(c.raw);
+                c.body = MAPPER.readTree(c.raw);
             } catch (IOException e) {
                 throw new Fail(BAD_REQUEST, "body is not JSON");
             }
         }
         if (c.body == null) {
-            c.body = M.createObjectNode();
+            c.body = MAPPER.createObjectNode();
         }
         identify(c, in);
         if (c.method.equals("POST") && c.session != null && c.body.has("crumbValue")
@@ -232,7 +232,7 @@ public final class BackendServer {
             throw new Fail(BAD_CRUMB, "crumb does not match the session");
         }
         JsonNode result = old ? v1(c) : v2(c);
-        ObjectNode env = M.createObjectNode();
+        ObjectNode env = MAPPER.createObjectNode();
         env.put("status", 0);
         env.set("result", result);
         if (c.next != null) {
@@ -337,13 +337,13 @@ public final class BackendServer {
     }
 
     private ObjectNode context(Call c, int position) {
-        ObjectNode ctx = M.createObjectNode();
+        ObjectNode ctx = MAPPER.createObjectNode();
         ctx.put("source", String.join("/", c.seg)).put("position", position);
         return ctx;
     }
 
     private ArrayNode list(Call c, List<Item> items) {
-        ArrayNode out = M.createArrayNode();
+        ArrayNode out = MAPPER.createArrayNode();
         for (int i = 0; i < items.size(); i++) {
             out.add(data.render(items.get(i), c.actor, c.userId, context(c, i)));
         }
@@ -354,7 +354,7 @@ public final class BackendServer {
     private ArrayNode page(Call c, List<Item> items) {
         int start = offset(c);
         int end = Math.min(items.size(), start + data.pageSize);
-        ArrayNode out = M.createArrayNode();
+        ArrayNode out = MAPPER.createArrayNode();
         for (int i = start; i < end; i++) {
             out.add(data.render(items.get(i), c.actor, c.userId, context(c, i)));
         }
@@ -386,7 +386,7 @@ public final class BackendServer {
     }
 
     private ObjectNode statsResult(Item it, Call c) {
-        ObjectNode r = M.createObjectNode();
+        ObjectNode r = MAPPER.createObjectNode();
         r.set("stats", data.stats(it));
         if (c.body.has("context")) {
             r.set("context", c.body.get("context"));
@@ -404,13 +404,13 @@ public final class BackendServer {
                 return user(c, b);
             case "media":
                 if (b.equals("public") && seg(c, 2).equals("token")) {
-                    long expires = System.currentTimeMillis() + BackendData.H;
+                    long expires = System.currentTimeMillis() + BackendData.HOUR_MS;
                     // Qiniu's form: access key, signature, base64url of the put policy (the SDK checks it).
                     String policy = "{\"scope\":\"meitian\",\"deadline\":" + expires / 1000 + "}";
                     String token = "qn-ak:" + data.newToken("sig") + ":" + java.util.Base64.getUrlEncoder()
                             .encodeToString(policy.getBytes(StandardCharsets.UTF_8));
                     data.uploadTokens.put(token, expires);
-                    ObjectNode r = M.createObjectNode();
+                    ObjectNode r = MAPPER.createObjectNode();
                     return r.put("token", token).put("expirationTime", expires);
                 }
                 break;
@@ -434,12 +434,12 @@ public final class BackendServer {
                         throw new Fail(BAD_REQUEST, "no answers");
                     }
                     data.surveys.add(c.body);
-                    ObjectNode r = M.createObjectNode();
+                    ObjectNode r = MAPPER.createObjectNode();
                     return r.put("surveyId", c.body.path("id").asText()).put("tags", c.body.path("tags").size())
                             .put("answers", c.body.path("answer").size()).put("received", data.surveys.size());
                 }
                 if (b.equals("debug")) {
-                    return M.createObjectNode().put("deviceId", c.deviceId);
+                    return MAPPER.createObjectNode().put("deviceId", c.deviceId);
                 }
                 break;
             case "notifications":
@@ -468,14 +468,14 @@ public final class BackendServer {
                             accepted++;
                         }
                     }
-                    ObjectNode r = M.createObjectNode();
+                    ObjectNode r = MAPPER.createObjectNode();
                     return r.put("accepted", accepted).put("total", data.statsRecords.size());
                 }
                 break;
             case "tool":
                 if (b.equals("clearRecommendationHistory") && post) {
                     Set<String> seen = data.reads.remove(c.actor);
-                    return M.createObjectNode().put("cleared", seen == null ? 0 : seen.size());
+                    return MAPPER.createObjectNode().put("cleared", seen == null ? 0 : seen.size());
                 }
                 break;
             case "channels":
@@ -595,7 +595,7 @@ public final class BackendServer {
         it.id = prefix + "-" + data.newToken("");
         it.time = System.currentTimeMillis();
         it.userId = c.actor;
-        it.json = M.createObjectNode();
+        it.json = MAPPER.createObjectNode();
         it.json.put("id", it.id);
         it.json.put("type", type);
         data.items.add(it);
@@ -615,7 +615,7 @@ public final class BackendServer {
                 data.captchas.put(id, answer);
                 System.setProperty("backend.captcha." + id, answer);
                 log("captcha " + id + " = " + answer);
-                ObjectNode r = M.createObjectNode();
+                ObjectNode r = MAPPER.createObjectNode();
                 return r.put("image", "http://" + c.host + "/captcha/" + id + ".png").put("captcha", id);
             }
             case "sms": {
@@ -634,7 +634,7 @@ public final class BackendServer {
                 data.smsCodes.put(phone, new String[]{code, String.valueOf(timestamp)});
                 System.setProperty("backend.sms." + phone, code);
                 log("SMS code for " + phone + " = " + code);
-                return M.createObjectNode().put("timestamp", timestamp);
+                return MAPPER.createObjectNode().put("timestamp", timestamp);
             }
             case "signIn": {
                 String userId;
@@ -685,11 +685,11 @@ public final class BackendServer {
                     data.sessions.remove(c.session.token);
                 }
                 c.out.add("Set-Cookie", "U=\"\"; Path=/; Max-Age=0");
-                return M.createObjectNode().put("signedOut", c.userId != null);
+                return MAPPER.createObjectNode().put("signedOut", c.userId != null);
             case "crumb": {
                 signedIn(c);
                 newCrumb(c.session);
-                ObjectNode r = M.createObjectNode();
+                ObjectNode r = MAPPER.createObjectNode();
                 return r.put("crumb", c.session.crumb).put("expirationTime", c.session.crumbExpires);
             }
             default:
@@ -700,12 +700,12 @@ public final class BackendServer {
 
     private void newCrumb(Session s) {
         s.crumb = data.newToken("cr");
-        s.crumbExpires = System.currentTimeMillis() + BackendData.D;
+        s.crumbExpires = System.currentTimeMillis() + BackendData.DAY_MS;
     }
 
     /** Newest ids the red dots compare: replies to the reader, system notes, staff feedback, follows. */
     private JsonNode latest(Call c) {
-        ObjectNode l = M.createObjectNode();
+        ObjectNode l = MAPPER.createObjectNode();
         List<Item> replies = BackendData.newestFirst(where(it -> it.type == 100 && c.userId != null
                 && it.json.path("comment").has("repliedComment")
                 && c.userId.equals(data.byId.get(it.json.path("comment").path("repliedComment").path("comment").path("commentId").asText()).userId)));
@@ -721,7 +721,7 @@ public final class BackendServer {
             }
         }
         l.put("followPublishTime", followTime).put("currentTime", System.currentTimeMillis()).put("currentStatus", 0);
-        ObjectNode r = M.createObjectNode();
+        ObjectNode r = MAPPER.createObjectNode();
         r.set("latest", l);
         return r;
     }
@@ -735,7 +735,7 @@ public final class BackendServer {
         JsonNode up = data.cfg.path("upgrade");
         String version = c.body.path("appVersion").asText("0");
         log("device " + deviceId + " registered, app version " + version);
-        ObjectNode r = M.createObjectNode();
+        ObjectNode r = MAPPER.createObjectNode();
         r.put("update", compareVersions(version, up.path("currentVersion").asText()) < 0)
                 .put("force", compareVersions(version, up.path("minVersion").asText()) < 0)
                 .put("currentVersion", up.path("currentVersion").asText()).put("url", up.path("url").asText())
@@ -865,7 +865,7 @@ public final class BackendServer {
                     if (which < 0) {
                         throw new Fail(NOT_FOUND, "no ranking list " + seg(c, 3));
                     }
-                    long since = System.currentTimeMillis() - days[which] * BackendData.D;
+                    long since = System.currentTimeMillis() - days[which] * BackendData.DAY_MS;
                     List<Item> out = where(it -> (it.type == 10 || it.type == 20 || it.type == 30) && it.time >= since);
                     out.sort((x, y) -> y.stats[BackendData.READ] - x.stats[BackendData.READ]);
                     return list(c, out.subList(0, Math.min(20, out.size())));
@@ -894,7 +894,7 @@ public final class BackendServer {
                     out.add(u);
                 }
             }
-            return M.createArrayNode().addAll(out.subList(0, Math.min(limit, out.size())));
+            return MAPPER.createArrayNode().addAll(out.subList(0, Math.min(limit, out.size())));
         }
         if (b.equals("stats")) {
             return statsResult(item(seg(c, 2), seg(c, 3)), c);
@@ -953,7 +953,7 @@ public final class BackendServer {
                     hot.add(h.asText());
                 }
             }
-            ObjectNode r = M.createObjectNode();
+            ObjectNode r = MAPPER.createObjectNode();
             ArrayNode hotNode = r.putArray("hot");
             hot.subList(0, Math.min(10, hot.size())).forEach(hotNode::add);
             ArrayNode recent = r.putArray("recent");
@@ -996,7 +996,7 @@ public final class BackendServer {
     private JsonNode trialApplication(Call c, String b) {
         if (b.equals("users") && seg(c, 2).equals("trial")) {
             Item trial = typed(seg(c, 3), 85);
-            ArrayNode out = M.createArrayNode();
+            ArrayNode out = MAPPER.createArrayNode();
             for (Item a : where(it -> it.type == 87 && trial.id.equals(it.parentId))) {
                 out.add(data.users.get(a.userId));
             }
@@ -1004,7 +1004,7 @@ public final class BackendServer {
         }
         if (b.equals("state") && seg(c, 2).equals("trial")) {
             Item trial = typed(seg(c, 3), 85);
-            return M.createObjectNode().put("state", data.trialState(c.userId, trial.id));
+            return MAPPER.createObjectNode().put("state", data.trialState(c.userId, trial.id));
         }
         if (b.equals("stats") && seg(c, 2).equals("user")) {
             String userId = signedIn(c);
@@ -1016,7 +1016,7 @@ public final class BackendServer {
                     submitted += (e.getValue() & 4) != 0 ? 1 : 0;
                 }
             }
-            ObjectNode r = M.createObjectNode();
+            ObjectNode r = MAPPER.createObjectNode();
             return r.put("applied", applied).put("selected", selected).put("submitted", submitted);
         }
         throw new Fail(NOT_FOUND, "no call trialApplication/" + b);
@@ -1086,7 +1086,7 @@ public final class BackendServer {
         }
         Item added = data.addComment(target, userId, text.toString(), replied, System.currentTimeMillis());
         ((ObjectNode) added.json.path("comment").path("comment")).set("media", media.deepCopy());
-        ObjectNode r = M.createObjectNode();
+        ObjectNode r = MAPPER.createObjectNode();
         r.set("entity", data.render(added, c.actor, userId, null));
         r.set("stats", data.stats(target));
         if (c.body.has("context")) {
@@ -1102,7 +1102,7 @@ public final class BackendServer {
             List<Item> out = where(it -> it.type == 70 && followed.contains(it.id));
             if (seg(c, 2).equals("id")) {
                 ArrayNode page = page(c, out);
-                ArrayNode ids = M.createArrayNode();
+                ArrayNode ids = MAPPER.createArrayNode();
                 page.forEach(e -> ids.add(e.path("id").asText()));
                 return ids;
             }
@@ -1164,7 +1164,7 @@ public final class BackendServer {
             case "support":
                 return v2(c);
             case "categoryGroups": {
-                ArrayNode out = M.createArrayNode();
+                ArrayNode out = MAPPER.createArrayNode();
                 int g = 0, groups = categoryGroups();
                 for (JsonNode ch : data.cfg.path("channels")) {
                     if (ch.path("renderType").asInt() != 100) {
@@ -1209,7 +1209,7 @@ public final class BackendServer {
                     default:
                         throw new Fail(NOT_FOUND, "no call article/" + seg(c, 2));
                 }
-                ObjectNode r = M.createObjectNode();
+                ObjectNode r = MAPPER.createObjectNode();
                 r.set("articleStats", v1Stats(it));
                 return r;
             }
@@ -1241,7 +1241,7 @@ public final class BackendServer {
                         sum[k] += it.stats[k];
                     }
                 }
-                ObjectNode r = M.createObjectNode();
+                ObjectNode r = MAPPER.createObjectNode();
                 return r.put("authorId", au.id).put("count", count).put("read", sum[BackendData.READ])
                         .put("like", sum[BackendData.LIKE]).put("dislike", sum[BackendData.DISLIKE])
                         .put("comment", sum[BackendData.COMMENT]);
@@ -1249,7 +1249,7 @@ public final class BackendServer {
             case "authors": {
                 List<Item> authors = data.ofType(70);
                 return v1Page(c, authors, au -> {
-                    ObjectNode o = M.createObjectNode();
+                    ObjectNode o = MAPPER.createObjectNode();
                     o.set("author", v1Author(au.id));
                     o.putObject("featuredAuthor").put("priority", authors.size() - au.index);
                     where(it -> it.type == 10 && au.id.equals(it.authorId)).stream().findFirst()
@@ -1324,7 +1324,7 @@ public final class BackendServer {
         int start = offset(c);
         int limit = Math.max(1, intParam(c, "limit", data.pageSize));
         int end = Math.min(items.size(), start + limit);
-        ArrayNode out = M.createArrayNode();
+        ArrayNode out = MAPPER.createArrayNode();
         for (int i = start; i < end; i++) {
             out.add(view.apply(items.get(i)));
         }
@@ -1334,7 +1334,7 @@ public final class BackendServer {
 
     private ObjectNode v1ArticleJson(Item it) {
         JsonNode a = it.json.path("article").path("article");
-        ObjectNode o = M.createObjectNode();
+        ObjectNode o = MAPPER.createObjectNode();
         o.putObject("article").put("articleId", it.v1Id).put("createdTime", it.time).put("modifiedTime", it.time)
                 .put("publishTime", it.time).put("type", 0).put("title", it.title).put("categoryId", a.path("categoryId").asInt())
                 .put("summary", it.summary).put("url", a.path("url").asText()).put("renderType", a.path("renderType").asInt())
@@ -1358,7 +1358,7 @@ public final class BackendServer {
     }
 
     private ObjectNode v1Stats(Item it) {
-        ObjectNode s = M.createObjectNode();
+        ObjectNode s = MAPPER.createObjectNode();
         return s.put("articleId", it.v1Id).put("read", it.stats[BackendData.READ]).put("like", it.stats[BackendData.LIKE])
                 .put("dislike", it.stats[BackendData.DISLIKE]).put("comment", it.stats[BackendData.COMMENT])
                 .put("favorite", it.stats[BackendData.FAVORITE]);
@@ -1366,14 +1366,14 @@ public final class BackendServer {
 
     private ObjectNode category(int t) {
         String topic = data.cfg.path("topics").get(t).asText();
-        ObjectNode o = M.createObjectNode();
+        ObjectNode o = MAPPER.createObjectNode();
         return o.put("categoryId", t).put("name", topic).put("englishName", "topic-" + t)
                 .put("icon", data.image("cat-" + t)).put("largeIcon", data.image("cat-" + t + "-large"))
                 .put("image", data.image("cat-" + t + "-bg")).put("color", "#4DB6AC").put("priority", t);
     }
 
     private ObjectNode v1Comment(Item comment) {
-        ObjectNode o = M.createObjectNode();
+        ObjectNode o = MAPPER.createObjectNode();
         JsonNode fc = comment.json.path("comment");
         o.set("comment", v1CommentBody(fc.path("comment"), comment.userId));
         if (fc.has("repliedComment")) {
@@ -1386,10 +1386,10 @@ public final class BackendServer {
 
     private ObjectNode v1CommentBody(JsonNode comment, String userId) {
         Item target = data.byId.get(comment.path("entityId").asText());
-        ObjectNode o = M.createObjectNode();
+        ObjectNode o = MAPPER.createObjectNode();
         o.put("commentId", comment.path("commentId").asLong()).put("articleId", target == null ? 0 : target.v1Id)
                 .put("content", comment.path("content").asText()).put("createdTime", comment.path("publishTime").asLong());
-        ObjectNode user = userId == null ? M.createObjectNode() : data.users.get(userId).deepCopy();
+        ObjectNode user = userId == null ? MAPPER.createObjectNode() : data.users.get(userId).deepCopy();
         user.put("loginId", userId);
         o.set("user", user);
         return o;
@@ -1400,13 +1400,13 @@ public final class BackendServer {
     private JsonNode wechat(Call c) {
         if (c.path.endsWith("/access_token")) {
             String code = q(c, "code");
-            ObjectNode r = M.createObjectNode();
+            ObjectNode r = MAPPER.createObjectNode();
             return r.put("access_token", "wx-at-" + code).put("refresh_token", "wx-rt-" + code)
                     .put("openid", "wx" + Math.abs(code.hashCode())).put("expires_in", 7200);
         }
         if (c.path.endsWith("/userinfo")) {
             String openid = q(c, "openid");
-            ObjectNode r = M.createObjectNode();
+            ObjectNode r = MAPPER.createObjectNode();
             return r.put("openid", openid).put("nickname", data.cfg.path("oauthNames").path("1").asText() + openid.substring(2, Math.min(6, openid.length())))
                     .put("sex", 0).put("headimgurl", data.image(openid));
         }
@@ -1441,7 +1441,7 @@ public final class BackendServer {
         }
         data.uploads.put(key, file);
         log("upload " + key + " (" + file.length + " bytes)");
-        ObjectNode r = M.createObjectNode();
+        ObjectNode r = MAPPER.createObjectNode();
         return json(r.put("key", key).put("hash", hash));
     }
 
