@@ -77,8 +77,8 @@ public final class BackendServer {
     /** One request as the handlers see it. */
     static final class Call {
         String method, host, path;
-        List<String> seg = new ArrayList<>();
-        Map<String, String> q = new LinkedHashMap<>();
+        List<String> segments = new ArrayList<>();
+        Map<String, String> query = new LinkedHashMap<>();
         JsonNode body;
         byte[] raw;
         String actor, userId, deviceId;
@@ -140,7 +140,7 @@ public final class BackendServer {
             for (String pair : uri.getRawQuery().split("&")) {
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);
-                c.q.put(decode(k), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                c.query.put(decode(k), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
         try (InputStream in = x.getRequestBody()) {
@@ -213,7 +213,7 @@ public final class BackendServer {
         String rest = c.path.substring(Math.max(v1, v2) < 0 ? c.path.indexOf("/api/") + 5 : Math.max(v1, v2) + 8);
         for (String s : rest.split("/")) {
             if (!s.isEmpty()) {
-                c.seg.add(decode(s));
+                c.segments.add(decode(s));
             }
         }
         if (c.method.equals("POST") && c.raw.length > 0) {
@@ -284,11 +284,11 @@ public final class BackendServer {
     }
 
     private static String seg(Call c, int i) {
-        return i < c.seg.size() ? c.seg.get(i) : "";
+        return i < c.segments.size() ? c.segments.get(i) : "";
     }
 
-    private String q(Call c, String name) {
-        String v = c.q.get(name);
+    private String requiredParam(Call c, String name) {
+        String v = c.query.get(name);
         if (v == null || v.isEmpty()) {
             throw new Fail(BAD_REQUEST, "missing " + name);
         }
@@ -296,7 +296,7 @@ public final class BackendServer {
     }
 
     private static int intParam(Call c, String name, int otherwise) {
-        String v = c.q.getOrDefault(name, "");
+        String v = c.query.getOrDefault(name, "");
         try {
             return v.isEmpty() ? otherwise : Integer.parseInt(v);
         } catch (NumberFormatException e) {
@@ -338,7 +338,7 @@ public final class BackendServer {
 
     private ObjectNode context(Call c, int position) {
         ObjectNode ctx = MAPPER.createObjectNode();
-        ctx.put("source", String.join("/", c.seg)).put("position", position);
+        ctx.put("source", String.join("/", c.segments)).put("position", position);
         return ctx;
     }
 
@@ -363,7 +363,7 @@ public final class BackendServer {
     }
 
     private int offset(Call c) {
-        String s = c.q.getOrDefault("start", "");
+        String s = c.query.getOrDefault("start", "");
         try {
             return s.isEmpty() ? 0 : Math.max(0, Integer.parseInt(s));
         } catch (NumberFormatException e) {
@@ -586,7 +586,7 @@ public final class BackendServer {
             default:
                 break;
         }
-        throw new Fail(NOT_FOUND, "no call " + c.method + " " + String.join("/", c.seg));
+        throw new Fail(NOT_FOUND, "no call " + c.method + " " + String.join("/", c.segments));
     }
 
     private Item newItem(int type, String prefix, Call c) {
@@ -640,10 +640,10 @@ public final class BackendServer {
                 String userId;
                 int loginType = 0;
                 if (seg(c, 2).equals("sms")) {
-                    String phone = q(c, "phoneNumber");
+                    String phone = requiredParam(c, "phoneNumber");
                     String[] issued = data.smsCodes.get(phone);
-                    if (issued == null || !issued[0].equals(c.q.get("verificationCode"))
-                            || !issued[1].equals(c.q.get("timestamp"))) {
+                    if (issued == null || !issued[0].equals(c.query.get("verificationCode"))
+                            || !issued[1].equals(c.query.get("timestamp"))) {
                         throw new Fail(BAD_CODE, "wrong SMS code");
                     }
                     data.smsCodes.remove(phone);
@@ -654,8 +654,8 @@ public final class BackendServer {
                         data.userByPhone.put(phone, userId);
                     }
                 } else if (seg(c, 2).equals("oauth")) {
-                    q(c, "accessToken");
-                    String loginId = q(c, "loginId");
+                    requiredParam(c, "accessToken");
+                    String loginId = requiredParam(c, "loginId");
                     loginType = intParam(c, "loginType", 0);
                     String name = data.cfg.path("oauthNames").path(String.valueOf(loginType)).asText(null);
                     if (name == null) {
@@ -899,7 +899,7 @@ public final class BackendServer {
         if (b.equals("stats")) {
             return statsResult(item(seg(c, 2), seg(c, 3)), c);
         }
-        if (c.seg.size() == 4 && post) {
+        if (c.segments.size() == 4 && post) {
             Item it = item(seg(c, 2), seg(c, 3));
             switch (b) {
                 case "read":
@@ -928,7 +928,7 @@ public final class BackendServer {
                     break;
             }
         }
-        if (c.seg.size() == 3 && !post) {
+        if (c.segments.size() == 3 && !post) {
             ObjectNode e = data.render(item(b, seg(c, 2)), c.actor, c.userId, null);
             Item it = item(b, seg(c, 2));
             if (it.type == 60) {
@@ -963,7 +963,7 @@ public final class BackendServer {
             }
             return r;
         }
-        String query = q(c, "param").trim();
+        String query = requiredParam(c, "param").trim();
         String needle = query.toLowerCase(Locale.ROOT);
         if (b.equals("author")) {
             return list(c, where(it -> it.type == 70 && (it.title + " " + it.summary).toLowerCase(Locale.ROOT).contains(needle)));
@@ -1175,7 +1175,7 @@ public final class BackendServer {
                             .put("englishName", ch.path("englishName").asText()).put("icon", data.image(ch.path("channelId").asText()))
                             .put("image", data.image(ch.path("channelId").asText() + "-bg")).put("priority", g)
                             .put("color", "#FF8A65").put("largeIcon", data.image(ch.path("channelId").asText() + "-large"));
-                    if ("withCategory".equals(c.q.get("filter"))) {
+                    if ("withCategory".equals(c.query.get("filter"))) {
                         ArrayNode cats = o.putArray("category");
                         for (int t = g; t < data.cfg.path("topics").size(); t += groups) {
                             cats.add(category(t));
@@ -1189,7 +1189,7 @@ public final class BackendServer {
                 return v1Articles(c);
             case "article": {
                 Item it = v1Article(seg(c, 1));
-                if (c.seg.size() == 2) {
+                if (c.segments.size() == 2) {
                     ObjectNode r = v1ArticleJson(it);
                     ArrayNode related = r.putArray("relatedArticle");
                     where(o -> o.type == 10 && o != it && it.authorId.equals(o.authorId)).stream().limit(3)
@@ -1214,7 +1214,7 @@ public final class BackendServer {
                 return r;
             }
             case "comments": {
-                Item it = v1Article(q(c, "param"));
+                Item it = v1Article(requiredParam(c, "param"));
                 List<Item> comments = BackendData.newestFirst(where(o -> o.type == 100 && it.id.equals(o.parentId)));
                 return v1Page(c, comments, this::v1Comment);
             }
@@ -1262,7 +1262,7 @@ public final class BackendServer {
             default:
                 break;
         }
-        throw new Fail(NOT_FOUND, "no call v1 " + String.join("/", c.seg));
+        throw new Fail(NOT_FOUND, "no call v1 " + String.join("/", c.segments));
     }
 
     /** The oldest family's category groups are the entity channels; topics are their categories. */
@@ -1284,8 +1284,8 @@ public final class BackendServer {
     }
 
     private JsonNode v1Articles(Call c) {
-        String filter = c.q.getOrDefault("filter", "");
-        String param = c.q.getOrDefault("param", "");
+        String filter = c.query.getOrDefault("filter", "");
+        String param = c.query.getOrDefault("param", "");
         List<Item> out = BackendData.newestFirst(data.ofType(10));
         switch (filter) {
             case "byCategory":
@@ -1399,13 +1399,13 @@ public final class BackendServer {
 
     private JsonNode wechat(Call c) {
         if (c.path.endsWith("/access_token")) {
-            String code = q(c, "code");
+            String code = requiredParam(c, "code");
             ObjectNode r = MAPPER.createObjectNode();
             return r.put("access_token", "wx-at-" + code).put("refresh_token", "wx-rt-" + code)
                     .put("openid", "wx" + Math.abs(code.hashCode())).put("expires_in", 7200);
         }
         if (c.path.endsWith("/userinfo")) {
-            String openid = q(c, "openid");
+            String openid = requiredParam(c, "openid");
             ObjectNode r = MAPPER.createObjectNode();
             return r.put("openid", openid).put("nickname", data.cfg.path("oauthNames").path("1").asText() + openid.substring(2, Math.min(6, openid.length())))
                     .put("sex", 0).put("headimgurl", data.image(openid));
@@ -1494,7 +1494,7 @@ public final class BackendServer {
             }
         }
         int w = 120, h = 90;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,4})x(\\d{1,4})").matcher(c.q.keySet().toString());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,4})x(\\d{1,4})").matcher(c.query.keySet().toString());
         if (m.find()) {
             w = Math.min(800, Math.max(1, Integer.parseInt(m.group(1))));
             h = Math.min(800, Math.max(1, Integer.parseInt(m.group(2))));
