@@ -113,6 +113,14 @@ public class WebViewActivity extends OverlayActivity
             if ("meitian".equals(scheme) && "/webview".equals(path))
             {
                 url = uri.getQueryParameter("url");
+                // Any app or page can send this link, so only the app's own web pages are opened.
+                Uri page = Uri.parse(String.valueOf(url));
+                String host = "." + page.getHost();
+                if (!("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
+                        || !(host.endsWith(".app.example") || host.endsWith(".company.example")))
+                {
+                    url = null;
+                }
 
                 if (Intent.ACTION_VIEW.equals(action) || "com.talnetra.app.meitian.PUSH".equals(action)
                         || "com.talnetra.app.meitian.SYSTEM_NOTIFICATION".equals(action)

@@ -386,6 +386,9 @@ public class AccountTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
         assertFalse(page.isFinishing());
         assertTrue(page.openedFromDeepLink);
+        // a link to another site's page opens nothing
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("meitian://app/webview?url=http%3A%2F%2Fwww.other.example%2Fpage"));
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class, other).setup().get().isFinishing());
     }
 
     @Test
