@@ -116,6 +116,18 @@ public class OldFamilyTest {
     }
 
     @Test
+    public void focusArticleFromAPushLoadsABlankPageWhenOffline() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("from_push", true)
+                .putExtra("article_id", homepage().get(0).getArticle().getArticleId()).putExtra("article_type", "focus");
+        System.setProperty("http.proxyPort", "1");
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, push).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.article_content);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        TestBackend.start();
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void articleCommentsListTheArticlesComments() throws Exception {
         HomePageArticle withComments = null;
         for (HomePageArticle a : homepage()) {

@@ -224,6 +224,11 @@ public class ArticleDetailFragment extends Fragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            // Without an article URL the content waits for this answer; a blank page still brings
+            // up the panels.
+            if (isAdded() && TextUtils.isEmpty(homePageArticle.getArticle().getUrl())) {
+                setupContent();
+            }
         }
     };
 
@@ -616,6 +621,9 @@ public class ArticleDetailFragment extends Fragment {
     }
 
     private void setupContent() {
+        // An earlier run without a cover URL cleared the field, so the view is looked up again.
+        ImageView coverView = (ImageView) mArticleCoverLayout.findViewById(R.id.article_cover_background);
+        mArticleCoverBackgroundImageView = coverView;
         String url = null;
         // Cover image priority is TOP, then HOMEPAGE, then FOCUS, then BANNER, taking the first
         // with a non-empty URL.
@@ -674,9 +682,9 @@ public class ArticleDetailFragment extends Fragment {
                 layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = 0;
                 mArticleCoverLayout.setLayoutParams(layoutParams);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mArticleCoverBackgroundImageView.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coverView.getLayoutParams();
                 params.height = CommonUtils.dpToPx(215);
-                mArticleCoverBackgroundImageView.setLayoutParams(params);
+                coverView.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams replaceParams = (RelativeLayout.LayoutParams) mArticleCoverReplaceMentImageView.getLayoutParams();
                 replaceParams.height = CommonUtils.dpToPx(215);
