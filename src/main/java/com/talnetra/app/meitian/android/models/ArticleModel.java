@@ -473,11 +473,11 @@ public class ArticleModel extends BaseModel {
 			if (getComments().size() == 0 || !fromEnd) {
 				ArticleTask.getComments(id, 0L,
 						type.getRequestNumEachTime(),
-						type.getArticleType(), commentSuccessListener);
+						type.getArticleType(), commentSuccessListener, errorListener);
 			} else {
 				ArticleTask.getComments(id, type.getNext(),
 						type.getRequestNumEachTime(),
-						type.getArticleType(), commentSuccessListener);
+						type.getArticleType(), commentSuccessListener, errorListener);
 			}
 		}
 	}

@@ -209,7 +209,8 @@ public class ArticleTask extends BaseTask {
 
     public static void getComments(String articleId, long offset, int size,
                                    String extraFilter,
-                                   Response.Listener<JSONObject> successListener) {
+                                   Response.Listener<JSONObject> successListener,
+                                   Response.ErrorListener errorListener) {
 
         Uri.Builder requestUri = Uri.parse(REQUEST_URL).buildUpon();
         requestUri.path(REQUEST_API_VERSION + API_ARTICLE_COMMENTS);
@@ -220,7 +221,7 @@ public class ArticleTask extends BaseTask {
         requestUri.appendQueryParameter(PARAM_LIMIT, String.valueOf(size));
 
         JsonObjectRequest getCommentRequest = new JsonObjectUTF8Request(requestUri.build().toString(), null,
-                successListener, MeiTianVolleyQueue.getErrorListener());
+                successListener, errorListener);
         MeiTianVolleyQueue.getInstance().addToRequestQueue(getCommentRequest);
     }
 

@@ -138,6 +138,22 @@ public class OldFamilyTest {
                 break;
             }
         }
+        // offline, a failed fetch is answered, and the next fetch on that model goes out again
+        System.setProperty("http.proxyPort", "1");
+        for (int i = 0; i < 2; i++) {
+            final String[] error = new String[1];
+            ArticleModel.getArticleModel("byArticle", "gone").fetchComments("gone", new BaseModel.Listener() {
+                public void onSuccess(Object object) {
+                    throw new AssertionError("answered");
+                }
+
+                public void onError(int errorCode, String errorMsg) {
+                    error[0] = String.valueOf(errorMsg);
+                }
+            });
+            waitUntil(() -> error[0] != null);
+        }
+        TestBackend.start();
         final List<Comment> comments = ArticleModel.getArticleModel("byArticle", withComments.getArticle().getArticleId()).getComments();
         ArticleCommentActivity screen = Robolectric.buildActivity(ArticleCommentActivity.class,
                 with(ArticleCommentActivity.class, "article", withComments)).setup().get();
