@@ -94,6 +94,8 @@ public class ReportPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     photos.remove(holder.getLayoutPosition());
                     notifyItemRemoved(holder.getLayoutPosition());
+                    // The count stays at three, so an add cell takes the freed last place.
+                    notifyItemInserted(MAX_ITEM_COUNT - 1);
                 }
             });
         }
