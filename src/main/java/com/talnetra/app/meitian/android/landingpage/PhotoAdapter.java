@@ -70,6 +70,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         public void onClick(View v) {
                             photos.remove(holder.getLayoutPosition());
                             notifyItemRemoved(holder.getLayoutPosition());
+                            // From three photos the count stays at three: the add button takes
+                            // the freed last slot.
+                            if (photos.size() == 2) {
+                                notifyItemInserted(2);
+                            }
                             listener.onPhotoRemoved();
                         }
                     });
