@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.talnetra.app.meitian.android.R;
 import com.talnetra.app.meitian.android.TestBackend;
 import com.talnetra.app.meitian.android.account.AccountLoginActivity;
@@ -34,6 +35,7 @@ import com.talnetra.app.meitian.android.models.datamodels.Entity;
 import com.talnetra.app.meitian.android.home.AppStartTest;
 import com.talnetra.app.meitian.android.models.UserSession;
 import com.talnetra.app.meitian.android.models.datamodels.User;
+import com.talnetra.app.meitian.android.stats.StatsLogger;
 import com.talnetra.app.meitian.android.util.IntentHelper;
 import com.talnetra.app.meitian.android.util.PresetEntities;
 
@@ -44,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -224,8 +228,17 @@ public class LandingPageTest {
         Intent intent = deepLink(90, "ch-travel");
         assertEquals(ParentEntityDetailActivity.class.getName(), intent.getComponent().getClassName());
         // a page left before its channel arrives takes the late answer quietly
-        Robolectric.buildActivity(ParentEntityDetailActivity.class, intent).create().start().resume().pause().stop().destroy();
+        StatsLogger.getInstance().flush();
+        ActivityController<ParentEntityDetailActivity> left = Robolectric.buildActivity(ParentEntityDetailActivity.class, intent)
+                .create().start().resume().pause().stop();
         Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        left.destroy();
+        // the second the page stood paused is not counted as viewing time
+        ArrayNode records = ReflectionHelpers.getField(StatsLogger.getInstance(), "records");
+        JsonNode dwell = records.get(records.size() - 1);
+        assertEquals("entity.dwell_time", dwell.path("key").asText());
+        assertEquals(0, dwell.path("value").path("dwellTime").asInt());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ParentEntityDetailActivity activity = Robolectric.buildActivity(ParentEntityDetailActivity.class, intent).setup().get();
         waitUntil(() -> activity.entity.isValidEntity());
