@@ -44,6 +44,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
     private final AspectRatioFrameLayout aspectFrame;
     private ImageView loadingView;
     private boolean needsPrepare;
+    private boolean retried;
     private long resumePosition;
     public PlaybackController controller;
     private Entity entity;
@@ -405,6 +406,7 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
                 break;
             case ExoPlayer.STATE_READY:
                 text.append("ready");
+                retried = false;
                 loadingView.setVisibility(View.GONE);
                 break;
             default:
@@ -416,9 +418,11 @@ public class VideoPlayer implements AudioCapabilitiesReceiver.Listener, VideoPla
 
     @Override
     public void onError(Exception e) {
-        // When the network is available, the player is rebuilt at its current position. When it is
-        // not, a toast is shown and the player is marked for prepare on the next attempt.
-        if (NetWorkUtil.isNetworkConnected()) {
+        // When the network is available, the player is rebuilt at its current position, once until
+        // it is ready again. Otherwise a toast is shown and the player is marked for prepare on the
+        // next attempt.
+        if (NetWorkUtil.isNetworkConnected() && !retried) {
+            retried = true;
             reattach();
         } else {
             ToastHelper.showResource(R.string.net_error, false);

@@ -1,5 +1,6 @@
 package com.talnetra.app.meitian.android.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.talnetra.app.meitian.android.viewholders.VideoViewHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -44,6 +46,12 @@ public class VideoTabTest {
         session.setAccessible(true);
         VideoPlayer player = (VideoPlayer) session.get(row);
         assertTrue(player.controller.getPlayerControl().isPlaying());
+        // a stream that keeps failing is tried again once, then the error shows
+        int toasts = ShadowToast.shownToastCount();
+        player.onError(new Exception("broken"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        player.onError(new Exception("broken"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         activity.findViewById(R.id.btn_home).performClick();
         assertFalse(player.controller.getPlayerControl().isPlaying());
