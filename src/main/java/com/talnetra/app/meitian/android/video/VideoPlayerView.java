@@ -103,8 +103,9 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     case KeyEvent.KEYCODE_SPACE:
+                        if (player == null) return true;
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            togglePlayPause();
+                            player.setPlayWhenReady(!player.getPlayWhenReady());
                         }
                         return true;
                     // Releasing the key jumps seekSeconds (120 s), while any other action, such as
