@@ -18,7 +18,7 @@ import java.util.List;
 public final class SearchKeywordModel {
     public boolean loading;
     private ObjectCallback<JsonNode> loadCallback;
-    KeywordCallback listener;
+    public KeywordCallback listener;
     public final List<String> hotKeywords;
     public final List<String> recentKeywords;
 

@@ -27,7 +27,7 @@ public final class SearchKeywords
     public final List<String> recentKeywords;
 
     //回调
-    SearchKeywordsCallback listener;
+    public SearchKeywordsCallback listener;
     //是否正在加载
     public boolean loading;
 

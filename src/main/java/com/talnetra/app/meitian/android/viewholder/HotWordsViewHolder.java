@@ -168,10 +168,11 @@ public class HotWordsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A new listener object is set on the model on every bind, then a fetch starts.
+     * A new listener object is set on the model on every bind, then a fetch starts. It also answers
+     * the listener it replaces, so a holder bound earlier in the same fetch re-renders too.
      */
     private void loadHotWords() {
-        SearchKeywordModel.getInstance().setListener(new HotWordsRefreshListener(this));
+        SearchKeywordModel.getInstance().setListener(new HotWordsRefreshListener(this, SearchKeywordModel.getInstance().listener));
         SearchKeywordModel.getInstance().fetch();
     }
 }

@@ -154,14 +154,18 @@ public class HotWordHolder extends RecyclerView.ViewHolder {
 
     /**
      * The shared SearchKeywords instance holds one callback, cleared after its first result. A
-     * later bind replaces it.
+     * later bind replaces it, and answers the one it replaced too.
      */
     private void loadWords(){
+        final SearchKeywordsCallback previous = SearchKeywords.getInstance().listener;
         SearchKeywords.getInstance().setListener(new SearchKeywordsCallback() {
             @Override
             public void onResult(boolean success, boolean refreshed, String errorDescription) {
                 // Renders whether or not either keyword load succeeded.
                 renderWords();
+                if (previous != null) {
+                    previous.onResult(success, refreshed, errorDescription);
+                }
                 SearchKeywords.getInstance().setListener(null);
             }
         });
