@@ -52,6 +52,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
     PlayerController player;
     private long playbackPosition;
     private boolean needsPrepare;
+    private boolean retried;
 
 
     private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver audioManager;
@@ -400,6 +401,7 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
                 break;
             case 4:
                 text += "ready";
+                retried = false;
                 loadingView.setVisibility(View.GONE);
                 break;
             default:
@@ -411,9 +413,11 @@ public class VideoPlayerView implements com.google.android.exoplayer.audio.Audio
 
     @Override
     public void onPlayerError(Exception e) {
-        // When online, the player is rebuilt at its current position. When offline, needsPrepare
-        // forces prepare() on the next preparePlayer, and the controls are shown.
-        if (NetworkUtils.isNetworkConnected()) {
+        // When online, the player is rebuilt at its current position, once until it is ready again.
+        // Otherwise needsPrepare forces prepare() on the next preparePlayer, and the controls are
+        // shown.
+        if (NetworkUtils.isNetworkConnected() && !retried) {
+            retried = true;
             retryPlayback();
         } else {
             ToastHelper.showResource(R.string.net_error, false);
